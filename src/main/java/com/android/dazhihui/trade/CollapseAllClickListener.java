@@ -1,0 +1,25 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+final class CollapseAllClickListener
+    implements android.view.View.OnClickListener
+{
+
+    CollapseAllClickListener(TradeMenu trademenu)
+    {
+       tradeMenu = trademenu;
+    }
+
+    public void onClick(View v)
+    {
+        long packedPosition = tradeMenu.menuList.getExpandableListPosition(tradeMenu.menuList
+                .getFirstVisiblePosition());
+        int groupPosition = ExpandableListView
+                .getPackedPositionGroup(packedPosition);
+        tradeMenu.menuList.collapseGroup(groupPosition);
+    }
+
+    final TradeMenu tradeMenu;
+}

@@ -1,0 +1,20 @@
+package com.android.dazhihui.trade.fund;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+final class CashAppointmentDateListener implements DatePickerDialog.OnDateSetListener {
+    final CashAppointment appointment;
+
+    CashAppointmentDateListener(CashAppointment appointment) {
+        this.appointment = appointment;
+    }
+
+    @Override
+    public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        this.appointment.year = year;
+        this.appointment.month = month;
+        this.appointment.day = dayOfMonth;
+        CashAppointment.updateDateDisplay(this.appointment);
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+final class CashBaoPlainSubmitListener implements View.OnClickListener {
+   final CashBaoHandler owner;
+
+   CashBaoPlainSubmitListener(CashBaoHandler handler) {
+      this.owner = handler;
+   }
+
+   public final void onClick(View view) {
+      CashBaoHandler.access$600(this.owner);
+   }
+}

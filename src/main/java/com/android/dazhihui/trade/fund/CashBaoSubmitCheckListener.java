@@ -1,0 +1,26 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+import java.util.Hashtable;
+
+final class CashBaoSubmitCheckListener implements View.OnClickListener {
+   final CashBaoHandler owner;
+
+   CashBaoSubmitCheckListener(CashBaoHandler handler) {
+      this.owner = handler;
+   }
+
+   public final void onClick(View view) {
+      Hashtable data = CashBaoHandler.access$200(this.owner);
+      if(data != null && !data.isEmpty()) {
+         if(this.owner.amountEdit.getText().toString().equals("")) {
+            this.owner.showAlertDialog("\t\t请输入赎回份额！");
+         } else {
+            CashBaoHandler.access$600(this.owner);
+         }
+      } else {
+         this.owner.showAlertDialog("\t\t无数据！");
+      }
+   }
+}

@@ -1,0 +1,11 @@
+package com.android.dazhihui.trade.fund;
+
+import com.android.dazhihui.trade.risk.TradePacket;
+
+public class ElectronSgin extends CashBaoQuirys {
+	@Override
+	protected final TradePacket prepareRequest(TradePacket request) {
+		return request;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+final class EntrustNewDialogCancel implements DialogInterface.OnClickListener {
+
+    EntrustNewDialogCancel(final EntrustNew owner) {
+        outer = owner;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Close the dialog.
+        return;
+    }
+
+    final EntrustNew outer;
+}

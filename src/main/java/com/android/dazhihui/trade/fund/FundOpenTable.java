@@ -1,0 +1,282 @@
+package com.android.dazhihui.trade.fund;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.trade.TradeLogin;
+import com.android.dazhihui.trade.risk.TradeDict;
+import com.android.dazhihui.trade.risk.TradePacket;
+import com.android.dazhihui.trade.risk.TradePacket2;
+import com.android.dazhihui.view.SearchStockScreen;
+import com.android.dazhihui.widget.CustomTitle;
+import com.android.dazhihui.widget.TableLayoutTrade;
+import com.weltevik.dzh.R;
+
+import java.lang.reflect.Array;
+
+public class FundOpenTable extends WindowsManager {
+   private TableLayoutTrade tradeTable;
+   private CustomTitle titleBar;
+   protected TradePacket response;
+   private int pageSize7;
+   private int startRow;
+   private int lastStartRow;
+   private byte sortMode;
+   private String[] columnTitles;
+   private String[] columnKeys;
+   protected boolean autoRefresh;
+   protected int rowCount;
+   protected int sessionCount;
+   protected int totalCount;
+   public String[][] rows;
+   public int[][] rowColors;
+   private boolean timedOut;
+   private boolean needsReload;
+
+   public FundOpenTable() {
+      this.pageSize7 = AppGlobals.queueLimit;
+      this.startRow = 0;
+      this.lastStartRow = 0;
+      this.sortMode = (byte)1;
+      this.columnTitles = TradeLogin.fundAccountHeaders;
+      this.columnKeys = TradeLogin.fundAccountKeys;
+      this.autoRefresh = true;
+      this.rowCount = 0;
+      this.sessionCount = 0;
+      this.totalCount = 0;
+      this.rows = (String[][])null;
+      this.rowColors = (int[][])null;
+      this.timedOut = false;
+      this.needsReload = false;
+   }
+
+   private void requestPage(boolean disableAutoRefresh) {
+      TradePacket request = TradeDict.buildQuery("11926").put("1206", startRow).put("1277", pageSize7);
+      TradePacket2 packet = new TradePacket2(request.getBytes());
+      sendRequestIf(disableAutoRefresh, new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId), 2);
+      this.needsReload = true;
+   }
+
+   @Override
+   public final void initLayout() {
+      this.screenId = 3056;
+      this.setContentView(R.layout.trade_entrustable_taday);
+      this.titleBar = (CustomTitle)this.findViewById(R.id.mainmenu_upbar);
+      this.titleBar.setTitleText("基金账户");
+      this.tradeTable = (TableLayoutTrade)this.findViewById(R.id.entrustable_tableLayout);
+      this.tradeTable.setHeaders(this.columnTitles);
+      this.tradeTable.prepareColumns();
+      this.tradeTable.setFixedHeader(this.columnTitles[0]);
+      this.tradeTable.resetRows();
+      this.requestPage(true);
+   }
+
+   @Override
+   public final void onOptionItem(int itemId) {
+      switch(itemId) {
+      case R.id.bargaintableh_menuitem1:
+         this.onSwipeLeft();
+      default:
+      }
+   }
+
+   @Override
+   public final void buildOptionsMenu(Menu menu) {
+   }
+
+   @Override
+   public final void onTapEvent(MotionEvent event) {
+   }
+
+   @Override
+   public final void onPacketReceived(NetworkResponse response) {
+      TableLayoutTrade.noOpStatic();
+      TradePacket2[] packets = response.getPackets();
+      if(response.getRequestCode() != -1369) {
+         Toast toastMsg;
+         if(packets == null) {
+            toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
+            toastMsg.setGravity(17, 0, 0);
+            toastMsg.show();
+         } else {
+            if(response.getRequestCode() == 2) {
+               if(packets == null) {
+                  toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
+                  toastMsg.setGravity(17, 0, 0);
+                  toastMsg.show();
+                  return;
+               }
+
+               TradePacket packet = TradePacket.parse(packets[0].getData());
+               if(!packet.isSuccess()) {
+                  this.showAlertDialog(packet.getMessage());
+                  return;
+               }
+
+               this.rowCount = packet.getRowCount();
+               if(this.rowCount == 0) {
+                  this.tradeTable.showEmptyMessage("-无记录-");
+                  this.tradeTable.postInvalidate();
+                  return;
+               }
+
+               this.rows = (String[][])Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
+               this.rowColors = (int[][])Array.newInstance(Integer.TYPE, new int[]{this.rowCount, this.columnTitles.length});
+               if(this.rowCount > 0) {
+                  this.totalCount = packet.getInt("1289");
+                  String[][] cells = (String[][])Array.newInstance(String.class, new int[]{this.rowCount, this.columnTitles.length});
+                  this.rows = cells;
+
+                  for(int i = 0; i < this.rowCount; ++i) {
+                     for(int col = 0; col < this.columnTitles.length; ++col) {
+                        try {
+                           cells[i][col] = packet.getString(i, this.columnKeys[col]).trim();
+                        } catch (Exception ex) {
+                           cells[i][col] = "-";
+                        }
+                     }
+                  }
+
+                  this.response = packet;
+
+                  for(int i = 0; i < this.rowCount; ++i) {
+                     this.rowColors[i][0] = TradeDict.toCloseFlag(0);
+
+                     for(int col = 1; col < this.columnTitles.length; ++col) {
+                        this.rowColors[i][col] = TradeDict.toCloseFlag(col);
+                     }
+                  }
+
+                  this.tradeTable.setTotalRows(this.totalCount);
+                  this.tradeTable.setStartRow(this.startRow);
+                  this.tradeTable.setColumnKeys(this.columnKeys);
+                  this.tradeTable.addRows(cells, this.rowColors);
+                  this.tradeTable.refreshRows();
+                  if(this.startRow != this.lastStartRow) {
+                     if(this.startRow > this.lastStartRow) {
+                        if(this.tradeTable.getRowCount() >= 50) {
+                           this.tradeTable.onPageForward();
+                        }
+                     } else {
+                        this.tradeTable.onPageBackward();
+                     }
+                  }
+
+                  this.lastStartRow = this.startRow;
+               }
+            }
+
+            this.needsReload = false;
+         }
+      }
+   }
+
+   @Override
+   public final void initData() {
+      if(this.timedOut) {
+         Toast toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
+         toast.setGravity(17, 0, 0);
+         toast.show();
+         this.timedOut = false;
+      }
+
+      if(this.tradeTable != null) {
+         this.tradeTable.postInvalidate();
+      }
+
+   }
+
+   @Override
+   public final void releaseResources() {
+   }
+
+   @Override
+   public final void onNetworkUnavailable() {
+      if(this.needsReload) {
+         this.timedOut = true;
+         this.needsReload = false;
+      }
+
+   }
+
+   @Override
+   public final void onModeChanged(int newMode) {
+      if(newMode == 2) {
+         if(this.startRow != 0) {
+            this.unregisterRequest(this.pendingRequest);
+            this.pageSize7 = 10;
+            if(this.tradeTable.getFirstRowNumber() - this.pageSize7 > 0) {
+               this.startRow = this.tradeTable.getFirstRowNumber() - this.pageSize7;
+            } else {
+               this.startRow = 0;
+            }
+
+            this.requestPage(false);
+         }
+      } else if(newMode == 3 && this.tradeTable.getRows() != null && this.tradeTable.hasMoreRows()) {
+         this.unregisterRequest(this.pendingRequest);
+         this.startRow = this.tradeTable.getLastRowNumber() + 1;
+         this.pageSize7 = 10;
+         this.requestPage(false);
+      }
+
+      this.needsReload = true;
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      if(keyCode == 84) {
+         this.startScreen(SearchStockScreen.class);
+      }
+
+      return super.onKeyDown(keyCode, event);
+   }
+
+   @Override
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
+      return super.onKeyUp(keyCode, event);
+   }
+
+   @Override
+   public boolean onTouchEvent(MotionEvent event) {
+      return false;
+   }
+
+   @Override
+   public final boolean isLoginRequired() {
+      return false;
+   }
+
+   @Override
+   public final void onSwipeLeft() {
+      if(this.rowCount != 0) {
+         int index = this.tradeTable.getSelectedIndex();
+         int size = this.tradeTable.getRowCount();
+         if(index >= 0 && index < size) {
+            String[] rowData = (String[])this.tradeTable.getRows().get(index);
+            StringBuffer sb = new StringBuffer();
+
+            for(int i = 0; i < rowData.length; ++i) {
+               String data = rowData[i];
+               if(data == null) {
+                  data = "-";
+               }
+
+               sb.append("\n").append(this.columnTitles[i]).append(": ").append(data);
+            }
+
+            Bundle extras = new Bundle();
+            extras.putString("str", sb.toString());
+            this.startScreenWithExtras(TradeText.class, extras);
+         }
+      }
+
+   }
+}

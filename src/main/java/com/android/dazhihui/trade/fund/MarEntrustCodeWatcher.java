@@ -1,0 +1,35 @@
+package com.android.dazhihui.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+
+final class MarEntrustCodeWatcher implements TextWatcher {
+    final MarEntrust entrust;
+
+    MarEntrustCodeWatcher(MarEntrust entrust) {
+        this.entrust = entrust;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() == 6) {
+            this.entrust.stockCode = s.toString();
+            this.entrust.isNetworkAvailable();
+            ((InputMethodManager) this.entrust.getSystemService("input_method")).hideSoftInputFromWindow(this.entrust.stockCodeEdit.getWindowToken(), 0);
+            return;
+        }
+        MarEntrust.access$2100(this.entrust);
+        MarEntrust.access$2200(this.entrust);
+        MarEntrust.access$2300(this.entrust);
+        MarEntrust.access$2400(this.entrust);
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+}

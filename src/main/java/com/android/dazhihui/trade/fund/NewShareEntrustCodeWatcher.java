@@ -1,0 +1,40 @@
+package com.android.dazhihui.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+
+final class NewShareEntrustCodeWatcher implements TextWatcher
+{
+    final NewShareEntrust newShareEntrust;
+
+    NewShareEntrustCodeWatcher(NewShareEntrust newshareentrust)
+    {
+        newShareEntrust = newshareentrust;
+    }
+
+    public final void afterTextChanged(Editable editable)
+    {
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        if (charsequence.length() == 6)
+        {
+            newShareEntrust.stockCode = charsequence.toString();
+            newShareEntrust.queryStockInfo();
+            InputMethodManager inputmethodmanager = (InputMethodManager)newShareEntrust.getSystemService("input_method");
+            inputmethodmanager.hideSoftInputFromWindow(newShareEntrust.stockCodeEt.getWindowToken(), 0);
+        } else
+        {
+            newShareEntrust.clearStockInfo();
+            newShareEntrust.clearBalance();
+            newShareEntrust.clearCanNum();
+            newShareEntrust.clearPrices();
+        }
+    }
+}

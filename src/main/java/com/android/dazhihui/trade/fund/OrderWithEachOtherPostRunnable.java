@@ -1,0 +1,17 @@
+package com.android.dazhihui.trade.fund;
+
+final class OrderWithEachOtherPostRunnable implements Runnable {
+
+    final OrderWithEachOtherEntrust owner;
+    private final String text;
+
+    OrderWithEachOtherPostRunnable(OrderWithEachOtherEntrust owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.handleText(this.text);
+    }
+}

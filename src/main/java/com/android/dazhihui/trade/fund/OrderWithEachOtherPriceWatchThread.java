@@ -1,0 +1,35 @@
+package com.android.dazhihui.trade.fund;
+
+import android.util.Log;
+
+final class OrderWithEachOtherPriceWatchThread extends Thread {
+
+    final OrderWithEachOtherEntrust owner;
+    public int ticks = 0;
+    public boolean watching = false;
+    public boolean changed = false;
+    public int elapsed = 0;
+    public boolean paused = false;
+
+    OrderWithEachOtherPriceWatchThread(OrderWithEachOtherEntrust owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        while (!this.owner.destroyed) {
+            // on the fourth half-second tick, flag a value that differs from the last one taken
+            if (this.watching && this.ticks == 4 && !this.owner.pendingSerial.equals(this.owner.pendingName)) {
+                this.changed = true;
+                this.owner.pendingName = this.owner.pendingSerial;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Log.e("OrderWithEachOtherEntrust", e.toString());
+            }
+            this.ticks++;
+            this.elapsed++;
+        }
+    }
+}

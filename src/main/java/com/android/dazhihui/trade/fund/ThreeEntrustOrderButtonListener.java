@@ -1,0 +1,23 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+final class ThreeEntrustOrderButtonListener implements View.OnClickListener {
+	final ThreeEntrust entrust;
+
+	ThreeEntrustOrderButtonListener(ThreeEntrust entrust) {
+		this.entrust = entrust;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (this.entrust.codeEdit.getText().length() == 0 || this.entrust.priceEdit.getText().length() == 0
+				|| this.entrust.quantityEdit.getText().length() == 0) {
+			this.entrust.performAction(0);
+		} else if (this.entrust.codeEdit.getText().length() != 6) {
+			this.entrust.performAction(1);
+		} else {
+			ThreeEntrust.access$400(this.entrust);
+		}
+	}
+}

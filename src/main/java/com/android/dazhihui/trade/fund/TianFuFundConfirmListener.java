@@ -1,0 +1,17 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+final class TianFuFundConfirmListener implements DialogInterface.OnClickListener {
+	final TianFuFundEntrust entrust;
+
+	TianFuFundConfirmListener(TianFuFundEntrust entrust) {
+		this.entrust = entrust;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		TianFuFundEntrust.access$600(this.entrust);
+		TianFuFundEntrust.access$500(this.entrust);
+	}
+}

@@ -1,0 +1,23 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class Transfer2SelectListener implements AdapterView.OnItemSelectedListener {
+   final Transfer2 transfer2;
+
+   Transfer2SelectListener(Transfer2 transfer2) {
+      this.transfer2 = transfer2;
+   }
+
+   @Override
+   public void onItemSelected(AdapterView parent, View view, int position, long id) {
+      this.transfer2.clearInputs();
+      this.transfer2.loadAccounts();
+      Transfer2.reloadAccounts(this.transfer2);
+   }
+
+   @Override
+   public void onNothingSelected(AdapterView parent) {
+   }
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class TransferTypeSelectListener implements AdapterView.OnItemSelectedListener {
+	final Transfer transfer;
+
+	TransferTypeSelectListener(Transfer transfer) {
+		this.transfer = transfer;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+		Transfer.access$000(this.transfer);
+		this.transfer.typeIndex = position;
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView<?> adapterView) {
+	}
+}

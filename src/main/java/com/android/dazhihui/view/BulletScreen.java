@@ -1,0 +1,189 @@
+package com.android.dazhihui.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.db.PreferenceStore;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.util.Functions;
+import com.weltevik.dzh.R;
+
+public class BulletScreen extends WindowsManager {
+	String dialogTitle;
+	int screenId3;
+
+	@Override
+	public final void initLayout() {
+		screenId = 101;
+		setContentView(R.layout.bullet_layout);
+		screenId3 = getIntent().getExtras().getInt("screenId");
+		dialogTitle = "示例公司公告";
+		if (savedState == null) {
+			if ((screenId3 != 5 && screenId3 != 10)
+					|| (AppGlobals.lastMessage != null && !AppGlobals.lastMessage.equals(""))) {
+				showDialog(screenId3);
+			} else {
+				onDialogButton(0);
+			}
+		}
+	}
+
+	@Override
+	public final void onOptionItem(int item) {
+	}
+
+	@Override
+	public final void buildOptionsMenu(Menu menu) {
+	}
+
+	@Override
+	public final void onPacketReceived(NetworkResponse packet) {
+	}
+
+	@Override
+	public final void initData() {
+	}
+
+	@Override
+	public final void releaseResources() {
+	}
+
+	@Override
+	public final void onNetworkUnavailable() {
+	}
+	
+	public final void onDialogButton(int view) {
+		if (view == 0) {
+			if (screenId3 == 0 || screenId3 == 10 || screenId3 == 5) {
+				if (AppGlobals.loadState != 0) {
+					if (AppGlobals.loadState == 1) {
+						startScreen(StockMineListScreen.class);
+					} else if (AppGlobals.loadState == 8) {
+						PreferenceStore localPreferenceStore = new PreferenceStore(
+								this);
+						AppGlobals.stockPondIndex = localPreferenceStore
+								.readValue("TABLE_F10");
+						localPreferenceStore.close();
+						Functions.openUrlOrScreen(
+								this,
+								null,
+								"http://mnews.portal.example/wap/news/news/qs/index.html",
+								null);
+					} else if (AppGlobals.loadState == 2) {
+						Bundle localBundle = new Bundle();
+						localBundle.putInt("screenId", 20000);
+						startScreenWithExtras(CashRankingScreen.class,
+								localBundle);
+					} else if (AppGlobals.loadState == 3) {
+						new Bundle();
+						Bundle localBundle = new Bundle();
+						localBundle.putInt("screenId", 1110);
+						startScreenWithExtras(StockListScreen.class, localBundle);
+					} else if (AppGlobals.loadState == 4) {
+						Bundle localBundle = new Bundle();
+						localBundle.putInt("screenId", 1200);
+						startScreenWithExtras(StockListScreen.class,
+								localBundle);
+					} else if (AppGlobals.loadState == 5) {
+						Bundle localBundle = new Bundle();
+						localBundle.putInt("screenId", 5001);
+						startScreenWithExtras(WorldMarketScreen.class,
+								localBundle);
+					}else {
+						startScreen(MainMenuScreen.class);
+					}
+
+				} else {
+					startScreen(MainMenuScreen.class);
+				}
+				finish();
+				AppGlobals.syncQueue.remove(this);
+			} else if (screenId3 == 1 || screenId3 == 2) {
+				Uri localUri = Uri.parse(AppGlobals.marketSubtitle);
+				Intent localIntent = new Intent("android.intent.action.VIEW",
+						localUri);
+				startActivity(localIntent);
+				finish();
+				AppGlobals.syncQueue.remove(this);
+			} else if (screenId3 == 3) {
+				finish();
+				AppGlobals.syncQueue.remove(this);
+			}
+		} else {
+			if (screenId3 == 1 ) {
+				if (AppGlobals.lastNotice == null) {
+					startScreen(MainMenuScreen.class);
+				} else {
+					AppGlobals.lastMessage = AppGlobals.lastNotice;
+					AppGlobals.lastNotice = null;
+					Bundle localBundle = new Bundle();
+					localBundle.putInt("screenId", 5);
+					startScreenWithExtras(BulletScreen.class, localBundle);
+				}
+			}
+			finish();
+			AppGlobals.syncQueue.remove(this);
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		String str1 = null;
+		String str2 = null;
+		AlertDialog localAlertDialog = null;
+		switch (id) {
+		case 0:
+		case 3:
+		case 10:
+			str2 = getString(R.string.confirm);
+			str1 = getString(R.string.quit);
+			break;
+		case 1:
+		case 2:
+			dialogTitle = getString(R.string.gonggao);
+			str2 = "升级";
+			str1 = getString(R.string.cancel);
+			break;
+		}
+		if ((id == 1) || (id == 2)) {
+			localAlertDialog = new AlertDialog.Builder(this)
+					.setTitle(dialogTitle).setMessage(AppGlobals.lastMessage)
+					.setPositiveButton(str2, new PositiveListener(this))
+					.setNegativeButton(str1, new NegativeListener(this))
+					.setOnCancelListener(new CancelListener(this)).create();
+		} else if (id == 10) {
+			if (AppGlobals.lastMessage == null) {
+				onDialogButton(0);
+			} else if (AppGlobals.lastMessage.equals("")) {
+				onDialogButton(0);
+			} else {
+				localAlertDialog = new AlertDialog.Builder(this)
+						.setTitle(dialogTitle).setMessage(AppGlobals.lastMessage)
+						.setPositiveButton(str2, new ConfirmListener(this))
+						.create();
+			}
+		} else {
+			str2 = getString(R.string.confirm);
+			localAlertDialog = new AlertDialog.Builder(this)
+					.setTitle(dialogTitle)
+					.setMessage(AppGlobals.lastMessage)
+					.setPositiveButton(str2, new OkListener(this))
+					.setOnCancelListener(
+							new DismissListener(this)).create();
+		}
+		return localAlertDialog;
+	}
+
+	// 处理保存活动状态事件。
+	@Override
+	protected void onSaveInstanceState(Bundle savedStateForTemp) {
+		super.onSaveInstanceState(savedStateForTemp);
+	}
+
+}

@@ -1,0 +1,695 @@
+package com.android.dazhihui.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.android.dazhihui.Globe;
+import com.android.dazhihui.WarnActivity;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.chart.MenuGroup;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.net.PacketReader;
+import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.net.RequestPacket2;
+import com.android.dazhihui.storage.PreferenceStore;
+import com.android.dazhihui.util.Functions;
+import com.weltevik.dzh.R;
+
+import java.util.Random;
+
+public class RegisterScreen extends WindowsManager {
+	EditText accountField;
+	EditText accountEdit;
+	private Button accountLoginButton;
+	private Button accountRegisterButton;
+	private Button exitButton;
+	EditText passwordEdit;
+	EditText passwordField;
+	private Button registerButton;
+	int retryFlag = 0;
+	int screenStep;
+	Button smsSendButton;
+	EditText smsCodeEdit;
+	Button smsVerifyButton;
+	PreferenceStore settingsStore;
+	private TextView ddeView;
+	private TextView fxjView;
+	private TextView gpcView;
+	private TextView bsView;
+	private TextView hjncView;
+	private TextView levelView;
+	private TextView pointsView;
+	private TextView nicknameView;
+	private TextView lv2ShView;
+	private TextView lv2View;
+	private TextView wmzsView;
+	private TextView whscView;
+	private TextView ggscView;
+	private TextView zbView;
+	private TextView jdtjView;
+	private TextView yjView;
+	private TextView zjjgView;
+	private TextView usernameView;
+	String userId="";
+	String userName="";
+	String password="";
+
+	private void showRegisterListLayout() {
+		this.screenStep = 3;
+		setContentView(R.layout.registerlist_layout);
+		findViewById(R.id.registerlist_upbar);
+		this.zjjgView = (TextView) findViewById(R.id.rl_tx_zjjg);
+		this.yjView = (TextView) findViewById(R.id.rl_tx_yj);
+		this.jdtjView = (TextView) findViewById(R.id.rl_tx_jdtj);
+		this.zbView = (TextView) findViewById(R.id.rl_tx_zb);
+		this.ggscView = (TextView) findViewById(R.id.rl_tx_ggsc);
+		this.whscView = (TextView) findViewById(R.id.rl_tx_whsc);
+		this.wmzsView = (TextView) findViewById(R.id.rl_tx_wmzs);
+		this.lv2View = (TextView) findViewById(R.id.rl_tx_lv2);
+		this.lv2ShView = (TextView) findViewById(R.id.rl_tx_lv2_sh);
+		this.nicknameView = (TextView) findViewById(R.id.rl_tx_hm);
+		this.pointsView = (TextView) findViewById(R.id.rl_tx_jf);
+		this.levelView = (TextView) findViewById(R.id.rl_tx_lv);
+		this.bsView = (TextView) findViewById(R.id.rl_tx_bs);
+		this.hjncView = (TextView) findViewById(R.id.rl_tx_hjnc);
+		this.usernameView = (TextView) findViewById(R.id.rl_tx_yhm);
+		this.gpcView = (TextView) findViewById(R.id.rl_tx_gpc);
+		this.ddeView = (TextView) findViewById(R.id.rl_tx_dde);
+		this.fxjView = (TextView) findViewById(R.id.rl_tx_fxj);
+		TableRow gpcRow = (TableRow) findViewById(R.id.rl_row_gpc);
+		if (Globe.hasCache) {
+			gpcRow.setVisibility(TableRow.VISIBLE);
+		} else {
+			gpcRow.setVisibility(TableRow.INVISIBLE);
+		}
+	}
+
+	private void showWord2Layout() {
+		this.screenStep = 4;
+		setContentView(R.layout.register_word2_layout);
+		findViewById(R.id.rgww_upbar);
+		Button word2Button = (Button) findViewById(R.id.rgww_btn1);
+		TextView phoneText = (TextView) findViewById(R.id.rgww_tv2);
+		phoneText.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
+		phoneText.setTextSize(Globe.maxItems);
+		phoneText.setText(Globe.deviceId);
+		phoneText.setTextColor(-3897841);
+		word2Button.setOnClickListener(new Word2ButtonListener(this));
+		((ImageView) findViewById(R.id.rgww_btn2)).setOnClickListener(new 
+				RegisterServiceCallClickListener(this));
+		findViewById(R.id.rgww_button);
+	}
+	/**
+	 * 请输入账号和密码
+	 */
+	private void showAccountLoginLayout() {
+		this.screenStep = 5;
+		setContentView(R.layout.register_accountlogin);
+		this.accountEdit = (EditText) findViewById(R.id.regaccunt_et1);
+		this.passwordEdit = (EditText) findViewById(R.id.regaccunt_et2);
+		this.accountLoginButton = (Button) findViewById(R.id.regaccunt_btn1);
+		this.accountRegisterButton = (Button) findViewById(R.id.regaccunt_btn2);
+		((TextView) findViewById(R.id.regaccunt_txt5)).setText(Functions.getCachedString(3));
+		((ImageView) findViewById(R.id.regaccunt_btn8)).setOnClickListener(new 
+				RegisterPhoneCallClickListener(this));
+		CheckBox saveBox = (CheckBox) findViewById(R.id.regaccunt_cb2);
+		if(Globe.timeoutMs == 1) {
+			saveBox.setChecked(false);
+		}else {
+			saveBox.setChecked(true);
+		}
+		CheckBox autoLoginBox = (CheckBox) findViewById(R.id.regaccunt_cb);
+		if(Globe.errorCode == 1) {
+			autoLoginBox.setChecked(false);
+		}else {
+			autoLoginBox.setChecked(true);
+			saveBox.setChecked(true);
+			Globe.timeoutMs = 0;
+		}
+		saveBox.setOnCheckedChangeListener(new AccountSaveCheckListener(this, autoLoginBox, saveBox));
+		autoLoginBox.setOnCheckedChangeListener(new AccountAutoLoginCheckListener(this, saveBox));
+		this.accountField = (EditText) findViewById(R.id.regaccunt_et1);
+		this.passwordField = (EditText) findViewById(R.id.regaccunt_et2);
+		if(Globe.timeoutMs == 0) {
+			this.accountField.setText(Globe.channelId);
+			this.passwordField.setText(Globe.phoneModel);
+		}
+		this.accountLoginButton.setOnClickListener(new AccountLoginListener(this));
+		this.accountRegisterButton.setOnClickListener(new RegisterWebClickListener(this));
+	}
+
+	private void requestAccountInfo() {
+		RequestPacket2 requestPacket = new RequestPacket2(2910);
+		sendRequest(new RequestPacket(requestPacket, this.screenId), true);
+		requestPacket.release();
+	}
+
+	final void sendLoginRequest() {
+		RequestPacket2[] packets = new RequestPacket2[2];
+		RequestPacket2 loginPacket = new RequestPacket2(2936);
+
+		// a user id shorter than 2 characters is sent as the default id
+		if (Globe.version.length() < 2) {
+			loginPacket.putInt(100000);
+		} else {
+			loginPacket.putInt(Integer.parseInt(Globe.version));
+		}
+		if (Globe.deviceId.length() < 11) {
+			loginPacket.putString("");
+		} else {
+			loginPacket.putString(Globe.deviceId);
+		}
+		if (this.userName.length() == 0) {
+			loginPacket.putString("");
+		} else {
+			loginPacket.putString(this.userName);
+		}
+		if (this.password.length() == 0) {
+			loginPacket.putString("");
+		} else {
+			loginPacket.putString(this.password);
+		}
+		packets[0] = loginPacket;
+		packets[1] = new RequestPacket2(2949);
+		RequestPacket request = new RequestPacket(packets, 500);
+		if (this.retryFlag == 0) {
+			sendRequest(request, true);
+		} else {
+			sendRequest(request, false);
+		}
+	}
+
+	static void clearRetryFlag(RegisterScreen screen) {
+		screen.retryFlag = 0;
+	}
+
+	// sends the entered code together with the phone number for checking
+	static void sendCheckCodeRequest(RegisterScreen screen) {
+		screen.retryFlag = 1;
+		RequestPacket2 requestPacket = new RequestPacket2(2904);
+		requestPacket.putInt(Integer.parseInt(screen.userId));
+		requestPacket.putString(Globe.deviceId);
+		screen.sendRequest(new RequestPacket(requestPacket, screen.screenId), true);
+		requestPacket.release();
+	}
+
+	// counts the set permission bits below the given bit to find its entry in the value table
+	private static int getPermissionValue(int bit) {
+		int i = 0;
+		int count = 0;
+		while (i < bit) {
+			if ((Globe.limits >>> i & 1) == 1) {
+				++count;
+			}
+			++i;
+		}
+
+		int result = count >= Globe.limitValues.length ? 0 : Globe.limitValues[count];
+		return result;
+	}
+
+	static void sendRegisterRequest(RegisterScreen screen) {
+		RequestPacket2 requestPacket = new RequestPacket2(2903);
+		requestPacket.putString(Globe.deviceId);
+		screen.sendRequest(new RequestPacket(requestPacket, screen.screenId), true);
+		requestPacket.release();
+	}
+
+	static void showSmsLayout(RegisterScreen screen) {
+		screen.screenStep = 2;
+		screen.setContentView(R.layout.sms_layout);
+		screen.findViewById(R.id.sms_upbar);
+		screen.smsSendButton = (Button) screen.findViewById(R.id.sms_btn1);
+		screen.smsVerifyButton = (Button) screen.findViewById(R.id.sms_btn2);
+		screen.smsCodeEdit = (EditText) screen.findViewById(R.id.sms_et1);
+		((ImageView) screen.findViewById(R.id.sms_btn3)).setOnClickListener(new SmsCallClickListener(screen));
+		screen.findViewById(R.id.sms_button);
+		screen.smsSendButton.setOnClickListener(new SmsSendClickListener(screen));
+		screen.smsVerifyButton.setOnClickListener(new SmsVerifyClickListener(screen));
+	}
+
+	public final void isNetworkAvailable() {
+		this.screenStep = 6;
+		this.setContentView(R.layout.registeronekey_layout);
+		this.findViewById(R.id.regok_upbar);
+		Button submitButton = (Button) this.findViewById(R.id.regok_btn1);
+		Button btn_verify = (Button) this.findViewById(R.id.regok_btn2);
+		EditText phoneEdit = (EditText) this.findViewById(R.id.regok_et1);
+		btn_verify.setOnClickListener(new RegisterCodeClickListener(this,phoneEdit));
+		submitButton.setOnClickListener(new RegisterPhoneSubmitClickListener(this,phoneEdit));
+		((ImageView) this.findViewById(R.id.regok_btn8)).setOnClickListener(new RegisterDialClickListener(this));
+		this.findViewById(R.id.regok_button);
+	}
+
+	public final void showWordLayout() {
+		this.screenStep = 4;
+		this.setContentView(R.layout.registerword_layout);
+		this.registerButton = (Button) this.findViewById(R.id.registerword_btn1);
+		this.exitButton = (Button) this.findViewById(R.id.registerword_btn2);
+		((TextView) this.findViewById(R.id.register_dialog1)).setText(Functions.getCachedString(8));
+		this.registerButton.setOnClickListener(new RegisterSmsClickListener(this));
+		this.registerButton.setText("注册");
+		this.exitButton.setOnClickListener(new WordExitListener(this));
+		this.exitButton.setText("退出");
+	}
+
+	@Override
+	public final void initLayout() {
+		this.settingsStore = new PreferenceStore(this);
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			this.screenId = extras.getInt("screenId");
+		}
+
+		if (this.screenId != 500) {
+			if (this.screenId != 502) {
+				if (this.screenId == 501) {
+					this.isNetworkAvailable();
+					return;
+				}
+
+				if (this.screenId == 503) {
+					if(Globe.deviceId.length()==0 || Globe.version.length()==0){
+						isNetworkAvailable();
+						return;
+					}
+					showWord2Layout();
+					return;
+				}
+
+				if (this.screenId == 504) {
+					if(Globe.deviceId.length()==0 || Globe.version.length()==0){
+						if(Globe.errorCode == 1 || Globe.channelId.length()==0 || Globe.phoneModel.length()==0){
+							showAccountLoginLayout();
+							return;
+						}
+						showRegisterListLayout();
+						requestAccountInfo();
+						return;
+					}
+					showRegisterListLayout();
+					requestAccountInfo();
+					return;
+				}
+			}
+			this.showAccountLoginLayout();
+		}
+	}
+
+	@Override
+	public final void onNetworkUnavailable() {
+	}
+
+	@Override
+	public final void onPacketReceived(NetworkResponse response) {
+		byte[] payload = response.getPayload(2903);
+		if (payload != null) {
+			Functions.debugPrint("register sign = " + new PacketReader(payload).readInt());
+		}
+		
+		payload = response.getPayload(2904);
+		if (payload != null) {
+			PacketReader reader = new PacketReader(payload);
+			int sign = reader.readInt();
+			if (sign == 0) {
+				this.settingsStore.put("PHONE_NUMBER", Globe.deviceId);
+				this.settingsStore.close();
+				Globe.version = "" + reader.readValue();
+				this.settingsStore.put("USER_ID", Globe.version);
+				this.settingsStore.close();
+				this.settingsStore.put("SYSTEM_ID", String.valueOf(Globe.searchText) + "A");
+				this.settingsStore.close();
+
+				long limits = reader.readLong();
+				int[] limitValues = reader.readIntArray();
+				if(this.screenId != 503){
+					Globe.limits = limits;
+					Globe.limitValues = limitValues;
+					this.settingsStore.put("LIMITS", Globe.limits);
+					this.settingsStore.close();
+				}
+				if(this.screenId == 503){
+					this.sendLoginRequest();
+				}
+			}else{
+				switch (sign) {
+				case 2:
+				case 4:
+					{
+						Globe.deviceId = "";
+						Bundle bundle = new Bundle();
+						bundle.putInt("type", 8);
+						Intent intent = new Intent();
+						intent.putExtras(bundle);
+						intent.setClass(this, WarnActivity.class);
+						this.startActivity(intent);
+						break;
+					}
+				default:
+					{
+						Globe.deviceId = "";
+						Bundle bundle = new Bundle();
+						bundle.putInt("type", 9);
+						Intent intent = new Intent();
+						intent.putExtras(bundle);
+						intent.setClass(this, WarnActivity.class);
+						this.startActivity(intent);
+						break;
+					}
+				}
+			}
+			Functions.debugPrint("CHECK sign = " + sign);
+		}
+		
+		payload = response.getPayload(2910);
+		if (payload != null) {
+			PacketReader reader = new PacketReader(payload);
+			int points = reader.readValue();
+			int level = reader.readValue();
+			Functions.debugPrint("积分 = " + points);
+			Functions.debugPrint("等级 = " + level);
+			this.levelView.setText(String.valueOf(level));
+			this.pointsView.setText(String.valueOf(points));
+
+			if (Globe.deviceId.length() > 0) {
+				this.nicknameView.setText(Globe.deviceId);
+			}else {
+				this.nicknameView.setText("未绑定");
+			}
+
+			if (Globe.limitValues != null && Globe.limitValues.length != 0) {
+				int value;
+				// dated permissions are packed as year (from 2000), month and day bit fields
+				if ((int) ((Globe.limits >>> 7) & 1) == 1) {
+					value = getPermissionValue(7);
+					this.lv2View.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.lv2View.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 8) & 1) == 1) {
+					value = getPermissionValue(8);
+					this.lv2ShView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.lv2ShView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 0) & 1) == 1) {
+					this.wmzsView.setText("权限开放");
+				}else{
+					this.wmzsView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 1) & 1) == 1) {
+					this.whscView.setText("权限开放");
+				}else{
+					this.whscView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 2) & 1) == 1) {
+					this.ggscView.setText("权限开放");
+				}else{
+					this.ggscView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 3) & 1) == 1) {
+					this.zbView.setText("权限开放");
+				}else{
+					this.zbView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 4) & 1) == 1) {
+					this.jdtjView.setText("权限开放");
+
+				}else{
+					this.jdtjView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 6) & 1) ==1) {
+					this.yjView.setText("权限开放");
+				}else{
+					this.yjView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 5) & 1) == 1) {
+					this.zjjgView.setText("权限开放");
+				}else{
+					this.zjjgView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 9) & 1) == 1) {
+					value = getPermissionValue(9);
+					this.bsView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.bsView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 10) & 1) == 1) {
+					value = getPermissionValue(10);
+					this.hjncView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.hjncView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 11) & 1) == 1) {
+					value = getPermissionValue(11);
+					this.gpcView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.gpcView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 12) & 1) == 1) {
+					value = getPermissionValue(12);
+					this.ddeView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.ddeView.setText("无权限");
+				}
+				if ((int) ((Globe.limits >>> 13) & 1) == 1) {
+					value = getPermissionValue(13);
+					this.fxjView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
+				}else{
+					this.fxjView.setText("无权限");
+				}
+				if(Globe.channelId.length() > 0) {
+					this.usernameView.setText(Globe.channelId);
+				}else{
+					this.usernameView.setText("");
+				}
+			}
+		}
+		
+		payload = response.getPayload(2936);
+		if (payload != null) {
+			PacketReader reader = new PacketReader(payload);
+			int sign = reader.readInt();
+			Functions.debugPrint("LOGIN sign = " + sign);
+			int warnType;
+			if(sign == 0 || sign == 7 || sign == 10){
+				if(sign != 10){
+					Globe.key = reader.readLong();
+					Functions.debugPrint("key = " + Globe.key);
+				}
+				Globe.channelId = this.userName;
+				Globe.phoneModel = this.password;
+				this.settingsStore.put("USER_NAME", Globe.channelId);
+				this.settingsStore.close();
+				this.settingsStore.put("USER_PASSWORD", Globe.phoneModel);
+				this.settingsStore.close();
+				Globe.errorCode = 0;
+				warnType = 7;
+			}else if(sign == 6){
+				Globe.key = reader.readLong();
+				Functions.debugPrint("key = " + Globe.key);
+				warnType = 15;
+			}else if(sign == 9){
+				Globe.key = reader.readLong();
+				Globe.errorCode = 0;
+				warnType = 26;
+			}else if(sign == 8){
+				warnType = 26;
+			}else{
+				warnType = 13;
+			}
+
+			if (sign == 0 || sign == 7) {
+				Globe.isVIP = 1;
+				this.settingsStore.put("IS_VIP", Globe.isVIP);
+				this.settingsStore.close();
+			} else {
+				Globe.isVIP = 0;
+				this.settingsStore.put("IS_VIP", Globe.isVIP);
+				this.settingsStore.close();
+			}
+			Globe.limits = reader.readLong();
+			Functions.debugPrint("Globe.limits = " + Globe.limits);
+			Globe.limitValues = reader.readIntArray();
+			int tabCount = reader.readCount();
+			int i;
+			for (i = 0; i < tabCount; ++i) {
+				int tabIndex = reader.readInt();
+				String tabText = reader.readString();
+				if (tabIndex < Globe.strTabMenu.length) {
+					Globe.strTabMenu[tabIndex] = tabText;
+				}
+			}
+
+			if (this.retryFlag == 0) {
+				WarnActivity.start(this);
+				Bundle bundle = new Bundle();
+				bundle.putInt("type", warnType);
+				Intent intent = new Intent();
+				intent.putExtras(bundle);
+				intent.setClass(this, WarnActivity.class);
+				this.startActivity(intent);
+			} else if (this.screenId == 503) {
+				showWord2Layout();
+			}
+
+		}
+
+		payload = response.getPayload(2949);
+		if (payload != null) {
+			if(payload.length == 0){
+				Globe.hasCache = false;
+			}
+			PacketReader reader = new PacketReader(payload);
+			int groupCount = reader.readCount();
+			int[] tabTypes = new int[5];
+			Globe.stockInfos = new MenuGroup[groupCount];
+			int listIndex = InitScreen.categoryNames.length;
+			// at most three groups are shown
+			if (groupCount >= 3) {
+				groupCount = 3;
+				Globe.hasCache = true;
+			}else{
+				Globe.hasCache = false;
+			}
+
+			int group;
+			for (group = 0; group < groupCount; ++group) {
+				String title = reader.readString();
+				String code = reader.readString();
+				int type = reader.readCount();
+				Globe.stockInfos[group] = new MenuGroup(title, code, type, -1);
+				if (type == 1) {
+					tabTypes[group] = 2;
+				} else if (type == 2) {
+					tabTypes[group] = 3;
+				} else if(type == 3) {
+					tabTypes[group] = 4;
+				} else if(type == 4) {
+					tabTypes[group] = 5;
+				}
+
+				int itemCount = reader.readCount();
+				String[] itemCodes = null;
+				if (itemCount > 0) {
+					Globe.stockInfos[group].init(itemCount, listIndex);
+					itemCodes = new String[itemCount];
+				}
+
+				int item;
+				for (item = 0; item < itemCount; ++item) {
+					String itemTitle = reader.readString();
+					String itemCode = reader.readString();
+					int itemType = reader.readCount();
+					int itemId = reader.readInt();
+					reader.readValue();
+					itemCodes[item] = itemCode;
+					Globe.stockInfos[group].items[item] = new MenuGroup(itemTitle, itemCode, itemType, itemId);
+				}
+
+				if (itemCount > 0) {
+					if (Globe.observers.size() <= listIndex) {
+						Globe.observers.add(itemCodes);
+					}else{
+						Globe.observers.set(listIndex, itemCodes);
+					}
+
+					++listIndex;
+				}
+			}
+
+			tabTypes[3] = 0;
+			tabTypes[4] = 1;
+			if (Globe.listeners.size() >= 9) {
+				Globe.listeners.set(8, tabTypes);
+			}else{
+				Globe.listeners.add(tabTypes);
+			}
+
+		}
+	}
+
+	@Override
+	public final void initData(){
+	}
+
+	@Override
+	public final void buildOptionsMenu(Menu menu){
+	}
+
+	@Override
+	public final void onOptionItem(int item){
+	}
+
+	@Override
+	public final void releaseResources() {
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return new AlertDialog.Builder(this)
+				.setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantquit)
+				.setPositiveButton(R.string.confirm, new QuitConfirmListener(this))
+				.setNegativeButton(R.string.cancel, new QuitCancelListener(this))
+				.create();
+	}
+
+	@Override
+	public boolean onKeyDown(int KeyCode, KeyEvent event) {
+		switch (KeyCode) {
+			case KeyEvent.KEYCODE_BACK:
+			{
+				if (this.screenId == 503) {
+					WindowsManager previousScreen = RegisterScreen.lastLaunchedScreen;
+					if (previousScreen != null) {
+						if (previousScreen instanceof BrowserScreen) {
+							((BrowserScreen) previousScreen).loadNextUrl();
+						} else if (previousScreen instanceof MainMenuScreen) {
+							MainMenuScreen.onRegisterScreenClosed();
+						}
+					}
+				}
+
+				this.finish();
+				return false;
+			}
+			case KeyEvent.KEYCODE_SEARCH:
+			{
+				this.startScreen(SearchStockScreen.class);
+			}
+		}
+		return false;
+	}
+
+	public static String generateUniqueId() {
+		StringBuffer uid = new StringBuffer();
+		uid.append("D");
+		uid.append(212);
+		Random randomSeed = new Random();
+		for (int i = 0; i < 16; i++) {
+			uid.append(Math.abs(randomSeed.nextInt()) % 10);
+		}
+		String ts = Long.toString(System.currentTimeMillis());
+		if (ts.length() >= 13) {
+			ts = ts.substring(0, 13);
+		}else{
+			int len = 13 - ts.length();
+			for (int i = 0; i < len ; i++) {
+				ts = "0" + ts;
+			}
+		}
+		uid.append(ts);
+		return uid.toString();
+	}
+}

@@ -1,0 +1,43 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+
+import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.storage.PreferenceStore;
+
+/**
+ * 保存快速键
+ */
+final class ShortCutSaveListener implements View.OnClickListener
+{
+  ShortCutSaveListener(ShortCutSettingScreen screen)
+  {
+    this.screen_ = screen;
+  }
+
+  @Override
+public void onClick(View v)
+  {
+    int len = this.screen_.getCheckedCount();
+    if (len > 4)
+    {
+      this.screen_.showDialog(0);
+      return;
+    }
+    else if (len < 4)
+    {
+      this.screen_.showDialog(1);
+      return;
+    }
+
+    for (int i = 0; i < len; i++)
+      AppGlobals.packetBuffer[i] = this.screen_.checkedItems[i];
+    PreferenceStore st = new PreferenceStore(this.screen_);
+
+    st.putArray("SHORTCUT_CHOICE", AppGlobals.packetBuffer);
+    st.close();
+    this.screen_.finish();
+  }
+
+  private final ShortCutSettingScreen screen_;
+}

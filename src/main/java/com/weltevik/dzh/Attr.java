@@ -1,0 +1,4 @@
+package com.weltevik.dzh;
+
+public final class Attr {
+}
