@@ -24,7 +24,7 @@ final class ExitAppListener implements DialogInterface.OnClickListener {
       Functions.saveLaterStockList();
       new TradeConfig(activity.getApplication()).saveAll();
       TradeDict.clearSession();
-      Functions.closeAllScreens();
+      WindowsManager.finishAll();
       activity.finish();
       android.os.Process.killProcess(android.os.Process.myPid());
     } catch (Exception e) {

@@ -7,16 +7,16 @@ import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.util.Functions;
 
 final class ExitClickListener implements DialogInterface.OnClickListener {
-	final ProtectionActivity activity;
-	ExitClickListener(ProtectionActivity activity) {
+	final WarnActivity activity;
+	ExitClickListener(WarnActivity activity) {
 		this.activity = activity;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {			
 		TradeConfig tradeConfig = new TradeConfig(activity.getApplication());
-		tradeConfig.clear();
+		tradeConfig.reset();
 		TradeDict.clearSession();
-		Functions.closeAllScreens();
+		WindowsManager.finishAll();
 		activity.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

@@ -17,13 +17,13 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog,
             int which) {
-        Functions.closeAllScreens();
+        WindowsManager.finishAll();
         this.activity.finish();
         if ((!(activity instanceof BulletScreen)) && (!(activity instanceof InitScreen))) {
             if (((activity instanceof MainMenuScreen))
                     || (AppGlobals.syncQueue.size() <= 1)) {
                 AppGlobals.screenManager.stop();
-                AppGlobals.screenManager.destroy();
+                AppGlobals.screenManager.shutdown();
                 activity.releaseResources();
             }
         }

@@ -18,7 +18,7 @@ final class HostCheckedListener implements RadioGroup.OnCheckedChangeListener {
     int i = checkedId - 2131492980;
     TradeConfig config = new TradeConfig(activity);
     TradeConfig.hostIndex = i;
-    config.setValue(28);
+    config.saveRecord(28);
     config.close();
     if (!this.activity.hostSetting) {
       switch (i) {

@@ -17,7 +17,7 @@ final class ReloginCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public final void onCancel(DialogInterface dialog) {
-    TradeHoldingCache.clearCache();
+    TradeHoldingCache.clear();
     TradeDict.riskFlag = false;
     try {
       WindowsManager.getCurrent();
@@ -26,7 +26,7 @@ final class ReloginCancelListener implements DialogInterface.OnCancelListener {
       mainMenu.showFirstPage();
     } catch (Exception e) {
       // Main menu not available: rebuild it from scratch
-      Functions.closeAllScreens();
+      WindowsManager.finishAll();
       Bundle bundle = new Bundle();
       bundle.putInt("type", 1);
       WindowsManager current = WindowsManager.getCurrent();

@@ -43,7 +43,7 @@ public final class ScreenTimerHandler extends Handler {
         }
       }
 
-      if ((AppGlobals.appVersion.length() == 0) && (AppGlobals.phoneNumber.length() != 11) && (AppGlobals.osVersion.length() == 33)) {
+      if ((AppGlobals.appVersion.length() == 0) && (AppGlobals.deviceId.length() != 11) && (AppGlobals.osVersion.length() == 33)) {
         AppGlobals.heartbeatMs = System.currentTimeMillis();
         if (this.refresher.screen.screenId != 100)
           if (AppGlobals.heartbeatMs - AppGlobals.quoteTimeZ >= 300000L) {

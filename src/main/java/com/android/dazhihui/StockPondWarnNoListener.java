@@ -6,8 +6,8 @@ import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.view.StockPondScreen;
 
 final class StockPondWarnNoListener implements DialogInterface.OnClickListener {
-	final ProtectionActivity activity;
-	StockPondWarnNoListener(ProtectionActivity activity) {
+	final WarnActivity activity;
+	StockPondWarnNoListener(WarnActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -17,8 +17,8 @@ final class StockPondWarnNoListener implements DialogInterface.OnClickListener {
 		PreferenceStore ps = new PreferenceStore(activity);
 		ps.putInt("STOCKPOND_WARN", 0);
 		ps.close();
-		if (ProtectionActivity.currentScreen instanceof StockPondScreen) {
-			ProtectionActivity.currentScreen.finish();
+		if (WarnActivity.screen instanceof StockPondScreen) {
+			WarnActivity.screen.finish();
 		}
 		activity.finish();
 	}

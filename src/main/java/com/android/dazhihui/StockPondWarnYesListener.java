@@ -7,8 +7,8 @@ import com.android.dazhihui.view.StockPondScreen;
 import com.android.dazhihui.view.SubMenuScreen;
 
 final class StockPondWarnYesListener implements DialogInterface.OnClickListener {
-	final ProtectionActivity activity;
-	StockPondWarnYesListener(ProtectionActivity activity) {
+	final WarnActivity activity;
+	StockPondWarnYesListener(WarnActivity activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -18,10 +18,10 @@ final class StockPondWarnYesListener implements DialogInterface.OnClickListener 
 		PreferenceStore ps = new PreferenceStore(activity);
 		ps.putInt("STOCKPOND_WARN", 1);
 		ps.close();
-		if (ProtectionActivity.currentScreen instanceof SubMenuScreen) {
-			ProtectionActivity.currentScreen.changeTo(StockPondScreen.class);
+		if (WarnActivity.screen instanceof SubMenuScreen) {
+			WarnActivity.screen.startScreen(StockPondScreen.class);
 		} else {
-			WindowsManager manager = ProtectionActivity.currentScreen;
+			WindowsManager manager = WarnActivity.screen;
 		}
 		activity.finish();
 	}

@@ -23,14 +23,14 @@ final class WarnActionListener implements DialogInterface.OnClickListener {
         if (this.actionId == 4) {
             DrawUtils.startActivity(this.activity, RegionTable.class);
         } else if (this.actionId == 12) {
-            AppGlobals.phoneNumber = "";
+            AppGlobals.deviceId = "";
             AppGlobals.appVersion = "";
             AppGlobals.channelId = "";
             AppGlobals.phoneModel = "";
             AppGlobals.osVersion = "";
 
             PreferenceStore prefs = new PreferenceStore(this.activity);
-            prefs.putString("PHONE_NUMBER", AppGlobals.phoneNumber);
+            prefs.putString("PHONE_NUMBER", AppGlobals.deviceId);
             prefs.close();
             prefs.putString("USER_ID", AppGlobals.appVersion);
             prefs.close();
@@ -53,7 +53,7 @@ final class WarnActionListener implements DialogInterface.OnClickListener {
 
             Functions.openUrlOrScreen(WarnActivity.screen, null, register, null);
         } else if (this.actionId == 16) {
-            AppGlobals.phoneNumber = "";
+            AppGlobals.deviceId = "";
             AppGlobals.appVersion = "";
             AppGlobals.channelId = "";
             AppGlobals.phoneModel = "";
@@ -61,7 +61,7 @@ final class WarnActionListener implements DialogInterface.OnClickListener {
 
             AppGlobals.isAutoLogin = true;
             PreferenceStore prefs = new PreferenceStore(this.activity);
-            prefs.putString("PHONE_NUMBER", AppGlobals.phoneNumber);
+            prefs.putString("PHONE_NUMBER", AppGlobals.deviceId);
             prefs.close();
             prefs.putString("USER_ID", AppGlobals.appVersion);
             prefs.close();
@@ -80,11 +80,11 @@ final class WarnActionListener implements DialogInterface.OnClickListener {
             WarnActivity.screen.startScreenWithExtras(RegisterScreen.class,
                     bundle);
         } else if (this.actionId == 35) {
-            AppGlobals.phoneNumber = "";
+            AppGlobals.deviceId = "";
             AppGlobals.appVersion = "";
 
             PreferenceStore prefs = new PreferenceStore(this.activity);
-            prefs.putString("PHONE_NUMBER", AppGlobals.phoneNumber);
+            prefs.putString("PHONE_NUMBER", AppGlobals.deviceId);
             prefs.close();
             prefs.putString("USER_ID", AppGlobals.appVersion);
             prefs.close();

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.android.dazhihui.controller.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.util.AssetUtils;
@@ -140,9 +140,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	private void showMessageDialog(String e) {
 		if (e != null) {
 			currentDialog = new AlertDialog.Builder(this).setTitle("").setMessage(e)
-					.setPositiveButton("", new NoticePositiveListener(this))
-					.setNegativeButton("", new NoticeNegativeListener(this))
-					.setOnCancelListener(new NoticeCancelListener(this)).create();
+					.setPositiveButton("", new ShowStockPondListener(this))
+					.setNegativeButton("", new ResetFlagListener(this))
+					.setOnCancelListener(new DialogCancelListener(this)).create();
 			currentDialog.show();
 		}
 	}
@@ -208,8 +208,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	public abstract void releaseResources();
 
 	public abstract void initLayout();
-
-	public abstract void requestData();
 
 	public void onTapEvent(MotionEvent e){};
 	public void onFlingUp() {};
@@ -430,13 +428,13 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 					this.exitRequested = true;
 					AppGlobals.screenManager.stop();
 					this.finish();
-					Functions.closeAllScreens();
+					WindowsManager.finishAll();
 					android.os.Process.killProcess(android.os.Process.myPid());
 					return;
 				}
 
 				if (response.responseCode == 302 || response.responseCode == 301) {
-					com.android.dazhihui.net.RequestPacket redirect = new com.android.dazhihui.net.RequestPacket(response.requestCode,
+					com.android.dazhihui.net.RequestPacket redirect = new com.android.dazhihui.net.RequestPacket(response.getCode(),
 							response.getBody(), this.screenId);
 					this.sendRequest(redirect, true);
 				}
@@ -507,7 +505,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                         }
                     }
 
-                    if ((int) (AppGlobals.featureFlags >>> 11 & 1L) != 0) {
+                    if ((int) (AppGlobals.limits >>> 11 & 1L) != 0) {
                         byte[] pondData = response.getData(2952);
                         if(pondData != null && pondData.length > 0) {
                             PacketReader pondReader = new PacketReader(pondData);
@@ -592,7 +590,17 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		AssetUtils.handleResponse(response, this);
     }
 
-	public abstract void onDataPostProcess(com.android.dazhihui.net.NetworkResponse var1);
+	public abstract void onPacketReceived(com.android.dazhihui.net.NetworkResponse var1);
+
+	public boolean isLoginRequired() {
+		return false;
+	}
+
+	public void onSwipeLeft() {
+	}
+
+	public void onSwipeRight() {
+	}
 
 	public boolean onToRefreshUI() {
 		return false;
@@ -676,31 +684,31 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
             AppGlobals.yScale = 1.0F;
             AppGlobals.xScale = 1.0F;
-            AppGlobals.dpi = metricsTmp.widthPixels;
-            AppGlobals.contentHeight = metricsTmp.heightPixels - AppGlobals.heightOffset;
-            if(AppGlobals.contentHeight >= AppGlobals.dpi) {
+            AppGlobals.marginLeft = metricsTmp.widthPixels;
+            AppGlobals.marginTop = metricsTmp.heightPixels - AppGlobals.heightOffset;
+            if(AppGlobals.marginTop >= AppGlobals.marginLeft) {
                 this.screenMode = 0;
             } else {
                 this.screenMode = 1;
             }
 
             if(this.screenMode == 0) { // 窄屏
-                AppGlobals.screenWidthPx = AppGlobals.dpi * 100 / 320;
-                AppGlobals.screenHeightPx = (AppGlobals.contentHeight + AppGlobals.heightOffset) * 100 / 480;
+                AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
+                AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 480;
                 AppGlobals.densityLevel = AppGlobals.screenHeightPx;
-                AppGlobals.yScale = AppGlobals.dpi / 320.0F;
-                AppGlobals.xScale = (AppGlobals.contentHeight + AppGlobals.heightOffset) / 480.0F;
+                AppGlobals.yScale = AppGlobals.marginLeft / 320.0F;
+                AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
                 AppGlobals.minZoom = AppGlobals.xScale;
-                AppGlobals.maxZoom = AppGlobals.dpi / 480.0F;
+                AppGlobals.maxZoom = AppGlobals.marginLeft / 480.0F;
             } else {
-                AppGlobals.screenWidthPx = AppGlobals.dpi * 100 / 320;
-                AppGlobals.screenHeightPx = (AppGlobals.contentHeight + AppGlobals.heightOffset) * 100 / 480;
-                AppGlobals.densityLevel = (AppGlobals.contentHeight + AppGlobals.heightOffset) * 100 / 320;
-                AppGlobals.touchSlop = AppGlobals.dpi * 100 / 480;
-                AppGlobals.yScale = AppGlobals.dpi / 320.0F;
-                AppGlobals.xScale = (AppGlobals.contentHeight + AppGlobals.heightOffset) / 480.0F;
-                AppGlobals.minZoom = (AppGlobals.contentHeight + AppGlobals.heightOffset) / 320.0F;
-                AppGlobals.maxZoom = (AppGlobals.contentHeight + AppGlobals.heightOffset) / 480.0F;
+                AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
+                AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 480;
+                AppGlobals.densityLevel = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 320;
+                AppGlobals.touchSlop = AppGlobals.marginLeft * 100 / 480;
+                AppGlobals.yScale = AppGlobals.marginLeft / 320.0F;
+                AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
+                AppGlobals.minZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 320.0F;
+                AppGlobals.maxZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
             }
 
             AppGlobals.cursorIndex = AppGlobals.densityLevel * 48 / 100;
@@ -847,7 +855,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		switch (id) {
 		case DIALOG_ID_EXIT:
 			return new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantquit)
-					.setPositiveButton(R.string.confirm, new ExitConfirmListener(this))
+					.setPositiveButton(R.string.confirm, new ExitDialogListener(this))
 					.setNegativeButton(R.string.cancel, new ExitCancelListener(this)).create();
 		default:
 			String e = this.getString(R.string.ssjp);

@@ -515,20 +515,20 @@ public final class InterestTrendView extends BaseView {
         }
         int labelY = this.lowerChartTop;
         DrawUtils.textPaint.setColor(-1);
-        TextUtil.drawAxisText(g, "" + volTop, this.lowerChartLeft - 2, labelY, 24);
-        TextUtil.drawAxisText(g, TextUtil.formatPriceValue(priceTop, this.priceDecimals), this.lowerChartRight + 2, labelY, 20);
+        TextUtil.drawText(g, "" + volTop, this.lowerChartLeft - 2, labelY, 24);
+        TextUtil.drawText(g, TextUtil.formatPrice(priceTop, this.priceDecimals), this.lowerChartRight + 2, labelY, 20);
         int labelY2 = labelY + this.lowerChartHeight / 4;
-        TextUtil.drawAxisText(g, "" + volUpper, this.lowerChartLeft - 2, labelY2, 24);
-        TextUtil.drawAxisText(g, TextUtil.formatPriceValue(priceUpper, this.priceDecimals), this.lowerChartRight + 2, labelY2, 20);
+        TextUtil.drawText(g, "" + volUpper, this.lowerChartLeft - 2, labelY2, 24);
+        TextUtil.drawText(g, TextUtil.formatPrice(priceUpper, this.priceDecimals), this.lowerChartRight + 2, labelY2, 20);
         int labelY3 = labelY2 + this.lowerChartHeight / 4;
-        TextUtil.drawAxisText(g, "" + volMid, this.lowerChartLeft - 2, labelY3, 24);
-        TextUtil.drawAxisText(g, TextUtil.formatPriceValue(priceMid, this.priceDecimals), this.lowerChartRight + 2, labelY3, 20);
+        TextUtil.drawText(g, "" + volMid, this.lowerChartLeft - 2, labelY3, 24);
+        TextUtil.drawText(g, TextUtil.formatPrice(priceMid, this.priceDecimals), this.lowerChartRight + 2, labelY3, 20);
         int labelY4 = labelY3 + this.lowerChartHeight / 4;
-        TextUtil.drawAxisText(g, "" + volLower, this.lowerChartLeft - 2, labelY4, 24);
-        TextUtil.drawAxisText(g, TextUtil.formatPriceValue(priceLower, this.priceDecimals), this.lowerChartRight + 2, labelY4, 20);
+        TextUtil.drawText(g, "" + volLower, this.lowerChartLeft - 2, labelY4, 24);
+        TextUtil.drawText(g, TextUtil.formatPrice(priceLower, this.priceDecimals), this.lowerChartRight + 2, labelY4, 20);
         int labelY5 = labelY4 + this.lowerChartHeight / 4;
-        TextUtil.drawAxisText(g, "" + volMin, this.lowerChartLeft - 2, labelY5, 24);
-        TextUtil.drawAxisText(g, TextUtil.formatPriceValue(priceBottom, this.priceDecimals), this.lowerChartRight + 2, labelY5, 20);
+        TextUtil.drawText(g, "" + volMin, this.lowerChartLeft - 2, labelY5, 24);
+        TextUtil.drawText(g, TextUtil.formatPrice(priceBottom, this.priceDecimals), this.lowerChartRight + 2, labelY5, 20);
     }
 
     private int scaleToLowerHeight(int i, int i2) {
@@ -542,7 +542,7 @@ public final class InterestTrendView extends BaseView {
     }
 
     @Override
-    public final void onTouch(int x, int y) {
+    public final void onTap(int x, int y) {
         if (this.fiveDayButton.contains(x, y)) {
             if (this.mode != 0) {
                 this.mode = 0;
@@ -557,8 +557,8 @@ public final class InterestTrendView extends BaseView {
     }
 
     @Override
-    public final void layout(LayoutRect layoutRect) {
-        super.layout(layoutRect);
+    public final void setRect(LayoutRect layoutRect) {
+        super.setRect(layoutRect);
         this.headerWidth = AppGlobals.screenWidthPx * 171 / 100;
         this.headerHeight = AppGlobals.densityLevel * 136 / 100;
         this.splitLineWidth = AppGlobals.screenWidthPx * 22 / 100;
@@ -604,9 +604,9 @@ public final class InterestTrendView extends BaseView {
             iArr[0] = count;
             this.stockData = (int[][]) Array.newInstance(Integer.TYPE, iArr);
             for (int i = 0; i < count; i++) {
-                this.stockData[i][0] = reader.readValue();
-                this.stockData[i][1] = reader.readValue();
-                this.stockData[i][2] = reader.readValue();
+                this.stockData[i][0] = reader.readInt();
+                this.stockData[i][1] = reader.readInt();
+                this.stockData[i][2] = reader.readInt();
                 if (i == 0) {
                     this.stockData[i][3] = 0;
                 } else {
@@ -641,7 +641,7 @@ public final class InterestTrendView extends BaseView {
     }
 
     @Override
-    public final void onTouchRelease(int x, int y) {
+    public final void onTouchUp(int x, int y) {
     }
 
     public final void setBoardData(byte[] data) {
@@ -658,9 +658,9 @@ public final class InterestTrendView extends BaseView {
             iArr[0] = count;
             this.boardData = (int[][]) Array.newInstance(Integer.TYPE, iArr);
             for (int i = 0; i < count; i++) {
-                this.boardData[i][0] = reader.readValue();
-                this.boardData[i][1] = reader.readValue();
-                this.boardData[i][2] = reader.readValue();
+                this.boardData[i][0] = reader.readInt();
+                this.boardData[i][1] = reader.readInt();
+                this.boardData[i][2] = reader.readInt();
                 if (i == 0) {
                     this.boardData[i][3] = 0;
                 } else {
@@ -797,8 +797,8 @@ public final class InterestTrendView extends BaseView {
             int i13 = this.boardData.length >= 2 ? this.boardData[this.boardData.length - 2][2] : this.boardData[this.boardData.length - 1][2];
             int i14 = (i12 != 0 && i13 != 0) ? i12 - i13 : 0;
             int i15 = i14 == 0 ? -16777216 : i14 > 0 ? -65536 : -16711936;
-            String formatPriceValue = TextUtil.formatPriceValue(i12, this.priceDecimals);
-            String formatChange = TextUtil.formatChange(i12, i13);
+            String formatPriceValue = TextUtil.formatPrice(i12, this.priceDecimals);
+            String formatChange = TextUtil.formatChangeRate(i12, i13);
             this.textPaint.setColor(-1);
             DrawUtils.drawTextWith("排名", this.left + 3, i11, Paint.Align.LEFT, canvas, this.textPaint);
             DrawUtils.drawTextWith("" + this.rank, this.left + this.headerDividerWidth - 3, i11, Paint.Align.RIGHT, canvas, this.textPaint);

@@ -124,7 +124,7 @@ public final class KlineView extends BaseView {
    public int infoTextX = 0;
    private int turnoverBase = 0;
    private int tipCountdown = 30;
-   private Bitmap tipBitmap = DrawUtils.loadScaledBitmap(screen.getResources(), com.weltevik.dzh.R.drawable.tip1,
+   private Bitmap tipBitmap = DrawUtils.loadScaledBitmap(windowsManager.getResources(), com.weltevik.dzh.R.drawable.tip1,
          AppGlobals.minZoom / AppGlobals.scaleFactor,
          AppGlobals.minZoom / AppGlobals.scaleFactor);
 
@@ -181,7 +181,7 @@ public final class KlineView extends BaseView {
          int textY;
          int columnWidth;
          int textX;
-         if (this.screen.screenMode == 0) {
+         if (this.windowsManager.screenMode == 0) {
             columnWidth = width / 4;
             textY = this.top + titleHeight + 5;
             textX = left + 2;
@@ -192,7 +192,7 @@ public final class KlineView extends BaseView {
             textX = leftMargin + 2;
             columnWidth = chartWidth / 4;
             AppGlobals.titleBackground.draw(canvas);
-            int priceColor = TextUtil.colorFor(currentPrice, prevClose);
+            int priceColor = TextUtil.getColor(currentPrice, prevClose);
             blackPaint.setColor(-1);
             blackPaint.setFakeBoldText(true);
             blackPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -210,9 +210,9 @@ public final class KlineView extends BaseView {
             if (name.endsWith("(")) {
                name = name.substring(0, 6);
             }
-            String price = TextUtil.formatValue(currentPrice, decimalDigits);
-            String change = TextUtil.formatChange(currentPrice, prevClose);
-            String diff = TextUtil.formatDiff(currentPrice, prevClose, decimalDigits);
+            String price = TextUtil.formatPrice(currentPrice, decimalDigits);
+            String change = TextUtil.formatChangeRate(currentPrice, prevClose);
+            String diff = TextUtil.formatChange(currentPrice, prevClose, decimalDigits);
             int changeWidth = DrawUtils.measureTextSize(change, AppGlobals.colIndex2);
             int diffWidth = DrawUtils.measureTextSize(diff, AppGlobals.colIndex2);
             int codeWidth = DrawUtils.measureTextSize(code, AppGlobals.colIndex);
@@ -221,18 +221,18 @@ public final class KlineView extends BaseView {
                codeWidth = 0;
             }
             int arrowY = mainChartTop - AppGlobals.prevStockIcon.getHeight() >> 1;
-            DrawUtils.drawBitmap(AppGlobals.prevStockIcon, titleBoxA.left, this.top + arrowY, canvas);
-            DrawUtils.drawBitmap(AppGlobals.nextStockIcon, titleBoxB.left, arrowY + this.top, canvas);
+            DrawUtils.drawBitmap(AppGlobals.prevStockIcon, titleBoxA.x, this.top + arrowY, canvas);
+            DrawUtils.drawBitmap(AppGlobals.nextStockIcon, titleBoxB.x, arrowY + this.top, canvas);
             DrawUtils.linePaint.setColor(-7829368);
             if (sliderLeft != null) {
-               DrawUtils.drawLine(sliderLeft.left, this.top, sliderLeft.left, this.top + mainChartTop - 2, canvas);
+               DrawUtils.drawLine(sliderLeft.x, this.top, sliderLeft.x, this.top + mainChartTop - 2, canvas);
             }
-            DrawUtils.drawLine(sliderRight.left, this.top, sliderRight.left, this.top + mainChartTop - 2, canvas);
+            DrawUtils.drawLine(sliderRight.x, this.top, sliderRight.x, this.top + mainChartTop - 2, canvas);
             int priceWidth = DrawUtils.measureTextSize(price, AppGlobals.priceTextSize);
             int nameSlots = hongKong != 0 ? 2 : 3;
             int quoteGap = (headerWidth - changeWidth - diffWidth - priceWidth) / 4;
             int nameGap = (headerGap - codeWidth - nameTextWidth) / nameSlots;
-            int nameX = titleBoxA.left + titleBoxA.width + nameGap;
+            int nameX = titleBoxA.x + titleBoxA.width + nameGap;
             blackPaint.setColor(-1);
             blackPaint.setTextSize(AppGlobals.colIndex);
             DrawUtils.drawTextWith(name, nameX, this.top + (mainChartTop - AppGlobals.colIndex >> 1), Paint.Align.LEFT,
@@ -241,7 +241,7 @@ public final class KlineView extends BaseView {
                DrawUtils.drawTextWith(code, nameX + (nameTextWidth + nameGap), (mainChartTop - AppGlobals.colIndex >> 1) + this.top,
                      Paint.Align.LEFT, canvas, blackPaint);
             }
-            int priceX = titleBoxB.left + titleBoxB.width + quoteGap;
+            int priceX = titleBoxB.x + titleBoxB.width + quoteGap;
             blackPaint.setTextSize(AppGlobals.priceTextSize);
             blackPaint.setColor(priceColor);
             DrawUtils.drawTextWith(price, priceX, (mainChartTop - AppGlobals.priceTextSize >> 1) + this.top, Paint.Align.LEFT,
@@ -255,10 +255,10 @@ public final class KlineView extends BaseView {
             blackPaint.setTextSize(AppGlobals.colIndex2);
             blackPaint.setColor(-1);
             if (sliderLeft != null) {
-               DrawUtils.drawTextWith(rightsLabel, sliderLeft.left + (sliderWidth - AppGlobals.colIndex2 * rightsLabel.length() >> 1),
+               DrawUtils.drawTextWith(rightsLabel, sliderLeft.x + (sliderWidth - AppGlobals.colIndex2 * rightsLabel.length() >> 1),
                      this.top + (mainChartTop - AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, blackPaint);
             }
-            DrawUtils.drawTextWith("分时", sliderRight.left + (sliderWidth - AppGlobals.colIndex2 * 2 >> 1),
+            DrawUtils.drawTextWith("分时", sliderRight.x + (sliderWidth - AppGlobals.colIndex2 * 2 >> 1),
                   this.top + (mainChartTop - AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, blackPaint);
          }
          StringBuffer buffer = new StringBuffer()
@@ -368,10 +368,10 @@ public final class KlineView extends BaseView {
                   previousFlag = -1;
                }
                if (tagFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtils.drawBitmapAligned(AppGlobals.buyMarkIcon, left + offsetX + (bodyWidth >> 1),
+                  DrawUtils.drawBitmapAligned(AppGlobals.buyMarkBitmap, left + offsetX + (bodyWidth >> 1),
                         top + priceY[3] + priceY[0] - priceY[3], 17, canvas);
                } else if (tagFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtils.drawBitmapAligned(AppGlobals.sellMarkIcon, left + offsetX + (bodyWidth >> 1), top + priceY[3], 33,
+                  DrawUtils.drawBitmapAligned(AppGlobals.sellMarkBitmap, left + offsetX + (bodyWidth >> 1), top + priceY[3], 33,
                         canvas);
                }
             }
@@ -392,10 +392,10 @@ public final class KlineView extends BaseView {
                   previousFlag = -1;
                }
                if (tagFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtils.drawBitmapAligned(AppGlobals.buyMarkIcon, left + offsetX + (candleWidth - 1 >> 1),
+                  DrawUtils.drawBitmapAligned(AppGlobals.buyMarkBitmap, left + offsetX + (candleWidth - 1 >> 1),
                         top + priceY[0] + priceY[3] - priceY[0] + 1, 17, canvas);
                } else if (tagFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtils.drawBitmapAligned(AppGlobals.sellMarkIcon, left + offsetX + (candleWidth - 1 >> 1), top + priceY[0], 33,
+                  DrawUtils.drawBitmapAligned(AppGlobals.sellMarkBitmap, left + offsetX + (candleWidth - 1 >> 1), top + priceY[0], 33,
                         canvas);
                }
             }
@@ -530,11 +530,11 @@ public final class KlineView extends BaseView {
          DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-256);
          int topLabelY = top + subChartTop + 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat(macdMax / 1000.0F, 2), left + leftMargin - 3, topLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(macdMax / 1000.0F, 2), left + leftMargin - 3, topLabelY, 24);
          int bottomLabelY = top + subChartTop + subChartHeight - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat(macdMin / 1000.0F, 2), left + leftMargin - 3, bottomLabelY, 40);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(macdMin / 1000.0F, 2), left + leftMargin - 3, bottomLabelY, 40);
          int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat((macdMax + macdMin) / 2 / 1000.0F, 2), left + leftMargin - 3,
+         TextUtil.drawText(canvas, TextUtil.formatPrice((macdMax + macdMin) / 2 / 1000.0F, 2), left + leftMargin - 3,
                middleLabelY, 24);
          canvas.restore();
          if (selectedIndex != -1 && selectedIndex != -100) {
@@ -543,13 +543,13 @@ public final class KlineView extends BaseView {
             int infoX = left + infoTextX;
             DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-256);
-            TextUtil.drawFlaggedPlain(canvas, "DIFF: ", infoX, infoY, 20);
+            TextUtil.drawText(canvas, "DIFF: ", infoX, infoY, 20);
             int diffValueX = infoX + DrawUtils.measureTextDefault("DIFF:: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatFloat(macdValues[index][2] / 1000.0F, 2), diffValueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(macdValues[index][2] / 1000.0F, 2), diffValueX, infoY, 20);
             int deaX = diffValueX + TextUtil.textSize * 5;
-            TextUtil.drawFlaggedPlain(canvas, "DEA: ", deaX, infoY, 20);
+            TextUtil.drawText(canvas, "DEA: ", deaX, infoY, 20);
             int deaValueX = deaX + DrawUtils.measureTextDefault("DEA:: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatFloat(macdValues[index][3] / 1000.0F, 2), deaValueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(macdValues[index][3] / 1000.0F, 2), deaValueX, infoY, 20);
          }
          return;
       }
@@ -557,8 +557,8 @@ public final class KlineView extends BaseView {
    }
 
    private int compareColor(int index, int field) {
-      return index == 0 ? TextUtil.diffColor(klineData[index][field], klineData[index][1])
-            : TextUtil.diffColor(klineData[index][field], klineData[index - 1][4]);
+      return index == 0 ? TextUtil.getColor(klineData[index][field], klineData[index][1])
+            : TextUtil.getColor(klineData[index][field], klineData[index - 1][4]);
    }
 
    private void drawKdj(Canvas canvas) {
@@ -591,11 +591,11 @@ public final class KlineView extends BaseView {
       DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
       DrawUtils.shapePaint.setColor(-174);
       int topLabelY = top + subChartTop + 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatValue(1000, 1), left + leftMargin - 3, topLabelY, 24);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(1000, 1), left + leftMargin - 3, topLabelY, 24);
       int bottomLabelY = top + subChartTop + subChartHeight - 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatPrice(0, 1), left + leftMargin - 3, bottomLabelY, 40);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(0, 1), left + leftMargin - 3, bottomLabelY, 40);
       int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatValue(500, 1), left + leftMargin - 3, middleLabelY, 24);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(500, 1), left + leftMargin - 3, middleLabelY, 24);
       canvas.restore();
       if (selectedIndex != -1 && selectedIndex != -100) {
          int index = selectedIndex + this.startIndex;
@@ -603,17 +603,17 @@ public final class KlineView extends BaseView {
          int infoX = left + infoTextX;
          DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-3355583);
-         TextUtil.drawFlaggedPlain(canvas, "K: ", infoX, infoY, 20);
+         TextUtil.drawText(canvas, "K: ", infoX, infoY, 20);
          int kValueX = infoX + DrawUtils.measureTextDefault("K:: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat(kdjValues[index][0] / 100.0F, 1), kValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(kdjValues[index][0] / 100.0F, 1), kValueX, infoY, 20);
          int dX = kValueX + TextUtil.textSize * 4;
-         TextUtil.drawFlaggedPlain(canvas, "D: ", dX, infoY, 20);
+         TextUtil.drawText(canvas, "D: ", dX, infoY, 20);
          int dValueX = dX + DrawUtils.measureTextDefault("D:: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat(kdjValues[index][1] / 100.0F, 1), dValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(kdjValues[index][1] / 100.0F, 1), dValueX, infoY, 20);
          int jX = dValueX + TextUtil.textSize * 4;
-         TextUtil.drawFlaggedPlain(canvas, "J: ", jX, infoY, 20);
+         TextUtil.drawText(canvas, "J: ", jX, infoY, 20);
          int jValueX = jX + DrawUtils.measureTextDefault("J: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatFloat(kdjValues[index][2] / 100.0F, 1), jValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(kdjValues[index][2] / 100.0F, 1), jValueX, infoY, 20);
       }
    }
 
@@ -656,11 +656,11 @@ public final class KlineView extends BaseView {
       DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
       DrawUtils.shapePaint.setColor(-174);
       int topLabelY = top + subChartTop + 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatValue(1000, 1), left + leftMargin - 3, topLabelY, 24);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(1000, 1), left + leftMargin - 3, topLabelY, 24);
       int bottomLabelY = top + subChartTop + subChartHeight - 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatPrice(0, 1), left + leftMargin - 3, bottomLabelY, 40);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(0, 1), left + leftMargin - 3, bottomLabelY, 40);
       int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-      TextUtil.drawFlagged(canvas, TextUtil.formatValue(500, 1), left + leftMargin - 3, middleLabelY, 24);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(500, 1), left + leftMargin - 3, middleLabelY, 24);
       canvas.restore();
       if (selectedIndex != -1 && selectedIndex != -100) {
          int index = selectedIndex + this.startIndex;
@@ -668,17 +668,17 @@ public final class KlineView extends BaseView {
          int infoX = left + infoTextX;
          DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-3355583);
-         TextUtil.drawFlaggedPlain(canvas, "RSI1: ", infoX, infoY, 20);
+         TextUtil.drawText(canvas, "RSI1: ", infoX, infoY, 20);
          int firstValueX = infoX + DrawUtils.measureTextDefault("RSI1:: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(rsiValues[index][0], 1), firstValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(rsiValues[index][0], 1), firstValueX, infoY, 20);
          int secondX = firstValueX + TextUtil.textSize * 3;
-         TextUtil.drawFlaggedPlain(canvas, "RSI2: ", secondX, infoY, 20);
+         TextUtil.drawText(canvas, "RSI2: ", secondX, infoY, 20);
          int secondValueX = secondX + DrawUtils.measureTextDefault("RSI2:: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(rsiValues[index][1], 1), secondValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(rsiValues[index][1], 1), secondValueX, infoY, 20);
          int thirdX = secondValueX + TextUtil.textSize * 3;
-         TextUtil.drawFlaggedPlain(canvas, "RSI3: ", thirdX, infoY, 20);
+         TextUtil.drawText(canvas, "RSI3: ", thirdX, infoY, 20);
          int thirdValueX = thirdX + DrawUtils.measureTextDefault("RSI3: ");
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(rsiValues[index][2], 1), thirdValueX, infoY, 20);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(rsiValues[index][2], 1), thirdValueX, infoY, 20);
       }
    }
 
@@ -715,11 +715,11 @@ public final class KlineView extends BaseView {
          DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-174);
          int topLabelY = top + subChartTop + 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(biasMax, 1), left + leftMargin - 3, topLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(biasMax, 1), left + leftMargin - 3, topLabelY, 24);
          int bottomLabelY = top + subChartTop + subChartHeight - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(biasMin, 1), left + leftMargin - 3, bottomLabelY, 40);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(biasMin, 1), left + leftMargin - 3, bottomLabelY, 40);
          int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue((biasMax + biasMin) / 2, 1), left + leftMargin - 3, middleLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice((biasMax + biasMin) / 2, 1), left + leftMargin - 3, middleLabelY, 24);
          canvas.restore();
          if (selectedIndex != -1 && selectedIndex != -100) {
             int index = selectedIndex + this.startIndex;
@@ -727,17 +727,17 @@ public final class KlineView extends BaseView {
             int infoX = left + infoTextX;
             DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-3355583);
-            TextUtil.drawFlaggedPlain(canvas, "BIAS1: ", infoX, infoY, 20);
+            TextUtil.drawText(canvas, "BIAS1: ", infoX, infoY, 20);
             int firstValueX = infoX + DrawUtils.measureTextDefault("BIAS1:: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatValue(biasValues[index][0], 1), firstValueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(biasValues[index][0], 1), firstValueX, infoY, 20);
             int secondX = firstValueX + TextUtil.textSize * 3;
-            TextUtil.drawFlaggedPlain(canvas, "BIAS2: ", secondX, infoY, 20);
+            TextUtil.drawText(canvas, "BIAS2: ", secondX, infoY, 20);
             int secondValueX = secondX + DrawUtils.measureTextDefault("BIAS2:: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatValue(biasValues[index][1], 1), secondValueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(biasValues[index][1], 1), secondValueX, infoY, 20);
             int thirdX = secondValueX + TextUtil.textSize * 3;
-            TextUtil.drawFlaggedPlain(canvas, "BIAS3: ", thirdX, infoY, 20);
+            TextUtil.drawText(canvas, "BIAS3: ", thirdX, infoY, 20);
             int thirdValueX = thirdX + DrawUtils.measureTextDefault("BIAS3:: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatValue(biasValues[index][2], 1), thirdValueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(biasValues[index][2], 1), thirdValueX, infoY, 20);
          }
          return;
       }
@@ -781,11 +781,11 @@ public final class KlineView extends BaseView {
          DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-174);
          int topLabelY = top + subChartTop + 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(cciMax, 1), left + leftMargin - 3, topLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(cciMax, 1), left + leftMargin - 3, topLabelY, 24);
          int bottomLabelY = top + subChartTop + subChartHeight - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue(cciMin, 1), left + leftMargin - 3, bottomLabelY, 40);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(cciMin, 1), left + leftMargin - 3, bottomLabelY, 40);
          int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-         TextUtil.drawFlagged(canvas, TextUtil.formatValue((cciMax + cciMin) / 2, 1), left + leftMargin - 3, middleLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice((cciMax + cciMin) / 2, 1), left + leftMargin - 3, middleLabelY, 24);
          canvas.restore();
          if (selectedIndex != -1 && selectedIndex != -100) {
             int index = selectedIndex + this.startIndex;
@@ -793,9 +793,9 @@ public final class KlineView extends BaseView {
             int infoX = left + infoTextX;
             DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-3355583);
-            TextUtil.drawFlaggedPlain(canvas, "CCI: ", infoX, infoY, 20);
+            TextUtil.drawText(canvas, "CCI: ", infoX, infoY, 20);
             int valueX = DrawUtils.measureTextDefault("CCI:: ") + infoX;
-            TextUtil.drawFlagged(canvas, TextUtil.formatValue(cciValues[index], 1), valueX, infoY, 20);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(cciValues[index], 1), valueX, infoY, 20);
          }
          return;
       }
@@ -850,13 +850,13 @@ public final class KlineView extends BaseView {
          canvas.save();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
          DrawUtils.textPaint.setColor(-65536);
-         TextUtil.drawFlagged(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
+         TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
          canvas.restore();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          if (ddxValues != null && ddxValues.length != 0) {
             for (int index = this.startIndex; index < ddxValues[0].length; index++) {
                int column = index - this.startIndex;
@@ -873,21 +873,21 @@ public final class KlineView extends BaseView {
                if (ddxValues[0][index] >= 0) {
                   DrawUtils.shapePaint.setColor(-65536);
                   DrawUtils.strokeRect(chartLeft + offsetX, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
-                  DrawUtils.fillRect(offsetX + chartLeft, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
+                  DrawUtils.fillRectPlain(offsetX + chartLeft, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
                } else {
                   DrawUtils.shapePaint.setColor(-11337729);
                   DrawUtils.strokeRect(chartLeft + offsetX, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
-                  DrawUtils.fillRect(offsetX + chartLeft, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
+                  DrawUtils.fillRectPlain(offsetX + chartLeft, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
                }
             }
             int valueIndex = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + this.startIndex;
             canvas.restore();
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + leftMargin + chartWidth / 2 - 10;
-            TextUtil.drawFlaggedPlain(canvas, "DDX:", infoX, infoY, 24);
+            TextUtil.drawText(canvas, "DDX:", infoX, infoY, 24);
             int valueX = infoX + (TextUtil.textSize * 3 + 7);
             try {
-               TextUtil.drawFlagged(canvas, TextUtil.formatScaled(ddxValues[0][valueIndex], 3), valueX, infoY, 24);
+               TextUtil.drawText(canvas, TextUtil.formatPrice(ddxValues[0][valueIndex], 3), valueX, infoY, 24);
                return;
             } catch (Exception e) {
                return;
@@ -918,13 +918,13 @@ public final class KlineView extends BaseView {
          canvas.save();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
          DrawUtils.textPaint.setColor(-65536);
-         TextUtil.drawFlagged(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
+         TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
          canvas.restore();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          if (ddyValues != null && ddyValues.length != 0) {
             for (int index = this.startIndex; index < ddyValues[0].length; index++) {
                int column = index - this.startIndex;
@@ -941,21 +941,21 @@ public final class KlineView extends BaseView {
                if (ddyValues[0][index] >= 0) {
                   DrawUtils.shapePaint.setColor(-65536);
                   DrawUtils.strokeRect(chartLeft + offsetX, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
-                  DrawUtils.fillRect(offsetX + chartLeft, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
+                  DrawUtils.fillRectPlain(offsetX + chartLeft, chartTop + zeroOffset - barHeight, candleWidth - 2, barHeight, canvas);
                } else {
                   DrawUtils.shapePaint.setColor(-11337729);
                   DrawUtils.strokeRect(chartLeft + offsetX, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
-                  DrawUtils.fillRect(offsetX + chartLeft, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
+                  DrawUtils.fillRectPlain(offsetX + chartLeft, chartTop + zeroOffset, candleWidth - 2, barHeight, canvas);
                }
             }
             canvas.restore();
             int valueIndex = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + this.startIndex;
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + leftMargin + chartWidth / 2 - 10;
-            TextUtil.drawFlaggedPlain(canvas, "DDY:", infoX, infoY, 24);
+            TextUtil.drawText(canvas, "DDY:", infoX, infoY, 24);
             int valueX = infoX + (TextUtil.textSize * 3 + 7);
             try {
-               TextUtil.drawFlagged(canvas, TextUtil.formatScaled(ddyValues[0][valueIndex], 3), valueX, infoY, 24);
+               TextUtil.drawText(canvas, TextUtil.formatPrice(ddyValues[0][valueIndex], 3), valueX, infoY, 24);
                return;
             } catch (Exception e) {
                return;
@@ -988,13 +988,13 @@ public final class KlineView extends BaseView {
          int labelY = zeroY > subChartTop + subChartHeight - TextUtil.textHeight ? subChartTop + subChartHeight - TextUtil.textHeight : zeroY;
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
          DrawUtils.textPaint.setColor(-65536);
-         TextUtil.drawFlagged(canvas, "0.00", left + leftMargin - 3, labelY, 24);
+         TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, labelY, 24);
          canvas.restore();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.linePaint.setColor(-4194304);
          DrawUtils.drawLine(chartLeft, chartTop + upperHeight, areaWidth + chartLeft, chartTop + upperHeight, canvas);
          for (int index = this.startIndex; index < ddzValues[0].length - 1; index++) {
@@ -1034,10 +1034,10 @@ public final class KlineView extends BaseView {
          int valueIndex = selectedIndex < 0 ? klineData.length - 1 : selectedIndex + this.startIndex;
          int infoY = top + subChartTop + subChartHeight + 5;
          int infoX = left + leftMargin + chartWidth / 2 - 10;
-         TextUtil.drawFlaggedPlain(canvas, "DDZ: ", infoX, infoY, 24);
+         TextUtil.drawText(canvas, "DDZ: ", infoX, infoY, 24);
          int valueX = infoX + (TextUtil.textSize * 3 + 7);
          try {
-            TextUtil.drawFlagged(canvas, TextUtil.formatScaled(ddzValues[0][valueIndex], 3), valueX, infoY, 24);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(ddzValues[0][valueIndex], 3), valueX, infoY, 24);
          } catch (Exception e) {
          }
       }
@@ -1080,10 +1080,10 @@ public final class KlineView extends BaseView {
             DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
             DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
             DrawUtils.textPaint.setColor(-65536);
-            TextUtil.drawFlagged(canvas, "" + TextUtil.formatScaled(suplMax, 2), left + leftMargin - 3, chartTop, 24);
-            TextUtil.drawFlagged(canvas, "" + TextUtil.formatScaled((suplMax + suplMin) / 2, 2), left + leftMargin - 3,
+            TextUtil.drawText(canvas, "" + TextUtil.formatPrice(suplMax, 2), left + leftMargin - 3, chartTop, 24);
+            TextUtil.drawText(canvas, "" + TextUtil.formatPrice((suplMax + suplMin) / 2, 2), left + leftMargin - 3,
                   areaHeight / 2 + chartTop, 10);
-            TextUtil.drawFlagged(canvas, "" + TextUtil.formatScaled(suplMin, 2), left + leftMargin - 3, chartTop + areaHeight, 40);
+            TextUtil.drawText(canvas, "" + TextUtil.formatPrice(suplMin, 2), left + leftMargin - 3, chartTop + areaHeight, 40);
             canvas.restore();
             if (suplMax == 5000 && suplMin == 5000) {
                suplMin = 0;
@@ -1148,11 +1148,11 @@ public final class KlineView extends BaseView {
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + leftMargin + chartWidth / 2 - 10;
             DrawUtils.shapePaint.setColor(-16777216);
-            TextUtil.drawFlaggedPlain(canvas, "SUPL: ", infoX, infoY, 24);
+            TextUtil.drawText(canvas, "SUPL: ", infoX, infoY, 24);
             int valueX = infoX + DrawUtils.measureTextDefault("SUPL: ");
             DrawUtils.textPaint.setColor(-1);
             int[] dates = this.suplDates;
-            TextUtil.drawFlagged(canvas, TextUtil.formatScaled(suplValues[valueIndex] + 5000, 2), valueX, infoY, 24);
+            TextUtil.drawText(canvas, TextUtil.formatPrice(suplValues[valueIndex] + 5000, 2), valueX, infoY, 24);
          } catch (Exception e) {}
       }
    }
@@ -1194,14 +1194,14 @@ public final class KlineView extends BaseView {
       canvas.restore();
       DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
       DrawUtils.shapePaint.setColor(-16777216);
-      DrawUtils.fillRect(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
+      DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
       DrawUtils.textPaint.setARGB(255, 255, 255, 82);
       int topLabelY = top + subChartTop + 2;
-      TextUtil.drawOutlined(canvas, TextUtil.formatValue(highest, 2), left + leftMargin - 3, topLabelY, 24);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(highest, 2), left + leftMargin - 3, topLabelY, 24);
       int bottomLabelY = top + subChartTop + subChartHeight - 2;
-      TextUtil.drawOutlined(canvas, TextUtil.formatPrice(lowest, 2), left + leftMargin - 3, bottomLabelY, 40);
+      TextUtil.drawText(canvas, TextUtil.formatPrice(lowest, 2), left + leftMargin - 3, bottomLabelY, 40);
       int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-      TextUtil.drawOutlined(canvas, TextUtil.formatValue((lowest + highest) / 2, 2), left + leftMargin - 3, middleLabelY, 10);
+      TextUtil.drawText(canvas, TextUtil.formatPrice((lowest + highest) / 2, 2), left + leftMargin - 3, middleLabelY, 10);
       canvas.restore();
       if (selectedIndex != -1 && selectedIndex != -100) {
          int index = selectedIndex + this.startIndex;
@@ -1209,15 +1209,15 @@ public final class KlineView extends BaseView {
          int infoX = left + infoTextX;
          if (index < dmaValues.length) {
             DrawUtils.shapePaint.setColor(-16777216);
-            DrawUtils.fillRect(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
-            TextUtil.drawFlaggedPlain(canvas, "DDD: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
+            DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
+            TextUtil.drawText(canvas, "DDD: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
             int dddValueX = infoX + DrawUtils.measureTextDefault("DDD: ");
-            TextUtil.drawFlagged(canvas, TextUtil.formatValue(dmaValues[index][0], 2), dddValueX,
+            TextUtil.drawText(canvas, TextUtil.formatPrice(dmaValues[index][0], 2), dddValueX,
                   AppGlobals.priceTextSize / 2 + infoY, 6);
             int amaX = dddValueX + TextUtil.textSize * 7;
-            TextUtil.drawFlaggedColor(canvas, "AMA: ", amaX, infoY + AppGlobals.priceTextSize / 2, -3355583, 6);
+            TextUtil.drawText(canvas, "AMA: ", amaX, infoY + AppGlobals.priceTextSize / 2, -3355583, 6);
             int amaValueX = amaX + DrawUtils.measureTextDefault("AMA: ");
-            TextUtil.drawFlaggedColor(canvas, TextUtil.formatValue(dmaValues[index][1], 2), amaValueX,
+            TextUtil.drawText(canvas, TextUtil.formatPrice(dmaValues[index][1], 2), amaValueX,
                   infoY + AppGlobals.priceTextSize / 2, -3355583, 6);
          }
       }
@@ -1257,14 +1257,14 @@ public final class KlineView extends BaseView {
          canvas.restore();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
+         DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
          DrawUtils.textPaint.setARGB(255, 255, 255, 82);
          int topLabelY = top + subChartTop + 2;
-         TextUtil.drawOutlined(canvas, TextUtil.formatValue(highest, 2), left + leftMargin - 3, topLabelY, 24);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(highest, 2), left + leftMargin - 3, topLabelY, 24);
          int bottomLabelY = top + subChartTop + subChartHeight - 2;
-         TextUtil.drawOutlined(canvas, TextUtil.formatPrice(lowest, 2), left + leftMargin - 3, bottomLabelY, 40);
+         TextUtil.drawText(canvas, TextUtil.formatPrice(lowest, 2), left + leftMargin - 3, bottomLabelY, 40);
          int middleLabelY = top + subChartTop + subChartHeight / 2 - 2;
-         TextUtil.drawOutlined(canvas, TextUtil.formatValue((lowest + highest) / 2, 2), left + leftMargin - 3, middleLabelY, 10);
+         TextUtil.drawText(canvas, TextUtil.formatPrice((lowest + highest) / 2, 2), left + leftMargin - 3, middleLabelY, 10);
          canvas.restore();
          if (selectedIndex != -1 && selectedIndex != -100) {
             int index = selectedIndex + this.startIndex;
@@ -1272,16 +1272,16 @@ public final class KlineView extends BaseView {
             int infoX = left + infoTextX;
             if (index < wrValues.length) {
                DrawUtils.shapePaint.setColor(-16777216);
-               DrawUtils.fillRect(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
-               TextUtil.drawFlaggedPlain(canvas, "WR1: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
+               DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
+               TextUtil.drawText(canvas, "WR1: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
                int firstValueX = infoX + DrawUtils.measureTextDefault("WR1: ");
-               TextUtil.drawFlagged(canvas, TextUtil.formatValue(wrValues[index][0], 2), firstValueX,
+               TextUtil.drawText(canvas, TextUtil.formatPrice(wrValues[index][0], 2), firstValueX,
                      AppGlobals.priceTextSize / 2 + infoY, 6);
                int secondX = firstValueX + TextUtil.textSize * 7;
                DrawUtils.textPaint.setARGB(255, 204, 204, 65);
-               TextUtil.drawOutlined(canvas, "WR2: ", secondX, AppGlobals.priceTextSize / 2 + infoY, 6);
+               TextUtil.drawText(canvas, "WR2: ", secondX, AppGlobals.priceTextSize / 2 + infoY, 6);
                int secondValueX = secondX + DrawUtils.measureTextDefault("WR2: ");
-               TextUtil.drawOutlined(canvas, TextUtil.formatValue(wrValues[index][1], 2), secondValueX,
+               TextUtil.drawText(canvas, TextUtil.formatPrice(wrValues[index][1], 2), secondValueX,
                      infoY + AppGlobals.priceTextSize / 2, 6);
             }
          }
@@ -1321,9 +1321,9 @@ public final class KlineView extends BaseView {
          int x = left + infoTextX;
          int infoY = top + subChartTop + subChartHeight + 5;
          DrawUtils.shapePaint.setColor(-16777216);
-         DrawUtils.fillRect(x, infoY, width, height - (subChartTop + subChartHeight), canvas);
+         DrawUtils.fillRectPlain(x, infoY, width, height - (subChartTop + subChartHeight), canvas);
          String[] labels = {"MID: ", "UPP: ", "LOW: "};
-         StringBuffer buffer = new StringBuffer().append(labels[0]).append(TextUtil.formatValue(bollValues[selectedIndex + startIndex][0], 3));
+         StringBuffer buffer = new StringBuffer().append(labels[0]).append(TextUtil.formatPrice(bollValues[selectedIndex + startIndex][0], 3));
          blackPaint.setTypeface(Typeface.DEFAULT);
          blackPaint.setFakeBoldText(false);
          blackPaint.setTextSize(TextUtil.textSize);
@@ -1334,7 +1334,7 @@ public final class KlineView extends BaseView {
             StringBuffer text = new StringBuffer();
             blackPaint.setColor(colors[line]);
             text.append(labels[line]);
-            text.append(TextUtil.formatValue(bollValues[selectedIndex + startIndex][line], 3));
+            text.append(TextUtil.formatPrice(bollValues[selectedIndex + startIndex][line], 3));
             DrawUtils.drawTextWith(text.toString(), x,
                   (AppGlobals.priceTextSize - 2 - TextUtil.textHeight >> 1) + infoY, Paint.Align.LEFT,
                   canvas, blackPaint);
@@ -1344,14 +1344,14 @@ public final class KlineView extends BaseView {
    }
 
    private void drawTitleBar(Canvas canvas) {
-      if (this.screen.screenMode == 0) {
+      if (this.windowsManager.screenMode == 0) {
          int hongKong;
          if (AppGlobals.cacheKey.startsWith("HK")) {
             hongKong = 1;
          } else {
             hongKong = 0;
          }
-         int priceColor = TextUtil.colorFor(currentPrice, prevClose);
+         int priceColor = TextUtil.getColor(currentPrice, prevClose);
          int titleTop = this.top;
          canvas.save();
          DrawUtils.clipRect(left, this.top, AppGlobals.marginLeft, titleHeight, canvas);
@@ -1361,9 +1361,9 @@ public final class KlineView extends BaseView {
          blackPaint.setFakeBoldText(true);
          blackPaint.setTypeface(Typeface.DEFAULT_BOLD);
          blackPaint.setTextSize(AppGlobals.priceTextSize);
-         String price = TextUtil.formatValue(currentPrice, decimalDigits);
-         String rate = TextUtil.formatRate(currentPrice, prevClose);
-         String diff = TextUtil.formatDiffValue(currentPrice, prevClose, decimalDigits);
+         String price = TextUtil.formatPrice(currentPrice, decimalDigits);
+         String rate = TextUtil.formatChangeRate(currentPrice, prevClose);
+         String diff = TextUtil.formatChange(currentPrice, prevClose, decimalDigits);
          int rateWidth = DrawUtils.measureTextSize(rate, AppGlobals.colIndex2);
          int diffWidth = DrawUtils.measureTextSize(diff, AppGlobals.colIndex2);
          if (priceColor == -6776680) {
@@ -1409,10 +1409,10 @@ public final class KlineView extends BaseView {
          int nameGap = (infoSpace - 8 - nameTextWidth) / 2;
          int nameX = left + nameWidth + 4 + AppGlobals.prevStockIcon.getWidth() + nameGap;
          DrawUtils.drawTextWith(name, nameX, titleTop + arrowY - (AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, blackPaint);
-         String high = TextUtil.formatValue(highPrice, decimalDigits);
-         String low = TextUtil.formatValue(lowPrice, decimalDigits);
-         int highColor = TextUtil.colorFor(highPrice, prevClose);
-         int lowColor = TextUtil.colorFor(lowPrice, prevClose);
+         String high = TextUtil.formatPrice(highPrice, decimalDigits);
+         String low = TextUtil.formatPrice(lowPrice, decimalDigits);
+         int highColor = TextUtil.getColor(highPrice, prevClose);
+         int lowColor = TextUtil.getColor(lowPrice, prevClose);
          if (DrawUtils.measureTextSize("最高:" + high, AppGlobals.colIndex) >= infoSpace - 16 >> 1) {
             blackPaint.setTextSize(AppGlobals.compactTextSize);
          } else {
@@ -1425,15 +1425,15 @@ public final class KlineView extends BaseView {
          int highValueX = highX + (DrawUtils.measureTextWith("最高:", blackPaint) + 2);
          blackPaint.setColor(highColor);
          DrawUtils.drawTextWith(high, highValueX, rangeY, Paint.Align.LEFT, canvas, blackPaint);
-         int lowValueX = titleBoxB.left - 2;
+         int lowValueX = titleBoxB.x - 2;
          blackPaint.setColor(lowColor);
          DrawUtils.drawTextWith(low, lowValueX, rangeY, Paint.Align.RIGHT, canvas, blackPaint);
          int lowX = lowValueX - (DrawUtils.measureTextWith(low, blackPaint) + 4);
          blackPaint.setColor(-1);
          DrawUtils.drawTextWith("最低:", lowX, rangeY, Paint.Align.RIGHT, canvas, blackPaint);
          if (titleBoxA != null && titleBoxB != null) {
-            DrawUtils.drawBitmap(AppGlobals.prevStockIcon, titleBoxA.left, titleTop + arrowY, canvas);
-            DrawUtils.drawBitmap(AppGlobals.nextStockIcon, titleBoxB.left, titleTop + arrowY, canvas);
+            DrawUtils.drawBitmap(AppGlobals.prevStockIcon, titleBoxA.x, titleTop + arrowY, canvas);
+            DrawUtils.drawBitmap(AppGlobals.nextStockIcon, titleBoxB.x, titleTop + arrowY, canvas);
             canvas.restore();
          }
       }
@@ -1502,10 +1502,10 @@ public final class KlineView extends BaseView {
                values[0] = dateStrings[index];
                values[0] = values[0].substring(5, values[0].length());
             }
-            values[1] = TextUtil.formatValue(klineData[index][1], decimalDigits);
-            values[2] = TextUtil.formatValue(klineData[index][2], decimalDigits);
-            values[3] = TextUtil.formatValue(klineData[index][3], decimalDigits);
-            values[4] = TextUtil.formatValue(klineData[index][4], decimalDigits);
+            values[1] = TextUtil.formatPrice(klineData[index][1], decimalDigits);
+            values[2] = TextUtil.formatPrice(klineData[index][2], decimalDigits);
+            values[3] = TextUtil.formatPrice(klineData[index][3], decimalDigits);
+            values[4] = TextUtil.formatPrice(klineData[index][4], decimalDigits);
             values[5] = String.valueOf(volumes[index]);
             colors[0] = -1;
             colors[1] = compareColor(index, 1);
@@ -1521,14 +1521,14 @@ public final class KlineView extends BaseView {
                }
                colors[6] = -16711681;
                if (index > 0) {
-                  values[7] = TextUtil.formatChange(klineData[index][4], klineData[index - 1][4]);
-                  colors[7] = TextUtil.diffColor(klineData[index][4], klineData[index - 1][4]);
+                  values[7] = TextUtil.formatChangeRate(klineData[index][4], klineData[index - 1][4]);
+                  colors[7] = TextUtil.getColor(klineData[index][4], klineData[index - 1][4]);
                } else {
                   values[7] = "";
                   colors[7] = 0;
                }
                if (turnoverBase != 0) {
-                  values[8] = TextUtil.formatChange((int) volumes[index] + turnoverBase, turnoverBase);
+                  values[8] = TextUtil.formatChangeRate((int) volumes[index] + turnoverBase, turnoverBase);
                   colors[8] = -1;
                } else {
                   values[8] = "-";
@@ -1536,8 +1536,8 @@ public final class KlineView extends BaseView {
                }
             } else {
                if (index > 0) {
-                  values[6] = TextUtil.formatDiff(klineData[index][4], klineData[index - 1][4], decimalDigits);
-                  colors[6] = TextUtil.diffColor(klineData[index][4], klineData[index - 1][4]);
+                  values[6] = TextUtil.formatChange(klineData[index][4], klineData[index - 1][4], decimalDigits);
+                  colors[6] = TextUtil.getColor(klineData[index][4], klineData[index - 1][4]);
                } else {
                   values[6] = "";
                   colors[6] = 0;
@@ -1849,8 +1849,8 @@ public final class KlineView extends BaseView {
          } else if (keyCode == 20) {
             zoomOut();
          } else if (keyCode == 23) {
-            KlineScreen.getInstance().finish();
-            this.screen.finish();
+            KlineScreen.getParentScreen().finish();
+            this.windowsManager.finish();
          }
       }
    }
@@ -1859,40 +1859,40 @@ public final class KlineView extends BaseView {
    public final void onTouchDown(int x, int y) {
       if (chartType == 100) {
          if (titleBoxA != null && titleBoxA.contains(x, y)) {
-            ((KlineScreen) this.screen).switchStock(1);
+            ((KlineScreen) this.windowsManager).jumpToStock(1);
          } else if (titleBoxB != null && titleBoxB.contains(x, y)) {
-            ((KlineScreen) this.screen).switchStock(0);
+            ((KlineScreen) this.windowsManager).jumpToStock(0);
          }
       } else {
          this.touchY = y;
          this.touchX = x;
          if (!leftArrow.contains(x, y) && !rightArrow.contains(x, y)) {
             if (sliderLeft != null && sliderLeft.contains(x, y)) {
-               ((KlineScreen) this.screen).showRightsOptions();
+               ((KlineScreen) this.windowsManager).showAdjustMenu();
             } else if (sliderRight != null && sliderRight.contains(x, y)) {
-               ((KlineScreen) this.screen).showMinuteChart();
+               ((KlineScreen) this.windowsManager).switchToMinuteScreen();
             } else if (titleBoxA != null && titleBoxA.contains(x, y)) {
-               ((KlineScreen) this.screen).switchStock(1);
+               ((KlineScreen) this.windowsManager).jumpToStock(1);
             } else if (titleBoxB != null && titleBoxB.contains(x, y)) {
-               ((KlineScreen) this.screen).switchStock(0);
+               ((KlineScreen) this.windowsManager).jumpToStock(0);
             } else if (mainArea.contains(x, y)) {
                if (menuArea.contains(x, y)) {
                   // tapping the sub chart cycles through the indicators
                   if (chartType <= 8) {
                      chartType = ++chartType % 9;
-                     if (((KlineScreen) this.screen).getSubChartMode() == 3) {
-                        ((KlineScreen) this.screen).selectIndicator(chartType);
+                     if (((KlineScreen) this.windowsManager).getSelectedItem() == 3) {
+                        ((KlineScreen) this.windowsManager).selectTabItem(chartType);
                      }
-                     ((KlineScreen) this.screen).requestIndicatorData(chartType + 5);
+                     ((KlineScreen) this.windowsManager).updateIndicatorView(chartType + 5);
                   } else if (chartType >= 9) {
                      int next = chartType + 1;
                      if (next > 13) {
                         next = 9;
                      }
-                     if (((KlineScreen) this.screen).getSubChartMode() == 2) {
-                        ((KlineScreen) this.screen).selectIndicator(next - 9);
+                     if (((KlineScreen) this.windowsManager).getSelectedItem() == 2) {
+                        ((KlineScreen) this.windowsManager).selectTabItem(next - 9);
                      }
-                     ((KlineScreen) this.screen).requestIndicatorData(next - 9);
+                     ((KlineScreen) this.windowsManager).updateIndicatorView(next - 9);
                      chartType = next;
                   }
                } else {
@@ -1907,13 +1907,13 @@ public final class KlineView extends BaseView {
    }
 
    @Override
-   public final void onLayout(LayoutRect rect) {
-      super.onLayout(rect);
+   public final void setRect(LayoutRect rect) {
+      super.setRect(rect);
       scrollOffset = 0;
       leftMargin = TextUtil.textSize * 5 + 3;
       chartWidth = width - leftMargin - 1;
       titleHeight = AppGlobals.cursorIndex;
-      if (this.screen.screenMode == 0) {
+      if (this.windowsManager.screenMode == 0) {
          mainChartTop = titleHeight + 6 + TextUtil.textHeight;
       } else {
          mainChartTop = AppGlobals.densityLevel * 36 / 100;
@@ -1932,7 +1932,7 @@ public final class KlineView extends BaseView {
             AppGlobals.scrollRightIcon.getHeight());
       nameWidth = AppGlobals.screenWidthPx * 120 / 100;
       infoWidth = AppGlobals.screenWidthPx * 200 / 100;
-      if (this.screen.screenMode == 0) {
+      if (this.windowsManager.screenMode == 0) {
          titleBoxA = new LayoutRect(left + nameWidth + 4, this.top, AppGlobals.prevStockIcon.getWidth(), titleHeight);
          titleBoxB = new LayoutRect(left + nameWidth + infoWidth - 4 - AppGlobals.nextStockIcon.getWidth(), this.top,
                AppGlobals.nextStockIcon.getWidth(), titleHeight);
@@ -1981,7 +1981,7 @@ public final class KlineView extends BaseView {
             int[] dimensions = {4, count};
             int[][] values = (int[][]) Array.newInstance(int.class, dimensions);
             for (int i = 0; i < count; i++) {
-               dates[i] = reader.readPackedInt();
+               dates[i] = reader.readInt();
                Functions.debugPrint("ddx day[" + i + "] = " + dates[i]);
                values[0][i] = reader.readInt();
             }
@@ -2023,7 +2023,7 @@ public final class KlineView extends BaseView {
             String[] dates = new String[count];
             int[] marks = new int[count];
             for (int row = 0; row < count; row++) {
-               rows[row][0] = reader.readPackedInt();
+               rows[row][0] = reader.readInt();
                if (row == 0 && klineData != null) {
                   Functions.debugPrint(new StringBuilder(String.valueOf(rows[row][0])).append("------")
                         .append(klineData[0][0]).toString());
@@ -2049,15 +2049,15 @@ public final class KlineView extends BaseView {
                if (useDateText) {
                   dates[row] = Functions.formatPackedDateTime(rows[row][0]);
                }
-               rows[row][1] = reader.readPackedInt();
-               rows[row][2] = reader.readPackedInt();
-               rows[row][3] = reader.readPackedInt();
-               rows[row][4] = reader.readPackedInt();
-               newVolumes[row] = TextUtil.toLong(reader.readPackedInt());
+               rows[row][1] = reader.readInt();
+               rows[row][2] = reader.readInt();
+               rows[row][3] = reader.readInt();
+               rows[row][4] = reader.readInt();
+               newVolumes[row] = TextUtil.unpackLong(reader.readInt());
                rows[row][5] = (int) (newVolumes[row] / 10000L);
-               rows[row][6] = (int) (TextUtil.toLong(reader.readPackedInt()) / 100L);
+               rows[row][6] = (int) (TextUtil.unpackLong(reader.readInt()) / 100L);
                if (dataFormat == 1) {
-                  rows[row][7] = reader.readPackedInt();
+                  rows[row][7] = reader.readInt();
                }
                if (!useDateText) {
                   if (rightsMode == 1) {
@@ -2290,7 +2290,7 @@ public final class KlineView extends BaseView {
             int[] dimensions = {4, count};
             int[][] values = (int[][]) Array.newInstance(int.class, dimensions);
             for (int i = 0; i < count; i++) {
-               dates[i] = reader.readPackedInt();
+               dates[i] = reader.readInt();
                values[0][i] = reader.readInt();
             }
             if (ddyValues != null && !suspendDraw) {
@@ -2341,9 +2341,9 @@ public final class KlineView extends BaseView {
             int[] dimensions = {2, count};
             int[][] values = (int[][]) Array.newInstance(int.class, dimensions);
             for (int i = 0; i < count; i++) {
-               dates[i] = reader.readPackedInt();
+               dates[i] = reader.readInt();
                Functions.debugPrint("ddz day[" + i + "] = " + dates[i]);
-               values[0][i] = reader.readSignedShort();
+               values[0][i] = reader.readShort();
                values[1][i] = reader.readByte();
             }
             if (ddzValues != null && !suspendDraw) {
@@ -2377,7 +2377,7 @@ public final class KlineView extends BaseView {
    }
 
    @Override
-   public final void onTouchHold(int x, int y) {
+   public final void onTap(int x, int y) {
       if (leftArrow.contains(x, y)) {
          scrollBy(6);
       } else if (rightArrow.contains(x, y)) {
@@ -2403,7 +2403,7 @@ public final class KlineView extends BaseView {
             }
             for (int i = 0; i < dayCount; i++) {
                if (i < count) {
-                  dates[i] = reader.readPackedInt();
+                  dates[i] = reader.readInt();
                   values[i] = reader.readInt();
                } else {
                   values[i] = 0;
@@ -2470,10 +2470,10 @@ public final class KlineView extends BaseView {
             flags[i][0] = (bits & 1) != 0 ? 1 : 0;
             flags[i][1] = (bits & 2) != 0 ? 1 : 0;
             flags[i][2] = (bits & 4) != 0 ? 1 : 0;
-            signals[i][0] = reader.readPackedInt();
-            signals[i][1] = reader.readPackedInt();
-            signals[i][2] = reader.readPackedInt();
-            signals[i][3] = reader.readPackedInt();
+            signals[i][0] = reader.readInt();
+            signals[i][1] = reader.readInt();
+            signals[i][2] = reader.readInt();
+            signals[i][3] = reader.readInt();
             signals[i][4] = reader.readInt();
          }
          if (tagFlags != null && !suspendDraw) {
@@ -2543,7 +2543,7 @@ public final class KlineView extends BaseView {
                startIndex--;
             } else {
                loadingData = true;
-               ((KlineScreen) this.screen).requestEarlierData();
+               ((KlineScreen) this.windowsManager).reloadKlineData();
             }
          }
       }
@@ -2674,7 +2674,7 @@ public final class KlineView extends BaseView {
                if (axisFormat == 0) {
                   label = label.substring(0, label.length() - digits - 1);
                }
-               TextUtil.drawFlaggedColor(canvas, label, left + leftMargin - 3, labelY + this.top, -65536, 24);
+               TextUtil.drawText(canvas, label, left + leftMargin - 3, labelY + this.top, -65536, 24);
             }
          }
          long volumeMax = this.maxVolume;
@@ -2690,29 +2690,29 @@ public final class KlineView extends BaseView {
                   label = new StringBuilder(String.valueOf(shortened)).append("亿").toString();
                }
             }
-            TextUtil.drawFlaggedColor(canvas, label, left + leftMargin - 3, this.top + labelY, -65536, 24);
+            TextUtil.drawText(canvas, label, left + leftMargin - 3, this.top + labelY, -65536, 24);
          }
          drawHeader(canvas);
          drawCandles(canvas);
          drawMaLines(canvas);
          canvas.save();
          DrawUtils.clipRect(left, this.top, width, this.height, canvas);
-         if (this.screen.screenMode == 0) {
+         if (this.windowsManager.screenMode == 0) {
             if (chartType == 0 || selectedIndex < 0) {
                DrawUtils.textPaint.setColor(-2236963);
                String firstDay = String.valueOf(klineData[this.startIndex][0]).substring(4);
                String firstLabel = new StringBuilder(String.valueOf(firstDay.substring(0, 2))).append("/").append(firstDay.substring(2))
                      .toString();
-               TextUtil.drawFlagged(canvas, useDateText ? Functions.formatPackedDateTime(klineData[this.startIndex][0]) : firstLabel,
+               TextUtil.drawText(canvas, useDateText ? Functions.formatPackedDateTime(klineData[this.startIndex][0]) : firstLabel,
                      left + leftMargin, this.top + subChartTop + subChartHeight + 5, 17);
                String lastDay = String.valueOf(klineData[klineData.length - 1][0]).substring(4);
                String lastLabel = new StringBuilder(String.valueOf(lastDay.substring(0, 2))).append("/")
                      .append(lastDay.substring(2)).toString();
-               TextUtil.drawFlagged(canvas, useDateText ? Functions.formatPackedDateTime(klineData[klineData.length - 1][0]) : lastLabel,
+               TextUtil.drawText(canvas, useDateText ? Functions.formatPackedDateTime(klineData[klineData.length - 1][0]) : lastLabel,
                      left + width - 2, this.top + subChartTop + subChartHeight + 5, 24);
             }
          } else {
-            TextUtil.drawFlaggedColor(canvas, periodName, left + 1, this.top + subChartTop + subChartHeight + 5, -814843, 20);
+            TextUtil.drawText(canvas, periodName, left + 1, this.top + subChartTop + subChartHeight + 5, -814843, 20);
          }
          canvas.restore();
          drawTitleBar(canvas);
@@ -2768,7 +2768,7 @@ public final class KlineView extends BaseView {
             canvas.save();
             DrawUtils.clipRect(left, this.top + subChartTop, width, subChartHeight, canvas);
             DrawUtils.shapePaint.setColor(-16777216);
-            DrawUtils.fillRect(left, this.top + subChartTop, width, subChartHeight, canvas);
+            DrawUtils.fillRectPlain(left, this.top + subChartTop, width, subChartHeight, canvas);
             int textX = left + 2;
             try {
                int firstY = this.top + subChartTop + 2;
@@ -2786,7 +2786,7 @@ public final class KlineView extends BaseView {
                   TextUtil.drawPlain(canvas, ",明日收盘价<", afterX, firstY);
                   int valueX = afterX + DrawUtils.measureLabel(",明日收盘价<");
                   DrawUtils.textPaint.setColor(-256);
-                  TextUtil.drawPlain(canvas, TextUtil.formatScaled(tagSignals[index][0], 2), valueX, firstY);
+                  TextUtil.drawPlain(canvas, TextUtil.formatPrice(tagSignals[index][0], 2), valueX, firstY);
                   TextUtil.drawPlain(canvas, "出现S点",
                         valueX + DrawUtils.measureLabel("100.00"), firstY);
                } else {
@@ -2801,7 +2801,7 @@ public final class KlineView extends BaseView {
                   TextUtil.drawPlain(canvas, ",若明日收盘价>", afterX, firstY);
                   int valueX = afterX + DrawUtils.measureLabel(",若明日收盘价>");
                   DrawUtils.textPaint.setColor(-256);
-                  TextUtil.drawPlain(canvas, TextUtil.formatScaled(tagSignals[index][1], 2), valueX, firstY);
+                  TextUtil.drawPlain(canvas, TextUtil.formatPrice(tagSignals[index][1], 2), valueX, firstY);
                   TextUtil.drawPlain(canvas, "出现B点",
                         valueX + DrawUtils.measureLabel("100.00"), firstY);
                }
@@ -2815,7 +2815,7 @@ public final class KlineView extends BaseView {
                   TextUtil.drawPlain(canvas, ",明日收盘价<", afterX, secondY);
                   int valueX = afterX + DrawUtils.measureLabel(",明日收盘价<");
                   DrawUtils.textPaint.setColor(-256);
-                  TextUtil.drawPlain(canvas, TextUtil.formatScaled(tagSignals[index][2], 2), valueX, secondY);
+                  TextUtil.drawPlain(canvas, TextUtil.formatPrice(tagSignals[index][2], 2), valueX, secondY);
                   TextUtil.drawPlain(canvas, "出现卖出机会",
                         valueX + DrawUtils.measureLabel("100.00"), secondY);
                } else {
@@ -2824,25 +2824,25 @@ public final class KlineView extends BaseView {
                   TextUtil.drawPlain(canvas, ",若明日收盘价>", afterX, secondY);
                   int valueX = afterX + DrawUtils.measureLabel(",若明日收盘价>");
                   DrawUtils.textPaint.setColor(-256);
-                  TextUtil.drawPlain(canvas, TextUtil.formatScaled(tagSignals[index][3], 2), valueX, secondY);
+                  TextUtil.drawPlain(canvas, TextUtil.formatPrice(tagSignals[index][3], 2), valueX, secondY);
                   TextUtil.drawPlain(canvas, "出现买入机会",
                         valueX + DrawUtils.measureLabel("100.00"), secondY);
                }
                int thirdX = left + 2;
                int thirdY = secondY + (TextUtil.textHeight + 5);
                TextUtil.drawPlain(canvas,
-                     "能量级别: " + TextUtil.formatScaled(tagSignals[index][4], 2) + "级", thirdX, thirdY);
+                     "能量级别: " + TextUtil.formatPrice(tagSignals[index][4], 2) + "级", thirdX, thirdY);
             } catch (Exception e) {}
             canvas.restore();
          }
          canvas.save();
-         DrawUtils.clipRect(rightArrow.left, rightArrow.top, rightArrow.width, rightArrow.height, canvas);
-         DrawUtils.drawBitmap(AppGlobals.scrollRightIcon, rightArrow.left, rightArrow.top, canvas);
+         DrawUtils.clipRect(rightArrow.x, rightArrow.y, rightArrow.width, rightArrow.height, canvas);
+         DrawUtils.drawBitmap(AppGlobals.scrollRightIcon, rightArrow.x, rightArrow.y, canvas);
          canvas.restore();
-         DrawUtils.clipRect(leftArrow.left, leftArrow.top, leftArrow.width, leftArrow.height, canvas);
-         DrawUtils.drawBitmap(AppGlobals.scrollLeftIcon, leftArrow.left, leftArrow.top, canvas);
+         DrawUtils.clipRect(leftArrow.x, leftArrow.y, leftArrow.width, leftArrow.height, canvas);
+         DrawUtils.drawBitmap(AppGlobals.scrollLeftIcon, leftArrow.x, leftArrow.y, canvas);
          canvas.restore();
-         if (this.screen.screenMode == 0 && tipCountdown > 0 && AppGlobals.vibrateOn) {
+         if (this.windowsManager.screenMode == 0 && tipCountdown > 0 && AppGlobals.vibrateOn) {
             int tipWidth = tipBitmap.getWidth();
             int tipHeight = tipBitmap.getHeight();
             int tipX = AppGlobals.marginLeft - tipWidth >> 1;

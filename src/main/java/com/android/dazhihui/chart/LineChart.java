@@ -110,7 +110,7 @@ public final class LineChart {
 				int value = max - (max - min) * step / 4;
 				if (value >= 0) {
 					if ((step != 0) && (step != 4)) {
-						String label = TextUtil.formatNumber(value, valuePrecision);
+						String label = TextUtil.formatPrice(value, valuePrecision);
 						this.labelPaint.setColor(-65536);
 						DrawUtils.drawTextWith(
 								label,
@@ -290,7 +290,7 @@ public final class LineChart {
 				// find the rows whose date matches one of the labels
 				int found = 0;
 				for (int row = 0; row < count; row++) {
-					String date = TextUtil.formatDate(values[row][0]);
+					String date = Functions.formatMonthDay(values[row][0]);
 					for (int d = 0; d < dates.length; d++) {
 						if (date.equals(dates[d])) {
 							this.highlightIndices[d] = row;

@@ -57,10 +57,10 @@ public final class MenuBar extends BaseView {
 		this.textPaint.setColor(-1);
 		setRect(new LayoutRect(0, 0, i, j));
 		int k = ((int[]) AppGlobals.listeners.elementAt(this.menuType))[0];
-		this.itemRect = new LayoutRect(this.viewX, this.viewY, this.viewWidth,
+		this.itemRect = new LayoutRect(this.left, this.top, this.width,
 				AppGlobals.bitmapB2.getHeight());
-		this.itemTop = (this.viewY + this.itemRect.height);
-		this.itemWidth = (this.viewWidth / ((int[]) AppGlobals.listeners
+		this.itemTop = (this.top + this.itemRect.height);
+		this.itemWidth = (this.width / ((int[]) AppGlobals.listeners
 				.elementAt(this.menuType)).length);
 		this.itemHeight = this.itemRect.height;
 		this.iconOffsetX = (this.itemWidth - AppGlobals.bitmapArrayH[k]
@@ -82,7 +82,7 @@ public final class MenuBar extends BaseView {
 	@Override
 	public final void onTouchDown(int x, int y) {
 		
-		if (this.viewRect.contains(x, y)) {
+		if (this.bounds.contains(x, y)) {
 			Functions.debugPrint("menu press");
 			this.touching = true;
 			if (this.itemRect.contains(x, y)) {
@@ -102,7 +102,7 @@ public final class MenuBar extends BaseView {
 
 							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
-									.getMinuteScreen();
+									.getParentScreen();
 							if (minuteScreen == null) {
 								((WindowsManager) this.windowsManager).startScreen(
 										MinuteScreen.class);
@@ -110,12 +110,12 @@ public final class MenuBar extends BaseView {
 								break;
 							}
 							minuteScreen.setToolBarIndex(0);
-							minuteScreen.refreshScreen();
-							((KlineScreen) this.windowsManager).returnToMinuteScreen();
+							minuteScreen.selectTab(0);
+							((KlineScreen) this.windowsManager).switchToMinuteScreen();
 
 						} else if ((this.menuType == 0) || (this.menuType == 3)) {
 
-							if (((MinuteScreen) this.windowsManager).getSubTab() != 0)
+							if (((MinuteScreen) this.windowsManager).getTabMode() != 0)
 								((MinuteScreen) this.windowsManager).selectTab(0);
 							((MinuteScreen) this.windowsManager).setFloatBarVisible(false);
 						}
@@ -128,11 +128,11 @@ public final class MenuBar extends BaseView {
 								((MinuteScreen) this.windowsManager).setFloatBarVisible(false);
 								((MinuteScreen) this.windowsManager).selectTab(0);
 							}
-							((MinuteScreen) this.windowsManager).isNetworkAvailable();
+							((MinuteScreen) this.windowsManager).showKline();
 
 						} else if (this.menuType == 1) {
 
-							((KlineScreen) this.windowsManager).showPage(5);
+							((KlineScreen) this.windowsManager).selectTabItem(5);
 						}
 
 						break;
@@ -140,13 +140,13 @@ public final class MenuBar extends BaseView {
 						if (this.menuType == 0) {
 							if (this.subMode == 0) {
 								((MinuteScreen) this.windowsManager).setFloatBarVisible(false);
-								if (((MinuteScreen) this.windowsManager).getSubTab() != 1) {
+								if (((MinuteScreen) this.windowsManager).getTabMode() != 1) {
 									((MinuteScreen) this.windowsManager).selectTab(1);
 								}
 							} else {
 
 								((MinuteScreen) this.windowsManager).setFloatBarVisible(false);
-								if (((MinuteScreen) this.windowsManager).getSubTab() != 5) {
+								if (((MinuteScreen) this.windowsManager).getTabMode() != 5) {
 									((MinuteScreen) this.windowsManager).selectTab(5);
 								}
 							}
@@ -154,7 +154,7 @@ public final class MenuBar extends BaseView {
 						} else if (this.menuType == 1) {
 							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
-									.getMinuteScreen();
+									.getParentScreen();
 							if (minuteScreen == null) {
 
 								((WindowsManager) this.windowsManager).startScreen(
@@ -171,7 +171,7 @@ public final class MenuBar extends BaseView {
 								minuteScreen.selectTab(5);
 							}
 							minuteScreen.setToolBarIndex(2);
-							((KlineScreen) this.windowsManager).returnToMinuteScreen();
+							((KlineScreen) this.windowsManager).switchToMinuteScreen();
 
 						} else if (this.menuType == 3) {
 							((MinuteScreen) this.windowsManager).selectTab(1);
@@ -180,7 +180,7 @@ public final class MenuBar extends BaseView {
 
 							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
-									.getMinuteScreen();
+									.getParentScreen();
 							if (minuteScreen == null) {
 
 								((WindowsManager) this.windowsManager).startScreen(
@@ -191,7 +191,7 @@ public final class MenuBar extends BaseView {
 							minuteScreen.setFloatBarVisible(false);
 							minuteScreen.selectTab(1);
 							minuteScreen.setToolBarIndex(2);
-							((KlineScreen) this.windowsManager).returnToMinuteScreen();
+							((KlineScreen) this.windowsManager).switchToMinuteScreen();
 						}
 
 						break;
@@ -199,23 +199,23 @@ public final class MenuBar extends BaseView {
 						if (this.menuType == 0) {
 							((MinuteScreen) this.windowsManager).setFloatBarVisible(false);
 							if (this.subMode == 0) {
-								if (((MinuteScreen) this.windowsManager).getSubTab() != 3) {
+								if (((MinuteScreen) this.windowsManager).getTabMode() != 3) {
 									((MinuteScreen) this.windowsManager).selectTab(3);
 								}
-							} else if (((MinuteScreen) this.windowsManager).getSubTab() != 4) {
+							} else if (((MinuteScreen) this.windowsManager).getTabMode() != 4) {
 								((MinuteScreen) this.windowsManager).selectTab(4);
 							}
 
 						} else if ((this.menuType == 1)
 								|| (this.menuType == 4)) {
-								if (((KlineScreen) this.windowsManager).getViewMode() != 0) {
+								if (((KlineScreen) this.windowsManager).getScreenMode() != 0) {
 									this.active = false;
-									((KlineScreen) this.windowsManager).setViewMode(0);
+									((KlineScreen) this.windowsManager).switchScreenMode(0);
 	
 								} else {
-									((KlineScreen) this.windowsManager).returnToMinuteScreen();
+									((KlineScreen) this.windowsManager).switchToMinuteScreen();
 									WindowsManager manager = this.windowsManager;
-									MinuteScreen minuteScreen = (MinuteScreen) KlineScreen.getMinuteScreen();
+									MinuteScreen minuteScreen = (MinuteScreen) KlineScreen.getParentScreen();
 									minuteScreen.setToolBarIndex(3);
 									minuteScreen.selectTab(4);
 								} 
@@ -232,7 +232,7 @@ public final class MenuBar extends BaseView {
 							this.windowsManager.finish();
 						if (this.windowsManager instanceof KlineScreen) {
 							WindowsManager manager = this.windowsManager;
-							KlineScreen.setReturnCode(2000);
+							KlineScreen.finishScreen(2000);
 
 							this.windowsManager.finish();
 						}
@@ -264,7 +264,7 @@ public final class MenuBar extends BaseView {
 	}
 
 	@Override
-	public final void reset() {
+	public final void onKeyReleased() {
 	}
 
 	public final void activate() {
@@ -282,7 +282,7 @@ public final class MenuBar extends BaseView {
 	@Override
 	public final void onDraw(Canvas canvas) {
 
-		DrawUtils.drawBitmap(AppGlobals.bitmapB2, this.viewX, viewY, canvas);
+		DrawUtils.drawBitmap(AppGlobals.bitmapB2, this.left, top, canvas);
 		int i = ((int[]) AppGlobals.listeners.elementAt(this.menuType)).length;
 		this.iconHeight = AppGlobals.bitmapArrayH[((int[]) AppGlobals.listeners
 				.elementAt(this.menuType))[0]].getHeight();
@@ -290,11 +290,11 @@ public final class MenuBar extends BaseView {
 		if (this.active) {
 			canvas.save();
 			int j = this.selectedIndex;
-			DrawUtils.clipRect(this.viewX + j * this.itemWidth, this.viewY,
+			DrawUtils.clipRect(this.left + j * this.itemWidth, this.top,
 					this.itemWidth, this.itemHeight, canvas);
 
-			DrawUtils.drawBitmap(AppGlobals.bitmapC2, this.viewX + j
-					* this.itemWidth, this.viewY, canvas);
+			DrawUtils.drawBitmap(AppGlobals.bitmapC2, this.left + j
+					* this.itemWidth, this.top, canvas);
 			canvas.restore();
 		}
 		for (int k = 0;; k++) {
@@ -305,8 +305,8 @@ public final class MenuBar extends BaseView {
 			if ((((this.menuType == 0) || (this.menuType == 1)) && (this.subMode == 0))
 					&& (k == 2))
 				icon = 17;
-			int iconX = this.viewX + this.iconOffsetX + k * this.itemWidth;
-			int iconY = this.viewY + this.textY;
+			int iconX = this.left + this.iconOffsetX + k * this.itemWidth;
+			int iconY = this.top + this.textY;
 
 			DrawUtils.drawBitmap(AppGlobals.bitmapArrayH[icon], iconX, iconY,
 					canvas);

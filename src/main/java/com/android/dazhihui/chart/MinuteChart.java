@@ -251,14 +251,14 @@ public final class MinuteChart extends BaseView
 
             for (int j = 0; j < records.length; ++j)
             {
-                records[j][0] = reader.readPackedInt();
-                records[j][1] = reader.readPackedInt();
-                records[j][3] = reader.readPackedInt();
-                records[j][2] = reader.readPackedInt();
+                records[j][0] = reader.readInt();
+                records[j][1] = reader.readInt();
+                records[j][3] = reader.readInt();
+                records[j][2] = reader.readInt();
 
                 if (dataColumns == 1)
                 {
-                    records[j][4] = reader.readPackedInt();
+                    records[j][4] = reader.readInt();
                 }
 
                 if (dataCount == 0)
@@ -704,7 +704,7 @@ public final class MinuteChart extends BaseView
                 lastPrice = basePrice;
             }
 
-            int priceColor = TextUtil.compareColor(lastPrice, basePrice);
+            int priceColor = TextUtil.getColor(lastPrice, basePrice);
             int topOffset = top;
 
             if (chartType == 3)
@@ -724,13 +724,13 @@ public final class MinuteChart extends BaseView
             paint.setColor(-1);
             paint.setTextSize(AppGlobals.maxItems);
             String priceText = TextUtil.formatPrice(lastPrice, precision);
-            String rateText = TextUtil.formatRate(lastPrice, basePrice);
+            String rateText = TextUtil.formatChangeRate(lastPrice, basePrice);
             String stepText = TextUtil.formatChange(lastPrice, basePrice, precision);
             int rateWidth = DrawUtils.measureTextSize(rateText, AppGlobals.labelTextSize);
             int stepWidth = DrawUtils.measureTextSize(stepText, AppGlobals.labelTextSize);
             boolean isHK = AppGlobals.cacheKey.startsWith("HK");
 
-            if (screen.screenMode == 0)
+            if (windowsManager.screenMode == 0)
             {
                 paint.setFakeBoldText(true);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -991,8 +991,8 @@ public final class MinuteChart extends BaseView
         {
             case 0:
 
-                TextUtil.drawCaption(canvas, "ddx", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
-                TextUtil.drawCaption(canvas, "累积", left + leftMargin + plotWidth / 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                TextUtil.drawText(canvas, "ddx", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                TextUtil.drawText(canvas, "累积", left + leftMargin + plotWidth / 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
 
                 if (ddxData == null || ddxData.length == 0)
                 {
@@ -1002,23 +1002,23 @@ public final class MinuteChart extends BaseView
                 if (selectedIndex == -1)
                 {
                     DrawUtils.textPaint.setColor(-1);
-                    TextUtil.drawText(canvas, ":" + TextUtil.formatValue(ddxData[dataCount - 1][1], 3), left + leftMargin + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                    TextUtil.drawText(canvas, ":" + TextUtil.formatPrice(ddxData[dataCount - 1][1], 3), left + leftMargin + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
                     DrawUtils.textPaint.setColor(-256);
-                    TextUtil.drawText(canvas, ":" + TextUtil.formatValue(ddxData[dataCount - 1][0], 3), left + leftMargin + plotWidth / 2 + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                    TextUtil.drawText(canvas, ":" + TextUtil.formatPrice(ddxData[dataCount - 1][0], 3), left + leftMargin + plotWidth / 2 + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
                 }
                 else
                 {
                     DrawUtils.textPaint.setColor(-1);
-                    TextUtil.drawText(canvas, ":" + TextUtil.formatValue(ddxData[selectedIndex][1], 3), left + leftMargin + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                    TextUtil.drawText(canvas, ":" + TextUtil.formatPrice(ddxData[selectedIndex][1], 3), left + leftMargin + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
                     DrawUtils.textPaint.setColor(-256);
-                    TextUtil.drawText(canvas, ":" + TextUtil.formatValue(ddxData[selectedIndex][0], 3), left + leftMargin + plotWidth / 2 + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                    TextUtil.drawText(canvas, ":" + TextUtil.formatPrice(ddxData[selectedIndex][0], 3), left + leftMargin + plotWidth / 2 + TextUtil.lineHeight * 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
                 }
 
                 break;
 
             case 1:
 
-                TextUtil.drawCaption(canvas, "单数差", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                TextUtil.drawText(canvas, "单数差", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
 
                 if (volumeDiffs == null || volumeDiffs.length == 0)
                 {
@@ -1040,8 +1040,8 @@ public final class MinuteChart extends BaseView
 
             case 2:
 
-                TextUtil.drawCaption(canvas, "总买", left + leftMargin + plotWidth / 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
-                TextUtil.drawCaption(canvas, "总卖", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                TextUtil.drawText(canvas, "总买", left + leftMargin + plotWidth / 2, indicatorTop + 2 - TextUtil.lineHeight, 20);
+                TextUtil.drawText(canvas, "总卖", left + leftMargin, indicatorTop + 2 - TextUtil.lineHeight, 20);
 
                 if (orderBook == null || orderBook.length == 0)
                 {
@@ -1089,7 +1089,7 @@ public final class MinuteChart extends BaseView
     }
 
     @Override
-    public final void clearKey()
+    public final void onKeyReleased()
     {
         pendingKey = 0;
     }
@@ -1106,7 +1106,7 @@ public final class MinuteChart extends BaseView
 
         for (int i = 0; i < records.length; ++i)
         {
-            records[i] = reader.readSigned();
+            records[i] = reader.readInt();
             maxTick = Math.max(maxTick, records[i]);
             minTick = Math.min(minTick, records[i]);
         }
@@ -1136,10 +1136,10 @@ public final class MinuteChart extends BaseView
     }
 
     @Override
-    public final void onPointerReleased(int touchX, int touchY) {}
+    public final void onTouchUp(int touchX, int touchY) {}
 
     @Override
-    public final void onPointerDragged(int touchX, int touchY)
+    public final void onTouchMove(int touchX, int touchY)
     {
         if (chartType != 6 && chartRegion.contains(touchX, touchY))
         {
@@ -1149,7 +1149,7 @@ public final class MinuteChart extends BaseView
     }
 
     @Override
-    public final void onDoubleTap(int touchX, int touchY)
+    public final void onTap(int touchX, int touchY)
     {
         if (newsRegion != null && newsRegion.contains(touchX, touchY))
         {
@@ -1158,52 +1158,52 @@ public final class MinuteChart extends BaseView
 
         if (chartRegion.contains(touchX, touchY))
         {
-            screen.startScreen(KlineScreen.class);
-            KlineScreen.attachCaller(screen);
+            windowsManager.startScreen(KlineScreen.class);
+            KlineScreen.setParentScreen(windowsManager);
         }
     }
 
     @Override
-    public final void onPointerPressed(int touchX, int touchY)
+    public final void onTouchDown(int touchX, int touchY)
     {
         if (chartType == 6)
         {
             if (prevRegion != null && prevRegion.contains(touchX, touchY))
             {
-                ((MinuteScreen) screen).switchStock(1);
+                ((MinuteScreen) windowsManager).switchStock(1);
             }
             else if (nextRegion != null && nextRegion.contains(touchX, touchY))
             {
-                ((MinuteScreen) screen).switchStock(0);
+                ((MinuteScreen) windowsManager).switchStock(0);
             }
         }
         else if (l2Region != null && l2Region.contains(touchX, touchY))
         {
-            ((MinuteScreen) screen).showLevel2();
+            ((MinuteScreen) windowsManager).showLevel2();
         }
         else if (klineRegion != null && klineRegion.contains(touchX, touchY))
         {
-            ((MinuteScreen) screen).showKline();
+            ((MinuteScreen) windowsManager).showKline();
         }
         else if (prevRegion != null && prevRegion.contains(touchX, touchY))
         {
-            ((MinuteScreen) screen).switchStock(1);
+            ((MinuteScreen) windowsManager).switchStock(1);
         }
         else if (nextRegion != null && nextRegion.contains(touchX, touchY))
         {
-            ((MinuteScreen) screen).switchStock(0);
+            ((MinuteScreen) windowsManager).switchStock(0);
         }
         else if (newsRegion != null && newsRegion.contains(touchX, touchY))
         {
             String showUrl = "http://news.example/wap/news/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index_gaoduan.html";
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", showUrl);
-            screen.startScreenWithExtras(BrowserScreen.class, bundle);
+            windowsManager.startScreenWithExtras(BrowserScreen.class, bundle);
         }
         else if (chartType == 3 && switchRegion != null && switchRegion.contains(touchX, touchY))
         {
             ++subChartMode;
-            ((MinuteScreen) screen).onChartTabClick(subChartMode % 3);
+            ((MinuteScreen) windowsManager).onChartTabClick(subChartMode % 3);
         }
         else if (chartRegion.contains(touchX, touchY))
         {
@@ -1247,7 +1247,7 @@ public final class MinuteChart extends BaseView
     }
 
     @Override
-    public final void onKey(int keyCode)
+    public final void onKeyEvent(int keyCode)
     {
         if (chartType == 6)
         {
@@ -1396,7 +1396,7 @@ public final class MinuteChart extends BaseView
             barTop = baseY - AppGlobals.btnAdd.height;
         }
 
-        if (screen.screenMode == 0)
+        if (windowsManager.screenMode == 0)
         {
             AppGlobals.flatBackground.setBounds(baseX, barTop + 1, baseX + priceAreaWidth, headerHeight + barTop - 2);
             AppGlobals.fallBackground.setBounds(baseX, barTop + 1, baseX + priceAreaWidth, headerHeight + barTop - 2);
@@ -1413,8 +1413,8 @@ public final class MinuteChart extends BaseView
 
         for (int i = 0; i < records.length; ++i)
         {
-            int buy = reader.readPackedInt();
-            int sell = reader.readPackedInt();
+            int buy = reader.readInt();
+            int sell = reader.readInt();
             records[i][0] = buy;
             records[i][1] = sell;
             maxOrder = Math.max(maxOrder, records[i][0]);
@@ -1594,7 +1594,7 @@ public final class MinuteChart extends BaseView
         tipBitmap = null;
     }
 
-    private Bitmap tipBitmap = DrawUtils.loadScaledBitmap(screen.getResources(), R.drawable.tip1, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+    private Bitmap tipBitmap = DrawUtils.loadScaledBitmap(windowsManager.getResources(), R.drawable.tip1, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
     private int tipFrames = 30;
 
     @Override
@@ -1665,15 +1665,15 @@ public final class MinuteChart extends BaseView
                 }
                 else
                 {
-                    columnValues[0] = TextUtil.formatTime(data[selectedIndex][0]);
+                    columnValues[0] = Functions.formatMinuteSecond(data[selectedIndex][0]);
                     columnValues[1] = TextUtil.formatPrice(data[selectedIndex][1], precision);
-                    columnValues[2] = TextUtil.formatPercent(data[selectedIndex][1], basePrice);
+                    columnValues[2] = TextUtil.formatChangeRate(data[selectedIndex][1], basePrice);
                     columnValues[3] = TextUtil.formatPrice(data[selectedIndex][2], precision);
                     columnValues[4] = String.valueOf(data[selectedIndex][3]);
                     columnColors[0] = -1;
-                    columnColors[1] = TextUtil.priceColor(data[selectedIndex][1], basePrice);
+                    columnColors[1] = TextUtil.getColor(data[selectedIndex][1], basePrice);
                     columnColors[2] = columnColors[1];
-                    columnColors[3] = TextUtil.priceColor(data[selectedIndex][2], basePrice);
+                    columnColors[3] = TextUtil.getColor(data[selectedIndex][2], basePrice);
                     columnColors[4] = -256;
 
                     if (dataColumns == 1)
@@ -1726,7 +1726,7 @@ public final class MinuteChart extends BaseView
                 int boxTop = top + headerHeight + 1;
                 int boxWidth = leftMargin - 2;
                 boxHeight -= 2;
-                DrawUtils.fillRect(boxLeft, boxTop, boxWidth, boxHeight, canvas);
+                DrawUtils.fillRectPlain(boxLeft, boxTop, boxWidth, boxHeight, canvas);
 
                 for (int i = 0; i < numRows; ++i)
                 {
@@ -1774,15 +1774,15 @@ public final class MinuteChart extends BaseView
                 {
                     if (data[selectedIndex] != null)
                     {
-                        columnValues[0] = TextUtil.formatTime(data[selectedIndex][0]);
+                        columnValues[0] = Functions.formatMinuteSecond(data[selectedIndex][0]);
                         columnValues[1] = TextUtil.formatPrice(data[selectedIndex][1], precision);
-                        columnValues[2] = TextUtil.formatPercent(data[selectedIndex][1], basePrice);
+                        columnValues[2] = TextUtil.formatChangeRate(data[selectedIndex][1], basePrice);
                         columnValues[3] = TextUtil.formatPrice(data[selectedIndex][2], precision);
                         columnValues[4] = String.valueOf(data[selectedIndex][3]);
                         columnColors[0] = -1;
-                        columnColors[1] = TextUtil.priceColor(data[selectedIndex][1], basePrice);
+                        columnColors[1] = TextUtil.getColor(data[selectedIndex][1], basePrice);
                         columnColors[2] = columnColors[1];
-                        columnColors[3] = TextUtil.priceColor(data[selectedIndex][2], basePrice);
+                        columnColors[3] = TextUtil.getColor(data[selectedIndex][2], basePrice);
                         columnColors[4] = -256;
                         int numRows = columnTitles.length - 2;
 
@@ -1879,7 +1879,7 @@ public final class MinuteChart extends BaseView
             }
         }
 
-        if (screen.screenMode == 0 && tipFrames > 0 && AppGlobals.soundOn)
+        if (windowsManager.screenMode == 0 && tipFrames > 0 && AppGlobals.soundOn)
         {
             int w = tipBitmap.getWidth();
             int h = tipBitmap.getHeight();
@@ -1961,7 +1961,7 @@ public final class MinuteChart extends BaseView
             }
 
             int y = (priceHeight - TextUtil.lineHeight - 4) * j / gridLines + headerHeight + 2;
-            String label = TextUtil.formatDecimal(val, prec);
+            String label = TextUtil.formatPrice(val, prec);
 
             if (yAxisMode == 0)
             {

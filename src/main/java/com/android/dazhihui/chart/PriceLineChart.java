@@ -5,13 +5,13 @@ import static com.android.dazhihui.util.DrawUtils.drawBitmap;
 import static com.android.dazhihui.util.DrawUtils.drawColoredLine;
 import static com.android.dazhihui.util.DrawUtils.drawLine;
 import static com.android.dazhihui.util.DrawUtils.drawTextWith;
-import static com.android.dazhihui.util.DrawUtils.fontSize;
+import static com.android.dazhihui.util.TextUtil.fontSize;
 import static com.android.dazhihui.util.DrawUtils.linePaint;
 import static com.android.dazhihui.util.DrawUtils.measureTextSize;
 import static com.android.dazhihui.util.DrawUtils.shapePaint;
 import static com.android.dazhihui.util.DrawUtils.strokeRect;
-import static com.android.dazhihui.util.PriceFormat.formatCode;
-import static com.android.dazhihui.util.PriceFormat.formatPrice;
+import static com.android.dazhihui.util.Functions.formatMinuteSecond;
+import static com.android.dazhihui.util.TextUtil.formatPrice;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -213,7 +213,7 @@ public final class PriceLineChart {
 
 			for (int i = 0; i < pointCount; i++) {
 
-				String compTime = formatCode(prices[i][0]);
+				String compTime = formatMinuteSecond(prices[i][0]);
 
 				if (strSelectedCode.equals(compTime)) {
 					selectedIndex = i;

@@ -47,7 +47,7 @@ public final class QuoteTableView extends BaseView {
 	private int[] chartPointCounts;
 
 	private void drawRow(Canvas canvas, int rowIndex, int left, int top) {
-		if (host.screenMode == 0) {
+		if (windowsManager.screenMode == 0) {
 			int tempLeft;
 
 			int i = dataRight - this.dataLeft - measureTextSize(rows[rowIndex][0], AppGlobals.pageCountF);
@@ -138,7 +138,7 @@ public final class QuoteTableView extends BaseView {
 		strokeRect(left, top, width, height, canvas);
 
 		int borderX = dataRight;
-		if (host.screenMode == 1) {
+		if (windowsManager.screenMode == 1) {
 			borderX = left + colWidth;
 		}
 
@@ -159,8 +159,8 @@ public final class QuoteTableView extends BaseView {
 	private int row3Y;
 	public QuoteTableView(Context context) {
 		super(context);
-		super.handleKey(AppGlobals.btnSettings);
-		if (host.screenMode == 0) {
+		super.setRect(AppGlobals.btnSettings);
+		if (windowsManager.screenMode == 0) {
 			this.colWidth = (AppGlobals.screenWidthPx * 124 / 100);
 			this.valueWidth = (AppGlobals.screenWidthPx * 196 / 100);
 			this.rowHeight = (AppGlobals.screenHeightPx * 100 / 100);
@@ -211,10 +211,10 @@ public final class QuoteTableView extends BaseView {
 	}
 
 	@Override
-	public final void onScrollStart(int x, int y) {}
+	public final void onTap(int x, int y) {}
 
 	@Override
-	public final void onScrollEnd(int x, int y) {}
+	public final void onTouchMove(int x, int y) {}
 
 	private int selectedRow;
 	private int touchX;
@@ -226,7 +226,7 @@ public final class QuoteTableView extends BaseView {
 			touchX = x;
 
 			if (rows != null) {
-				if (host.screenMode == 0) {
+				if (windowsManager.screenMode == 0) {
 					selectedRow = (y - bounds.y) / rowHeight;
 				} else {
 					selectedRow = x / valueWidth;
@@ -246,17 +246,17 @@ public final class QuoteTableView extends BaseView {
 	@Override
 	public final void onTouchUp(int x, int y) {
 		if (bounds.contains(x, y)) {
-			host.closePage();
+			windowsManager.onSwipeLeft();
 		}
 	}
 
 	@Override
-	public final void reset() {
+	public final void onKeyReleased() {
 		action = 0;
 	}
 
 	@Override
-	public final void handleKey(int key) {
+	public final void onKeyEvent(int key) {
 		if (rows == null)
 			return;
 
@@ -281,7 +281,7 @@ public final class QuoteTableView extends BaseView {
 		}
 
 		mode = 3;
-		host.openPage();
+		windowsManager.onModeChanged(mode);
 	}
 
 	public final void requestPrevPage()
@@ -291,7 +291,7 @@ public final class QuoteTableView extends BaseView {
 		}
 
 		mode = 2;
-		host.openPage();
+		windowsManager.onModeChanged(mode);
 	}
 
 	public final int getSelectedRow() {
@@ -311,7 +311,7 @@ public final class QuoteTableView extends BaseView {
 
 		left = this.dataLeft;
 		top = this.gridTop + 2;
-		if (host.screenMode == 0) {
+		if (windowsManager.screenMode == 0) {
 			drawGrid(canvas, left, top, this.valueWidth - 3, this.rowHeight - 3);
 			top += this.rowHeight;
 			drawGrid(canvas, left, top, this.valueWidth - 3, this.rowHeight - 3);
@@ -329,7 +329,7 @@ public final class QuoteTableView extends BaseView {
 		if (this.rows != null)
 		{
 			for (j = 0; j < this.rows.length; j++)
-				if (host.screenMode == 0) {
+				if (windowsManager.screenMode == 0) {
 					drawRow(canvas, j, left, this.gridTop + 4 + this.rowHeight * j);
 				} else {
 					drawRow(canvas, j, this.left + this.valueWidth * j, this.gridTop);
@@ -364,7 +364,7 @@ public final class QuoteTableView extends BaseView {
 			this.charts[this.chartCount].setBasePrice(basePrices[rowIndex]);
 			this.charts[this.chartCount].setLabels(labelRows[rowIndex], codeRows[rowIndex]);
 			this.charts[this.chartCount].setData(prices, precision);
-			if (host.screenMode == 0) {
+			if (windowsManager.screenMode == 0) {
 				this.charts[this.chartCount].setBounds(new LayoutRect(this.contentLeft, this.rowYs[rowIndex],
 					this.contentWidth, this.contentHeight));
 			} else {
@@ -374,7 +374,7 @@ public final class QuoteTableView extends BaseView {
 			this.chartCount += 1;
 		} else {
 			this.subPanels[this.panelCount] = new LineChart();
-			if (host.screenMode == 0) {
+			if (windowsManager.screenMode == 0) {
 				this.subPanels[this.panelCount].setBounds(new LayoutRect(this.contentLeft, this.rowYs[rowIndex],
 					this.contentWidth, this.contentHeight));
 			} else {

@@ -66,19 +66,19 @@ public final class ScrollableListView extends BaseView {
 
         text.append(this.getItemText(this.firstIndex + row));
         if (this.displayMode == 4) {
-            TextUtil.drawTextAt(canvas, text.toString(), this.left + indent
+            TextUtil.drawText(canvas, text.toString(), this.left + indent
                     - scrollOffset, this.top + row * this.rowHeight + yOffset
                     + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
         } else if (this.displayMode == 1) {
-            TextUtil.drawTextAt(canvas, text.toString(), (this.left + this.width)
+            TextUtil.drawText(canvas, text.toString(), (this.left + this.width)
                     / 2, this.top + row * this.rowHeight + yOffset
                     + ((this.rowHeight - TextUtil.textHeight)) / 2, 17);
         } else if (this.displayMode == 64) {
-            TextUtil.drawTextAt(canvas, text.toString(), this.left + indent
+            TextUtil.drawText(canvas, text.toString(), this.left + indent
                     - scrollOffset, this.top + row * this.rowHeight + yOffset
                     + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
             int index = this.firstIndex + row;
-            TextUtil.drawTextAt(
+            TextUtil.drawText(
                     canvas,
                     this.extraTexts.isEmpty() ? ""
                             : (String) this.extraTexts.elementAt(index), this.left
@@ -87,7 +87,7 @@ public final class ScrollableListView extends BaseView {
                             + ((this.rowHeight - TextUtil.textHeight)) / 2,
                     24);
         } else if (this.displayMode == 32) {
-            TextUtil.drawTextAt(canvas, text.toString(), this.left + indent
+            TextUtil.drawText(canvas, text.toString(), this.left + indent
                     - scrollOffset, this.top + row * this.rowHeight + yOffset
                     + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
         } else if (this.displayMode == 0) {
@@ -96,7 +96,7 @@ public final class ScrollableListView extends BaseView {
             switch (type) {
                 case 0: {
                     DrawUtils.textPaint.setColor(-44460);
-                    TextUtil.drawTextAt(canvas, "大笔买入", this.left + 5
+                    TextUtil.drawText(canvas, "大笔买入", this.left + 5
                             + this.textOffset, this.top + row
                             * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
@@ -104,7 +104,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 1: {
                     DrawUtils.textPaint.setColor(-11337902);
-                    TextUtil.drawTextAt(canvas, "大笔卖出", this.left + 5
+                    TextUtil.drawText(canvas, "大笔卖出", this.left + 5
                             + this.textOffset, this.top + row
                             * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
@@ -112,7 +112,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 2: {
                     DrawUtils.textPaint.setColor(-44460);
-                    TextUtil.drawTextAt(canvas, "机构吃货", this.left + 5
+                    TextUtil.drawText(canvas, "机构吃货", this.left + 5
                             + this.textOffset, this.top + row
                             * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
@@ -120,7 +120,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 3: {
                     DrawUtils.textPaint.setColor(-11337902);
-                    TextUtil.drawTextAt(canvas, "机构吐货", this.left + 5
+                    TextUtil.drawText(canvas, "机构吐货", this.left + 5
                             + this.textOffset, this.top + row
                             * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
@@ -128,14 +128,14 @@ public final class ScrollableListView extends BaseView {
                 }
             }
 
-            TextUtil.drawTextAligned(canvas, text.toString(), this.left + 5,
+            TextUtil.drawText(canvas, text.toString(), this.left + 5,
                     this.top + row * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 20);
-            TextUtil.drawTextAt(canvas, this.rowData[this.firstIndex
+            TextUtil.drawText(canvas, this.rowData[this.firstIndex
                     + row][1], this.left - 5 + this.textOffset, this.top
                     + row * this.rowHeight + yOffset
                     + ((this.rowHeight - TextUtil.textHeight)) / 2, 24);
-            TextUtil.drawTextAligned(canvas, this.rowData[this.firstIndex + row][3],
+            TextUtil.drawText(canvas, this.rowData[this.firstIndex + row][3],
                     this.left + this.width - 10,
                     this.top + row * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2,
@@ -146,7 +146,7 @@ public final class ScrollableListView extends BaseView {
             switch (type) {
                 case 0: {
                     DrawUtils.textPaint.setColor(-44460);
-                    TextUtil.drawTextAt(canvas, "大笔买入", this.left + 5 + this.columnWidth
+                    TextUtil.drawText(canvas, "大笔买入", this.left + 5 + this.columnWidth
                             * 3 / 2, this.top + row * this.rowHeight
                             + yOffset + ((this.rowHeight - TextUtil.textHeight))
                             / 2, 17);
@@ -154,7 +154,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 1: {
                     DrawUtils.textPaint.setColor(-11337902);
-                    TextUtil.drawTextAt(canvas, "大笔卖出", this.left + 5 + this.columnWidth
+                    TextUtil.drawText(canvas, "大笔卖出", this.left + 5 + this.columnWidth
                             * 3 / 2, this.top + row * this.rowHeight
                             + yOffset + ((this.rowHeight - TextUtil.textHeight))
                             / 2, 17);
@@ -162,7 +162,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 2: {
                     DrawUtils.textPaint.setColor(-44460);
-                    TextUtil.drawTextAt(canvas, "机构吃货", this.left + 5 + this.columnWidth
+                    TextUtil.drawText(canvas, "机构吃货", this.left + 5 + this.columnWidth
                             * 3 / 2, this.top + row * this.rowHeight
                             + yOffset + ((this.rowHeight - TextUtil.textHeight))
                             / 2, 17);
@@ -170,7 +170,7 @@ public final class ScrollableListView extends BaseView {
                 }
                 case 3: {
                     DrawUtils.textPaint.setColor(-11337902);
-                    TextUtil.drawTextAt(canvas, "机构吐货", this.left + 5 + this.columnWidth
+                    TextUtil.drawText(canvas, "机构吐货", this.left + 5 + this.columnWidth
                             * 3 / 2, this.top + row * this.rowHeight
                             + yOffset + ((this.rowHeight - TextUtil.textHeight))
                             / 2, 17);
@@ -178,13 +178,13 @@ public final class ScrollableListView extends BaseView {
                 }
             }
 
-            TextUtil.drawTextAligned(
+            TextUtil.drawText(
                     canvas,
                     text.toString(),
                     this.left + 5 + this.columnWidth / 2,
                     this.top + row * this.rowHeight + yOffset
                             + ((this.rowHeight - TextUtil.textHeight)) / 2, 17);
-            TextUtil.drawTextAligned(
+            TextUtil.drawText(
                     canvas,
                     this.tradeData[this.firstIndex + row][2],
                     this.left + this.width - 10
@@ -281,7 +281,7 @@ public final class ScrollableListView extends BaseView {
     }
 
     @Override
-    public final void onKeyDown(int keyCode) {
+    public final void onKeyEvent(int keyCode) {
         if (keyCode == 19) {
             this.marqueeOffset = 0;
             --this.visibleIndex;
@@ -307,7 +307,7 @@ public final class ScrollableListView extends BaseView {
             this.touchX = x;
             if (this.touchBounds != null && this.touchBounds.contains(x, y)) {
                 this.marqueeOffset = 0;
-                this.visibleIndex = (y - this.contentBounds.top) / this.rowHeight;
+                this.visibleIndex = (y - this.contentBounds.y) / this.rowHeight;
                 this.clampScroll(true);
                 if (this.scrollBar != null) {
                     this.scrollBar.setPosition(this.visibleIndex + this.firstIndex);
@@ -317,8 +317,8 @@ public final class ScrollableListView extends BaseView {
     }
 
     @Override
-    public final void initLayout(LayoutRect bounds) {
-        super.initLayout(bounds);
+    public final void setRect(LayoutRect bounds) {
+        super.setRect(bounds);
         this.savedTop = this.top;
         this.savedHeight = this.height;
         this.items = new Vector();
@@ -468,7 +468,7 @@ public final class ScrollableListView extends BaseView {
     public final void onTap(int x, int y) {
         if (this.touchBounds != null && this.touchBounds.contains(x, y)
                 && this.visibleIndex >= 0) {
-            this.listener.onItemClick();
+            this.windowsManager.onSwipeLeft();
         }
     }
 
@@ -489,7 +489,7 @@ public final class ScrollableListView extends BaseView {
 
         DrawUtils.shapePaint.setColor(-1);
         if (this.titleText != null) {
-            TextUtil.drawTextCentered(canvas, this.titleText, this.left + this.width / 2,
+            TextUtil.drawText(canvas, this.titleText, this.left + this.width / 2,
                     this.top, 17);
             DrawUtils.linePaint.setColor(-7208899);
             DrawUtils.drawLine(this.left, this.top + TextUtil.textHeight, this.left + this.width
@@ -505,7 +505,7 @@ public final class ScrollableListView extends BaseView {
             int lineOffset = 0;
             int line;
             for (line = 0; line < this.infoLines.size(); ++line) {
-                TextUtil.drawTextCentered(canvas, (String) this.infoLines.elementAt(line),
+                TextUtil.drawText(canvas, (String) this.infoLines.elementAt(line),
                         this.left, this.top + lineOffset + this.headerOffset, 20);
                 lineOffset += TextUtil.textHeight;
             }

@@ -75,7 +75,7 @@ public final class TabController {
 		} else {
 			itemWidth = w2 / 3;
 		}
-		leftOffset = bounds.left + w1;
+		leftOffset = bounds.x + w1;
 		int h = height = bounds.height;
 		rowHeight = bounds.height;
 		topOffset = (h - AppGlobals.pageCountE) >> 1;
@@ -118,7 +118,7 @@ public final class TabController {
 			return;
 		}
 		if(bounds.contains(x, y)) {
-			int ox = x - bounds.left;
+			int ox = x - bounds.x;
 			if(ox < selector.getWidth()) {
 				selector.setSelectionEnabled(true);
 				// 计算点击的选项
@@ -135,31 +135,31 @@ public final class TabController {
 				// 根据点击的选项切换界面
 				int type = selector.getItems()[selector.getSelectedIndex()];
 				if(type == 1) {
-					if(((MinuteScreen) this.windowsManager).getDisplayMode() != 1) {
-						((MinuteScreen) this.windowsManager).setDisplayMode(1);
+					if(((MinuteScreen) this.windowsManager).getTabMode() != 1) {
+						((MinuteScreen) this.windowsManager).selectTab(1);
 					}
 					selectItem(0);
 				} else if(type == 0) {
-					if(((MinuteScreen) this.windowsManager).getDisplayMode() != 1) {
-						((MinuteScreen) this.windowsManager).setDisplayMode(1);
+					if(((MinuteScreen) this.windowsManager).getTabMode() != 1) {
+						((MinuteScreen) this.windowsManager).selectTab(1);
 					}
 					selectItem(0);
 				} else if(type == 2) {
-					if(((KlineScreen) this.windowsManager).getMainChartType() != 9) {
-						((KlineScreen) this.windowsManager).switchMainChart(0);
+					if(((KlineScreen) this.windowsManager).getKlineChartType() != 9) {
+						((KlineScreen) this.windowsManager).updateIndicatorView(0);
 					}
 					selectItem(0);
 				} else if(type == 3) {
-					if(((KlineScreen) this.windowsManager).getMainChartType() != 0) {
-						((KlineScreen) this.windowsManager).switchMainChart(5);
+					if(((KlineScreen) this.windowsManager).getKlineChartType() != 0) {
+						((KlineScreen) this.windowsManager).updateIndicatorView(5);
 					}
 					selectItem(0);
 				} else if(type == 4) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 7) {
-						((KlineScreen) this.windowsManager).switchSubChart(5);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 7) {
+						((KlineScreen) this.windowsManager).selectChartMenu(5);
 					}
-					if(((KlineScreen) this.windowsManager).getMainChartType() != 0) {
-						((KlineScreen) this.windowsManager).switchMainChart(5);
+					if(((KlineScreen) this.windowsManager).getKlineChartType() != 0) {
+						((KlineScreen) this.windowsManager).updateIndicatorView(5);
 					}
 					selectItem(5);
 				}
@@ -183,7 +183,7 @@ public final class TabController {
 	public final void attach(LayoutRect bounds) {
 		this.bounds = bounds;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bounds.width, bounds.height);
-		params.setMargins(bounds.left, bounds.top, 0, 0);
+		params.setMargins(bounds.x, bounds.y, 0, 0);
 		this.lineLayout.setLayoutParams(params);
 
 		updateLayout();
@@ -230,7 +230,7 @@ public final class TabController {
 	 */
 	public final void switchScreen(int row) {
 		if(this.windowsManager instanceof KlineScreen) {
-			((KlineScreen) this.windowsManager).resetState();
+			((KlineScreen) this.windowsManager).disableTabSelector();
 		}
 		// 重置顶部选择框
 		setSelectorEnabled(true);
@@ -238,89 +238,89 @@ public final class TabController {
 		switch(selector.getItems()[selector.getSelectedIndex()]) {
 			case 0:
 				if(row == 0) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(1);
+					((MinuteScreen) this.windowsManager).selectTab(1);
 				} else if(row == 1) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(2);
+					((MinuteScreen) this.windowsManager).selectTab(2);
 				} else if(row == 2) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(3);
+					((MinuteScreen) this.windowsManager).selectTab(3);
 				}
 				break;
 			case 1:
 				if(row == 0) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(1);
+					((MinuteScreen) this.windowsManager).selectTab(1);
 				} else if(row == 1) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(3);
+					((MinuteScreen) this.windowsManager).selectTab(3);
 				} else if(row == 2) {
-					((MinuteScreen) this.windowsManager).setDisplayMode(2);
+					((MinuteScreen) this.windowsManager).selectTab(2);
 				}
 				break;
 			case 2:
 				if(row == 0) {
-					((KlineScreen) this.windowsManager).switchMainChart(0);
+					((KlineScreen) this.windowsManager).updateIndicatorView(0);
 				} else if(row == 1) {
-					((KlineScreen) this.windowsManager).switchMainChart(1);
+					((KlineScreen) this.windowsManager).updateIndicatorView(1);
 				} else if(row == 2) {
-					((KlineScreen) this.windowsManager).switchMainChart(2);
+					((KlineScreen) this.windowsManager).updateIndicatorView(2);
 				} else if(row == 3) {
-					((KlineScreen) this.windowsManager).switchMainChart(3);
+					((KlineScreen) this.windowsManager).updateIndicatorView(3);
 				} else if(row == 4) {
-					((KlineScreen) this.windowsManager).switchMainChart(4);
+					((KlineScreen) this.windowsManager).updateIndicatorView(4);
 				}
 				break;
 			case 3:
 				if(row == 0) {
-					((KlineScreen) this.windowsManager).switchMainChart(5);
+					((KlineScreen) this.windowsManager).updateIndicatorView(5);
 				} else if(row == 1) {
-					((KlineScreen) this.windowsManager).switchMainChart(6);
+					((KlineScreen) this.windowsManager).updateIndicatorView(6);
 				} else if(row == 2) {
-					((KlineScreen) this.windowsManager).switchMainChart(7);
+					((KlineScreen) this.windowsManager).updateIndicatorView(7);
 				} else if(row == 3) {
-					((KlineScreen) this.windowsManager).switchMainChart(8);
+					((KlineScreen) this.windowsManager).updateIndicatorView(8);
 				} else if(row == 4) {
-					((KlineScreen) this.windowsManager).switchMainChart(9);
+					((KlineScreen) this.windowsManager).updateIndicatorView(9);
 				} else if(row == 5) {
-					((KlineScreen) this.windowsManager).switchMainChart(10);
+					((KlineScreen) this.windowsManager).updateIndicatorView(10);
 				} else if(row == 6) {
-					((KlineScreen) this.windowsManager).switchMainChart(11);
+					((KlineScreen) this.windowsManager).updateIndicatorView(11);
 				} else if(row == 7) {
-					((KlineScreen) this.windowsManager).switchMainChart(12);
+					((KlineScreen) this.windowsManager).updateIndicatorView(12);
 				} else if(row == 8) {
-					((KlineScreen) this.windowsManager).switchMainChart(13);
+					((KlineScreen) this.windowsManager).updateIndicatorView(13);
 				}
 				break;
 			case 4:
 				if(row == 0) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 1) {
-						((KlineScreen) this.windowsManager).switchSubChart(0);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 1) {
+						((KlineScreen) this.windowsManager).selectChartMenu(0);
 					}
 				} else if(row == 1) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 2) {
-						((KlineScreen) this.windowsManager).switchSubChart(1);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 2) {
+						((KlineScreen) this.windowsManager).selectChartMenu(1);
 					}
 				}
 				if(row == 2) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 3) {
-						((KlineScreen) this.windowsManager).switchSubChart(2);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 3) {
+						((KlineScreen) this.windowsManager).selectChartMenu(2);
 					}
 				} else if(row == 3) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 4) {
-						((KlineScreen) this.windowsManager).switchSubChart(3);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 4) {
+						((KlineScreen) this.windowsManager).selectChartMenu(3);
 					}
 				} else if(row == 4) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 5) {
-						((KlineScreen) this.windowsManager).switchSubChart(4);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 5) {
+						((KlineScreen) this.windowsManager).selectChartMenu(4);
 					}
 				} else if(row == 5) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 7) {
-						((KlineScreen) this.windowsManager).switchSubChart(5);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 7) {
+						((KlineScreen) this.windowsManager).selectChartMenu(5);
 					}
 				} else if(row == 6) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 8) {
-						((KlineScreen) this.windowsManager).switchSubChart(6);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 8) {
+						((KlineScreen) this.windowsManager).selectChartMenu(6);
 					}
 				} else if(row == 7) {
-					if(((KlineScreen) this.windowsManager).getSubChartType() != 9) {
-						((KlineScreen) this.windowsManager).switchSubChart(7);
+					if(((KlineScreen) this.windowsManager).getScreenType() != 9) {
+						((KlineScreen) this.windowsManager).selectChartMenu(7);
 					}
 				}
 				break;

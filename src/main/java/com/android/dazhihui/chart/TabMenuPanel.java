@@ -84,14 +84,14 @@ public final class TabMenuPanel extends BaseView {
 		
 		int mWidth = AppGlobals.bitmapX.getWidth();
 		int mHeight = AppGlobals.bitmapX.getHeight() + AppGlobals.bitmapY.getHeight() + 1;
-		setBounds(new LayoutRect(0, 0, mWidth, mHeight));
+		setRect(new LayoutRect(0, 0, mWidth, mHeight));
 		
 		int defaultItemIndex = (((int[])AppGlobals.listeners.elementAt(this.menuId))[0]);
-        titleRect = new LayoutRect(left, top, areaWidth, AppGlobals.bitmapX.getHeight());
+        titleRect = new LayoutRect(left, top, width, AppGlobals.bitmapX.getHeight());
         
         listTop = top + titleRect.height;
-        listRect = new LayoutRect(left, listTop, areaWidth, AppGlobals.densityLevel * 30 / 100);
-        columnWidth = areaWidth / ((int[]) AppGlobals.listeners.elementAt(this.menuId)).length;
+        listRect = new LayoutRect(left, listTop, width, AppGlobals.densityLevel * 30 / 100);
+        columnWidth = width / ((int[]) AppGlobals.listeners.elementAt(this.menuId)).length;
         titleHeight = titleRect.height;
         iconOffsetX = columnWidth - AppGlobals.bitmapArrayH[defaultItemIndex].getWidth() >> 1;
         listHeight = listRect.height;
@@ -113,7 +113,7 @@ public final class TabMenuPanel extends BaseView {
 	}
 
 	@Override
-	public final void initLayout() {
+	public final void onKeyReleased() {
 		
 	}
 
@@ -146,50 +146,50 @@ public final class TabMenuPanel extends BaseView {
 					case 4:
 						int sub = pressedItem + pageOffset;
 						if (sub == 0) {
-							((KlineScreen) windowsManager).selectIndicator(0);
+							((KlineScreen) windowsManager).selectChartMenu(0);
 						} else if (sub == 1) {
-							((KlineScreen) windowsManager).selectIndicator(1);
+							((KlineScreen) windowsManager).selectChartMenu(1);
 						}
 						if (sub == 2) {
-							((KlineScreen) windowsManager).selectIndicator(2);
+							((KlineScreen) windowsManager).selectChartMenu(2);
 						} else if (sub == 3) {
-							((KlineScreen) windowsManager).selectIndicator(3);
+							((KlineScreen) windowsManager).selectChartMenu(3);
 						} else if (sub == 4) {
-							((KlineScreen) windowsManager).selectIndicator(4);
+							((KlineScreen) windowsManager).selectChartMenu(4);
 						} else if (sub == 5) {
-							((KlineScreen) windowsManager).selectIndicator(5);
+							((KlineScreen) windowsManager).selectChartMenu(5);
 						} else if (sub == 6) {
-							((KlineScreen) windowsManager).selectIndicator(6);
+							((KlineScreen) windowsManager).selectChartMenu(6);
 						} else if (sub == 7) {
-							((KlineScreen) windowsManager).selectIndicator(7);
+							((KlineScreen) windowsManager).selectChartMenu(7);
 						}
 						break;
 					case 2:
 						if (pressedItem == 0) {
-							((KlineScreen) windowsManager).selectPeriod(0);	
+							((KlineScreen) windowsManager).updateIndicatorView(0);	
 						} else if (pressedItem == 1) {
-							((KlineScreen) windowsManager).selectPeriod(1);
+							((KlineScreen) windowsManager).updateIndicatorView(1);
 						} else if (pressedItem == 2) {
-							((KlineScreen) windowsManager).selectPeriod(2);
+							((KlineScreen) windowsManager).updateIndicatorView(2);
 						} else if (pressedItem == 3) {
-							((KlineScreen) windowsManager).selectPeriod(3);
+							((KlineScreen) windowsManager).updateIndicatorView(3);
 						} else if (pressedItem == 4) {
-							((KlineScreen) windowsManager).selectPeriod(4);
+							((KlineScreen) windowsManager).updateIndicatorView(4);
 						}
 						break;
 					case 3:
 						if (pressedItem == 0) {
-							((KlineScreen) windowsManager).selectPeriod(5);
+							((KlineScreen) windowsManager).updateIndicatorView(5);
 						} else if (pressedItem == 1) {
-							((KlineScreen) windowsManager).selectPeriod(6);
+							((KlineScreen) windowsManager).updateIndicatorView(6);
 						} else if (pressedItem == 2) {
-							((KlineScreen) windowsManager).selectPeriod(7);
+							((KlineScreen) windowsManager).updateIndicatorView(7);
 						} else if (pressedItem == 3) {
-							((KlineScreen) windowsManager).selectPeriod(8);
+							((KlineScreen) windowsManager).updateIndicatorView(8);
 						} else if (pressedItem == 4) {
-							((KlineScreen) windowsManager).selectPeriod(9);
+							((KlineScreen) windowsManager).updateIndicatorView(9);
 						} else if (pressedItem == 5) {
-							((KlineScreen) windowsManager).selectPeriod(10);
+							((KlineScreen) windowsManager).updateIndicatorView(10);
 						}
 						break;
 					default:
@@ -221,7 +221,7 @@ public final class TabMenuPanel extends BaseView {
 			switch (selectedIndex) {
 				case 0:
 					if (menuId == 0 || menuId == 3) {
-						if (((MinuteScreen) windowsManager).getSubTab() != 0) {
+						if (((MinuteScreen) windowsManager).getTabMode() != 0) {
 							((MinuteScreen) windowsManager).selectTab(0);
 						}
 						((MinuteScreen) windowsManager).setFloatBarVisible(false);
@@ -259,10 +259,10 @@ public final class TabMenuPanel extends BaseView {
 							((MinuteScreen) windowsManager).selectTab(0);
 						}
 						this.windowsManager.startScreen(KlineScreen.class);
-						KlineScreen.setHost(this.windowsManager);
+						KlineScreen.setParentScreen(this.windowsManager);
 					} else if (menuId == 1) {
 						resetCategory();
-						((KlineScreen) windowsManager).selectPeriod(5);
+						((KlineScreen) windowsManager).updateIndicatorView(5);
 					} else if (menuId == 2) {
 						bundle = new Bundle();
 	                    bundle.putInt("screenId", 1002);
@@ -272,31 +272,31 @@ public final class TabMenuPanel extends BaseView {
 						if (this.category == 4) {
 			    		    this.itemSelected = false;
 			    		    resetCategory();
-			    		    if (((KlineScreen) windowsManager).getPeriodIndex() != 0) {
-			    		    	((KlineScreen) windowsManager).selectPeriod(5);
+			    		    if (((KlineScreen) windowsManager).getKlineChartType() != 0) {
+			    		    	((KlineScreen) windowsManager).updateIndicatorView(5);
 			    		    }
-			    		    if (((KlineScreen) windowsManager).getIndicatorIndex() != 7) {
-			    		    	((KlineScreen) windowsManager).selectIndicator(5);
+			    		    if (((KlineScreen) windowsManager).getScreenType() != 7) {
+			    		    	((KlineScreen) windowsManager).selectChartMenu(5);
 			    		    }
 			    		} else if(this.category >= 0) {
 			    		    selectCategory(4);
 			    		    this.pressedItem = 3;
 			    		    this.pageOffset = 2;
-			    		    if (((KlineScreen) windowsManager).getPeriodIndex() != 0) {
-			    		    	((KlineScreen) windowsManager).selectPeriod(5);
+			    		    if (((KlineScreen) windowsManager).getKlineChartType() != 0) {
+			    		    	((KlineScreen) windowsManager).updateIndicatorView(5);
 			    		    }
-			    		    if (((KlineScreen) windowsManager).getIndicatorIndex() != 7) {
-			    		    	((KlineScreen) windowsManager).selectIndicator(5);
+			    		    if (((KlineScreen) windowsManager).getScreenType() != 7) {
+			    		    	((KlineScreen) windowsManager).selectChartMenu(5);
 			    		    }
 			    		} else {
 			    		    selectCategory(4);
 			    		    this.pressedItem = 3;
 			    		    this.pageOffset = 2;
-			    		    if (((KlineScreen) windowsManager).getPeriodIndex() != 0) {
-			    		    	((KlineScreen) windowsManager).selectPeriod(5);
+			    		    if (((KlineScreen) windowsManager).getKlineChartType() != 0) {
+			    		    	((KlineScreen) windowsManager).updateIndicatorView(5);
 			    		    }
-			    		    if (((KlineScreen) windowsManager).getIndicatorIndex() != 7) {
-			    		    	((KlineScreen) windowsManager).selectIndicator(5);
+			    		    if (((KlineScreen) windowsManager).getScreenType() != 7) {
+			    		    	((KlineScreen) windowsManager).selectChartMenu(5);
 			    		    }
 			    		}
 					} else if (menuId == 5 || menuId == 6) {
@@ -314,7 +314,7 @@ public final class TabMenuPanel extends BaseView {
 				case 2:
 					if (menuId == 0) {
 						((MinuteScreen) windowsManager).setFloatBarVisible(true);
-						if (((MinuteScreen) windowsManager).getSubTab() != 1) {
+						if (((MinuteScreen) windowsManager).getTabMode() != 1) {
 							((MinuteScreen) windowsManager).selectTab(1);
 						}
 					} else if (menuId == 1) {
@@ -365,22 +365,22 @@ public final class TabMenuPanel extends BaseView {
 					} else if (menuId == 0) {
 						((MinuteScreen) windowsManager).setFloatBarVisible(false);
 						if (subMode == 0) {
-							if (((MinuteScreen) windowsManager).getSubTab() != 3) {
+							if (((MinuteScreen) windowsManager).getTabMode() != 3) {
 								((MinuteScreen) windowsManager).selectTab(3);
 							}
 						} else {
-							if (((MinuteScreen) windowsManager).getSubTab() != 4) {
+							if (((MinuteScreen) windowsManager).getTabMode() != 4) {
 								((MinuteScreen) windowsManager).selectTab(4);
 							}
 						}
 					} else if (menuId == 1) {
-						if (((KlineScreen) windowsManager).getTabPosition() != 0) {
+						if (((KlineScreen) windowsManager).getScreenMode() != 0) {
 							this.itemSelected = false;
-							((KlineScreen) windowsManager).setTabPosition(0);
+							((KlineScreen) windowsManager).switchScreenMode(0);
 							return;
 						}
 						resetCategory();
-						((KlineScreen) windowsManager).setTabPosition(2);
+						((KlineScreen) windowsManager).switchScreenMode(2);
 					} else if ((menuId == 5) || (menuId == 6)) {
 						Bundle bundle2 = new Bundle();
 	                    bundle2.putInt("screenId", 1110);
@@ -389,13 +389,13 @@ public final class TabMenuPanel extends BaseView {
 					} else if (menuId == 3) {
 						((MinuteScreen) windowsManager).selectTab(3);
 					} else if (menuId == 4) {
-						if (((KlineScreen) windowsManager).getTabPosition() != 0) {
+						if (((KlineScreen) windowsManager).getScreenMode() != 0) {
 							this.itemSelected = false;
-							((KlineScreen) windowsManager).setTabPosition(0);
+							((KlineScreen) windowsManager).switchScreenMode(0);
 							return;
 						}
 						resetCategory();
-						((KlineScreen) windowsManager).setTabPosition(1);
+						((KlineScreen) windowsManager).switchScreenMode(1);
 					} else if (menuId == 8) {
 						bundle = new Bundle();
 	                    bundle.putInt("screenId", 20000);
@@ -412,7 +412,7 @@ public final class TabMenuPanel extends BaseView {
 				case 4:
 					if (menuId == 0) {
 						((MinuteScreen) windowsManager).setFloatBarVisible(false);
-						if (((MinuteScreen) windowsManager).getSubTab() != 5) {
+						if (((MinuteScreen) windowsManager).getTabMode() != 5) {
 							((MinuteScreen) windowsManager).selectTab(5);
 						}
 					} else if (menuId == 3) {
@@ -430,21 +430,21 @@ public final class TabMenuPanel extends BaseView {
 	                        this.windowsManager.finish();
 						}
 					} else if (menuId == 1) {
-						if (((KlineScreen) windowsManager).getTabPosition() != 0) {
+						if (((KlineScreen) windowsManager).getScreenMode() != 0) {
 							this.itemSelected = false;
-							((KlineScreen) windowsManager).setTabPosition(0);
+							((KlineScreen) windowsManager).switchScreenMode(0);
 							return;
 						}
 						resetCategory();
-						((KlineScreen) windowsManager).setTabPosition(1);
+						((KlineScreen) windowsManager).switchScreenMode(1);
 					} else if (menuId == 4) {
-						if (((KlineScreen) windowsManager).getTabPosition() != 0) {
+						if (((KlineScreen) windowsManager).getScreenMode() != 0) {
 							this.itemSelected = false;
-							((KlineScreen) windowsManager).setTabPosition(0);
+							((KlineScreen) windowsManager).switchScreenMode(0);
 							return;
 						}
 						resetCategory();
-						((KlineScreen) windowsManager).setTabPosition(2);
+						((KlineScreen) windowsManager).switchScreenMode(2);
 					} else if (menuId == 8) {
 						Bundle bundle2 = new Bundle();
 	                    bundle2.putInt("screenId", 1002);
@@ -551,7 +551,7 @@ public final class TabMenuPanel extends BaseView {
 	}
 
 	@Override
-	public final void onTouchDrag(int touchX, int touchY) {
+	public final void onTap(int touchX, int touchY) {
 		if (!this.pressed) {
 			onTouchDown(touchX, touchY);
 		}
@@ -620,7 +620,7 @@ public final class TabMenuPanel extends BaseView {
 				i = 6;
 				hasOverflow = true;
 			}
-			subItemWidth = (areaWidth / i);
+			subItemWidth = (width / i);
 			DrawUtils.drawBitmap(AppGlobals.bitmapY, left, listTop, canvas);
 			for (int index = 0; index < i; index++) {
 				textPaint.setColor(Color.BLACK);

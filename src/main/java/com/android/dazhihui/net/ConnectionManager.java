@@ -40,8 +40,8 @@ public final class ConnectionManager {
                RequestPacket2 request = new RequestPacket2((byte)0);
 
                while(true) {
-                  int code = example.readTag();
-                  request.addTag(code);
+                  int code = example.readByte();
+                  request.writeByte(code);
                   if(code == 125) {
                      data = request.getData();
                      break;
@@ -51,16 +51,16 @@ public final class ConnectionManager {
                      break;
                   }
 
-                  int type = example.readByte();
-                  int typeEx = example.readByte();
-                  request.addByte(type);
-                  request.addByte(typeEx);
+                  int type = example.readShort();
+                  int typeEx = example.readShort();
+                  request.writeShort(type);
+                  request.writeShort(typeEx);
                   int end = 0;
                   if((typeEx & -8) == 8) {
                      end = 1;
                   }
 
-                  request.addPayload(example.readPayload(end), end);
+                  request.writeBlock(example.readBlock(end), end);
                }
             }
          } catch (Exception e) {
@@ -120,7 +120,7 @@ public final class ConnectionManager {
                Functions.debugPrint("strContentLength=" + strContentLength);
             }
 
-            response.host = this.request.getHost();
+            response.url = this.request.getHost();
             response.setMode(this.request.getMode());
             response.setPort(this.request.getPort());
             byte[] byte_result = readStream(httpConn, in);
@@ -241,11 +241,11 @@ public final class ConnectionManager {
    }
 
    public final void connect() {
-      AppGlobals.sessionToken = ServerConfig.backupServers[TradeConfig.serverIndex];
-      String[] mainServer = Functions.splitAtColon(ServerConfig.backupServers[TradeConfig.serverIndex]);
+      AppGlobals.sessionToken = ServerConfig.backupServers[TradeConfig.hostIndex];
+      String[] mainServer = Functions.splitAtColon(ServerConfig.backupServers[TradeConfig.hostIndex]);
       this.connectTasks[0] = new SocketTask(this, (byte) 0);
       this.connectTasks[0].execute(new String[][]{mainServer});
       this.httpTasks[0] = new HttpTask(this, (byte) 0);
-      this.httpTasks[0].execute(new String[]{ServerConfig.backupServers[TradeConfig.serverIndex]});
+      this.httpTasks[0].execute(new String[]{ServerConfig.backupServers[TradeConfig.hostIndex]});
    }
 }

@@ -267,9 +267,10 @@ public final class HttpClient
                         }
                         Functions.debugPrint("自动跳转 地址 = " + location);
                         response.redirectUrl = location;
-                        response.setTag(packet.getTag());
-                        response.setType(packet.getType());
-                        response.setId(packet.getId());
+                        response.setData(packet.getData());
+                        response.setCode(packet.getCode());
+                        response.setFormat(packet.getFormat());
+                        response.setMode(packet.getMode());
                         return response;
                     }
                     String lengthHeader = this.connection.getHeaderField("content-length");
@@ -278,20 +279,20 @@ public final class HttpClient
                         Functions.debugPrint("strContentLength=" + lengthHeader);
                     }
                     response.url = packet.getHost();
-                    response.setTag(packet.getTag());
-                    response.setType(packet.getType());
-                    response.setId(packet.getId());
+                    response.setCode(packet.getCode());
+                    response.setFormat(packet.getFormat());
+                    response.setMode(packet.getMode());
                     data = readStream();
                 } else {
                     String lengthHeader = this.connection.getHeaderField("content-length");
                     if (lengthHeader != null) {
                         this.contentLength = Integer.parseInt(lengthHeader);
                     }
-                    response.setTag(packet.getTag());
-                    response.setType(packet.getType());
-                    response.setId(packet.getId());
+                    response.setCode(packet.getCode());
+                    response.setFormat(packet.getFormat());
+                    response.setMode(packet.getMode());
                     data = readBody();
-                    Functions.debugPrint("id:  " + packet.getId());
+                    Functions.debugPrint("id:  " + packet.getMode());
                 }
                 response.setData(data);
                 return response;

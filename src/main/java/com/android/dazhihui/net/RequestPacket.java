@@ -90,17 +90,17 @@ public final class RequestPacket {
 				if (mode >= 1000) {
 					items = new RequestPacket2[5];
 					items[0] = new RequestPacket2(2925);
-					items[0].setTimeMs(AppGlobals.startTimeMs);
+					items[0].writeLong(AppGlobals.startTimeMs);
 					items[1] = packet;
 					items[2] = new RequestPacket2(2207);
 					items[3] = new RequestPacket2(2946);
-					items[3].setValue(AppGlobals.tabIndex);
+					items[3].writeInt(AppGlobals.tabIndex);
 					items[4] = new RequestPacket2(2952);
-					items[4].setValue(AppGlobals.tabCount);
+					items[4].writeInt(AppGlobals.tabCount);
 				} else {
 					items = new RequestPacket2[3];
 					items[0] = new RequestPacket2(2925);
-					items[0].setTimeMs(AppGlobals.startTimeMs);
+					items[0].writeLong(AppGlobals.startTimeMs);
 					items[1] = packet;
 					items[2] = new RequestPacket2(2207);
 				}
@@ -110,9 +110,9 @@ public final class RequestPacket {
 					items[0] = packet;
 					items[1] = new RequestPacket2(2207);
 					items[2] = new RequestPacket2(2946);
-					items[2].setValue(AppGlobals.tabIndex);
+					items[2].writeInt(AppGlobals.tabIndex);
 					items[3] = new RequestPacket2(2952);
-					items[3].setValue(AppGlobals.tabCount);
+					items[3].writeInt(AppGlobals.tabCount);
 				} else {
 					items = new RequestPacket2[] { packet,
 							new RequestPacket2(2207) };
@@ -166,7 +166,7 @@ public final class RequestPacket {
 			if (mode >= 1000) {
 				items = new RequestPacket2[packets.length + 4];
 				items[0] = new RequestPacket2(2925);
-				items[0].setTimeMs(AppGlobals.startTimeMs);
+				items[0].writeLong(AppGlobals.startTimeMs);
 
 				for (int i = 0; i < packets.length; ++i) {
 					items[i + 1] = packets[i];
@@ -174,13 +174,13 @@ public final class RequestPacket {
 
 				items[items.length - 1] = new RequestPacket2(2207);
 				items[items.length - 2] = new RequestPacket2(2946);
-				items[items.length - 2].setValue(AppGlobals.tabIndex);
+				items[items.length - 2].writeInt(AppGlobals.tabIndex);
 				items[items.length - 3] = new RequestPacket2(2952);
-				items[items.length - 3].setValue(AppGlobals.tabCount);
+				items[items.length - 3].writeInt(AppGlobals.tabCount);
 			} else {
 				items = new RequestPacket2[packets.length + 2];
 				items[0] = new RequestPacket2(2925);
-				items[0].setTimeMs(AppGlobals.startTimeMs);
+				items[0].writeLong(AppGlobals.startTimeMs);
 
 				for (int i = 0; i < packets.length; ++i) {
 					items[i + 1] = packets[i];
@@ -198,9 +198,9 @@ public final class RequestPacket {
 
 				items[items.length - 1] = new RequestPacket2(2207);
 				items[items.length - 2] = new RequestPacket2(2946);
-				items[items.length - 2].setValue(AppGlobals.tabIndex);
+				items[items.length - 2].writeInt(AppGlobals.tabIndex);
 				items[items.length - 3] = new RequestPacket2(2952);
-				items[items.length - 3].setValue(AppGlobals.tabCount);
+				items[items.length - 3].writeInt(AppGlobals.tabCount);
 			} else {
 				items = new RequestPacket2[packets.length + 1];
 
@@ -269,6 +269,12 @@ public final class RequestPacket {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public RequestPacket(int code, byte[] data, int mode) {
+		this.code = code;
+		this.data = data;
+		this.mode = mode;
 	}
 
 	public RequestPacket(String host, int port, int mode) {

@@ -38,10 +38,10 @@ final class SocketTask extends AsyncTask {
                 AppGlobals.scrollX = 1;
                 AppGlobals.netState = 0;
                 AppGlobals.serverHost = "";
-                InitScreen.settingsStore.putString("WIFI_PROXY", AppGlobals.serverHost);
-                InitScreen.settingsStore.close();
-                InitScreen.settingsStore.putInt("WIFI_PORT", AppGlobals.netState);
-                InitScreen.settingsStore.close();
+                InitScreen.settings.putString("WIFI_PROXY", AppGlobals.serverHost);
+                InitScreen.settings.close();
+                InitScreen.settings.putInt("WIFI_PORT", AppGlobals.netState);
+                InitScreen.settings.close();
                 SocketSession session = new SocketSession(this.owner, socket);
                 session.start();
             } else if (socket != null) {

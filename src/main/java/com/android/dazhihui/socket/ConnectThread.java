@@ -26,7 +26,7 @@ final class ConnectThread extends Thread {
     public final void run() {
         SocketClient sc;
         if (client.useAlternateServer()) {
-            sc = new AlternateSocketClient();
+            sc = new SocketClient();
         } else {
             sc = new SocketClient();
         }
@@ -76,7 +76,7 @@ final class ConnectThread extends Thread {
             Functions.debugPrint("socketState = " + owner.socketState);
             if (owner.socketState == 0) {
                 client.socketClient = sc;
-                owner.connectTimer.setStartTime(System.currentTimeMillis());
+                owner.lastActivity = System.currentTimeMillis();
                 owner.onConnected();
                 // 启动客户端线程
                 new Thread(client).start();

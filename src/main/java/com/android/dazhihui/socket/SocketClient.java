@@ -3,7 +3,6 @@ package com.android.dazhihui.socket;
 import android.util.Log;
 
 import com.android.dazhihui.AppGlobals;
-import com.android.dazhihui.TradeGlobals;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.RequestPacket2;
@@ -140,7 +139,7 @@ public class SocketClient {
                         requestPacket.writeByte(c);
 
                         if (c == 125) {
-                            resp = requestPacket.toByteArray();
+                            resp = requestPacket.getData();
                             break;
                         }
 
@@ -164,7 +163,7 @@ public class SocketClient {
             }
         } catch (Exception et) {
             et.printStackTrace();
-            if (this.host.equals(TradeGlobals.tradeHost)) {
+            if (this.host.equals(AppGlobals.stockPondCode)) {
                 Log.e("SocketClient + " + host + ":" + port, " Parsing data error");
             }
         }
@@ -202,10 +201,10 @@ public class SocketClient {
                 requestPacket.writeByte(body[i]);
             }
 
-            returnData = requestPacket.toByteArray();
+            returnData = requestPacket.getData();
 
             PacketCodec codec;
-            if (TradeGlobals.tradeDebug) {
+            if (AppGlobals.tradeDebug) {
                 System.out.println("Trade Packet CRC Content Start...");
                 for (int i = 0; i < returnData.length; i++) {
                     String hex = Integer.toHexString(returnData[i] & 0xFF);
@@ -222,7 +221,7 @@ public class SocketClient {
 
             codec = new PacketCodec(returnData);
             codec.parse();
-            int crc16 = CrcUtil.calculate(codec.getBytes(codec.getLength()));
+            int crc16 = CrcUtil.calculate(codec.readBytes(codec.getLength()));
 
             if (crc16 != headerCrc) {
                 Log.e("NetAddr " + host + ":" + port, " Parsing data error, Response dumped!");
@@ -246,9 +245,9 @@ public class SocketClient {
      */
     public final void sendRequest(RequestPacket requestPacket) throws IOException {
         try {
-            TradeGlobals.tradeDataLength = 0;
+            AppGlobals.dataLength = 0;
             lastActivityTime = System.currentTimeMillis();
-            TradeGlobals.tradeResponseTime = 0;
+            AppGlobals.responseTime = 0;
             if (requestPacket != null) {
                 this.lastRequest = requestPacket;
                 byte[] bytes = requestPacket.getData();

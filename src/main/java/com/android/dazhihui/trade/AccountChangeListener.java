@@ -12,7 +12,7 @@ final class AccountChangeListener implements AccountChangeCallback
     public void onAccountChanged(String accountName)
     {
     	if(TradeConfig.accountTable != null && TradeConfig.accountTable.length > 0)
-    		TradeLogin.access$1400(tradeLogin, accountName);
+    		TradeLogin.confirmDeleteAccount(tradeLogin, accountName);
     }
 
     final TradeLogin tradeLogin;

@@ -27,11 +27,11 @@ public class CashBaoMenu extends WindowsManager {
 		} else if (menuItem.equals("电子合同 ")) {
 			menu.startScreen(ElectronContractMenu.class);
 		} else if (menuItem.equals("现金产品解约")) {
-			CashBaoHandler.openHandler(menu, 12306, menuItem);
+			CashBaoHandler.startWithName(menu, 12306, menuItem);
 		} else if (menuItem.equals("资金保留额度设置")) {
-			CashBaoHandler.openHandler(menu, 12308, menuItem);
+			CashBaoHandler.startWithName(menu, 12308, menuItem);
 		} else if (menuItem.equals("现金产品修改")) {
-			CashBaoHandler.openHandler(menu, 12304, menuItem);
+			CashBaoHandler.startWithName(menu, 12304, menuItem);
 		} else if (menuItem.equals("预约取款查询")) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("id_Mark", 12314);
@@ -39,7 +39,7 @@ public class CashBaoMenu extends WindowsManager {
 			bundle.putInt("flag_opreate", 0);
 			menu.startScreenWithExtras(CashBaoQuirys.class, bundle);
 		} else if (menuItem.equals("现金产品取款")) {
-			CashBaoHandler.openHandlerWithQuery(menu, 12312, 12300, menuItem);
+			CashBaoHandler.startWithQueryMark(menu, 12312, 12300, menuItem);
 		} else if (menuItem.equals("现金产品查询")) {
 			CashBaoArrays.openCashBaoQuery(menu, 12300, menuItem);
 		} else if (menuItem.equals("现金产品取款撤单 ")) {
@@ -57,9 +57,9 @@ public class CashBaoMenu extends WindowsManager {
 		} else if (menuItem.equals("产品信息查询")) {
 			CashBaoArrays.openCashBaoQuery(menu, 12294, menuItem);
 		} else if (menuItem.equals("现金产品登记")) {
-			CashBaoHandler.openHandlerWithQuery(menu, 12296, 12294, menuItem);
+			CashBaoHandler.startWithQueryMark(menu, 12296, 12294, menuItem);
 		} else if (menuItem.equals("现金产品赎回")) {
-			CashBaoHandler.openHandler(menu, 12492, menuItem);
+			CashBaoHandler.startWithName(menu, 12492, menuItem);
 		} else if (menuItem.equals("现金产品赎回撤单")) {
 			CashBaoArrays.openCashBaoQuery(menu, 12520, menuItem);
 		}
@@ -74,7 +74,7 @@ public class CashBaoMenu extends WindowsManager {
 	public final void initLayout() {
 		setContentView(R.layout.trade_menu);
 		this.titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		this.titleBar.setTitleText("现金产品");
+		this.titleBar.setTitle("现金产品");
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		listView.setAdapter(new MenuListAdapter(this, menuItems));
 		listView.setOnItemClickListener(new CashBaoMenuItemListener(this));

@@ -14,11 +14,11 @@ final class CollapseAllClickListener
 
     public void onClick(View v)
     {
-        long packedPosition = tradeMenu.menuList.getExpandableListPosition(tradeMenu.menuList
+        long packedPosition = tradeMenu.listView.getExpandableListPosition(tradeMenu.listView
                 .getFirstVisiblePosition());
         int groupPosition = ExpandableListView
                 .getPackedPositionGroup(packedPosition);
-        tradeMenu.menuList.collapseGroup(groupPosition);
+        tradeMenu.listView.collapseGroup(groupPosition);
     }
 
     final TradeMenu tradeMenu;

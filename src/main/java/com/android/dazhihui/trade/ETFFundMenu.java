@@ -54,11 +54,11 @@ public class ETFFundMenu extends WindowsManager{
 	public final void initLayout() {
 		setContentView(R.layout.trademenu_layout);
 		this.titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		this.titleBar.setTitleText("ETF申赎 ");
+		this.titleBar.setTitle("ETF申赎 ");
 		this.titleBar.refresh();
 		ListView listView = (ListView)findViewById(R.id.TradeMenu_ListView);
 		listView.setAdapter(new MenuListAdapter(this, menuItems));
-		listView.setOnItemClickListener(new ETFFundMenuItemClickListener(this,(byte)0));
+		listView.setOnItemClickListener(new EtfFundItemClickListener(this,(byte)0));
 	}
 
 	@Override

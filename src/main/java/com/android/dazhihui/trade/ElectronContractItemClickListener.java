@@ -23,7 +23,7 @@ final class ElectronContractItemClickListener
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         String s = ((TextView)view.findViewById(R.id.child_tv)).getText().toString();
-        ElectronContractMenu.openItem(contractMenu, s);
+        ElectronContractMenu.handleMenuItem(contractMenu, s);
     }
 
     final ElectronContractMenu contractMenu;

@@ -33,10 +33,10 @@ public class ElectronContractMenu extends WindowsManager{
 	public final void initLayout() {
 		setContentView(R.layout.trademenu_layout);
 		this.titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		this.titleBar.setTitleText("电子合同");
+		this.titleBar.setTitle("电子合同");
 		ListView listView = (ListView)findViewById(R.id.TradeMenu_ListView);
 		listView.setAdapter(new MenuListAdapter(this, menuItems));
-		listView.setOnItemClickListener(new ElectronContractMenuItemClickListener(this,(byte)0));
+		listView.setOnItemClickListener(new ElectronContractItemClickListener(this,(byte)0));
 	}
 	
 	@Override

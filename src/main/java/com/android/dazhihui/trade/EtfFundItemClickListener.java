@@ -25,7 +25,7 @@ final class EtfFundItemClickListener
     {
     	 String etfName = ((TextView) view.findViewById(R.id.child_tv))
                  .getText().toString();
-         ETFFundMenu.access$000(etfFundMenu, etfName);
+         ETFFundMenu.openEtfItem(etfFundMenu, etfName);
     }
 
     final ETFFundMenu etfFundMenu;

@@ -13,7 +13,7 @@ final class ExitConfirmListener
 
     public void onClick(DialogInterface dialog, int index)
     {
-       TradeMenu.exitTrade();
+       TradeMenu.resetTradeState();
        tradeMenu.finish();
     }
 

@@ -22,7 +22,7 @@ public class HistoryMenu extends  WindowsManager {
 	public final void initLayout() {
 		setContentView(R.layout.trademenu_layout);
 		this.titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		this.titleBar.setTitleText("历史查询");
+		this.titleBar.setTitle("历史查询");
 		ListView listView = (ListView)findViewById(R.id.TradeMenu_ListView);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,menuItems));
 		listView.setOnItemClickListener(new HistoryMenuItemClickListener(this));

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.ExpandStateListener;
-import com.android.dazhihui.adapter.ExpandableAdapter;
+import com.android.dazhihui.adapter.MenuExpandAdapter;
 import com.android.dazhihui.model.MenuGroup;
 import com.android.dazhihui.model.MenuItem2;
 import com.android.dazhihui.net.NetworkResponse;
@@ -42,7 +42,7 @@ public class MarginMenu extends WindowsManager implements ExpandStateListener{
 	};
 	
 	private View headerView;
-	private ExpandableAdapter adapter;
+	private MenuExpandAdapter adapter;
 	ExpandableListViewEx listView;
 	ArrayList groups;
 	static Set selectedIds;
@@ -64,8 +64,8 @@ public class MarginMenu extends WindowsManager implements ExpandStateListener{
 	public final void initLayout(){
 		this.screenId = 3050;
 		setContentView(R.layout.trademenu_expand_layout);
-		((CustomTitle)findViewById(R.id.mainmenu_upbar)).setTitleText("融资融券");
-		if (!TransferMenu.isBankTransferSupported()) {
+		((CustomTitle)findViewById(R.id.mainmenu_upbar)).setTitle("融资融券");
+		if (!TransferMenu.isTransferEnabled()) {
 			int silverTransferIndex = -1;
 			for(int tIndex=0;tIndex<this.groupNames.length;tIndex++){
 				if(this.groupNames[tIndex].equals("银证转账")){
@@ -99,10 +99,10 @@ public class MarginMenu extends WindowsManager implements ExpandStateListener{
         this.listView = (ExpandableListViewEx)findViewById(R.id.listview);
         this.listView.setHeaderView(this.headerView);
         this.groups = new ArrayList();
-        this.adapter = new ExpandableAdapter(this, this, this.groups);
+        this.adapter = new MenuExpandAdapter(this, this, this.groups);
         this.listView.setAdapter(this.adapter);
         this.listView.setGroupIndicator(null);
-        this.listView.setHeaderClickListener(new MarginMenuCollapseAllClickListener(this));
+        this.listView.setOnHeaderClickListener(new MarginMenuCollapseAllClickListener(this));
         this.listView.setOnGroupCollapseListener(new MarginMenuGroupCollapseListener(this));
         this.listView.setOnGroupExpandListener(new MarginMenuGroupExpandListener(this));
         this.listView.setOnChildClickListener(new MarginMenuChildClickListener(this));
@@ -126,7 +126,7 @@ public class MarginMenu extends WindowsManager implements ExpandStateListener{
 	}
 
 	@Override
-	public final boolean isGroupExpanded(int groupPosition) {
+	public final boolean isExpanded(int groupPosition) {
 		return this.selectedIds.contains(groupPosition);
 	}
 	

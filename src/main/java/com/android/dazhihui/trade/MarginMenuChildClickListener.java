@@ -23,8 +23,8 @@ import com.android.dazhihui.trade.fund.MarginTabHost;
 import com.android.dazhihui.trade.fund.ProtectorForm;
 import com.android.dazhihui.trade.fund.Transfer2;
 import com.android.dazhihui.trade.fund.TransferQuiry;
-import com.android.dazhihui.ui.MenuGroup;
-import com.android.dazhihui.ui.MenuItem2;
+import com.android.dazhihui.model.MenuGroup;
+import com.android.dazhihui.model.MenuItem2;
 
 /* Opens the screen that belongs to the clicked group and item titles. */
 final class MarginMenuChildClickListener implements ExpandableListView.OnChildClickListener {

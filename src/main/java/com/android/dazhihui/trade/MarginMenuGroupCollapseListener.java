@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.widget.ExpandableListView;
 
-import com.android.dazhihui.ui.MenuGroup;
+import com.android.dazhihui.model.MenuGroup;
 
 final class MarginMenuGroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
     final MarginMenu marginMenu;

@@ -18,7 +18,7 @@ final class MarginMenuLogoutClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         TradeHoldingCache.clear();
         TradeDict.riskFlag = false;
-        TradeManager.getInstance().logout();
+        TradeManager.getInstance().reset();
         TradeDict.clearSession();
         MarginMenu.finishScreen(3050);
         MarginMenu.finishScreen(3002);

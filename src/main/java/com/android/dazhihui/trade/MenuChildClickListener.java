@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.android.dazhihui.menu.MenuGroup;
-import com.android.dazhihui.menu.MenuItem2;
+import com.android.dazhihui.model.MenuGroup;
+import com.android.dazhihui.model.MenuItem2;
 import com.android.dazhihui.trade.fund.BargainTable;
 import com.android.dazhihui.trade.fund.CancelTable;
 import com.android.dazhihui.trade.fund.CapitalMerge;
@@ -33,7 +33,7 @@ final class MenuChildClickListener
 
   public boolean onChildClick(ExpandableListView listView, View v, int groupPosition, int childPosition, long id)
   {
-    Object groupOrBundle = (MenuGroup)this.tradeMenu.menuGroups.get(groupPosition);
+    Object groupOrBundle = (MenuGroup)this.tradeMenu.groups.get(groupPosition);
     MenuItem2 menuItem = ((MenuGroup)groupOrBundle).getChild(childPosition);
     String groupName = ((MenuGroup)groupOrBundle).getTitle();
     String itemName = menuItem.getTitle();
@@ -192,7 +192,7 @@ final class MenuChildClickListener
         else if (itemName.equals("权证行权"))
             tradeMenu.startScreen(Warrant.class);
         else if (itemName.equals("退市板开通"))
-            tradeMenu.openDelistingBoard();
+            tradeMenu.requestBoardStatus();
         else if(itemName.equals("现金产品"))
         	tradeMenu.startScreen(CashBaoMenu.class);
         else if (itemName.equals("电子合同 "))
@@ -214,13 +214,13 @@ final class MenuChildClickListener
         if (itemName.equals("超时保护 "))
             tradeMenu.startScreen(ProtectorForm.class);
         else if (itemName.equals("修改交易密码"))
-            SetupMenu.changeTradePassword(tradeMenu);
+            SetupMenu.startAccountPass(tradeMenu);
         else if (itemName.equals("修改资金密码"))
-            SetupMenu.changeFundPassword(tradeMenu);
+            SetupMenu.startAccountPass2(tradeMenu);
         else if (itemName.equals("切换账号"))
-            SetupMenu.switchAccount(tradeMenu);
+            SetupMenu.showChangeAccountConfirm(tradeMenu);
         else if (itemName.equals("退出"))
-        	tradeMenu.requestExit();
+        	tradeMenu.showQuitDialog();
     }
     return false;
   }

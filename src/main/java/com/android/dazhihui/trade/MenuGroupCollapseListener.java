@@ -1,6 +1,6 @@
 package com.android.dazhihui.trade;
 
-import com.android.dazhihui.menu.MenuGroup;
+import com.android.dazhihui.model.MenuGroup;
 
 final class MenuGroupCollapseListener
     implements android.widget.ExpandableListView.OnGroupCollapseListener
@@ -13,9 +13,9 @@ final class MenuGroupCollapseListener
 
     public void onGroupCollapse(int menuGroupIndex)
     {
-        if(TradeMenu.expandedGroups.contains(Integer.valueOf(menuGroupIndex)))
-            TradeMenu.expandedGroups.remove(Integer.valueOf(menuGroupIndex));
-        ((MenuGroup)tradeMenu.menuGroups.get(menuGroupIndex)).onCollapsed();
+        if(TradeMenu.expandedIds.contains(Integer.valueOf(menuGroupIndex)))
+            TradeMenu.expandedIds.remove(Integer.valueOf(menuGroupIndex));
+        ((MenuGroup)tradeMenu.groups.get(menuGroupIndex)).onCollapsed();
     }
 
     final TradeMenu tradeMenu;

@@ -11,7 +11,7 @@ final class MenuGroupExpandListener
 
     public void onGroupExpand(int menuGroupIndex)
     {
-        TradeMenu.expandedGroups.add(Integer.valueOf(menuGroupIndex));
+        TradeMenu.expandedIds.add(Integer.valueOf(menuGroupIndex));
     }
 
     final TradeMenu tradeMenu;

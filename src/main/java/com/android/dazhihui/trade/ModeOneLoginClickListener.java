@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.view.View;
 
-import com.android.dazhihui.trade.risk.TradePacket2;
+import com.android.dazhihui.AppGlobals;
 
 final class ModeOneLoginClickListener implements android.view.View.OnClickListener
 {
@@ -14,16 +14,16 @@ final class ModeOneLoginClickListener implements android.view.View.OnClickListen
 
     public void onClick(View v)
     {
-        if(TradePacket2.serverAddress == null)
+        if(AppGlobals.stockPondName == null)
         {
             tradeLogin.showToast("\u7F51\u7EDCIP\u5F02\u5E38");
            tradeLogin.finish();
         }
-        if(TradeLogin.loginMode == 1)
+        if(TradeLogin.loginState == 1)
         {
             TradeLogin.selectingRegion = false;
-            TradeLogin.access$1800(tradeLogin);
-            tradeLogin.handleModeOneClick();
+            TradeLogin.updateDepartEdit(tradeLogin);
+            tradeLogin.selectTradeTab();
         }
     }
 

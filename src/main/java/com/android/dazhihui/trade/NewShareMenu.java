@@ -21,7 +21,7 @@ public class NewShareMenu extends WindowsManager {
 		ListView listView = (ListView) findViewById(R.id.IFundMenu_ListView);
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("新股申购");
+		titleBar.setTitle("新股申购");
 		// Prefix each entry with its 1-based position
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i] = (i+1) +"." + menuItems[i];

@@ -13,18 +13,15 @@ final class PasswordVisibilityListener
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-    	tradeLogin.hideAccountChanged = 1;
         if(isChecked)
         {
-            TradeLogin.hideAccount = true;
-            tradeLogin.inputHelper.reset();
+            TradeLogin.protectAccount = true;
             String s = tradeLogin.passwordEdit.getText().toString();
             tradeLogin.accountEdit.setInputType(0x81);
             tradeLogin.passwordEdit.setText(s);
         } else
         {
-            TradeLogin.hideAccount = false;
-            tradeLogin.inputHelper.reset();
+            TradeLogin.protectAccount = false;
             String s = tradeLogin.passwordEdit.getText().toString();
             tradeLogin.accountEdit.setInputType(0x1);
             tradeLogin.passwordEdit.setText(s);

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade;
 import android.view.View;
 
 import com.android.dazhihui.trade.fund.RegionTable;
-import com.android.dazhihui.trade.risk.TradePacket2;
+import com.android.dazhihui.AppGlobals;
 
 final class RegionTableClickListener implements android.view.View.OnClickListener
 {
@@ -15,7 +15,7 @@ final class RegionTableClickListener implements android.view.View.OnClickListene
 
     public void onClick(View v)
     {
-        if(TradePacket2.serverAddress != null)
+        if(AppGlobals.stockPondName != null)
         {
             TradeLogin.selectingRegion = true;
             tradeLogin.startScreen(RegionTable.class);

@@ -30,14 +30,14 @@ public class ServiceInfo extends WindowsManager {
 		infoView.setTextSize(20);
 		infoView.setTextColor(Color.WHITE);
 		
-		PacketCodec pc =  new PacketCodec(32);
-		pc.writeString( TradeConfig.mobileAccounts[AppGlobals.selectedIndex][0]);
-		pc.writeString( TradeConfig.mobileAccounts[AppGlobals.selectedIndex][1]);
+		PacketCodec pc =  new PacketCodec();
+		pc.writeString( TradeConfig.brokerInfo[AppGlobals.selectedIndex][0]);
+		pc.writeString( TradeConfig.brokerInfo[AppGlobals.selectedIndex][1]);
 		
-		System.out.println("Storage.MOBILE_ACCOUNT [0] : "+TradeConfig.mobileAccounts[AppGlobals.selectedIndex][0]);
-		System.out.println("Storage.MOBILE_ACCOUNT [1] : "+TradeConfig.mobileAccounts[AppGlobals.selectedIndex][1]);
+		System.out.println("Storage.MOBILE_ACCOUNT [0] : "+TradeConfig.brokerInfo[AppGlobals.selectedIndex][0]);
+		System.out.println("Storage.MOBILE_ACCOUNT [1] : "+TradeConfig.brokerInfo[AppGlobals.selectedIndex][1]);
 		TradeRecord temp[] = new TradeRecord[1];
-		TradeRecord aRequestRecord = new TradeRecord(1903, pc.toByteArray());
+		TradeRecord aRequestRecord = new TradeRecord(1903, pc.toBytes());
 		temp[0] =aRequestRecord;
 		RequestPacket aRequestPacket = new RequestPacket(temp, 1904, screenId);
 		sendRequestBlocking(aRequestPacket);

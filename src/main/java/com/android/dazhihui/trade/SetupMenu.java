@@ -45,14 +45,14 @@ public class SetupMenu extends WindowsManager {
                         R.string.confirm,
                         new AccountChangeConfirmListener(activity))
                 .setNegativeButton(R.string.cancel,
-                        new DialogCancelListener()).show();
+                        new NoOpDialogClickListener()).show();
     }
     
 	public void showChangeAccountDialog() {
 		new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon)
 				.setTitle("你确定更换账号？").setPositiveButton(R.string.confirm,
-						new SetupMenuConfirmListener(this)).setNegativeButton(
-						R.string.cancel, new SetupMenuCancelListener(this))
+						new AccountChangeConfirmListener(this)).setNegativeButton(
+						R.string.cancel, new NoOpDialogClickListener())
 				.show();
 	}
 	
@@ -62,7 +62,7 @@ public class SetupMenu extends WindowsManager {
 		setContentView(R.layout.trademenu_layout);
 
 		CustomTitle titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("委托设置");
+		titleBar.setTitle("委托设置");
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, menuItems);

@@ -22,7 +22,7 @@ public class ThreeTradeMenuNew extends WindowsManager {
 		setContentView(R.layout.trademenu_layout);
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("新三板");
+		titleBar.setTitle("新三板");
 		// Prefix each entry with its 1-based position
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i] = (i + 1) + "." + menuItems[i];

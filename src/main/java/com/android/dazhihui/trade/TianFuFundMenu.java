@@ -27,19 +27,19 @@ public class TianFuFundMenu extends WindowsManager {
 			Bundle bundle = new Bundle();
 			bundle.putInt("mark_id", 12344);
 			bundle.putString("mark_name", item);
-			menu.openScreen(TianFuFundQuirys.class, bundle);
+			menu.startScreenWithExtras(TianFuFundQuirys.class, bundle);
 		} else if (item.equals("历史委托查询")) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("mark_id", 12346);
 			bundle.putString("mark_name", item);
 			bundle.putBoolean("mark_history", true);
-			menu.openScreen(TianFuFundQuirys.class, bundle);
+			menu.startScreenWithExtras(TianFuFundQuirys.class, bundle);
 		} else if (item.equals("撤单")) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("mark_id", 12344);
 			bundle.putString("mark_name", item);
 			bundle.putBoolean("mark_Cancel", true);
-			menu.openScreen(TianFuFundQuirys.class, bundle);
+			menu.startScreenWithExtras(TianFuFundQuirys.class, bundle);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class TianFuFundMenu extends WindowsManager {
 		ListView listView = (ListView) findViewById(R.id.TradeMenu_ListView);
 		
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("货币基金 ");
+		titleBar.setTitle("货币基金 ");
 		MenuListAdapter mAdapter = new MenuListAdapter(this, menuItems);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(new TianFuFundMenuItemClickListener(

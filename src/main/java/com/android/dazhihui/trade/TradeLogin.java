@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.Globals;
+import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
@@ -59,6 +59,7 @@ public class TradeLogin extends WindowsManager {
 	private boolean pendingQuery = false;
 	private boolean pendingReset = false;// 重置
 	public static boolean saveAccount = true;
+	public static boolean selectingRegion;
 	private Button tradeButton;
 	private Button marginButton;
 	private LinearLayout loginTypeLayout;
@@ -310,11 +311,11 @@ public class TradeLogin extends WindowsManager {
 	 */
 	private void requestAccountTypes() {
 		TradePacket request = new TradePacket("12010")
-		.putField("1205", "13")
-		.putField("1208", "0"
+		.put("1205", "13")
+		.put("1208", "0"
 		);
 		TradePacket2[] s = { 
-				new TradePacket2(request.encode()) 
+				new TradePacket2(request.toBytes()) 
 		};
 		RequestPacket p = new RequestPacket(s, 21000, screenId);
 		sendRequestWithDialog(p, 4);
@@ -324,9 +325,9 @@ public class TradeLogin extends WindowsManager {
 		TradeDict.clearSession();
 		sessionKey = TradePacket2.randomBytes();
 		PacketCodec codec = new PacketCodec();
-		codec.writeBytes(TradePacket2.textToBytes("示例券商"));
+		codec.writeBytes(PacketCodec.encode("示例券商"));
 		codec.writeInt(0);
-		codec.writeBytes(TradePacket2.textToBytes(loginAccountId));
+		codec.writeBytes(PacketCodec.encode(loginAccountId));
 		codec.writeBytes(sessionKey);
 		int randNumber = TradePacket2.randomInt();
 		int clientNumber = 2139062143;
@@ -385,7 +386,7 @@ public class TradeLogin extends WindowsManager {
 								}
 							}
 							TradeConfig.accountTable = arrayOfRows;
-							cfg.persist(39);
+							cfg.saveRecord(39);
 							cfg.close();
 							break saveAccountBlock;
 						}
@@ -418,7 +419,7 @@ public class TradeLogin extends WindowsManager {
 							TradeConfig.accountTable[i] = (String[]) list.get(i - 1);
 						}
 					}
-					cfg.persist(39);
+					cfg.saveRecord(39);
 					cfg.close();
 				}else {
 					TradeConfig cfg = new TradeConfig(this);
@@ -439,19 +440,19 @@ public class TradeLogin extends WindowsManager {
 					TradeConfig.accountTable[0][3] = selectValue;
 					TradeConfig.accountTable[0][4] = departText;
 					TradeConfig.accountTable[0][5] = selectLabel;
-					cfg.persist(39);
+					cfg.saveRecord(39);
 					cfg.close();
 				}
 			}
 		}
 		// protectAccount
 		if (protectAccount) {
-			Globals.menuOffset = 1;
+			AppGlobals.menuOffset = 1;
 		} else {
-			Globals.menuOffset = 0;
+			AppGlobals.menuOffset = 0;
 		}
 		PreferenceStore preferenceStore = new PreferenceStore(this);
-		preferenceStore.putInt("IS_PROTECT_ACCOUNT", Globals.menuOffset);
+		preferenceStore.putInt("IS_PROTECT_ACCOUNT", AppGlobals.menuOffset);
 		preferenceStore.close();
 
 		// 注册标志
@@ -506,7 +507,7 @@ public class TradeLogin extends WindowsManager {
 				count++;
 			}
 		}
-		String shownAccount = protectAccount ? TradeDict.maskAccount(account) : account;
+		String shownAccount = protectAccount ? TradeDict.maskMiddle(account) : account;
 		new AlertDialog.Builder(login).setTitle("删除帐号")
 				.setMessage("是否删除" + typeLabel + "--" + shownAccount)
 				.setPositiveButton("确定", new DeleteAccountListener(login, remaining)).setNegativeButton("取消", null).show();
@@ -552,7 +553,7 @@ public class TradeLogin extends WindowsManager {
 			login.departEdit.setText("");
 			login.departEdit.setClickable(true);
 			login.departEdit.setHint("点击选择营业部");
-			login.departEdit.setOnClickListener(new DepartSelectClickListener(login));
+			login.departEdit.setOnClickListener(new RegionTableClickListener(login));
 		}
 	}
 
@@ -620,21 +621,21 @@ public class TradeLogin extends WindowsManager {
 			String password = login.passwordEdit.getText().toString();
 			String typeCode = login.getAccountTypeCode(login.accountTypeSpinner.getSelectedItem() != null ? login.accountTypeSpinner.getSelectedItem().toString() : "");
 			TradePacket req = new TradePacket("11100")
-			.putField("1205", "13")
-			.putField("1203", TradeConfig.loginInfo[0])
-			.putField("1016", login.accountParam == null ? account : login.accountParam)
-			.putField("1019", login.accountParam != null ? login.accountParam : account)
-			.putField("1005", login.departCode == null ? "" : login.departCode)
-			.putField("1030", password)
-			.putField("1325",
+			.put("1205", "13")
+			.put("1203", TradeConfig.loginInfo[0])
+			.put("1016", login.accountParam == null ? account : login.accountParam)
+			.put("1019", login.accountParam != null ? login.accountParam : account)
+			.put("1005", login.departCode == null ? "" : login.departCode)
+			.put("1030", password)
+			.put("1325",
 					"25,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321")
-			.putField("1329", TradeConfig.fieldList)
-			.putField("1330", "1")
-			.putField("1552", "1")
-			.putField("1021", typeCode)
-			.putField("1202", "6.04");
+			.put("1329", TradeConfig.fieldList)
+			.put("1330", "1")
+			.put("1552", "1")
+			.put("1021", typeCode)
+			.put("1202", "6.04");
 			TradePacket2[] s = { 
-					new TradePacket2(req.encode()) 
+					new TradePacket2(req.toBytes()) 
 			};
 			RequestPacket p = new RequestPacket(s, 21000, login.screenId);
 			login.sendRequestWithDialog(p, 0);
@@ -650,87 +651,87 @@ public class TradeLogin extends WindowsManager {
 			String password = login.passwordEdit.getText().toString();
 			String typeCode = login.getAccountTypeCode(login.accountTypeSpinner.getSelectedItem().toString());
 			TradePacket req = new TradePacket("11100")
-			.putField("1205", "13")
-			.putField("1203", TradeConfig.loginInfo[0])
-			.putField("1016", login.accountParam == null ? account : login.accountParam)
-			.putField("1019", login.accountParam != null ? login.accountParam : account)
-			.putField("1005", login.departCode == null ? "" : login.departCode)
-			.putField("1030", password)
-			.putField("1325",
+			.put("1205", "13")
+			.put("1203", TradeConfig.loginInfo[0])
+			.put("1016", login.accountParam == null ? account : login.accountParam)
+			.put("1019", login.accountParam != null ? login.accountParam : account)
+			.put("1005", login.departCode == null ? "" : login.departCode)
+			.put("1030", password)
+			.put("1325",
 					"24,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12075,12025,11153,12519,12557")
-			.putField("1329", TradeConfig.fieldList)
-			.putField("1330", "1")
-			.putField("1021", typeCode)
-			.putField("1202", "6.04");
+			.put("1329", TradeConfig.fieldList)
+			.put("1330", "1")
+			.put("1021", typeCode)
+			.put("1202", "6.04");
 
 			// 在功能号列表后追加各模块的功能号，并更新列表头部的数目
-			String fields = req.getValue("1325");
+			String fields = req.getString("1325");
 			int comma = fields.indexOf(",");
 			String countText = fields.substring(0, comma);
 			StringBuilder builder = new StringBuilder();
 			StringBuilder extra = new StringBuilder();
-			extra.append(CashBaoArrays.lookupField(12292)).append(",");
-			extra.append(CashBaoArrays.lookupField(12294)).append(",");
-			extra.append(CashBaoArrays.lookupField(12298)).append(",");
-			extra.append(CashBaoArrays.lookupField(12300)).append(",");
-			extra.append(CashBaoArrays.lookupField(12302)).append(",");
-			extra.append(CashBaoArrays.lookupField(12310)).append(",");
-			extra.append(CashBaoArrays.lookupField(12314)).append(",");
-			extra.append(CashBaoArrays.lookupField(12316)).append(",");
-			extra.append(CashBaoArrays.lookupField(12318)).append(",");
-			extra.append(CashBaoArrays.lookupField(12382)).append(",");
-			extra.append(CashBaoArrays.lookupField(12454)).append(",");
-			extra.append(CashBaoArrays.lookupField(12456)).append(",");
-			extra.append(CashBaoArrays.lookupField(12376)).append(",");
-			StringBuilder extraTail = extra.append(CashBaoArrays.lookupField(12520));
+			extra.append(CashBaoArrays.indexToString(12292)).append(",");
+			extra.append(CashBaoArrays.indexToString(12294)).append(",");
+			extra.append(CashBaoArrays.indexToString(12298)).append(",");
+			extra.append(CashBaoArrays.indexToString(12300)).append(",");
+			extra.append(CashBaoArrays.indexToString(12302)).append(",");
+			extra.append(CashBaoArrays.indexToString(12310)).append(",");
+			extra.append(CashBaoArrays.indexToString(12314)).append(",");
+			extra.append(CashBaoArrays.indexToString(12316)).append(",");
+			extra.append(CashBaoArrays.indexToString(12318)).append(",");
+			extra.append(CashBaoArrays.indexToString(12382)).append(",");
+			extra.append(CashBaoArrays.indexToString(12454)).append(",");
+			extra.append(CashBaoArrays.indexToString(12456)).append(",");
+			extra.append(CashBaoArrays.indexToString(12376)).append(",");
+			StringBuilder extraTail = extra.append(CashBaoArrays.indexToString(12520));
 			int count = Integer.valueOf(countText);
 			String rest = fields.substring(comma + 1, fields.length());
 			builder.append(count + 14).append(",");
 			builder.append(rest).append(",");
-			req.putField("1325", builder.append(extraTail).toString());
+			req.put("1325", builder.append(extraTail).toString());
 
-			fields = req.getValue("1325");
+			fields = req.getString("1325");
 			comma = fields.indexOf(",");
 			countText = fields.substring(0, comma);
 			builder = new StringBuilder();
 			extra = new StringBuilder();
-			extra.append(EntrustArrays.lookupField(12436)).append(",");
-			extra.append(EntrustArrays.lookupField(12438)).append(",");
-			extraTail = extra.append(EntrustArrays.lookupField(12440));
+			extra.append(EntrustArrays.addOneToString(12436)).append(",");
+			extra.append(EntrustArrays.addOneToString(12438)).append(",");
+			extraTail = extra.append(EntrustArrays.addOneToString(12440));
 			count = Integer.valueOf(countText);
 			rest = fields.substring(comma + 1, fields.length());
 			builder.append(count + 3).append(",");
 			builder.append(rest).append(",");
-			req.putField("1325", builder.append(extraTail).toString());
+			req.put("1325", builder.append(extraTail).toString());
 
-			fields = req.getValue("1325");
+			fields = req.getString("1325");
 			comma = fields.indexOf(",");
 			countText = fields.substring(0, comma);
 			builder = new StringBuilder();
 			extra = new StringBuilder();
-			extra.append(TradeListHolder.lookupField(12344)).append(",");
-			extraTail = extra.append(TradeListHolder.lookupField(12346));
+			extra.append(TradeListHolder.indexToLabel(12344)).append(",");
+			extraTail = extra.append(TradeListHolder.indexToLabel(12346));
 			count = Integer.valueOf(countText);
 			rest = fields.substring(comma + 1, fields.length());
 			builder.append(count + 2).append(",");
 			builder.append(rest).append(",");
-			req.putField("1325", builder.append(extraTail).toString());
+			req.put("1325", builder.append(extraTail).toString());
 
-			fields = req.getValue("1325");
+			fields = req.getString("1325");
 			comma = fields.indexOf(",");
 			countText = fields.substring(0, comma);
 			builder = new StringBuilder();
 			extra = new StringBuilder();
-			extra.append(DepartArrays.lookupField(12426)).append(",");
-			extraTail = extra.append(DepartArrays.lookupField(12430));
+			extra.append(DepartArrays.indexToString(12426)).append(",");
+			extraTail = extra.append(DepartArrays.indexToString(12430));
 			count = Integer.valueOf(countText);
 			rest = fields.substring(comma + 1, fields.length());
 			builder.append(count + 2).append(",");
 			builder.append(rest).append(",");
-			req.putField("1325", builder.append(extraTail).toString());
+			req.put("1325", builder.append(extraTail).toString());
 
 			TradePacket2[] s = { 
-					new TradePacket2(req.encode()) 
+					new TradePacket2(req.toBytes()) 
 			};
 			RequestPacket p = new RequestPacket(s, 21000, 3002);
 			login.sendRequestWithDialog(p, 0);
@@ -769,13 +770,13 @@ public class TradeLogin extends WindowsManager {
 		String accountId = TradeConfig.loginInfo[0];
 		String password = TradeConfig.loginInfo[1];
 		TradePacket req = new TradePacket("13008")
-		.putField("2000", "")
-		.putField("2002", accountId)
-		.putField("2007", password)
-		.putField("32003", "-1")
+		.put("2000", "")
+		.put("2002", accountId)
+		.put("2007", password)
+		.put("32003", "-1")
 	    ;
 		TradePacket2[] s = { 
-				new TradePacket2(req.encode()) 
+				new TradePacket2(req.toBytes()) 
 		};
 		RequestPacket p = new RequestPacket(s, 21000, 3034);
 		sendRequestWithDialog(p, 5);
@@ -798,7 +799,7 @@ public class TradeLogin extends WindowsManager {
 			startScreen(MobileLogin.class);
 			finish();
 		}else {
-			if (Globals.menuOffset == 0) {
+			if (AppGlobals.menuOffset == 0) {
 				protectAccount = false;
 			}else {
 				protectAccount = true;
@@ -881,7 +882,7 @@ public class TradeLogin extends WindowsManager {
 			loginButton.setOnClickListener(new LoginClickListener(this));
 			
 			TaskBar bar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
-			bar.setHighlightIndex(-1);
+			bar.setButtonMode(-1);
 			bar.setSelectedIndex(-1);
 			// 没有更多帐号
 			if (TradeConfig.accountTable == null) {
@@ -910,16 +911,16 @@ public class TradeLogin extends WindowsManager {
 			 accountEdit.getText().toString();
 			 String value = getAccountTypeCode(accountTypeSpinner.getSelectedItem().toString());
 			TradePacket req = new TradePacket("13006")
-			 .putField("2002", TradeConfig.loginInfo[0])
-			 .putField("2007", TradeConfig.loginInfo[1])
-			 .putField("1021", value)
-			 .putField("1016", accountParam != null ? accountParam: savedAccount)
-			 .putField("1019", accountParam != null ? accountParam: savedAccount)
-			 .putField("1005", departCode);
+			 .put("2002", TradeConfig.loginInfo[0])
+			 .put("2007", TradeConfig.loginInfo[1])
+			 .put("1021", value)
+			 .put("1016", accountParam != null ? accountParam: savedAccount)
+			 .put("1019", accountParam != null ? accountParam: savedAccount)
+			 .put("1005", departCode);
 			
 			
 			TradePacket2[] s = { 
-					new TradePacket2(req.encode()) 
+					new TradePacket2(req.toBytes()) 
 			};
 			RequestPacket p = new RequestPacket(s, 21000, screenId);
 			sendRequestWithDialog(p, 2);
@@ -968,7 +969,7 @@ public class TradeLogin extends WindowsManager {
 			f12075Second = null;
 			f12025Second = null;
 			f12025Second = null;
-			TradePacket req = TradeDict.buildQuery("12064").putField( "1325",
+			TradePacket req = TradeDict.buildQuery("12064").put( "1325",
 							"21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149"+
 							",11917,11909,11913,11907,11165,12093,12099,12097"+	
 							",11927,12075,12025,"
@@ -976,7 +977,7 @@ public class TradeLogin extends WindowsManager {
 			
 			
 			TradePacket2[] s = { 
-					new TradePacket2(req.encode()) 
+					new TradePacket2(req.toBytes()) 
 			};
 			RequestPacket p = new RequestPacket(s, 21000, screenId);
 			sendRequestWithDialog(p, 3);
@@ -998,7 +999,7 @@ public class TradeLogin extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		TradePacket2[] s = response.getData();
+		TradePacket2[] s = response.getTradePackets();
 		if(response.getCode() != -1369){
 			if (s == null) {
 				if (response.getCode() == 0) {
@@ -1008,9 +1009,9 @@ public class TradeLogin extends WindowsManager {
 				return;
 			}
 			if(response.getCode() == 4){
-				PacketCodec.decode(s[0].getBytes());
-				TradePacket packet = TradePacket.parse(s[0].getBytes());
-				if (!packet.isOk()) {
+				PacketCodec.decode(s[0].getData());
+				TradePacket packet = TradePacket.parse(s[0].getData());
+				if (!packet.isSuccess()) {
 					showAlertDialog(packet.getMessage());
 					spinnerValues = new String[accountTypeCodes.length];
 					spinnerLabels = new String[accountTypeLabels.length];
@@ -1025,7 +1026,7 @@ public class TradeLogin extends WindowsManager {
 				spinnerValues = new String[rowCount];
 				spinnerLabels = new String[rowCount];
 				for (int j = 0; j < rowCount; ++j) {
-					spinnerValues[j] = packet.getField(j, "1021");
+					spinnerValues[j] = packet.getString(j, "1021");
 					spinnerLabels[j] = getAccountTypeLabel(spinnerValues[j]);
 				}
 				
@@ -1041,22 +1042,22 @@ public class TradeLogin extends WindowsManager {
 				}
 			}
 			if (response.getCode() == 5) {
-				String data = PacketCodec.decode(s[0].getBytes());
-				TradePacket packet = TradePacket.fromText(data);
-				if (!packet.isOk()) {
+				String data = PacketCodec.decode(s[0].getData());
+				TradePacket packet = TradePacket.parse(data);
+				if (!packet.isSuccess()) {
 					Toast localToast = Toast.makeText(this, "　　验证失败。", Toast.LENGTH_SHORT);
 					localToast.setGravity(Gravity.CENTER, 0, 0);
 					localToast.show();
 				}else {
 					
-					Globals.lastUrl = null;
-					Globals.lastTitle = null;
+					AppGlobals.lastUrl = null;
+					AppGlobals.lastTitle = null;
 					int i = data.indexOf("\u000132003=");
 					if (i != -1) {
 						i += 7;
 						int k = data.indexOf("\u0001", i);
 						if (k != -1 && k > i) {
-							Globals.lastUrl = data.substring(i, k).trim();
+							AppGlobals.lastUrl = data.substring(i, k).trim();
 						}
 					}
 					i = data.indexOf("\u000132002=");
@@ -1064,22 +1065,22 @@ public class TradeLogin extends WindowsManager {
 						i += 7;
 						int k = data.indexOf("\u0001", i);
 						if (k != -1 && k > i) {
-							Globals.lastTitle = data.substring(i, k).trim();
+							AppGlobals.lastTitle = data.substring(i, k).trim();
 						}
 					}
-					if (Globals.lastUrl != null && Globals.lastUrl.equals("1")) {
+					if (AppGlobals.lastUrl != null && AppGlobals.lastUrl.equals("1")) {
 						String rowData = "";
-						if (!packet.isOk()) {
+						if (!packet.isSuccess()) {
 							Log.e("RegionTable", "!dh.isOk");
 						}else if (packet.getRowCount() == 0) {
 							Log.e("RegionTable", "db.getRowCount =0 ");
 						}else {
-							rowData = packet.getField(0, "1005");
+							rowData = packet.getString(0, "1005");
 							if (rowData == null) {
 								rowData = "";
 							}
 
-							packet.getField(0, "1021");
+							packet.getString(0, "1021");
 						}
 
 						departCode = rowData;
@@ -1103,7 +1104,7 @@ public class TradeLogin extends WindowsManager {
 					}
 				}
 			}else if (response.getCode() == 6) {
-				PacketCodec reader = new PacketCodec(s[0].getBytes());
+				PacketCodec reader = new PacketCodec(s[0].getData());
 				boolean verified = reader.readBoolean();
 				byte[] response1 = reader.readBytes(16);
 				byte[] TradetatusKey = reader.readBytes(16);
@@ -1121,12 +1122,12 @@ public class TradeLogin extends WindowsManager {
 						showConfirmDialog("　　验证失败，请重新注册。");
 					}else {
 						TradePacket2.storeKey(clientTradetatusKey, number);
-						if (spinnerValues != null && spinnerLabels != null && Globals.lastUrl != null) {
+						if (spinnerValues != null && spinnerLabels != null && AppGlobals.lastUrl != null) {
 							
 							ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerLabels);
 							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 							accountTypeSpinner.setAdapter(adapter);
-							if (Globals.lastUrl != null && Globals.lastUrl.equals("1")) {
+							if (AppGlobals.lastUrl != null && AppGlobals.lastUrl.equals("1")) {
 								departText = "证券交易中心";
 								departEdit.setText(departText);
 								departEdit.setClickable(false);
@@ -1153,45 +1154,45 @@ public class TradeLogin extends WindowsManager {
 				}
 			}else {
 				if (response.getCode() == 0) {
-					String data = PacketCodec.decode(s[0].getBytes());
-					TradePacket packet = TradePacket.parse(s[0].getBytes());
-					if (!packet.isOk()) {
+					String data = PacketCodec.decode(s[0].getData());
+					TradePacket packet = TradePacket.parse(s[0].getData());
+					if (!packet.isSuccess()) {
 						showAlertDialog(packet.getMessage());
 						TradeDict.setTradeData((TradePacket) null);
 						return;
 					}
-					Globals.quoteTimeY = System.currentTimeMillis();
-					Globals.lastBrokerMs = System.currentTimeMillis();
-					userToken = packet.getField(0, "21010");
-					String field1207 = packet.getField(0, "1207");
-					String field1005 = packet.getField(0, "1005");
-					String field1016 = packet.getField(0, "1016");
+					AppGlobals.quoteTimeY = System.currentTimeMillis();
+					AppGlobals.lastBrokerMs = System.currentTimeMillis();
+					userToken = packet.getString(0, "21010");
+					String field1207 = packet.getString(0, "1207");
+					String field1005 = packet.getString(0, "1005");
+					String field1016 = packet.getString(0, "1016");
 					
 					if ((userToken == null) || (field1207 == null) || (field1005 == null) || (field1016 == null)) {
 						showWarnDialog("　　用户信息错误，请重新登录！");
 						return;
 					}
-					userToken = packet.getField(0, "21010");
+					userToken = packet.getString(0, "21010");
 					TradeDict.setTradeData( new TradePacket(null)
-								.putField("21010",userToken)
-								.putField("1205", "13")
-								.putField("1207", packet.getField(0, "1207"))
-								.putField("1203", TradeConfig.loginInfo[0])
-								.putField("1005", packet.getField(0, "1005"))
-								.putField("1016", packet.getField(0, "1016"))
-								.putField("1030", passwordEdit.getText().toString())//用户输入的密码
-								.putField("1750", "2"));
-					TradeDict.setCalendar(packet.getField(0, "1215"),packet.getField(0, "1216"));
+								.put("21010",userToken)
+								.put("1205", "13")
+								.put("1207", packet.getString(0, "1207"))
+								.put("1203", TradeConfig.loginInfo[0])
+								.put("1005", packet.getString(0, "1005"))
+								.put("1016", packet.getString(0, "1016"))
+								.put("1030", passwordEdit.getText().toString())//用户输入的密码
+								.put("1750", "2"));
+					TradeDict.setCalendar(packet.getString(0, "1215"),packet.getString(0, "1216"));
 					savedAccount = accountEdit.getText().toString();
 					savedPassword = passwordEdit.getText().toString();
-					departCode = packet.getField(0, "1005");
+					departCode = packet.getString(0, "1005");
 					packet.getInt(0, "1249");
-					FundRiskEvaluation2.riskScore = packet.getInt(0, "1350");
-					FundRiskEvaluation2.riskLevel = packet.getInt(0, "1671");
-					FundMenu.fundField1336 = packet.getField(0, "1336");
-					FundMenu.fundField1322 = packet.getField(0, "1322");
-					FundMenu.fundField1393 = packet.getField(0, "1393");
-					TransferQuiry.queryMode = packet.getField(0, "1403");
+					FundRiskEvaluation2.accountId = packet.getInt(0, "1350");
+					FundRiskEvaluation2.entrustType = packet.getInt(0, "1671");
+					FundMenu.riskLevelName = packet.getString(0, "1336");
+					FundMenu.riskLevelCode = packet.getString(0, "1322");
+					FundMenu.fundField1393 = packet.getString(0, "1393");
+					TransferQuiry.queryMode = packet.getString(0, "1403");
 					if (TransferQuiry.queryMode == null) {
 						TransferQuiry.queryMode = "1";
 					}
@@ -1203,27 +1204,27 @@ public class TradeLogin extends WindowsManager {
 							TransferMenu.transferEnabled = true;
 					}
 					if (packet.getInt(0, "1562") == 0) {
-						TransferMenu.transferMode = 0;
+						TransferMenu.passwordRequired = false;
 					}else {
-						TransferMenu.transferMode = 1;
+						TransferMenu.passwordRequired = true;
 					}
-					TransferMenu.transferLimit = packet.getField(0, "1570");
-					FundSettings.field1755 = packet.getField(0, "1755");
-					FundSettings.field1756 = packet.getField(0, "1756");
-					HistoryQuiry.currencyMode = packet.getField(0, "1402");
+					TransferMenu.transferDirection = packet.getInt(0, "1570");
+					FundSettings.field1755 = packet.getString(0, "1755");
+					FundSettings.field1756 = packet.getString(0, "1756");
+					HistoryQuiry.currencyMode = packet.getString(0, "1402");
 					if (HistoryQuiry.currencyMode == null) {
 						HistoryQuiry.currencyMode = "1";
 					}
 
-					String fields = packet.getField(0, "1329");
+					String fields = packet.getString(0, "1329");
 					if ((fields != null) && (!TradeConfig.fieldList.equals(fields))) {
 						TradeConfig cfg = new TradeConfig(getApplication());
 						cfg.close();
 						TradeConfig.fieldList = fields;
-						cfg.persist(29);
+						cfg.saveRecord(29);
 						cfg.close();
 					}
-					String flag = packet.getField(0, "1331");
+					String flag = packet.getString(0, "1331");
 					if(flag == null || flag.length() == 0){
 						pendingReset = true;
 						return;
@@ -1404,9 +1405,9 @@ public class TradeLogin extends WindowsManager {
 						rowCount = boundedCount(rowCount, packet.getRowCount() - 1);
 						String[][] mergedSections = new String[rowCount][3];
 						for (int j = 0; j < rowCount; ++j) {
-							mergedSections[j][0] = packet.getField(j + 1, "1021");
-							mergedSections[j][1] = packet.getField(j + 1, "1019");
-							mergedSections[j][2] = packet.getField(j + 1, "1394");
+							mergedSections[j][0] = packet.getString(j + 1, "1021");
+							mergedSections[j][1] = packet.getString(j + 1, "1019");
+							mergedSections[j][2] = packet.getString(j + 1, "1394");
 						}
 						TradeDict.cachedRows = mergedSections;
 						
@@ -1431,7 +1432,7 @@ public class TradeLogin extends WindowsManager {
 						TradeConfig.groupFields = new String[rows][];
 						TradeConfig.groupValues = new String[rows][];
 						for (int j = 0; j < rows; ++j) {
-							String sectionProtocol = packet.getField(j + rowCount + 1, "1326");
+							String sectionProtocol = packet.getString(j + rowCount + 1, "1326");
 							int calendar = sectionProtocol.indexOf(",");
 							String typeName = sectionProtocol.substring(0, calendar);
 							sectionProtocol = sectionProtocol.substring(calendar + 1);
@@ -1607,32 +1608,32 @@ public class TradeLogin extends WindowsManager {
 							TradeConfig.groupFields[j] = sections;
 							TradeConfig.groupValues[j] = fieldIds;
 						}
-						tradeConfig.persist(30);
+						tradeConfig.saveRecord(30);
 						tradeConfig.close();
-						tradeConfig.persist(31);
+						tradeConfig.saveRecord(31);
 						tradeConfig.close();
-						tradeConfig.persist(32);
+						tradeConfig.saveRecord(32);
 						tradeConfig.close();
 						
 						String[][] mergedSections = new String[rowCount][3];
 						for (int j = 0; j < rowCount; ++j) {
-							mergedSections[j][0] = packet.getField(j + 1, "1021");
-							mergedSections[j][1] = packet.getField(j + 1, "1019");
-							mergedSections[j][2] = packet.getField(j + 1, "1394");
+							mergedSections[j][0] = packet.getString(j + 1, "1021");
+							mergedSections[j][1] = packet.getString(j + 1, "1019");
+							mergedSections[j][2] = packet.getString(j + 1, "1394");
 						}
 						TradeDict.cachedRows =mergedSections;
 					}
 				}else {
 					if (response.getCode() == 3) {
-						PacketCodec.decode(s[0].getBytes());
-						TradePacket packet = TradePacket.parse(s[0].getBytes());
-						if (!packet.isOk()) {
+						PacketCodec.decode(s[0].getData());
+						TradePacket packet = TradePacket.parse(s[0].getData());
+						if (!packet.isSuccess()) {
 							showAlertDialog(packet.getMessage());
 							return;
 						}
 						int rowCount = packet.getRowCount();
 						for (int i = 0; i < rowCount; ++i) {
-							String sectionProtocol = packet.getField(i, "1326");
+							String sectionProtocol = packet.getString(i, "1326");
 							int calendar = sectionProtocol.indexOf(",");
 							String typeName = sectionProtocol.substring(0, calendar);
 							sectionProtocol = sectionProtocol.substring(calendar + 1);
@@ -1781,9 +1782,9 @@ public class TradeLogin extends WindowsManager {
 					if (response.getCode() != 2) {
 						return;
 					}
-					PacketCodec.decode(s[0].getBytes());
-					TradePacket packet = TradePacket.parse(s[0].getBytes());
-					if (!packet.isOk()) {
+					PacketCodec.decode(s[0].getData());
+					TradePacket packet = TradePacket.parse(s[0].getData());
+					if (!packet.isSuccess()) {
 						showAlertDialog(packet.getMessage());
 						TradeDict.setTradeData((TradePacket) null);
 						return;

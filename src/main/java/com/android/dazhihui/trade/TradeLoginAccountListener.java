@@ -31,26 +31,26 @@ final class TradeLoginAccountListener implements AccountSelectCallback
 		    
 		     }
 		    while(true);
-		    tradeLogin.accountInfoText.setText(s2);
-		    tradeLogin.accountPurse = s1;
+		    tradeLogin.departEdit.setText(s2);
+		    tradeLogin.departCode = s1;
 		    String s4 = "";
 		    for(int x = 0; x < TradeConfig.accountTable.length; x++)
 		    {
 		    	if(selectedAccount.equals(TradeConfig.accountTable[x][2]))
 		    	{
-		    		tradeLogin.accountType = TradeConfig.accountTable[x][3];
+		    		tradeLogin.loginType = TradeConfig.accountTable[x][3];
 		    		s4 = TradeConfig.accountTable[x][5];
-		                if(TradeLogin.accountTypes == null)
+		                if(TradeLogin.spinnerValues == null)
 		                {
-		                	tradeLogin.showAlert("\u672A\u83B7\u53D6\u5E10\u53F7\u7C7B\u578B");
+		                	tradeLogin.showAlertDialog("\u672A\u83B7\u53D6\u5E10\u53F7\u7C7B\u578B");
 		                    return;
 		                }
-		                for(int i2 = 0; i2 < TradeLogin.accountTypes.length; i2++)
+		                for(int i2 = 0; i2 < TradeLogin.spinnerValues.length; i2++)
 		                {
-		                    if(tradeLogin.accountType.equals(TradeLogin.accountTypes[i2]))
+		                    if(tradeLogin.loginType.equals(TradeLogin.spinnerValues[i2]))
 		                    {
 		                    	tradeLogin.accountTypeSpinner.setSelection(i2);
-		                    	tradeLogin.accountTypeSelected = true;
+		                    	tradeLogin.spinnerSelected = true;
 		                        break;
 		                    }
 		                }
@@ -58,14 +58,14 @@ final class TradeLoginAccountListener implements AccountSelectCallback
 		            }
 		       }
 
-		    if(tradeLogin.accountType == null || "".equals(tradeLogin.accountType))
-		    	tradeLogin.accountType = tradeLogin.resolveAccountType(s4);
+		    if(tradeLogin.loginType == null || "".equals(tradeLogin.loginType))
+		    	tradeLogin.loginType = tradeLogin.getAccountTypeCode(s4);
 		  
-		    tradeLogin.currentAccount = selectedAccount;
+		    tradeLogin.accountParam = selectedAccount;
 		    
-		    if(TradeLogin.hideAccount)
+		    if(TradeLogin.protectAccount)
 		    {
-		    	tradeLogin.accountEdit.setText(tradeLogin.currentAccount);
+		    	tradeLogin.accountEdit.setText(tradeLogin.accountParam);
 		    	tradeLogin.accountEdit.setInputType(0x81);
 		    } else
 		    {

@@ -51,7 +51,7 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 	ExpandableListViewEx listView;
 	
 	public static void resetTradeState() {
-		TradeLogin.loginStatus = -1;
+		TradeLogin.menuState = -1;
 		TradeDict.riskFlag = false;
 		TradeManager.getInstance().reset();
 		TradeDict.clearSession();
@@ -72,7 +72,7 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 		requesting = true;
 		TradePacket aTradePacket = TradeDict.buildQuery("12332");
 		TradePacket2[] temps = new TradePacket2[1];
-		temps[0] = new TradePacket2(aTradePacket.toByteArray());
+		temps[0] = new TradePacket2(aTradePacket.toBytes());
 		RequestPacket request = new RequestPacket(temps, 21000, screenId);
 		sendRequestWithDialog(request, 1);
 		requesting = false;
@@ -84,7 +84,7 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
         screenId=3050;
         setContentView(R.layout.trademenu_expand_layout);
 		CustomTitle titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("普通交易");
+		titleBar.setTitle("普通交易");
 		groupTitles = defaultGroupTitles;
 		childTitles = defaultChildTitles;
 		// Drop the bank transfer group when transfers are not available
@@ -163,10 +163,10 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 		TradePacket2[] pks = response.getTradePackets();
 		if (pks != null) {
 			TradePacket2 pk = pks[0];
-			if (response.getTag() == 1) {
+			if (response.getCode() == 1) {
 				TradePacket p = TradePacket.parse(pk.getData());
 				if (!p.isSuccess()) {
-					showMessage(p.getErrorMessage());
+					showAlertDialog(p.getMessage());
 				} else {
 					String s = p.getString(0, "1208");
 					new AlertDialog.Builder(this).setMessage(s).setTitle(
@@ -175,12 +175,12 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 							.setNegativeButton(R.string.cancel,
 									new DialogNoopClickListener(this)).show();
 				}
-			} else if (response.getTag() == 2) {
+			} else if (response.getCode() == 2) {
 				TradePacket p = TradePacket.parse(pk.getData());
 				if (!p.isSuccess()) {
-					showMessage(p.getErrorMessage());
+					showAlertDialog(p.getMessage());
 				} else {
-					showMessage(p.getString(0, "1208"));
+					showAlertDialog(p.getString(0, "1208"));
 				}
 			}
 		}
@@ -204,8 +204,8 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 	}
 
 	public void showMessageDialog(String id) {
-		TradePacket pk = TradeDict.buildQuery("12334").putValue("1026", id);
-		TradePacket2[] pks = { new TradePacket2(pk.toByteArray()) };
+		TradePacket pk = TradeDict.buildQuery("12334").put("1026", id);
+		TradePacket2[] pks = { new TradePacket2(pk.toBytes()) };
 		RequestPacket rp = new RequestPacket(pks, 21000, screenId);
 		sendRequestWithDialog(rp, 2);
 	}

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 public final class DrawUtils {
     public static Paint shapePaint = new Paint(1);
     public static int fontSize;
+    public static int cellMargin;
     public static Paint textPaint = new Paint(1);
     public static Paint plainPaint = new Paint(1);
     public static Paint linePaint = new Paint();

@@ -15,7 +15,7 @@ final class AddMineClearListener implements DialogInterface.OnClickListener
   @Override
 public void onClick(DialogInterface dialog, int which)
   {
-    this.screen_.listAdapter.clearAll();
+    this.screen_.stockAdapter.clearAll();
   }
 
   private StockAddMineListScreen screen_;

@@ -15,7 +15,7 @@ final class AddMineEmptyCheckListener implements View.OnClickListener
   @Override
 public void onClick(View v)
   {
-    if (this.screen_.listAdapter.getCount() > 0)
+    if (this.screen_.stockAdapter.getCount() > 0)
       this.screen_.showDialog(0);
     else
       this.screen_.showDialog(1);

@@ -93,20 +93,20 @@ public class BondScreen extends WindowsManager
 	{
 		if (pageSize15 != 0)
 		{
-			table.setSortOrder(sortFlag);
+			table.setSortDirection(sortFlag);
 			unregisterRequest(pendingRequest);
 
 			RequestPacket2 packet = new RequestPacket2(2955);
 
-			packet.writeInt(typeCodes[typeIndex]);
-			packet.writeInt(requestType);
+			packet.writeShort(typeCodes[typeIndex]);
+			packet.writeShort(requestType);
 			packet.writeByte(sequenceId);
 			packet.writeByte(sortFlag);
-			packet.writeInt(currentPos);
-			packet.writeInt(pageSize15);
+			packet.writeShort(currentPos);
+			packet.writeShort(pageSize15);
 
 			sendRequest(new RequestPacket(packet, screenId), isWaiting);
-			packet.release();
+			packet.close();
 		}
 	}
 
@@ -129,7 +129,7 @@ public class BondScreen extends WindowsManager
 			}
 		}
 
-		table.setTitle(typeNames[typeIndex]);
+		table.setColumnTitle(typeNames[typeIndex]);
 		table.setSelectedColumn(2);
 		typeSelector.setSelectedIndex(typeIndex);
 		requestPage(true);
@@ -152,8 +152,8 @@ public class BondScreen extends WindowsManager
 
 		table = (TableLayout) findViewById(R.id.table_tableLayout);
 
-		table.setColumnTitles(columnNames);
-		table.setEnabledRows(columnVisible);
+		table.setColumnName(columnNames);
+		table.setEnableColumnChecked(columnVisible);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 				AppGlobals.btnSearch.height);
@@ -164,10 +164,10 @@ public class BondScreen extends WindowsManager
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.table_row_2);
 		typeSelector = new IndexTabBar(this, typeNames);
 		typeSelector.attachTo(linearLayout);
-		typeSelector.setRect(AppGlobals.btnFirst);
+		typeSelector.setBounds(AppGlobals.btnFirst);
 		typeSelector.build();
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setBarType(5);
+		taskBar.setButtonMode(5);
 		taskBar.setSelectedIndex(-1);
 
 		if (screenMode != 0)
@@ -229,8 +229,8 @@ public class BondScreen extends WindowsManager
 				int[][] colors = new int[packetRows][columnNames.length];
 
 				int startIndex = packetRows - 1;
-				TableLayout.clearCache();
-				table.setTotalCount(rowCount);
+				TableLayout.noOp();
+				table.setTotalRows(rowCount);
 				// rows are counted down from the last one, filling the arrays from index 0
 				for (int i = startIndex; i >= 0; i--)
 				{
@@ -256,13 +256,13 @@ public class BondScreen extends WindowsManager
 					int riseSpeed = reader.readShort();
 					int commissionRatio = reader.readShort();
 					int markType = reader.readByte();
-					int peRatio = reader.readSignedInt();
-					int pbRatio = reader.readSignedInt();
+					int peRatio = reader.readInt();
+					int pbRatio = reader.readInt();
 
 					rowData[Math.abs(i-startIndex)+0][1] = TextUtil.formatPrice(currentPrice, decimalPlaces);
 					colors[Math.abs(i-startIndex)+0][1] = TextUtil.getColor(currentPrice, prevClose);
 
-					rowData[Math.abs(i-startIndex)+0][2] = TextUtil.formatChangePercent(currentPrice, prevClose);
+					rowData[Math.abs(i-startIndex)+0][2] = TextUtil.formatChangeRate(currentPrice, prevClose);
 					colors[Math.abs(i-startIndex)+0][2] = colors[Math.abs(i-startIndex)+0][1];
 
 					rowData[Math.abs(i-startIndex)+0][3] = TextUtil.formatChange(currentPrice, prevClose, decimalPlaces);
@@ -271,12 +271,12 @@ public class BondScreen extends WindowsManager
 					rowData[Math.abs(i-startIndex)+0][4] = TextUtil.formatPrice(prevClose, decimalPlaces);
 					colors[Math.abs(i-startIndex)+0][4] = -1;
 
-					rowData[Math.abs(i-startIndex)+0][5] = Functions.formatVolume(
-							TextUtil.expandValue(volume));
+					rowData[Math.abs(i-startIndex)+0][5] = Functions.formatAmount(
+							TextUtil.unpackLong(volume));
 					colors[Math.abs(i-startIndex)+0][5] = -256;
 
 					rowData[Math.abs(i-startIndex)+0][6] = Functions
-							.formatVolume(TextUtil.expandValue(amount) * 10000L);
+							.formatAmount(TextUtil.unpackLong(amount) * 10000L);
 					colors[Math.abs(i-startIndex)+0][6] = -16711681;
 
 					rowData[Math.abs(i-startIndex)+0][7] = TextUtil.formatPrice(highPrice, decimalPlaces);
@@ -300,7 +300,7 @@ public class BondScreen extends WindowsManager
 					rowData[Math.abs(i-startIndex)+0][13] = TextUtil.formatPercent(commissionRatio);
 					colors[Math.abs(i-startIndex)+0][13] = TextUtil.getColor(commissionRatio + 10000, 10000);
 
-					rowData[Math.abs(i-startIndex)+0][14] = TextUtil.formatRatio(peRatio);
+					rowData[Math.abs(i-startIndex)+0][14] = TextUtil.formatPercent(peRatio);
 					colors[Math.abs(i-startIndex)+0][14] = -256;
 
 					rowData[Math.abs(i-startIndex)+0][15] = TextUtil.formatPercent(pbRatio);
@@ -324,8 +324,8 @@ public class BondScreen extends WindowsManager
 				{
 					fillBlank = 1;
 				}
-				table.setData(fillBlank, rowData, colors);
-				table.stopLoading();
+				table.updateRows(fillBlank, rowData, colors);
+				table.resetLoading();
 
 				if (currentPos != lastPos)
 				{
@@ -333,12 +333,12 @@ public class BondScreen extends WindowsManager
 					{
 						if (table.getRowCount() >= 50)
 						{
-							table.shiftDown();
+							table.adjustOffsetForNextPage();
 						}
 					}
 					else
 					{
-						table.shiftUp();
+						table.adjustOffsetForPrevPage();
 					}
 				}
 
@@ -346,12 +346,12 @@ public class BondScreen extends WindowsManager
 				if (fillBlank == 1)
 				{
 					RequestPacket2 packet = new RequestPacket2(2955);
-					packet.writeInt(typeCodes[typeIndex]);
-					packet.writeInt(requestType);
+					packet.writeShort(typeCodes[typeIndex]);
+					packet.writeShort(requestType);
 					packet.writeByte(sequenceId);
 					packet.writeByte(sortFlag);
-					packet.writeInt(table.getFirstIndex());
-					packet.writeInt(table.getRowCount());
+					packet.writeShort(table.getFirstRow());
+					packet.writeShort(table.getRowCount());
 
 					RequestPacket p = new RequestPacket(packet, screenId);
 					registerRequest(p);
@@ -363,7 +363,7 @@ public class BondScreen extends WindowsManager
 		catch (Exception e)
 		{
 			currentPos = lastPos;
-			table.stopLoading();
+			table.resetLoading();
 			e.printStackTrace();
 		}
 	}
@@ -383,7 +383,7 @@ public class BondScreen extends WindowsManager
 	@Override
 	public final void onDataChanged(int index)
 	{
-		Functions.log("seqtable id = " + index);
+		Functions.debugPrint("seqtable id = " + index);
 		int sortId = 0;
 		
 		switch(index)
@@ -407,7 +407,7 @@ public class BondScreen extends WindowsManager
 		sortFlag = (sortId == sequenceId && sortFlag == 0) ? (byte) 1
 				: (byte) 0;
 		sequenceId = sortId;
-		table.setSortOrder(sortFlag);
+		table.setSortDirection(sortFlag);
 		requestPage(true);
 	}
 
@@ -442,7 +442,7 @@ public class BondScreen extends WindowsManager
 		    startScreenWithExtras(FundListScreen.class, bundle4);
 			break;
 		case 4:
-			if (Functions.checkAccess(1, this))
+			if (Functions.checkFeatureOrRedirect(1, this))
 			{
 				finishAll();
 				Bundle bundle5 = new Bundle();
@@ -462,7 +462,7 @@ public class BondScreen extends WindowsManager
 	public final void onPreLoad()
 	{
 		if (AppGlobals.bitmapCountE == 0)
-			AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		if (screenMode == 0)
 			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft,
 					AppGlobals.marginTop - AppGlobals.bitmapCountA - (30 * AppGlobals.densityLevel) / 100
@@ -489,13 +489,13 @@ public class BondScreen extends WindowsManager
 		{
 			unregisterRequest(pendingRequest);
 			pageSize15 = skip;
-			currentPos = ((table.getFirstIndex()) - pageSize15 > 0 ? (table.getFirstIndex()) - pageSize15 : 0);
+			currentPos = ((table.getFirstRow()) - pageSize15 > 0 ? (table.getFirstRow()) - pageSize15 : 0);
 			requestPage(!sort);
 		}
-		else if (mode == 3 && (table.getRowData() != null && table.hasMoreRows()))
+		else if (mode == 3 && (table.getRows() != null && table.hasMoreRows()))
 		{
 			unregisterRequest(pendingRequest);
-			currentPos = table.getLastIndex() + 1;
+			currentPos = table.getLastRow() + 1;
 			pageSize15 = skip;
 			requestPage(!sort);
 		}
@@ -504,15 +504,15 @@ public class BondScreen extends WindowsManager
 	@Override
 	public final void onSwipeLeft()
 	{
-		Vector<String> keys = table.getCodes();
+		Vector<String> keys = table.getRowKey();
         if (keys != null)
         {
-            int rowIndex = table.getSelectedIndex();
+            int rowIndex = table.getSelectedRow();
             int size = keys.size();
             if (rowIndex >= 0 && rowIndex < size)
             {
             	AppGlobals.cacheKey = keys.elementAt(rowIndex);
-            	AppGlobals.cacheValue = ((String[]) table.getRowData().elementAt(rowIndex))[0];
+            	AppGlobals.cacheValue = ((String[]) table.getRows().elementAt(rowIndex))[0];
             	AppGlobals.cacheHits = rowIndex;
             	AppGlobals.cacheKeys = new String[size];
                 for (int i = 0; i < keys.size(); i++)
@@ -527,7 +527,7 @@ public class BondScreen extends WindowsManager
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		screenMode = newConfig.orientation - 1;
-		Functions.log("orientation = "+screenMode);
+		Functions.debugPrint("orientation = "+screenMode);
 		updateScreenMetrics();
 		onPreLoad();
 		dismissPopup();
@@ -541,16 +541,16 @@ public class BondScreen extends WindowsManager
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}
-		typeSelector.setRect(AppGlobals.btnFirst);
+		typeSelector.setBounds(AppGlobals.btnFirst);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 				AppGlobals.btnSearch.height);
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		table.setLayoutParams(params);
-		table.setRect(AppGlobals.btnSearch);
-		table.resetLayout();
-		table.updateSize();
-		table.redraw();
+		table.setLayout(AppGlobals.btnSearch);
+		table.resetOffsetY();
+		table.computeContentSize();
+		table.updatePagingState();
 	}
 
 	@Override

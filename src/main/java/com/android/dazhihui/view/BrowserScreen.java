@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
-import com.android.dazhihui.MenuResources;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.ProgressView;
 import com.android.dazhihui.menu.DataPoller;
@@ -45,7 +45,7 @@ public class BrowserScreen extends WindowsManager {
 	public final void initLayout() {
 		setContentView(R.layout.browser_layout);
 		screenId = 6000;
-		requestManager = new DataPoller(this, 2, MenuResources.menuIcons, MenuResources.menuNames);
+		requestManager = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
 		nextUrl = getIntent().getExtras().getString("nexturl");
 		setFatherLayout(findViewById(R.id.browserview_relativelayout));
 
@@ -70,8 +70,8 @@ public class BrowserScreen extends WindowsManager {
 		this.webView.setWebChromeClient(new ChromeClient(this));
 		BottomButton localBottomButton = (BottomButton) findViewById(R.id.browser_button);
 		TaskBar localTaskBar = (TaskBar) findViewById(R.id.browser_btnbar);
-		localTaskBar.setCurrentIndex(-1);
-		localTaskBar.setType(5);
+		localTaskBar.setButtonMode(-1);
+		localTaskBar.setSelectedIndex(5);
 		AppGlobals.scrollOffset = 0;
 
 		if (nextUrl.startsWith("http://sq.portal.example/market/register")) {
@@ -146,7 +146,7 @@ public class BrowserScreen extends WindowsManager {
 			startScreenWithExtras(FundListScreen.class, fundBundle);
 			break;
 		case 4:
-			if(Functions.isSupportHK(1, this))
+			if(Functions.checkFeatureOrRedirect(1, this))
 			{
 				finishAll();
 				Bundle worldMarketBundle = new Bundle();
@@ -183,7 +183,7 @@ public class BrowserScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.bitmapCountE == 0) {
-			AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		AppGlobals.btnMenu = new LayoutRect(0, AppGlobals.bitmapCountB,
 				AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapCountE
@@ -199,7 +199,7 @@ public class BrowserScreen extends WindowsManager {
 		super.onConfigurationChanged(newConfig);
 		screenMode = newConfig.orientation - 1;
 		Functions.debugPrint("orientation = " + screenMode);
-		setScreenSize();
+		updateScreenMetrics();
 		onPreLoad();
 		dismissPopup();
 		RelativeLayout.LayoutParams localLayoutParams;

@@ -9,7 +9,7 @@ import android.view.Menu;
 
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.db.PreferenceStore;
+import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.util.Functions;
 import com.weltevik.dzh.R;
@@ -68,7 +68,7 @@ public class BulletScreen extends WindowsManager {
 						PreferenceStore localPreferenceStore = new PreferenceStore(
 								this);
 						AppGlobals.stockPondIndex = localPreferenceStore
-								.readValue("TABLE_F10");
+								.getInt("TABLE_F10");
 						localPreferenceStore.close();
 						Functions.openUrlOrScreen(
 								this,
@@ -165,7 +165,7 @@ public class BulletScreen extends WindowsManager {
 			} else {
 				localAlertDialog = new AlertDialog.Builder(this)
 						.setTitle(dialogTitle).setMessage(AppGlobals.lastMessage)
-						.setPositiveButton(str2, new ConfirmListener(this))
+						.setPositiveButton(str2, new PositiveListener(this))
 						.create();
 			}
 		} else {
@@ -173,7 +173,7 @@ public class BulletScreen extends WindowsManager {
 			localAlertDialog = new AlertDialog.Builder(this)
 					.setTitle(dialogTitle)
 					.setMessage(AppGlobals.lastMessage)
-					.setPositiveButton(str2, new OkListener(this))
+					.setPositiveButton(str2, new PositiveListener(this))
 					.setOnCancelListener(
 							new DismissListener(this)).create();
 		}

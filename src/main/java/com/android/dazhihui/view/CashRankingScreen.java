@@ -17,7 +17,7 @@ import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.RequestPacket2;
-import com.android.dazhihui.popup.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.util.AssetUtils;
 import com.android.dazhihui.util.Functions;
@@ -91,12 +91,12 @@ public class CashRankingScreen extends WindowsManager {
 		this.unregisterRequest(this.pendingRequest);
 		RequestPacket2[] requests = new RequestPacket2[2];
 		requests[0] = new RequestPacket2(2955);
-		requests[0].writeInt(screenId);
-		requests[0].writeInt(this.sortField);
+		requests[0].writeShort(screenId);
+		requests[0].writeShort(this.sortField);
 		requests[0].writeByte(this.sortType);
 		requests[0].writeByte(this.sortDirection);
-		requests[0].writeInt(this.scrollPosition);
-		requests[0].writeInt(this.pageStep);
+		requests[0].writeShort(this.scrollPosition);
+		requests[0].writeShort(this.pageStep);
 		requests[1] = new RequestPacket2(2963);
 		this.sendRequest(new RequestPacket(requests, this.screenId), lockRequest);
 	}
@@ -105,31 +105,31 @@ public class CashRankingScreen extends WindowsManager {
 		if (this.pageStep == 0)
 			return;
 
-		this.tableView.setSortOrder(this.sortDirection);
+		this.tableView.setSortDirection(this.sortDirection);
 		this.unregisterRequest(this.pendingRequest);
 		RequestPacket2[] requests = new RequestPacket2[2];
 		requests[0] = new RequestPacket2(2955);
-		requests[0].writeInt(this.marketTypes.getRequestCodes()[this.selectedIndex]);
-		requests[0].writeInt(this.sortField);
+		requests[0].writeShort(this.marketTypes.getRequestCodes()[this.selectedIndex]);
+		requests[0].writeShort(this.sortField);
 		requests[0].writeByte(this.sortType);
 		requests[0].writeByte(this.sortDirection);
-		requests[0].writeInt(this.scrollPosition);
-		requests[0].writeInt(this.pageStep);
+		requests[0].writeShort(this.scrollPosition);
+		requests[0].writeShort(this.pageStep);
 		requests[1] = new RequestPacket2(2963);
 		this.sendRequest(new RequestPacket(requests, this.screenId), lockRequest);
 	}
 
 	private void sendDefaultRequest(boolean lockRequest) {
 		this.unregisterRequest(this.pendingRequest);
-		this.tableView.setSortOrder(this.sortDirection);
+		this.tableView.setSortDirection(this.sortDirection);
 		RequestPacket2[] requests = new RequestPacket2[2];
 		requests[0] = new RequestPacket2(2955);
-		requests[0].writeInt(105);
-		requests[0].writeInt(this.sortField);
+		requests[0].writeShort(105);
+		requests[0].writeShort(this.sortField);
 		requests[0].writeByte(this.sortType);
 		requests[0].writeByte(this.sortDirection);
-		requests[0].writeInt(this.scrollPosition);
-		requests[0].writeInt(this.pageStep);
+		requests[0].writeShort(this.scrollPosition);
+		requests[0].writeShort(this.pageStep);
 		requests[1] = new RequestPacket2(2963);
 		this.sendRequest(new RequestPacket(requests, this.screenId), lockRequest);
 	}
@@ -170,7 +170,7 @@ public class CashRankingScreen extends WindowsManager {
 		}
 
 		titleBar.setTitle("涨跌排行");
-		tableView.setMarketName(marketTypes.getNames()[this.selectedIndex]);
+		tableView.setColumnTitle(marketTypes.getNames()[this.selectedIndex]);
 		tabAdapter.setSelectedIndex(this.selectedIndex);
 		buildColumnSelection();
 
@@ -178,7 +178,7 @@ public class CashRankingScreen extends WindowsManager {
 			sendDefaultRequest(true);
 		} else if (this.isSubregion) {
 			// 市场分布点击进入二级界面
-			this.tableView.enableFrozen();
+			this.tableView.enableFooterRow();
 			sendRankRequest(this.screenId - 20105, true);
 		} else {
 			sendMarketRequest(true);
@@ -189,9 +189,9 @@ public class CashRankingScreen extends WindowsManager {
 	public final void refreshOnResume() {
 		this.sortColumn = 0;
 		buildColumnSelection();
-		this.tableView.resetScrollX();
-		this.tableView.recalculateContent();
-		this.tableView.updatePagingFlags();
+		this.tableView.resetOffset();
+		this.tableView.computeContentSize();
+		this.tableView.updatePagingState();
 	}
 
 	public final void isNetworkAvailable() {
@@ -201,8 +201,8 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public final void initLayout() {
-		if (savedInstanceState != null)
-			screenId = savedInstanceState.getInt("screenId");
+		if (savedState != null)
+			screenId = savedState.getInt("screenId");
 
 		Bundle args = getIntent().getExtras();
 		this.screenId = args.getInt("screenId");
@@ -255,8 +255,8 @@ public class CashRankingScreen extends WindowsManager {
 		sortColumn = 2;
 		titleBar = (CustomTitle) findViewById(R.id.table_upbar);
 		tableView = (TableLayout) findViewById(R.id.table_tableLayout);
-		tableView.setHeaders(columnTitles);
-		tableView.setSortableColumns(visibleColumns);
+		tableView.setColumnName(columnTitles);
+		tableView.setEnableColumnChecked(visibleColumns);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
@@ -266,11 +266,11 @@ public class CashRankingScreen extends WindowsManager {
 		tabAdapter = new IndexTabBar(this, marketTypes.getNames());
 		tabAdapter.attachTo(tabBar);
 		tabAdapter.setBounds(AppGlobals.btnFirst);
-		tabAdapter.show();
+		tabAdapter.build();
 
 		bottomButtons = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setBarType(13);
+		taskBar.setButtonMode(13);
 		taskBar.setSelectedIndex(5);
 
 		if (this.screenMode != 0) {
@@ -317,7 +317,7 @@ public class CashRankingScreen extends WindowsManager {
 
 				int firstRow = this.scrollPosition;
 				int total = this.totalCount;
-				TableLayout.resetSharedState();
+				TableLayout.noOp();
 				this.tableView.setTotalRows(this.totalCount);
 
 				for (int row = rowCount - 1; row >= 0; --row) {
@@ -328,12 +328,12 @@ public class CashRankingScreen extends WindowsManager {
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][0] = -25600;
 					int decimals = reader.readByte();
 					reader.readByte();
-					int prevClose = reader.readCompactInt();
-					reader.readCompactInt();
-					int latest = reader.readCompactInt();
-					int high = reader.readCompactInt();
-					int low = reader.readCompactInt();
-					int amount = reader.readCompactInt();
+					int prevClose = reader.readInt();
+					reader.readInt();
+					int latest = reader.readInt();
+					int high = reader.readInt();
+					int low = reader.readInt();
+					int amount = reader.readInt();
 					if (this.screenId == 20105)
 						rowExtras[Math.abs(row - (rowCount - 1)) + 0] = reader.readShort();
 
@@ -347,7 +347,7 @@ public class CashRankingScreen extends WindowsManager {
 					int pbRatio;
 					if ((bitMask >>> 0 & 1) != 0) {
 						reader.readShort();
-						volume = reader.readCompactInt();
+						volume = reader.readInt();
 					}
 
 					volumeRatio = 0;
@@ -360,11 +360,11 @@ public class CashRankingScreen extends WindowsManager {
 
 					speed = 0;
 					if ((bitMask >>> 5 & 1) != 0)
-						speed = reader.readSignedShort();
+						speed = reader.readShort();
 
 					orderRatio = 0;
 					if ((bitMask >>> 6 & 1) != 0)
-						orderRatio = reader.readSignedShort();
+						orderRatio = reader.readShort();
 
 					flag = 0;
 					if ((bitMask >>> 7 & 1) != 0)
@@ -377,7 +377,7 @@ public class CashRankingScreen extends WindowsManager {
 						pbRatio = reader.readInt();
 					}
 
-					rowTexts[Math.abs(row - (rowCount - 1)) + 0][1] = TextUtil.formatDecimal(
+					rowTexts[Math.abs(row - (rowCount - 1)) + 0][1] = TextUtil.formatPrice(
 							latest, decimals);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][1] = TextUtil.getColor(
 							latest, prevClose);
@@ -389,20 +389,20 @@ public class CashRankingScreen extends WindowsManager {
 							latest, prevClose, decimals);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][3] = rowColors[Math
 							.abs(row - (rowCount - 1)) + 0][1];
-					rowTexts[Math.abs(row - (rowCount - 1)) + 0][4] = TextUtil.formatDecimal(
+					rowTexts[Math.abs(row - (rowCount - 1)) + 0][4] = TextUtil.formatPrice(
 							prevClose, decimals);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][4] = -1;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][5] = Functions
-							.formatLargeNumber(TextUtil.unpackLong(volume));
+							.formatAmount(TextUtil.unpackLong(volume));
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][5] = -256;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][6] = Functions
-							.formatLargeNumber(TextUtil.unpackLong(amount) * 10000L);
+							.formatAmount(TextUtil.unpackLong(amount) * 10000L);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][6] = -16711681;
-					rowTexts[Math.abs(row - (rowCount - 1)) + 0][7] = TextUtil.formatDecimal(
+					rowTexts[Math.abs(row - (rowCount - 1)) + 0][7] = TextUtil.formatPrice(
 							high, decimals);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][7] = TextUtil.getColor(
 							high, prevClose);
-					rowTexts[Math.abs(row - (rowCount - 1)) + 0][8] = TextUtil.formatDecimal(
+					rowTexts[Math.abs(row - (rowCount - 1)) + 0][8] = TextUtil.formatPrice(
 							low, decimals);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][8] = TextUtil.getColor(
 							low, prevClose);
@@ -410,24 +410,24 @@ public class CashRankingScreen extends WindowsManager {
 							.formatAmplitude(high - low, prevClose);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][9] = -1;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][10] = TextUtil
-							.formatHundredths(speed);
+							.formatPercent(speed);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][10] = TextUtil
 							.getColor(speed + 10000, 10000);
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][11] = TextUtil
-							.formatHundredths(turnover);
+							.formatPercent(turnover);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][11] = -256;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][12] = TextUtil
-							.formatDecimal(volumeRatio, 2);
+							.formatPrice(volumeRatio, 2);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][12] = -1;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][13] = TextUtil
-							.formatHundredths(orderRatio);
+							.formatPercent(orderRatio);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][13] = TextUtil
 							.getColor(orderRatio + 10000, 10000);
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][14] = TextUtil
-							.formatPeRatio(peRatio);
+							.formatPercent(peRatio);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][14] = -256;
 					rowTexts[Math.abs(row - (rowCount - 1)) + 0][15] = TextUtil
-							.formatHundredths(pbRatio);
+							.formatPercent(pbRatio);
 					rowColors[Math.abs(row - (rowCount - 1)) + 0][15] = -1;
 					if (flag == 1)
 						rowColors[Math.abs(row - (rowCount - 1)) + 0][0] = -1;
@@ -437,7 +437,7 @@ public class CashRankingScreen extends WindowsManager {
 				}
 
 				if (this.screenId == 20105) {
-					this.tableView.setFirstRow(this.scrollPosition);
+					this.tableView.setStartIndex(this.scrollPosition);
 					int refresh = this.scrollPosition == this.lastScrollPosition
 							&& this.tableView.getRowCount() > 0 ? 0 : 1;
 					this.tableView
@@ -446,22 +446,22 @@ public class CashRankingScreen extends WindowsManager {
 					if (this.scrollPosition != this.lastScrollPosition)
 						if (this.scrollPosition > this.lastScrollPosition) {
 							if (this.tableView.getRowCount() >= 50)
-								this.tableView.loadNextPage();
+								this.tableView.adjustOffsetForNextPage();
 						} else
-							this.tableView.loadPrevPage();
+							this.tableView.adjustOffsetForPrevPage();
 
 					this.lastScrollPosition = this.scrollPosition;
 					if (refresh == 1) {
 						this.unregisterRequest(this.pendingRequest);
-						this.tableView.setSortOrder(this.sortDirection);
+						this.tableView.setSortDirection(this.sortDirection);
 						RequestPacket2[] requests = new RequestPacket2[2];
 						requests[0] = new RequestPacket2(2955);
-						requests[0].writeInt(105);
-						requests[0].writeInt(this.sortField);
+						requests[0].writeShort(105);
+						requests[0].writeShort(this.sortField);
 						requests[0].writeByte(this.sortType);
 						requests[0].writeByte(this.sortDirection);
-						requests[0].writeInt(this.tableView.getFirstRow());
-						requests[0].writeInt(this.tableView.getRowCount());
+						requests[0].writeShort(this.tableView.getFirstRow());
+						requests[0].writeShort(this.tableView.getRowCount());
 						requests[1] = new RequestPacket2(2963);
 						RequestPacket request = new RequestPacket(requests,
 								this.screenId);
@@ -470,19 +470,19 @@ public class CashRankingScreen extends WindowsManager {
 					}
 				} else if (this.isSubregion) {
 					// 市场分布点击进入二级界面
-					this.tableView.setFirstRow(this.scrollPosition);
+					this.tableView.setStartIndex(this.scrollPosition);
 					int refresh = this.scrollPosition == this.lastScrollPosition
 							&& this.tableView.getRowCount() > 0 ? 0 : 1;
-					this.tableView.setFooter(AppGlobals.fieldNames,
+					this.tableView.setfooter(AppGlobals.fieldNames,
 							AppGlobals.fieldIndexes);
 					this.tableView.updateRows(refresh, rowTexts, rowColors);
 					this.tableView.resetLoading();
 					if (this.scrollPosition != this.lastScrollPosition)
 						if (this.scrollPosition > this.lastScrollPosition) {
 							if (this.tableView.getRowCount() >= 50)
-								this.tableView.loadNextPage();
+								this.tableView.adjustOffsetForNextPage();
 						} else
-							this.tableView.loadPrevPage();
+							this.tableView.adjustOffsetForPrevPage();
 
 					this.lastScrollPosition = this.scrollPosition;
 					if (refresh == 1) {
@@ -490,12 +490,12 @@ public class CashRankingScreen extends WindowsManager {
 						this.unregisterRequest(this.pendingRequest);
 						RequestPacket2[] requests = new RequestPacket2[2];
 						requests[0] = new RequestPacket2(2955);
-						requests[0].writeInt(regionId);
-						requests[0].writeInt(this.sortField);
+						requests[0].writeShort(regionId);
+						requests[0].writeShort(this.sortField);
 						requests[0].writeByte(this.sortType);
 						requests[0].writeByte(this.sortDirection);
-						requests[0].writeInt(this.tableView.getFirstRow());
-						requests[0].writeInt(this.tableView.getRowCount());
+						requests[0].writeShort(this.tableView.getFirstRow());
+						requests[0].writeShort(this.tableView.getRowCount());
 						requests[1] = new RequestPacket2(2963);
 						RequestPacket request = new RequestPacket(requests,
 								this.screenId);
@@ -503,7 +503,7 @@ public class CashRankingScreen extends WindowsManager {
 						this.pendingRequest = request;
 					}
 				} else {
-					this.tableView.setFirstRow(this.scrollPosition);
+					this.tableView.setStartIndex(this.scrollPosition);
 					int refresh = this.scrollPosition == this.lastScrollPosition
 							&& this.tableView.getRowCount() > 0 ? 0 : 1;
 					this.tableView.updateRows(refresh, rowTexts, rowColors);
@@ -511,21 +511,21 @@ public class CashRankingScreen extends WindowsManager {
 					if (this.scrollPosition != this.lastScrollPosition)
 						if (this.scrollPosition > this.lastScrollPosition) {
 							if (this.tableView.getRowCount() >= 50)
-								this.tableView.loadNextPage();
+								this.tableView.adjustOffsetForNextPage();
 						} else
-							this.tableView.loadPrevPage();
+							this.tableView.adjustOffsetForPrevPage();
 
 					this.lastScrollPosition = this.scrollPosition;
 					if (refresh == 1) {
 						RequestPacket2[] requests = new RequestPacket2[2];
 						requests[0] = new RequestPacket2(2955);
 						requests[0]
-								.writeInt(this.marketTypes.getRequestCodes()[this.selectedIndex]);
-						requests[0].writeInt(this.sortField);
+								.writeShort(this.marketTypes.getRequestCodes()[this.selectedIndex]);
+						requests[0].writeShort(this.sortField);
 						requests[0].writeByte(this.sortType);
 						requests[0].writeByte(this.sortDirection);
-						requests[0].writeInt(this.tableView.getFirstRow());
-						requests[0].writeInt(this.tableView.getRowCount());
+						requests[0].writeShort(this.tableView.getFirstRow());
+						requests[0].writeShort(this.tableView.getRowCount());
 						requests[1] = new RequestPacket2(2963);
 						RequestPacket request = new RequestPacket(requests,
 								this.screenId);
@@ -632,7 +632,7 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public final void onDataChanged(int colIndex) {
-		Functions.debugLog("seqtable id = " + colIndex);
+		Functions.debugPrint("seqtable id = " + colIndex);
 		this.sortColumn = colIndex;
 		int sortCode = 0;
 		switch (colIndex) {
@@ -692,9 +692,9 @@ public class CashRankingScreen extends WindowsManager {
 		this.sortType = sortCode;
 		this.scrollPosition = 0;
 		this.lastScrollPosition = 0;
-		this.tableView.resetScrollY();
-		this.tableView.clearRows();
-		this.tableView.setSortOrder(this.sortDirection);
+		this.tableView.resetOffsetY();
+		this.tableView.clear();
+		this.tableView.setSortDirection(this.sortDirection);
 		if (this.screenId == 20105) {
 			sendDefaultRequest(true);
 		} else if (this.screenId > 20105) {
@@ -707,7 +707,7 @@ public class CashRankingScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.bitmapCountE == 0)
-			AppGlobals.bitmapCountE = ((int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4);
+			AppGlobals.bitmapCountE = ((int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4);
 
 		if (this.screenMode == 0) {
 			AppGlobals.btnSearch = new LayoutRect(0,
@@ -796,7 +796,7 @@ public class CashRankingScreen extends WindowsManager {
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
 		this.screenMode = (config.orientation - 1);
-		Functions.debugLog("orientation = " + this.screenMode);
+		Functions.debugPrint("orientation = " + this.screenMode);
 		this.updateScreenMetrics();
 		onPreLoad();
 		dismissPopup();
@@ -813,11 +813,11 @@ public class CashRankingScreen extends WindowsManager {
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		this.tableView.setLayoutParams(params);
-		this.tableView.setViewBounds(AppGlobals.btnSearch);
+		this.tableView.setLayout(AppGlobals.btnSearch);
 
-		this.tableView.resetScrollY();
-		this.tableView.recalculateContent();
-		this.tableView.updatePagingFlags();
+		this.tableView.resetOffsetY();
+		this.tableView.computeContentSize();
+		this.tableView.updatePagingState();
 	}
 
 	int keyCode;
@@ -863,9 +863,9 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public final void onSwipeLeft() {
-		Vector<String> keys = this.tableView.getRowKeys();
+		Vector<String> keys = this.tableView.getRowKey();
 		if (keys != null) {
-			int pressedRow = this.tableView.getPressedRow();
+			int pressedRow = this.tableView.getSelectedRow();
 			int rowCount = keys.size();
 
 			if ((pressedRow >= 0) && (pressedRow < rowCount)) {
@@ -894,7 +894,7 @@ public class CashRankingScreen extends WindowsManager {
 					AppGlobals.fieldNames = ((String[]) this.tableView
 							.getRows().elementAt(pressedRow));
 					AppGlobals.fieldIndexes = ((int[]) this.tableView
-							.getRowColors().elementAt(pressedRow));
+							.getRowcolors().elementAt(pressedRow));
 					Bundle args = new Bundle();
 					args.putInt("screenId", AppGlobals.cacheSize + 20105);
 					args.putBoolean("subregion", true);
@@ -922,11 +922,11 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public final void onSwipeRight() {
-		Vector<String> rowKeys = this.tableView.getRowKeys();
+		Vector<String> rowKeys = this.tableView.getRowKey();
 		if (rowKeys != null) {
 			int indexCount = rowKeys.size() + 1;
-			AppGlobals.cacheKey = this.tableView.getLastFooter();
-			AppGlobals.cacheValue = this.tableView.getFooterTexts()[0];
+			AppGlobals.cacheKey = this.tableView.getLastRowString();
+			AppGlobals.cacheValue = this.tableView.getFooter()[0];
 			AppGlobals.cacheSize = 0;
 			AppGlobals.cacheHits = 0;
 			AppGlobals.cacheKeys = new String[indexCount];

@@ -12,9 +12,9 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.data.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.IndexTabBar;
-import com.android.dazhihui.store.PreferenceStore;
+import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -83,7 +83,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 
 	private void requestSelectedData(boolean showProgress) {
 		if (pageCount != 0) {
-			tableLayout.setDescending(descending);
+			tableLayout.setSortDirection(descending);
 			unregisterRequest(pendingRequest);
 			final RequestPacket2[] packets = new RequestPacket2[2];
 			packets[0] = new RequestPacket2(2955);
@@ -100,7 +100,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 
 	private void requestDefaultData(boolean showProgress) {
 		unregisterRequest(pendingRequest);
-		tableLayout.setDescending(descending);
+		tableLayout.setSortDirection(descending);
 		final RequestPacket2[] packets = new RequestPacket2[2];
 		packets[0] = new RequestPacket2(2955);
 		packets[0].writeShort(105);
@@ -140,12 +140,12 @@ public class FiveMinuteListScreen extends WindowsManager {
 			// 板块成分列表
 			selectedIndex = 2;
 		}
-		tableLayout.setTableName(indexNames[selectedIndex]);
-		indexTabBar.select(selectedIndex);
+		tableLayout.setColumnTitle(indexNames[selectedIndex]);
+		indexTabBar.setSelectedIndex(selectedIndex);
 		if (this.screenId == 4065) {
 			requestDefaultData(true);
 		} else if (this.screenId > 4065) {
-			tableLayout.enableFooter();
+			tableLayout.enableFooterRow();
 			requestData(this.screenId - 4065, true);
 		} else {
 			requestSelectedData(true);
@@ -153,7 +153,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void initScreen() {
+	public final void initLayout() {
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");
 		}
@@ -166,24 +166,24 @@ public class FiveMinuteListScreen extends WindowsManager {
 		CustomTitle customTitle = (CustomTitle) findViewById(R.id.table_upbar);
 		customTitle.setTitle("五分钟涨幅");
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-		tableLayout.setColumnTitles(columnTitles);
-		tableLayout.setEnabledRows(sortable);
+		tableLayout.setColumnName(columnTitles);
+		tableLayout.setEnableColumnChecked(sortable);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 				AppGlobals.btnSearch.height);
-		layoutParams.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
+		layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
-		tableLayout.setViewBounds(AppGlobals.btnSearch);
-		tableLayout.setLockedColumnCount(3);
+		tableLayout.setLayout(AppGlobals.btnSearch);
+		tableLayout.setColumnCount(3);
 		LinearLayout windowLayout = (LinearLayout) findViewById(R.id.table_row_2);
 		indexTabBar = new IndexTabBar(this, indexNames);
 		indexTabBar.attachTo(windowLayout);
 		indexTabBar.setBounds(AppGlobals.btnFirst);
 		indexTabBar.build();
-		indexTabBar.select(2);
+		indexTabBar.setSelectedIndex(2);
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setPressedIndex(-1);
-		taskBar.setCurrentIndex(5);
+		taskBar.setButtonMode(-1);
+		taskBar.setSelectedIndex(5);
 		if (screenMode != 0) {
 			bottomButton.setVisibility(4);
 			taskBar.setVisibility(4);
@@ -193,17 +193,17 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onMenuSelected(int itemId) {
+	public final void onOptionItem(int itemId) {
 
 	}
 
 	@Override
-	public final void createMenu(Menu menu) {
+	public final void buildOptionsMenu(Menu menu) {
 
 	}
 
 	@Override
-	public final void handleResponse(NetworkResponse response) {
+	public final void onPacketReceived(NetworkResponse response) {
 		byte[] array = null;
 		try {
 			// 请求2955,行情的应答
@@ -227,7 +227,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 				}
 				int k = itemCount - 1;
 				tableLayout.noOp();
-				tableLayout.setTotalCount(rowCount);
+				tableLayout.setTotalRows(rowCount);
 				int i1;
 				for (i1 = k; i1 >= 0; --i1) {
 					String hightLow = reader.readString();
@@ -254,9 +254,9 @@ public class FiveMinuteListScreen extends WindowsManager {
 					}
 					packetFlags[Math.abs(i1 - k) + 0][1] = TextUtil.formatPrice(now, v1);
 					list[Math.abs(i1 - k) + 0][1] = TextUtil.getColor(now, high);
-					packetFlags[Math.abs(i1 - k) + 0][2] = TextUtil.formatChange(now, high);
+					packetFlags[Math.abs(i1 - k) + 0][2] = TextUtil.formatChangeRate(now, high);
 					list[Math.abs(i1 - k) + 0][2] = list[Math.abs(i1 - k) + 0][1];
-					packetFlags[Math.abs(i1 - k) + 0][3] = TextUtil.formatRate(qualityLevel);
+					packetFlags[Math.abs(i1 - k) + 0][3] = TextUtil.formatPercent(qualityLevel);
 					list[Math.abs(i1 - k) + 0][3] = TextUtil.getColor(qualityLevel + 10000, 10000);
 					if (sort5 == 1) {
 						list[Math.abs(i1 - k) + 0][0] = -1;
@@ -265,30 +265,30 @@ public class FiveMinuteListScreen extends WindowsManager {
 					list[Math.abs(i1 - k) + 0][4] = -16711681;
 				}
 				if (screenId == 4065) {
-					tableLayout.setOffset(offset);
+					tableLayout.setStartIndex(offset);
 					int iRequest = (offset != lastOffset || tableLayout.getRowCount() <= 0 ? 1 : 0);
-					tableLayout.setRowsWithIds(iRequest, packetFlags, list, chCodeList);
-					tableLayout.refreshTable();
+					tableLayout.updateRowsWithExtras(iRequest, packetFlags, list, chCodeList);
+					tableLayout.resetLoading();
 					if (offset != lastOffset) {
 						if (offset > lastOffset) {
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.removeHeadRows();
+								tableLayout.adjustOffsetForNextPage();
 							}
 						} else {
-							tableLayout.removeTailRows();
+							tableLayout.adjustOffsetForPrevPage();
 						}
 					}
 					lastOffset = offset;
 					if (iRequest == 1) {
 						unregisterRequest(pendingRequest);
-						tableLayout.setDescending(descending);
+						tableLayout.setSortDirection(descending);
 						final RequestPacket2[] array2 = new RequestPacket2[2];
 						array2[0] = new RequestPacket2(2955);
 						array2[0].writeShort(105);
 						array2[0].writeShort(pageSize16);
 						array2[0].writeByte(sortField);
 						array2[0].writeByte(descending);
-						array2[0].writeShort(tableLayout.getStartIndex());
+						array2[0].writeShort(tableLayout.getFirstRow());
 						array2[0].writeShort(tableLayout.getRowCount());
 						array2[1] = new RequestPacket2(2963);
 						final RequestPacket request = new RequestPacket(array2, screenId);
@@ -296,18 +296,18 @@ public class FiveMinuteListScreen extends WindowsManager {
 						pendingRequest = request;
 					}
 				} else if (screenId > 4065) {
-					tableLayout.setOffset(offset);
+					tableLayout.setStartIndex(offset);
 					int iRequest = (offset != lastOffset || tableLayout.getRowCount() <= 0 ? 1 : 0);
-					tableLayout.setFooter(AppGlobals.fieldNames, AppGlobals.fieldIndexes);
-					tableLayout.setRows(iRequest, packetFlags, list);
-					tableLayout.refreshTable();
+					tableLayout.setfooter(AppGlobals.fieldNames, AppGlobals.fieldIndexes);
+					tableLayout.updateRows(iRequest, packetFlags, list);
+					tableLayout.resetLoading();
 					if (offset != lastOffset) {
 						if (offset > lastOffset) {
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.removeHeadRows();
+								tableLayout.adjustOffsetForNextPage();
 							}
 						} else {
-							tableLayout.removeTailRows();
+							tableLayout.adjustOffsetForPrevPage();
 						}
 					}
 					lastOffset = offset;
@@ -320,7 +320,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 						array3[0].writeShort(pageSize16);
 						array3[0].writeByte(sortField);
 						array3[0].writeByte(descending);
-						array3[0].writeShort(tableLayout.getStartIndex());
+						array3[0].writeShort(tableLayout.getFirstRow());
 						array3[0].writeShort(tableLayout.getRowCount());
 						array3[1] = new RequestPacket2(2963);
 						final RequestPacket request2 = new RequestPacket(array3, screenId);
@@ -328,17 +328,17 @@ public class FiveMinuteListScreen extends WindowsManager {
 						pendingRequest = request2;
 					}
 				} else if (screenId < 4065) {
-					tableLayout.setOffset(offset);
+					tableLayout.setStartIndex(offset);
 					int iRequest = (offset != lastOffset || tableLayout.getRowCount() <= 0 ? 1 : 0);
-					tableLayout.setRows(iRequest, packetFlags, list);
-					tableLayout.refreshTable();
+					tableLayout.updateRows(iRequest, packetFlags, list);
+					tableLayout.resetLoading();
 					if (offset != lastOffset) {
 						if (offset > lastOffset) {
 							if (tableLayout.getRowCount() >= 50) {
-								tableLayout.removeHeadRows();
+								tableLayout.adjustOffsetForNextPage();
 							}
 						} else {
-							tableLayout.removeTailRows();
+							tableLayout.adjustOffsetForPrevPage();
 						}
 					}
 					lastOffset = offset;
@@ -349,7 +349,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 						array4[0].writeShort(pageSize16);
 						array4[0].writeByte(sortField);
 						array4[0].writeByte(descending);
-						array4[0].writeShort(tableLayout.getStartIndex());
+						array4[0].writeShort(tableLayout.getFirstRow());
 						array4[0].writeShort(tableLayout.getRowCount());
 						array4[1] = new RequestPacket2(2963);
 						final RequestPacket request3 = new RequestPacket(array4, screenId);
@@ -376,24 +376,24 @@ public class FiveMinuteListScreen extends WindowsManager {
 			}
 		} catch (Exception e2) {
 			offset = lastOffset;
-			tableLayout.refreshTable();
+			tableLayout.resetLoading();
 			e2.printStackTrace();
 		}
 
 	}
 
 	@Override
-	public final void refresh() {
+	public final void initData() {
 
 	}
 
 	@Override
-	public final void syncTabBar() {
+	public final void onRefreshUi() {
 		IndexTabBar tabBar = indexTabBar;
 	}
 
 	@Override
-	public final void onTaskBarClick(int cur) {
+	public final void onPageChanged(int cur) {
 		switch (cur) {
 		case 0:
 			finishAll();
@@ -439,7 +439,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void stopScreen() {
+	public final void onNetworkUnavailable() {
 
 	}
 
@@ -450,7 +450,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onSortColumn(int drawableId) {
+	public final void onDataChanged(int drawableId) {
 		Functions.debugPrint("seqtable id = " + drawableId);
 		int previousField = 0;
 		switch (drawableId) {
@@ -474,7 +474,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		offset = 0;
 		lastOffset = 0;
 		tableLayout.resetScroll();
-		tableLayout.clearRows();
+		tableLayout.clear();
 		if (screenId == 4065) {
 			requestDefaultData(true);
 			return;
@@ -489,19 +489,19 @@ public class FiveMinuteListScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.taskBarHeight == 0) {
-			AppGlobals.taskBarHeight = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.taskBarHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		if (screenMode == 0) {
-			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.titleBarHeight, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 - AppGlobals.bottomBarHeight - AppGlobals.taskBarHeight - AppGlobals.titleBarHeight);
+			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 - AppGlobals.bitmapCountA - AppGlobals.taskBarHeight - AppGlobals.bitmapCountB);
 		} else {
-			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.titleBarHeight, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 - AppGlobals.titleBarHeight);
+			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 - AppGlobals.bitmapCountB);
 		}
-		AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.btnSearch.height + AppGlobals.titleBarHeight, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
+		AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.btnSearch.height + AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 
 	}
 
 	@Override
-	public final void onIndexTabClick(int n) {
+	public final void onFocusChanged(int n) {
 		final Bundle bundle = new Bundle();
 		bundle.putInt("screenId", this.indexCodes[n]);
 		startScreenWithExtras(FiveMinuteListScreen.class, bundle);
@@ -510,26 +510,26 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void releaseScreen() {
+	public final void releaseResources() {
 	}
 
 	@Override
-	public final void onPageTurn(int cur) {
+	public final void onModeChanged(int cur) {
 		if (screenId >= 4065) {
 			if (cur == 2) {
 				if (offset != 0) {
 					unregisterRequest(pendingRequest);
 					pageCount = 10;
-					offset = ((tableLayout.getStartIndex() - pageCount > 0) ? (tableLayout.getStartIndex() - pageCount) : 0);
+					offset = ((tableLayout.getFirstRow() - pageCount > 0) ? (tableLayout.getFirstRow() - pageCount) : 0);
 					if (screenId == 4065) {
 						requestDefaultData(false);
 					} else {
 						requestData(screenId - 4065, false);
 					}
 				}
-			} else if (cur == 3 && tableLayout.getRowData() != null && tableLayout.canScrollDown()) {
+			} else if (cur == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
-				offset = tableLayout.getEndIndex() + 1;
+				offset = tableLayout.getLastRow() + 1;
 				pageCount = 10;
 				if (screenId == 4065) {
 					requestDefaultData(false);
@@ -541,12 +541,12 @@ public class FiveMinuteListScreen extends WindowsManager {
 			if (offset != 0) {
 				unregisterRequest(pendingRequest);
 				pageCount = 10;
-				offset = ((tableLayout.getStartIndex() - pageCount > 0) ? (tableLayout.getStartIndex() - pageCount) : 0);
+				offset = ((tableLayout.getFirstRow() - pageCount > 0) ? (tableLayout.getFirstRow() - pageCount) : 0);
 				requestSelectedData(false);
 			}
-		} else if (cur == 3 && tableLayout.getRowData() != null && tableLayout.canScrollDown()) {
+		} else if (cur == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 			unregisterRequest(pendingRequest);
-			offset = tableLayout.getEndIndex() + 1;
+			offset = tableLayout.getLastRow() + 1;
 			pageCount = 10;
 			requestSelectedData(false);
 		}
@@ -571,12 +571,12 @@ public class FiveMinuteListScreen extends WindowsManager {
 		indexTabBar.setBounds(AppGlobals.btnFirst);
 
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
-		layoutParams.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
+		layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
-		tableLayout.setViewBounds(AppGlobals.btnSearch);
+		tableLayout.setLayout(AppGlobals.btnSearch);
 		tableLayout.resetScroll();
-		tableLayout.rebuildLayout();
-		tableLayout.redraw();
+		tableLayout.computeContentSize();
+		tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -621,17 +621,17 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void openSelectedRow() {
-		final Vector vector = tableLayout.getCodes();
+	public final void onSwipeLeft() {
+		final Vector vector = tableLayout.getRowKey();
 		if (vector != null) {
-			final int s = tableLayout.getSelectedIndex();
+			final int s = tableLayout.getSelectedRow();
 			final int size = vector.size();
 			if (s < 0 || s >= size) {
 				return;
 			}
 			if (screenId < 4065) {
 				AppGlobals.cacheKey = (String) vector.elementAt(s);
-				AppGlobals.cacheValue = ((String[]) tableLayout.getRowData().elementAt(s))[0];
+				AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(s))[0];
 				AppGlobals.cacheHits = s;
 				AppGlobals.cacheKeys = new String[size];
 				for (int i = 0; i < vector.size(); ++i) {
@@ -645,10 +645,10 @@ public class FiveMinuteListScreen extends WindowsManager {
 			case 4065: {
 				// 进入所选板块的成分列表
 				AppGlobals.cacheKey = (String) vector.elementAt(s);
-				AppGlobals.cacheValue = ((String[]) tableLayout.getRowData().elementAt(s))[0];
-				AppGlobals.cacheSize = (Integer) tableLayout.getRowIds().elementAt(s);
-				AppGlobals.fieldNames = (String[]) tableLayout.getRowData().elementAt(s);
-				AppGlobals.fieldIndexes = (int[]) tableLayout.getRowColors().elementAt(s);
+				AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(s))[0];
+				AppGlobals.cacheSize = (Integer) tableLayout.getRowExtras().elementAt(s);
+				AppGlobals.fieldNames = (String[]) tableLayout.getRows().elementAt(s);
+				AppGlobals.fieldIndexes = (int[]) tableLayout.getRowcolors().elementAt(s);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4065 + AppGlobals.cacheSize);
 				startScreenWithExtras(FiveMinuteListScreen.class, bundle);
@@ -659,7 +659,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 			default:
 				AppGlobals.cacheHits = 0;
 				AppGlobals.cacheKey = (String) vector.elementAt(s);
-				AppGlobals.cacheValue = ((String[]) tableLayout.getRowData().elementAt(s))[0];
+				AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(s))[0];
 				AppGlobals.cacheSize = 0;
 				AppGlobals.cacheHits = s;
 				AppGlobals.cacheKeys = new String[size];
@@ -675,12 +675,12 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void openHeaderRow() {
-		Vector vector = tableLayout.getCodes();
+	public final void onSwipeRight() {
+		Vector vector = tableLayout.getRowKey();
 		if (vector != null) {
 			final int j = 1 + vector.size();
-			AppGlobals.cacheKey = tableLayout.getHeaderCode();
-			AppGlobals.cacheValue = tableLayout.getHeaderRow()[0];
+			AppGlobals.cacheKey = tableLayout.getLastRowString();
+			AppGlobals.cacheValue = tableLayout.getFooter()[0];
 			AppGlobals.cacheSize = 0;
 			AppGlobals.cacheHits = 0;
 			AppGlobals.cacheKeys = new String[j];

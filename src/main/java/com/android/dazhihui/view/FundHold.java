@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.data.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -60,17 +60,17 @@ public class FundHold extends WindowsManager {
         String title = new StringBuilder(String.valueOf(AppGlobals.cacheValue)).append("(").append(getString(R.string.cglb)).append(")").toString();
         String[] items = getResources().getStringArray(R.array.fund_table_header_3);
         
-        tableLayout.setColumnTitles(items);
-        tableLayout.setEnabledRows((boolean[]) null);
+        tableLayout.setColumnName(items);
+        tableLayout.setEnableColumnChecked((boolean[]) null);
         tableLayout.setSelectedColumn(0);
         tableLayout.setLayoutParams(lp);
-        tableLayout.setTitle(title);
-        tableLayout.setPagingOff(true);
+        tableLayout.setColumnTitle(title);
+        tableLayout.setLoadOnePage(true);
         pageSize17 = AppGlobals.queueMax;
 
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
-        taskBar.setSelectedIndex(-1);
-        taskBar.setStyle(5);
+        taskBar.setButtonMode(-1);
+        taskBar.setSelectedIndex(5);
         
         if (screenMode != 0)
         {
@@ -79,7 +79,7 @@ public class FundHold extends WindowsManager {
         }
 
         RequestPacket2 packet = new RequestPacket2(2312);
-        packet.add(AppGlobals.cacheKey);
+        packet.writeString(AppGlobals.cacheKey);
         sendRequest(new RequestPacket(packet, screenId), true);
         
         packet.close();
@@ -110,7 +110,7 @@ public class FundHold extends WindowsManager {
                 packetReader = new PacketReader(result);
                 
                 int rowCount = packetReader.readShort();
-                int columnCount = tableLayout.getHeaders().length;
+                int columnCount = tableLayout.getColumnName().length;
                
                 String btw[][] = new String[rowCount][columnCount];
                 int vec[][] = new int[rowCount][columnCount];
@@ -125,9 +125,9 @@ public class FundHold extends WindowsManager {
                     int    newVolumn     = packetReader.readInt();
                     int    lastVolumn    = packetReader.readInt();
                     btw[Math.abs(ridx - (rowCount-1)) + 0][1] = TextUtil.formatPrice(newVolumn, stockDigit);
-                    vec[Math.abs(ridx - (rowCount-1)) + 0][1] = TextUtil.getUpDownColor(newVolumn, lastVolumn);
+                    vec[Math.abs(ridx - (rowCount-1)) + 0][1] = TextUtil.getColor(newVolumn, lastVolumn);
                     
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][2] = TextUtil.formatChange(newVolumn, lastVolumn);
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][2] = TextUtil.formatChangeRate(newVolumn, lastVolumn);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][2] = vec[Math.abs(ridx - (rowCount-1)) + 0][1]; 
                     btw[Math.abs(ridx - (rowCount-1)) + 0][3] = TextUtil.formatPrice(packetReader.readInt(), stockDigit);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][3] = -1;
@@ -144,21 +144,21 @@ public class FundHold extends WindowsManager {
                 
                 int topRankSize = packetReader.readShort();
                 TableLayout.noOp();
-                tableLayout.setTotalCount(topRankSize);
+                tableLayout.setTotalRows(topRankSize);
                 tableLayout.setStartIndex(pageIndex);
 
                 int re_type = (pageIndex == lastPageIndex && tableLayout.getRowCount() > 0 ? 0 : 1);
-                tableLayout.setData(re_type, btw, vec);
-                tableLayout.refresh();
+                tableLayout.updateRows(re_type, btw, vec);
+                tableLayout.resetLoading();
                 if (pageIndex != lastPageIndex)
                 {
                     if (pageIndex > lastPageIndex) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.onPageForward();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     }
                     else {
-                        tableLayout.onPageBackward();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 
@@ -172,7 +172,7 @@ public class FundHold extends WindowsManager {
                 packetReader = new PacketReader(result);
                 
                 int rowCount = packetReader.readShort();
-                int columnCount = tableLayout.getHeaders().length;
+                int columnCount = tableLayout.getColumnName().length;
                 
                 String btw[][] = new String[rowCount][columnCount];
                 int vec[][] = new int[rowCount][columnCount];
@@ -208,21 +208,21 @@ public class FundHold extends WindowsManager {
                 
                 int topRankSize = packetReader.readShort();
                 TableLayout.noOp();
-                tableLayout.setTotalCount(topRankSize);
+                tableLayout.setTotalRows(topRankSize);
                 tableLayout.setStartIndex(pageIndex);
 
                 int re_type = (pageIndex == lastPageIndex && tableLayout.getRowCount() > 0 ? 0 : 1);
-                tableLayout.setData(re_type, btw, vec);
-                tableLayout.refresh();
+                tableLayout.updateRows(re_type, btw, vec);
+                tableLayout.resetLoading();
                 if (pageIndex != lastPageIndex)
                 {
                     if (pageIndex > lastPageIndex) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.onPageForward();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     }
                     else {
-                        tableLayout.onPageBackward();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 
@@ -241,9 +241,9 @@ public class FundHold extends WindowsManager {
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
-                tableLayout.setTotalCount(rowCount);
+                tableLayout.setTotalRows(rowCount);
                 
-                int columnCount = tableLayout.getHeaders().length;
+                int columnCount = tableLayout.getColumnName().length;
                 
                 String btw[][] = new String[tableRows][columnCount];
                 int vec[][] = new int[tableRows][columnCount];
@@ -277,8 +277,8 @@ public class FundHold extends WindowsManager {
                 tableLayout.setStartIndex(pageIndex);
 
                 int re_type = (pageIndex == lastPageIndex && tableLayout.getRowCount() > 0 ? 0 : 1);
-                tableLayout.setData(re_type, btw, vec);
-                tableLayout.refresh();
+                tableLayout.updateRows(re_type, btw, vec);
+                tableLayout.resetLoading();
                 lastPageIndex = pageIndex;
             }
             
@@ -293,9 +293,9 @@ public class FundHold extends WindowsManager {
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
-                tableLayout.setTotalCount(rowCount);
+                tableLayout.setTotalRows(rowCount);
                 
-                int columnCount = tableLayout.getHeaders().length;
+                int columnCount = tableLayout.getColumnName().length;
                 
                 String btw[][] = new String[tableRows][columnCount];
                 int vec[][] = new int[tableRows][columnCount];
@@ -319,13 +319,13 @@ public class FundHold extends WindowsManager {
                     btw[Math.abs(ridx - (rowCount-1)) + 0][3] = String.valueOf(preFund);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][3] = -1;
                     
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][4] = TextUtil.formatRatio(preFund,preFund+preStatus);
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][4] = TextUtil.formatAmplitude(preFund,preFund+preStatus);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][4] = -1;
                     
                     btw[Math.abs(ridx - (rowCount-1)) + 0][5] = String.valueOf(preStatus);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][5] = -1;
                     
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][6] = TextUtil.formatRatio(preStatus,preFund+preStatus);
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][6] = TextUtil.formatAmplitude(preStatus,preFund+preStatus);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][6] = -1;
 
                 }
@@ -333,8 +333,8 @@ public class FundHold extends WindowsManager {
                 tableLayout.setStartIndex(pageIndex);
 
                 int re_type = (pageIndex == lastPageIndex && tableLayout.getRowCount() > 0 ? 0 : 1);
-                tableLayout.setData(re_type, btw, vec);
-                tableLayout.refresh();
+                tableLayout.updateRows(re_type, btw, vec);
+                tableLayout.resetLoading();
                 lastPageIndex = pageIndex;
             }
             
@@ -348,9 +348,9 @@ public class FundHold extends WindowsManager {
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
-                tableLayout.setTotalCount(rowCount);
+                tableLayout.setTotalRows(rowCount);
                 
-                int columnCount = tableLayout.getHeaders().length;
+                int columnCount = tableLayout.getColumnName().length;
                
                 int newVolumn,buyVolume,NumVolume,waroflossVolume;
                 
@@ -372,15 +372,15 @@ public class FundHold extends WindowsManager {
                     btw[Math.abs(ridx - (rowCount-1)) + 0][1] = String.valueOf(buyVolume);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][1] = -1;
                     
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][2] = String.valueOf(TextUtil.formatDecimal(NumVolume, 2)) + "%";
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][2] = String.valueOf(TextUtil.formatPrice(NumVolume, 2)) + "%";
                     vec[Math.abs(ridx - (rowCount-1)) + 0][2] = -1; 
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][3] = String.valueOf(TextUtil.formatDecimal(waroflossVolume, 2)) + "%";
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][3] = String.valueOf(TextUtil.formatPrice(waroflossVolume, 2)) + "%";
                     vec[Math.abs(ridx - (rowCount-1)) + 0][3] = -1;
                     
                     btw[Math.abs(ridx - (rowCount-1)) + 0][4] = String.valueOf(newVolumn);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][4] = -1;
                     
-                    btw[Math.abs(ridx - (rowCount-1)) + 0][5] = TextUtil.formatChange(buyVolume, newVolumn);
+                    btw[Math.abs(ridx - (rowCount-1)) + 0][5] = TextUtil.formatChangeRate(buyVolume, newVolumn);
                     vec[Math.abs(ridx - (rowCount-1)) + 0][5] = -1;
 
                 }
@@ -388,8 +388,8 @@ public class FundHold extends WindowsManager {
                 tableLayout.setStartIndex(pageIndex);
 
                 int re_type = (pageIndex == lastPageIndex && tableLayout.getRowCount() > 0 ? 0 : 1);
-                tableLayout.setData(re_type, btw, vec);
-                tableLayout.refresh();
+                tableLayout.updateRows(re_type, btw, vec);
+                tableLayout.resetLoading();
                 lastPageIndex = pageIndex;
             }
             
@@ -407,7 +407,7 @@ public class FundHold extends WindowsManager {
         } catch (Exception e) {
              e.printStackTrace();
              lastPageIndex = pageIndex;
-            tableLayout.refresh();
+            tableLayout.resetLoading();
         }
         
     }
@@ -437,7 +437,7 @@ public class FundHold extends WindowsManager {
             break;
         case 1:
             AppGlobals.hasNetwork = false;
-            if ((int) (AppGlobals.featureFlags >>> 13 & 1L) == 1)
+            if ((int) (AppGlobals.limits >>> 13 & 1L) == 1)
                 AppGlobals.hasNetwork = true;
             
             Bundle bundle2 = new Bundle();
@@ -510,7 +510,7 @@ public class FundHold extends WindowsManager {
     {
         
         if (AppGlobals.bitmapCountE == 0)
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
             
             if (screenMode == 0)
             {
@@ -544,15 +544,15 @@ public class FundHold extends WindowsManager {
             {
                 unregisterRequest(pendingRequest);
                 pageSize17 = 10;
-                pageIndex = tableLayout.getFirstIndex() - pageSize17 > 0 ? tableLayout
-                            .getFirstIndex() - pageSize17 : 0;
+                pageIndex = tableLayout.getFirstRow() - pageSize17 > 0 ? tableLayout
+                            .getFirstRow() - pageSize17 : 0;
             }
             break;
         case 3:
-            if (tableLayout.getData() != null && tableLayout.hasMore())
+            if (tableLayout.getRows() != null && tableLayout.hasMoreRows())
             {
                 unregisterRequest(pendingRequest);
-                pageIndex = tableLayout.getLastIndex() + 1;
+                pageIndex = tableLayout.getLastRow() + 1;
                 pageSize17 = 10;
             }
             break;
@@ -591,17 +591,17 @@ public class FundHold extends WindowsManager {
             {
                 lp = new RelativeLayout.LayoutParams(listRect.width, listRect.height);
                 lp.setMargins(listRect.x, listRect.y, 0, 0);
-                tableLayout.setViewBounds(listRect);
+                tableLayout.setLayout(listRect);
             }
             else {
                 lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
                 lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
-                tableLayout.setViewBounds(AppGlobals.btnSearch);
+                tableLayout.setLayout(AppGlobals.btnSearch);
             }
             tableLayout.setLayoutParams(lp);
-            tableLayout.resetPosition();
-            tableLayout.computeLayout();
-            tableLayout.redraw();
+            tableLayout.resetOffsetY();
+            tableLayout.computeContentSize();
+            tableLayout.updatePagingState();
         }
     }
 

@@ -114,9 +114,9 @@ public class FundListScreen extends WindowsManager {
             if (data != null) {
                 PacketReader reader = new PacketReader(data);
                 int stockCount = reader.readShort();
-                String[][] stockNames = new String[stockCount][tableLayout.getColumnTitles().length];
+                String[][] stockNames = new String[stockCount][tableLayout.getColumnName().length];
                 int[][] stockNamesForColors = new int[stockCount][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int end = stockCount - 1;
                 for (int i = end; i >= 0; --i) {
                     String stockCode = reader.readString();
@@ -125,21 +125,21 @@ public class FundListScreen extends WindowsManager {
                     int decimal = reader.readByte();
                     int nowc = reader.readInt();
                     int closec = reader.readInt();
-                    stockNames[Math.abs(i - end) + 0][1] = TextUtil.formatDecimal(nowc,
+                    stockNames[Math.abs(i - end) + 0][1] = TextUtil.formatPrice(nowc,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][1] = TextUtil
-                            .getChangeColor(nowc, closec);
+                            .getColor(nowc, closec);
                     stockNames[Math.abs(i - end) + 0][2] = TextUtil.formatChangeRate(nowc,
                             closec);
                     stockNamesForColors[Math.abs(i - end) + 0][2] = stockNamesForColors[Math
                             .abs(i - end) + 0][1];
-                    stockNames[Math.abs(i - end) + 0][3] = TextUtil.formatDecimal(
+                    stockNames[Math.abs(i - end) + 0][3] = TextUtil.formatPrice(
                             reader.readInt(), decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][3] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][4] = String.valueOf(reader
                             .readInt());
                     stockNamesForColors[Math.abs(i - end) + 0][4] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][5] = TextUtil.formatDecimal(closec,
+                    stockNames[Math.abs(i - end) + 0][5] = TextUtil.formatPrice(closec,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][5] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][6] = stockCode;
@@ -147,9 +147,9 @@ public class FundListScreen extends WindowsManager {
                 }
                 stockCount = reader.readShort();
                 final int totalRows = stockCount;
-                TableLayout.beginUpdate();
+                TableLayout.noOp();
                 tableLayout.setTotalRows(totalRows);
-                tableLayout.setFirstRow(startPos);
+                tableLayout.setStartIndex(startPos);
                 final int updateFlags = startPos != lastStartPos
                         || tableLayout.getRowCount() <= 0 ? 1
                         : 0;
@@ -160,10 +160,10 @@ public class FundListScreen extends WindowsManager {
                 if (startPos != lastStartPos) {
                     if (startPos > lastStartPos) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.loadNextPage();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        tableLayout.loadPrevPage();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 lastStartPos = startPos;
@@ -172,9 +172,9 @@ public class FundListScreen extends WindowsManager {
             if (data != null) {
                 PacketReader reader = new PacketReader(data);
                 int stockCount = reader.readShort();
-                String[][] stockNames = new String[stockCount][tableLayout.getColumnTitles().length];
+                String[][] stockNames = new String[stockCount][tableLayout.getColumnName().length];
                 int[][] stockNamesForColors = new int[stockCount][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int end = stockCount - 1;
                 for (int i = end; i >= 0; --i) {
                     String stockCode = reader.readString();
@@ -185,19 +185,19 @@ public class FundListScreen extends WindowsManager {
                     int closec = reader.readInt();
                     int openc = reader.readInt();
                     int pricec = reader.readInt();
-                    stockNames[Math.abs(i - end) + 0][1] = TextUtil.formatDecimal(nowc,
+                    stockNames[Math.abs(i - end) + 0][1] = TextUtil.formatPrice(nowc,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][1] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][2] = TextUtil.formatDecimal(closec,
+                    stockNames[Math.abs(i - end) + 0][2] = TextUtil.formatPrice(closec,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][2] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][3] = TextUtil.formatDecimal(openc,
+                    stockNames[Math.abs(i - end) + 0][3] = TextUtil.formatPrice(openc,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][3] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][5] = String
                             .valueOf(reader.readInt());
                     stockNamesForColors[Math.abs(i - end) + 0][5] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][4] = TextUtil.formatDecimal(pricec,
+                    stockNames[Math.abs(i - end) + 0][4] = TextUtil.formatPrice(pricec,
                             decimal);
                     stockNamesForColors[Math.abs(i - end) + 0][4] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][6] = stockCode;
@@ -205,9 +205,9 @@ public class FundListScreen extends WindowsManager {
                 }
                 stockCount = reader.readShort();
                 final int totalRows = stockCount;
-                TableLayout.beginUpdate();
+                TableLayout.noOp();
                 tableLayout.setTotalRows(totalRows);
-                tableLayout.setFirstRow(startPos);
+                tableLayout.setStartIndex(startPos);
                 final int updateFlags = startPos != lastStartPos
                         || tableLayout.getRowCount() <= 0 ? 1
                         : 0;
@@ -219,10 +219,10 @@ public class FundListScreen extends WindowsManager {
                 if (startPos != lastStartPos) {
                     if (startPos > lastStartPos) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.loadNextPage();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        tableLayout.loadPrevPage();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                     lastStartPos = startPos;
                 } else {
@@ -238,12 +238,12 @@ public class FundListScreen extends WindowsManager {
                     countSize++;
                 }
                 final int total = countt;
-                TableLayout.beginUpdate();
+                TableLayout.noOp();
                 tableLayout.setTotalRows(total);
                 String[][] stockNames = new String[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int[][] stockNamesForColors = new int[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int end = countt - 1;
                 for (int i = end; i >= 0; --i) {
                     int a0 = reader.readInt();
@@ -267,7 +267,7 @@ public class FundListScreen extends WindowsManager {
                             .valueOf(a2 - a3);
                     stockNamesForColors[Math.abs(i - end) + 0][5] = Color.WHITE;
                 }
-                tableLayout.setFirstRow(startPos);
+                tableLayout.setStartIndex(startPos);
                 final int updateFlags = startPos != lastStartPos
                         || tableLayout.getRowCount() <= 0 ? 1
                         : 0;
@@ -286,12 +286,12 @@ public class FundListScreen extends WindowsManager {
                     countSize++;
                 }
                 final int total = countt;
-                TableLayout.beginUpdate();
+                TableLayout.noOp();
                 tableLayout.setTotalRows(total);
                 String[][] stockNames = new String[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int[][] stockNamesForColors = new int[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int end = countt - 1;
                 for (int i = end; i >= 0; --i) {
                     int date = reader.readInt();
@@ -308,16 +308,16 @@ public class FundListScreen extends WindowsManager {
                     stockNamesForColors[Math.abs(i - end) + 0][2] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][3] = String.valueOf(a3);
                     stockNamesForColors[Math.abs(i - end) + 0][3] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][4] = TextUtil.formatRatio(a3,
+                    stockNames[Math.abs(i - end) + 0][4] = TextUtil.formatAmplitude(a3,
                             a3 + a4);
                     stockNamesForColors[Math.abs(i - end) + 0][4] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][5] = String.valueOf(a4);
                     stockNamesForColors[Math.abs(i - end) + 0][5] = Color.WHITE;
-                    stockNames[Math.abs(i - end) + 0][6] = TextUtil.formatRatio(a4, a3
+                    stockNames[Math.abs(i - end) + 0][6] = TextUtil.formatAmplitude(a4, a3
                             + a4);
                     stockNamesForColors[Math.abs(i - end) + 0][6] = Color.WHITE;
                 }
-                tableLayout.setFirstRow(startPos);
+                tableLayout.setStartIndex(startPos);
                 final int updateFlags = startPos != lastStartPos
                         || tableLayout.getRowCount() <= 0 ? 1
                         : 0;
@@ -337,12 +337,12 @@ public class FundListScreen extends WindowsManager {
                     countSize++;
                 }
                 final int total = countNum;
-                TableLayout.beginUpdate();
+                TableLayout.noOp();
                 tableLayout.setTotalRows(total);
                 String[][] stockNames = new String[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int[][] stockNamesForColors = new int[countSize][tableLayout
-                        .getColumnTitles().length];
+                        .getColumnName().length];
                 int end = countNum - 1;
                 for (int i = end; i >= 0; --i) {
                     stockNames[Math.abs(i - end) + 0][6] = reader.readString(); // code
@@ -358,17 +358,17 @@ public class FundListScreen extends WindowsManager {
                     stockNames[Math.abs(i - end) + 0][1] = String.valueOf(a1);
                     stockNamesForColors[Math.abs(i - end) + 0][1] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][2] = String
-                            .valueOf(TextUtil.formatScaled(a2, 2)) + "%";
+                            .valueOf(TextUtil.formatPrice(a2, 2)) + "%";
                     stockNamesForColors[Math.abs(i - end) + 0][2] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][3] = String
-                            .valueOf(TextUtil.formatScaled(a3, 2)) + "%";
+                            .valueOf(TextUtil.formatPrice(a3, 2)) + "%";
                     stockNamesForColors[Math.abs(i - end) + 0][3] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][4] = String.valueOf(a0);
                     stockNamesForColors[Math.abs(i - end) + 0][4] = Color.WHITE;
                     stockNames[Math.abs(i - end) + 0][5] = TextUtil.formatChangeRate(a1, a0);
                     stockNamesForColors[Math.abs(i - end) + 0][5] = Color.WHITE;
                 }
-                tableLayout.setFirstRow(startPos);
+                tableLayout.setStartIndex(startPos);
                 final int updateFlags = startPos != lastStartPos || tableLayout.getRowCount() <= 0 ? 1
                         : 0;
                 tableLayout.updateRows(updateFlags, stockNames, stockNamesForColors);
@@ -390,9 +390,9 @@ public class FundListScreen extends WindowsManager {
     @Override
     public final void onSwipeLeft() {
 
-        Vector<String> vector = tableLayout.getRowKeys();
+        Vector<String> vector = tableLayout.getRowKey();
         if (vector != null) {
-            int pressedRow = tableLayout.getPressedRow();
+            int pressedRow = tableLayout.getSelectedRow();
             int len = vector.size();
 
             final boolean validRow = pressedRow >= 0 && pressedRow < len;
@@ -426,7 +426,7 @@ public class FundListScreen extends WindowsManager {
     @Override
     public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
 
         if (screenMode == 0) {// 竖排
@@ -510,7 +510,7 @@ public class FundListScreen extends WindowsManager {
         packet.writeShort(startPos);
         packet.writeShort(pageSize18);
         sendRequest(new RequestPacket(packet, screenId), true);
-        packet.release();
+        packet.close();
     }
 
     final static int FUND = 2601, FUND_INFO = 2602, FUND_DETAIL = 2611, FUND_INFO_DETAIL = 2616;
@@ -522,7 +522,7 @@ public class FundListScreen extends WindowsManager {
         packet.writeShort(startPos);
         packet.writeShort(pageSize18);
         sendRequest(new RequestPacket(packet, screenId), true);
-        packet.release();
+        packet.close();
     }
 
     public final void showScreen(int screenId) {
@@ -574,12 +574,12 @@ public class FundListScreen extends WindowsManager {
                     headers = getResources().getStringArray(
                             R.array.fund_table_header_1);
 
-                    tableLayout.setColumnTitles(headers);
-                    tableLayout.setEnabledRows((boolean[]) null);
+                    tableLayout.setColumnName(headers);
+                    tableLayout.setEnableColumnChecked((boolean[]) null);
                     tableLayout.setSelectedColumn(0);
                     tableLayout.setLayoutParams(layoutParams);
                     tableLayout.setColumnCount(4);
-                    tableLayout.setTitle(title);
+                    tableLayout.setColumnTitle(title);
 
                     pageSize18 = AppGlobals.queueMax;
 
@@ -587,15 +587,15 @@ public class FundListScreen extends WindowsManager {
 
                     final LinearLayout row_2 = (LinearLayout) findViewById(R.id.table_row_2);
                     fundTools = new IndexTabBar(this, tabNames);
-                    fundTools.attach(row_2);
+                    fundTools.attachTo(row_2);
 
                     fundTools.setBounds(AppGlobals.btnFirst);
-                    fundTools.layoutTabs();
+                    fundTools.build();
                     tabIndex = 0;
-                    fundTools.select(tabIndex);
+                    fundTools.setSelectedIndex(tabIndex);
 
-                    taskBar.setFocusedButton(-1);
-                    taskBar.setMarketSelected(5);
+                    taskBar.setButtonMode(-1);
+                    taskBar.setSelectedIndex(5);
                     if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
@@ -612,12 +612,12 @@ public class FundListScreen extends WindowsManager {
                     headers = getResources().getStringArray(
                             R.array.fund_table_header_2);
 
-                    tableLayout.setColumnTitles(headers);
-                    tableLayout.setEnabledRows((boolean[]) null);
+                    tableLayout.setColumnName(headers);
+                    tableLayout.setEnableColumnChecked((boolean[]) null);
                     tableLayout.setSelectedColumn(0);
                     tableLayout.setLayoutParams(layoutParams);
                     tableLayout.setColumnCount(3);
-                    tableLayout.setTitle(title);
+                    tableLayout.setColumnTitle(title);
 
                     pageSize18 = AppGlobals.queueMax;
 
@@ -625,15 +625,15 @@ public class FundListScreen extends WindowsManager {
 
                     final LinearLayout row_2_2 = (LinearLayout) findViewById(R.id.table_row_2);
                     fundTools = new IndexTabBar(this, tabNames);
-                    fundTools.attach(row_2_2);
+                    fundTools.attachTo(row_2_2);
 
                     fundTools.setBounds(AppGlobals.btnFirst);
-                    fundTools.layoutTabs();
+                    fundTools.build();
                     tabIndex = 1;
-                    fundTools.select(tabIndex);
+                    fundTools.setSelectedIndex(tabIndex);
 
-                    taskBar.setFocusedButton(-1);
-                    taskBar.setMarketSelected(5);
+                    taskBar.setButtonMode(-1);
+                    taskBar.setSelectedIndex(5);
                     if (screenMode != 0) {
                         bottomButton.setVisibility(View.INVISIBLE);
                         taskBar.setVisibility(View.INVISIBLE);
@@ -782,19 +782,19 @@ public class FundListScreen extends WindowsManager {
                 layoutParams = new RelativeLayout.LayoutParams(tableRect.width,
                         tableRect.height);
                 layoutParams.setMargins(tableRect.x, tableRect.y, 0, 0);
-                tableLayout.setViewBounds(tableRect);
+                tableLayout.setLayout(tableRect);
             } else {
                 layoutParams = new RelativeLayout.LayoutParams(
                         AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
                 layoutParams.setMargins(AppGlobals.btnSearch.x,
                         AppGlobals.btnSearch.y, 0, 0);
-                tableLayout.setViewBounds(AppGlobals.btnSearch);
+                tableLayout.setLayout(AppGlobals.btnSearch);
             }
 
             tableLayout.setLayoutParams(layoutParams);
-            tableLayout.resetScrollY();
-            tableLayout.recalculateContent();
-            tableLayout.updatePagingFlags();
+            tableLayout.resetOffsetY();
+            tableLayout.computeContentSize();
+            tableLayout.updatePagingState();
 
             fundTools.setBounds(AppGlobals.btnFirst);
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.controller.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -49,47 +49,47 @@ public class FundShare extends WindowsManager {
     }
 
     @Override
-    public final void init() {
+    public final void initLayout() {
         this.screenId = 2614;
         setContentView(R.layout.table_layout3);
         setFatherLayout(findViewById(R.id.table3_layout));
         this.taskBar = (TaskBar) findViewById(R.id.table3_btnbar);
         this.tableLayout = (TableLayout) findViewById(R.id.table3_tableLayout);
         RelativeLayout.LayoutParams tableParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
-        tableParams.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
+        tableParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.firstLoad = true;
         String[] fundTable_header_4 = getResources().getStringArray(R.array.fund_table_header_4);
-        this.tableLayout.setHeaders(fundTable_header_4);
-        this.tableLayout.setColumnFlags((boolean[]) null);
+        this.tableLayout.setColumnName(fundTable_header_4);
+        this.tableLayout.setEnableColumnChecked((boolean[]) null);
         this.tableLayout.setSelectedColumn(0);
         this.tableLayout.setLayoutParams(tableParams);
-        this.tableLayout.setTitle(fundTable_header_4[0]);
-        this.tableLayout.setFirstColumnFixed(true);
-        this.tableLayout.setSortable(false);
+        this.tableLayout.setColumnTitle(fundTable_header_4[0]);
+        this.tableLayout.setShowCode(true);
+        this.tableLayout.setLoadOnePage(false);
         this.fixedRowCount = AppGlobals.queueMax;
         this.bottomButton = (BottomButton) findViewById(R.id.table3_button);
-        this.taskBar.setHighlightIndex(-1);
-        this.taskBar.setScreenIndex(5);
+        this.taskBar.setButtonMode(-1);
+        this.taskBar.setSelectedIndex(5);
         if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
         RequestPacket2 request = new RequestPacket2(2313);
-        request.add(AppGlobals.cacheKey);
+        request.writeString(AppGlobals.cacheKey);
         sendRequest(new RequestPacket(request, this.screenId), true);
         request.close();
     }
 
     @Override
-    public final void computeLayoutRects() {
+    public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.scaleFactor) + 4;
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.scaleFactor) + 4;
         }
         if (this.screenMode == 0) {
-            AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapCountE - AppGlobals.bitmapCountB - FundTabHost.tabBarHeight);
+            AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapCountE - AppGlobals.bitmapCountB - FundTabHost.tabHeight);
             this.altTableRect = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapCountE - AppGlobals.bitmapCountB - AppGlobals.densityLevel * 30 / 100);
         } else {
-            AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountB - FundTabHost.tabBarHeight);
+            AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountB - FundTabHost.tabHeight);
             this.altTableRect = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountB - AppGlobals.densityLevel * 30 / 100);
         }
     }
@@ -99,21 +99,21 @@ public class FundShare extends WindowsManager {
     }
 
     @Override
-    public final void onReset() {
+    public final void onNetworkUnavailable() {
     }
 
     @Override
-    public final void onCleanup() {
+    public final void releaseResources() {
     }
 
     @Override
-    public final void handleResponse(NetworkResponse response) {
+    public final void onPacketReceived(NetworkResponse response) {
         try {
             byte[] buffer = response.getData(2300);
             if (buffer != null) {
                 PacketReader reader = new PacketReader(buffer);
                 int size = reader.readShort();
-                int columnCount = this.tableLayout.getHeaders().length;
+                int columnCount = this.tableLayout.getColumnName().length;
                 String[][] DataStr = (String[][]) Array.newInstance(String.class, size, columnCount);
                 int[][] DataColor = (int[][]) Array.newInstance(int.class, size, columnCount);
                 int lastIndex = size - 1;
@@ -127,7 +127,7 @@ public class FundShare extends WindowsManager {
                     int zhangDie = reader.readInt();
                     DataStr[row][1] = TextUtil.formatPrice(price, decimal);
                     DataColor[row][1] = TextUtil.getColor(price, zhangDie);
-                    DataStr[row][2] = TextUtil.formatChange(price, zhangDie);
+                    DataStr[row][2] = TextUtil.formatChangeRate(price, zhangDie);
                     DataColor[row][2] = DataColor[row][1];
                     DataStr[row][3] = TextUtil.formatPrice(reader.readInt(), decimal);
                     DataColor[row][3] = -1;
@@ -139,19 +139,19 @@ public class FundShare extends WindowsManager {
                     DataColor[row][6] = -256;
                 }
                 int total = reader.readShort();
-                TableLayout.resetState();
-                this.tableLayout.setTotalCount(total);
-                this.tableLayout.setPageOffset(this.pageOffset);
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(total);
+                this.tableLayout.setStartIndex(this.pageOffset);
                 int sign = this.pageOffset == this.lastPageOffset && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                this.tableLayout.setData(sign, DataStr, DataColor);
-                this.tableLayout.refresh();
+                this.tableLayout.updateRows(sign, DataStr, DataColor);
+                this.tableLayout.resetLoading();
                 if (this.pageOffset != this.lastPageOffset) {
                     if (this.pageOffset > this.lastPageOffset) {
                         if (this.tableLayout.getRowCount() >= 50) {
-                            this.tableLayout.removeTopRows();
+                            this.tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        this.tableLayout.removeBottomRows();
+                        this.tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 this.lastPageOffset = this.pageOffset;
@@ -160,7 +160,7 @@ public class FundShare extends WindowsManager {
             if (buffer2 != null) {
                 PacketReader reader = new PacketReader(buffer2);
                 int size = reader.readShort();
-                int columnCount = this.tableLayout.getHeaders().length;
+                int columnCount = this.tableLayout.getColumnName().length;
                 String[][] DataStr = (String[][]) Array.newInstance(String.class, size, columnCount);
                 int[][] DataColor = (int[][]) Array.newInstance(int.class, size, columnCount);
                 int lastIndex = size - 1;
@@ -188,19 +188,19 @@ public class FundShare extends WindowsManager {
                     DataColor[row][6] = -256;
                 }
                 int total = reader.readShort();
-                TableLayout.resetState();
-                this.tableLayout.setTotalCount(total);
-                this.tableLayout.setPageOffset(this.pageOffset);
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(total);
+                this.tableLayout.setStartIndex(this.pageOffset);
                 int sign = this.pageOffset == this.lastPageOffset && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                this.tableLayout.setData(sign, DataStr, DataColor);
-                this.tableLayout.refresh();
+                this.tableLayout.updateRows(sign, DataStr, DataColor);
+                this.tableLayout.resetLoading();
                 if (this.pageOffset != this.lastPageOffset) {
                     if (this.pageOffset > this.lastPageOffset) {
                         if (this.tableLayout.getRowCount() >= 50) {
-                            this.tableLayout.removeTopRows();
+                            this.tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        this.tableLayout.removeBottomRows();
+                        this.tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 this.lastPageOffset = this.pageOffset;
@@ -218,9 +218,9 @@ public class FundShare extends WindowsManager {
                 if (this.pageOffset > 0) {
                     rows++;
                 }
-                TableLayout.resetState();
-                this.tableLayout.setTotalCount(count);
-                int columnCount = this.tableLayout.getHeaders().length;
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(count);
+                int columnCount = this.tableLayout.getColumnName().length;
                 String[][] DataStr = (String[][]) Array.newInstance(String.class, rows, columnCount);
                 int[][] DataColor = (int[][]) Array.newInstance(int.class, rows, columnCount);
                 int lastIndex = count - 1;
@@ -243,10 +243,10 @@ public class FundShare extends WindowsManager {
                     DataStr[row][5] = String.valueOf(loss - worth);
                     DataColor[row][5] = -1;
                 }
-                this.tableLayout.setPageOffset(this.pageOffset);
+                this.tableLayout.setStartIndex(this.pageOffset);
                 int sign = this.pageOffset == this.lastPageOffset && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                this.tableLayout.setData(sign, DataStr, DataColor);
-                this.tableLayout.refresh();
+                this.tableLayout.updateRows(sign, DataStr, DataColor);
+                this.tableLayout.resetLoading();
                 this.lastPageOffset = this.pageOffset;
             }
             byte[] buffer4 = response.getData(2314);
@@ -262,9 +262,9 @@ public class FundShare extends WindowsManager {
                 if (this.pageOffset > 0) {
                     rows++;
                 }
-                TableLayout.resetState();
-                this.tableLayout.setTotalCount(count);
-                int columnCount = this.tableLayout.getHeaders().length;
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(count);
+                int columnCount = this.tableLayout.getColumnName().length;
                 String[][] DataStr = (String[][]) Array.newInstance(String.class, rows, columnCount);
                 int[][] DataColor = (int[][]) Array.newInstance(int.class, rows, columnCount);
                 int lastIndex = count - 1;
@@ -283,17 +283,17 @@ public class FundShare extends WindowsManager {
                     DataColor[row][2] = -1;
                     DataStr[row][3] = String.valueOf(canUse);
                     DataColor[row][3] = -1;
-                    DataStr[row][4] = TextUtil.formatRatio(canUse, canUse + frozen);
+                    DataStr[row][4] = TextUtil.formatAmplitude(canUse, canUse + frozen);
                     DataColor[row][4] = -1;
                     DataStr[row][5] = String.valueOf(frozen);
                     DataColor[row][5] = -1;
-                    DataStr[row][6] = TextUtil.formatRatio(frozen, canUse + frozen);
+                    DataStr[row][6] = TextUtil.formatAmplitude(frozen, canUse + frozen);
                     DataColor[row][6] = -1;
                 }
-                this.tableLayout.setPageOffset(this.pageOffset);
+                this.tableLayout.setStartIndex(this.pageOffset);
                 int sign = this.pageOffset == this.lastPageOffset && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                this.tableLayout.setData(sign, DataStr, DataColor);
-                this.tableLayout.refresh();
+                this.tableLayout.updateRows(sign, DataStr, DataColor);
+                this.tableLayout.resetLoading();
                 this.lastPageOffset = this.pageOffset;
             }
             byte[] buffer5 = response.getData(2312);
@@ -309,9 +309,9 @@ public class FundShare extends WindowsManager {
                 if (this.pageOffset > 0) {
                     rows++;
                 }
-                TableLayout.resetState();
-                this.tableLayout.setTotalCount(count);
-                int columnCount = this.tableLayout.getHeaders().length;
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(count);
+                int columnCount = this.tableLayout.getColumnName().length;
                 String[][] DataStr = (String[][]) Array.newInstance(String.class, rows, columnCount);
                 int[][] DataColor = (int[][]) Array.newInstance(int.class, rows, columnCount);
                 int lastIndex = count - 1;
@@ -327,19 +327,19 @@ public class FundShare extends WindowsManager {
                     int maxWant = reader.readInt();
                     DataStr[row][1] = String.valueOf(current);
                     DataColor[row][1] = -1;
-                    DataStr[row][2] = new StringBuilder(String.valueOf(TextUtil.formatDecimal(zhiYing, 2))).append("%").toString();
+                    DataStr[row][2] = new StringBuilder(String.valueOf(TextUtil.formatPrice(zhiYing, 2))).append("%").toString();
                     DataColor[row][2] = -1;
-                    DataStr[row][3] = new StringBuilder(String.valueOf(TextUtil.formatDecimal(maxWant, 2))).append("%").toString();
+                    DataStr[row][3] = new StringBuilder(String.valueOf(TextUtil.formatPrice(maxWant, 2))).append("%").toString();
                     DataColor[row][3] = -1;
                     DataStr[row][4] = String.valueOf(base);
                     DataColor[row][4] = -1;
-                    DataStr[row][5] = TextUtil.formatChange(current, base);
+                    DataStr[row][5] = TextUtil.formatChangeRate(current, base);
                     DataColor[row][5] = -1;
                 }
-                this.tableLayout.setPageOffset(this.pageOffset);
+                this.tableLayout.setStartIndex(this.pageOffset);
                 int sign = this.pageOffset == this.lastPageOffset && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-                this.tableLayout.setData(sign, DataStr, DataColor);
-                this.tableLayout.refresh();
+                this.tableLayout.updateRows(sign, DataStr, DataColor);
+                this.tableLayout.resetLoading();
                 this.lastPageOffset = this.pageOffset;
             }
             byte[] buffer6 = response.getData(2310);
@@ -354,12 +354,12 @@ public class FundShare extends WindowsManager {
         } catch (Exception ee) {
             ee.printStackTrace();
             this.lastPageOffset = this.pageOffset;
-            this.tableLayout.refresh();
+            this.tableLayout.resetLoading();
         }
     }
 
     @Override
-    public final void onTaskBarClick(int id) {
+    public final void onPageChanged(int id) {
         Bundle bundle;
         switch (id) {
             case 0:
@@ -370,7 +370,7 @@ public class FundShare extends WindowsManager {
                 return;
             case 1:
                 AppGlobals.hasNetwork = false;
-                if (((int) ((AppGlobals.featureFlags >>> 13) & 1L)) == 1) {
+                if (((int) ((AppGlobals.limits >>> 13) & 1L)) == 1) {
                     AppGlobals.hasNetwork = true;
                 }
                 bundle = new Bundle();
@@ -423,7 +423,7 @@ public class FundShare extends WindowsManager {
     }
 
     @Override
-    public final void openMainMenu() {
+    public final void showPopup() {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         startScreenWithExtras(MainMenuScreen.class, bundle);
@@ -443,7 +443,7 @@ public class FundShare extends WindowsManager {
         Functions.debugPrint("orientation = " + this.screenMode);
         updateScreenMetrics();
         onPostLoad();
-        computeLayoutRects();
+        onPreLoad();
         dismissPopup();
         RelativeLayout.LayoutParams tableParams;
         if (newConfig.orientation == 1) {
@@ -456,17 +456,17 @@ public class FundShare extends WindowsManager {
         if (this.screenId != 2611) {
             if (this.screenId == 2601 || this.screenId == 2602) {
                 tableParams = new RelativeLayout.LayoutParams(this.altTableRect.width, this.altTableRect.height);
-                tableParams.setMargins(this.altTableRect.left, this.altTableRect.top, 0, 0);
-                this.tableLayout.setRect(this.altTableRect);
+                tableParams.setMargins(this.altTableRect.x, this.altTableRect.y, 0, 0);
+                this.tableLayout.setLayout(this.altTableRect);
             } else {
                 tableParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
-                tableParams.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
-                this.tableLayout.setRect(AppGlobals.btnSearch);
+                tableParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
+                this.tableLayout.setLayout(AppGlobals.btnSearch);
             }
             this.tableLayout.setLayoutParams(tableParams);
-            this.tableLayout.resetLayout();
-            this.tableLayout.measureColumns();
-            this.tableLayout.invalidateTable();
+            this.tableLayout.resetOffsetY();
+            this.tableLayout.computeContentSize();
+            this.tableLayout.updatePagingState();
         }
     }
 
@@ -474,7 +474,7 @@ public class FundShare extends WindowsManager {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case 82:
-                openMainMenu();
+                showPopup();
                 break;
             case 84:
                 startScreen(SearchStockScreen.class);
@@ -486,10 +486,10 @@ public class FundShare extends WindowsManager {
     }
 
     @Override
-    public final void onNetStatus(int cmd) {
+    public final void onOptionItem(int cmd) {
     }
 
     @Override
-    public final void onBuildMenu(Menu menu) {
+    public final void buildOptionsMenu(Menu menu) {
     }
 }

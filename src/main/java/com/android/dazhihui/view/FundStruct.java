@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.controller.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -58,26 +58,26 @@ public class FundStruct extends WindowsManager {
         this.keepSelection = keepSelection;
         String title = AppGlobals.cacheValue + "(" + getString(R.string.cyrjg) + ")";
         String[] columnTitles = getResources().getStringArray(R.array.fund_table_header_5);
-        this.tableLayout.setColumnTitles(columnTitles);
-        this.tableLayout.setEnabledRows(null);
+        this.tableLayout.setColumnName(columnTitles);
+        this.tableLayout.setEnableColumnChecked(null);
         this.tableLayout.setSelectedColumn(0);
         this.tableLayout.setLayoutParams(params);
-        this.tableLayout.setHeaderText(columnTitles[0]);
-        this.tableLayout.setScrollable(true);
-        this.tableLayout.setPagingOff(false);
+        this.tableLayout.setColumnTitle(columnTitles[0]);
+        this.tableLayout.setShowCode(true);
+        this.tableLayout.setLoadOnePage(false);
         this.pageSize = AppGlobals.defaultPageSize;
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
-        this.taskBar.setSelectedItem(-1);
-        this.taskBar.setItemCount(5);
+        this.taskBar.setButtonMode(-1);
+        this.taskBar.setSelectedIndex(5);
         if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
         RequestPacket2 request = new RequestPacket2(2314);
-        request.addParam(AppGlobals.cacheKey);
+        request.writeString(AppGlobals.cacheKey);
         RequestPacket rp = new RequestPacket(request, this.screenId);
         sendRequest(rp, true);
-        request.release();
+        request.close();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class FundStruct extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse response) {
         try {
-            byte[] rawBytes = response.getBytes(2300);
+            byte[] rawBytes = response.getData(2300);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
-                int count = reader.readCount();
-                int columnCount = tableLayout.getColumnTitles().length;
+                int count = reader.readShort();
+                int columnCount = tableLayout.getColumnName().length;
                 String[][] items = new String[count][columnCount];
                 int[][] colors = new int[count][columnCount];
                 for (int i = count - 1; i >= 0; --i) {
@@ -112,13 +112,13 @@ public class FundStruct extends WindowsManager {
                     items[(0 + (Math.abs(i - (count - 1))))][0] = reader
                             .readString();
                     colors[(0 + (Math.abs(i - (count - 1))))][0] = -25600;
-                    int decimals = reader.readDecimals();
+                    int decimals = reader.readByte();
                     int current = reader.readInt();
                     int previousClose = reader.readInt();
                     items[(0 + (Math.abs(i - (count - 1))))][1] = TextUtil
                             .formatPrice(current, decimals);
                     colors[(0 + (Math.abs(i - (count - 1))))][1] = TextUtil
-                            .formatChange(current,
+                            .formatChangeRate(current,
                                     previousClose);
                     items[(0 + (Math.abs(i - (count - 1))))][2] = TextUtil
                             .formatChangeRate(
@@ -138,10 +138,10 @@ public class FundStruct extends WindowsManager {
                     items[(0 + (Math.abs(i - (count - 1))))][6] = code;
                     colors[(0 + (Math.abs(i - (count - 1))))][6] = -256;
                 }
-                int total = reader.readCount();
+                int total = reader.readShort();
                 TableLayout.noOp();
                 tableLayout.setTotalRows(total);
-                tableLayout.setFirstRow(currentPage);
+                tableLayout.setStartIndex(currentPage);
                 boolean overwrite = (currentPage != lastPage)
                         || (tableLayout.getRowCount() <= 0);
                 tableLayout.updateRows((overwrite) ? 1
@@ -151,19 +151,19 @@ public class FundStruct extends WindowsManager {
                 if (currentPage != lastPage) {
                     if (currentPage > lastPage) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.loadNextPage();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        tableLayout.loadPrevPage();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 lastPage = currentPage;
             }
-            rawBytes = response.getBytes(2301);
+            rawBytes = response.getData(2301);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
-                int count = reader.readCount();
-                int columnCount = tableLayout.getColumnTitles().length;
+                int count = reader.readShort();
+                int columnCount = tableLayout.getColumnName().length;
                 String[][] items = new String[count][columnCount];
                 int[][] colors = new int[count][columnCount];
                 for (int i = count - 1; i >= 0; --i) {
@@ -171,7 +171,7 @@ public class FundStruct extends WindowsManager {
                     items[(0 + (Math.abs(i - (count - 1))))][0] = reader
                             .readString();
                     colors[(0 + (Math.abs(i - (count - 1))))][0] = -25600;
-                    int decimals = reader.readDecimals();
+                    int decimals = reader.readByte();
                     int current = reader.readInt();
                     int previousClose = reader.readInt();
                     int profitRate = reader.readInt();
@@ -194,10 +194,10 @@ public class FundStruct extends WindowsManager {
                     items[(0 + (Math.abs(i - (count - 1))))][6] = code;
                     colors[(0 + (Math.abs(i - (count - 1))))][6] = -256;
                 }
-                int total = reader.readCount();
+                int total = reader.readShort();
                 TableLayout.noOp();
                 tableLayout.setTotalRows(total);
-                tableLayout.setFirstRow(currentPage);
+                tableLayout.setStartIndex(currentPage);
                 boolean overwrite = (currentPage != lastPage)
                         || (tableLayout.getRowCount() <= 0);
                 tableLayout.updateRows((overwrite) ? 1
@@ -207,18 +207,18 @@ public class FundStruct extends WindowsManager {
                 if (currentPage != lastPage) {
                     if (currentPage > lastPage) {
                         if (tableLayout.getRowCount() >= 50) {
-                            tableLayout.loadNextPage();
+                            tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        tableLayout.loadPrevPage();
+                        tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 lastPage = currentPage;
             }
-            rawBytes = response.getBytes(2313);
+            rawBytes = response.getData(2313);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
-                int responseCount = reader.readCount();
+                int responseCount = reader.readShort();
                 int rowCount = responseCount;
                 if (rowCount == pageSize) {
                     ++rowCount;
@@ -228,7 +228,7 @@ public class FundStruct extends WindowsManager {
                 }
                 TableLayout.noOp();
                 tableLayout.setTotalRows(responseCount);
-                int i = tableLayout.getColumnTitles().length;
+                int i = tableLayout.getColumnName().length;
                 String[][] items = new String[rowCount][i];
                 int[][] colors = new int[rowCount][i];
                 for (int j = responseCount - 1; j >= 0; --j) {
@@ -258,7 +258,7 @@ public class FundStruct extends WindowsManager {
                                     - upperEstimate);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][5] = -1;
                 }
-                tableLayout.setFirstRow(currentPage);
+                tableLayout.setStartIndex(currentPage);
                 boolean overwrite = (currentPage != lastPage)
                         || (tableLayout.getRowCount() <= 0);
                 tableLayout.updateRows((overwrite) ? 1
@@ -267,10 +267,10 @@ public class FundStruct extends WindowsManager {
                 tableLayout.resetLoading();
                 lastPage = currentPage;
             }
-            rawBytes = response.getBytes(2314);
+            rawBytes = response.getData(2314);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
-                int responseCount = reader.readCount();
+                int responseCount = reader.readShort();
                 int rowCount = responseCount;
                 if (rowCount == pageSize) {
                     ++rowCount;
@@ -280,7 +280,7 @@ public class FundStruct extends WindowsManager {
                 }
                 TableLayout.noOp();
                 tableLayout.setTotalRows(responseCount);
-                int i = tableLayout.getColumnTitles().length;
+                int i = tableLayout.getColumnName().length;
                 String[][] items = new String[rowCount][i];
                 int[][] colors = new int[rowCount][i];
                 for (int j = responseCount - 1; j >= 0; --j) {
@@ -302,19 +302,19 @@ public class FundStruct extends WindowsManager {
                             .valueOf(redeemCount);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][3] = -1;
                     items[(0 + (Math.abs(j - (responseCount - 1))))][4] = TextUtil
-                            .formatRatio(redeemCount,
+                            .formatAmplitude(redeemCount,
                                     redeemCount + newPurchaseCount);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][4] = -1;
                     items[(0 + (Math.abs(j - (responseCount - 1))))][5] = String
                             .valueOf(newPurchaseCount);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][5] = -1;
                     items[(0 + (Math.abs(j - (responseCount - 1))))][6] = TextUtil
-                            .formatRatio(
+                            .formatAmplitude(
                                     newPurchaseCount,
                                     redeemCount + newPurchaseCount);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][6] = -1;
                 }
-                tableLayout.setFirstRow(currentPage);
+                tableLayout.setStartIndex(currentPage);
                 boolean overwrite = (currentPage != lastPage)
                         || (tableLayout.getRowCount() <= 0);
                 tableLayout.updateRows((overwrite) ? 1
@@ -323,10 +323,10 @@ public class FundStruct extends WindowsManager {
                 tableLayout.resetLoading();
                 lastPage = currentPage;
             }
-            rawBytes = response.getBytes(2312);
+            rawBytes = response.getData(2312);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
-                int responseCount = reader.readCount();
+                int responseCount = reader.readShort();
                 int rowCount = responseCount;
                 if (rowCount == pageSize) {
                     ++rowCount;
@@ -336,7 +336,7 @@ public class FundStruct extends WindowsManager {
                 }
                 TableLayout.noOp();
                 tableLayout.setTotalRows(responseCount);
-                int i = tableLayout.getColumnTitles().length;
+                int i = tableLayout.getColumnName().length;
                 String[][] items = new String[rowCount][i];
                 int[][] colors = new int[rowCount][i];
                 for (int j = responseCount - 1; j >= 0; --j) {
@@ -354,12 +354,12 @@ public class FundStruct extends WindowsManager {
                             .valueOf(total2);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][1] = -1;
                     items[(0 + (Math.abs(j - (responseCount - 1))))][2] = TextUtil
-                            .formatPercent(
+                            .formatChangeRate(
                                     changeRate, 2)
                             + "%";
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][2] = -1;
                     items[(0 + (Math.abs(j - (responseCount - 1))))][3] = TextUtil
-                            .formatPercent(
+                            .formatChangeRate(
                                     premiumRate, 2)
                             + "%";
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][3] = -1;
@@ -371,7 +371,7 @@ public class FundStruct extends WindowsManager {
                             .formatChangeRate(changeRate2, baseValue);
                     colors[(0 + (Math.abs(j - (responseCount - 1))))][5] = -1;
                 }
-                tableLayout.setFirstRow(currentPage);
+                tableLayout.setStartIndex(currentPage);
                 boolean overwrite = (currentPage != lastPage)
                         || (tableLayout.getRowCount() <= 0);
                 tableLayout.updateRows((overwrite) ? 1
@@ -380,14 +380,14 @@ public class FundStruct extends WindowsManager {
                 tableLayout.resetLoading();
                 lastPage = currentPage;
             }
-            rawBytes = response.getBytes(2310);
+            rawBytes = response.getData(2310);
             if (rawBytes != null) {
                 PacketReader reader = new PacketReader(rawBytes);
                 reader.readString();
                 reader.readString();
-                reader.readDecimals();
-                reader.readDecimals();
-                response.getBytes(2311);
+                reader.readByte();
+                reader.readByte();
+                response.getData(2311);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,7 +408,7 @@ public class FundStruct extends WindowsManager {
                 }
             }
         } else if (mode == 3) {
-            if ((tableLayout.getRows() != null) && tableLayout.toChangeNextPage()) {
+            if ((tableLayout.getRows() != null) && tableLayout.hasMoreRows()) {
                 unregisterRequest(pendingRequest);
                 currentPage = tableLayout.getLastRow() + 1;
                 pageSize = 10;
@@ -419,7 +419,7 @@ public class FundStruct extends WindowsManager {
     @Override
     public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height
                     * AppGlobals.maxZoom) + 4;
         }
         if (screenMode == 0) { // 竖屏
@@ -550,19 +550,19 @@ public class FundStruct extends WindowsManager {
                 params = new RelativeLayout.LayoutParams(this.tableRect.width,
                         this.tableRect.height);
                 params.setMargins(this.tableRect.x, this.tableRect.y, 0, 0);
-                this.tableLayout.setViewBounds(this.tableRect);
+                this.tableLayout.setLayout(this.tableRect);
             } else {
                 params = new RelativeLayout.LayoutParams(
                         AppGlobals.btnSearch.width,
                         AppGlobals.btnSearch.height);
                 params.setMargins(AppGlobals.btnSearch.x,
                         AppGlobals.btnSearch.y, 0, 0);
-                this.tableLayout.setViewBounds(AppGlobals.btnSearch);
+                this.tableLayout.setLayout(AppGlobals.btnSearch);
             }
             this.tableLayout.setLayoutParams(params);
-            this.tableLayout.resetScrollY();
-            this.tableLayout.recalculateContent();
-            this.tableLayout.updatePagingFlags();
+            this.tableLayout.resetOffsetY();
+            this.tableLayout.computeContentSize();
+            this.tableLayout.updatePagingState();
         }
     }
 
@@ -581,9 +581,9 @@ public class FundStruct extends WindowsManager {
 
     @Override
     public final void onSwipeLeft() {
-        Vector keys = this.tableLayout.getRowKeys();
+        Vector keys = this.tableLayout.getRowKey();
         if (keys != null) {
-            int index = this.tableLayout.getPressedRow();
+            int index = this.tableLayout.getSelectedRow();
             int count = keys.size();
             if ((index >= 0) && (index < count)) {
                 AppGlobals.cacheKey = (String) keys.elementAt(index);

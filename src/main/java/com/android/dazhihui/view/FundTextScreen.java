@@ -51,10 +51,10 @@ public class FundTextScreen extends WindowsManager {
             sb.append(AppGlobals.cacheValue).append("(").append(getString(R.string.jbgk))
                     .append(")");
             RequestPacket2 rp = new RequestPacket2(2315);
-            rp.addParam(AppGlobals.cacheKey);
+            rp.writeString(AppGlobals.cacheKey);
 
             sendRequest(new RequestPacket(rp, screenId), true);
-            rp.prepare();
+            rp.close();
         } else if (screenId == 2616) {
             // 新闻公告
             StringBuilder sb = new StringBuilder();
@@ -109,7 +109,7 @@ public class FundTextScreen extends WindowsManager {
 
         try {
             byte[] body;
-            body = response.getBytes(2315);
+            body = response.getData(2315);
             if (body != null) {
                 PacketReader packetReader = new PacketReader(body);
                 textView.setText(Functions.removeCarriageReturns(packetReader

@@ -11,7 +11,7 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.adapter.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.TrendView;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
@@ -76,17 +76,17 @@ public class FundTrend extends WindowsManager {
         trendView.setRect(AppGlobals.btnRefresh);
         layout.addView(trendView);
         bottomButton = (BottomButton) findViewById(R.id.fundframe_button);
-        taskBar.setPressedItem(-1);
-        taskBar.setSelectedItem(5);
+        taskBar.setButtonMode(-1);
+        taskBar.setSelectedIndex(5);
         if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
             taskBar.setVisibility(View.INVISIBLE);
         }
         RequestPacket2[] rps = new RequestPacket2[2];
         rps[0] = new RequestPacket2(2310);
-        rps[0].addParam(AppGlobals.cacheKey);
+        rps[0].writeString(AppGlobals.cacheKey);
         rps[1] = new RequestPacket2(2311);
-        rps[1].addParam(AppGlobals.cacheKey);
+        rps[1].writeString(AppGlobals.cacheKey);
         sendRequest(new RequestPacket(rps, screenId), true);
     }
 
@@ -105,15 +105,15 @@ public class FundTrend extends WindowsManager {
         try {
             byte[] body;
 
-            body = response.getBytes(2310);
+            body = response.getData(2310);
             if (body != null) {
                 PacketReader packetReader = new PacketReader(body);
                 packetReader.readString();
                 packetReader.readString();
-                packetReader.readInt();
-                int status = packetReader.readInt();
+                packetReader.readByte();
+                int status = packetReader.readByte();
                 byte[] body1;
-                body1 = response.getBytes(2311);
+                body1 = response.getData(2311);
                 if (body1 != null) {
                     trendView.setData(body1, (byte) status);
                 }
@@ -223,7 +223,7 @@ public class FundTrend extends WindowsManager {
     public final void onPreLoad() {
         // 计算界面参数
         if (AppGlobals.bitmapCountE == 0)
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom)
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom)
                     + 4;
 
         if (screenMode == 0) {
@@ -304,19 +304,19 @@ public class FundTrend extends WindowsManager {
             case MotionEvent.ACTION_DOWN:
                 if (screenId == 2611) {
                     if (trendView != null)
-                        trendView.touchDown(x, y);
+                        trendView.onTouchDown(x, y);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (screenId == 2611) {
                     if (trendView != null)
-                        trendView.touchUp(x, y);
+                        trendView.onTouchUp(x, y);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (screenId == 2611) {
                     if (trendView != null)
-                        trendView.touchMove(x, y);
+                        trendView.onTouchMove(x, y);
                 }
                 break;
             }
@@ -332,9 +332,9 @@ public class FundTrend extends WindowsManager {
 
     @Override
     public final void onSwipeLeft() {
-        Vector keys = tableLayout.getRowKeys();
+        Vector keys = tableLayout.getRowKey();
         if (keys != null) {
-            int row = tableLayout.getPressedRow();
+            int row = tableLayout.getSelectedRow();
             int length = keys.size();
             if (row >= 0 && row < length) {
                 AppGlobals.cacheKey = (String) keys.elementAt(row);

@@ -21,7 +21,7 @@ import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.IndexTabBar;
-import com.android.dazhihui.controller.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -104,7 +104,7 @@ public class FutruesScreen extends WindowsManager {
             case 4100:
                 screenId = 4100;
                 initListLayout();
-                titleBar.setTitleText("股指/期货");
+                titleBar.setTitle("股指/期货");
                 levelLists = new Vector();
                 levelInfos = new Vector();
                 screenHistory = new Vector();
@@ -131,7 +131,7 @@ public class FutruesScreen extends WindowsManager {
         listView.requestFocus();
         bottomButton = (BottomButton) findViewById(R.id.fund_button);
         taskBar = (TaskBar) findViewById(R.id.fund_btnbar);
-        taskBar.setFocusIndex(-1);
+        taskBar.setButtonMode(-1);
         taskBar.setSelectedIndex(-1);
         if (screenMode != 0) {
             bottomButton.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class FutruesScreen extends WindowsManager {
             int[][] colors = new int[rows][columns];
             int last = rows - 1;
             if (rows + pageStart < total) {
-                TableLayout.resetScrollState();
+                TableLayout.noOp();
             } else {
-                TableLayout.resetScrollState();
+                TableLayout.noOp();
             }
 
-            dataTable.setTotalCount(total);
+            dataTable.setTotalRows(total);
 
             // Rows arrive in order and fill the table from index 0 upwards.
             for (int i = last; i >= 0; --i) {
@@ -221,48 +221,48 @@ public class FutruesScreen extends WindowsManager {
 
                 if (futuresMode) {
                     cells[0 + Math.abs(i - last)][1] = TextUtil.formatPrice(price, decimals);
-                    colors[0 + Math.abs(i - last)][1] = TextUtil.getChangeColor(price, base);
-                    cells[0 + Math.abs(i - last)][2] = TextUtil.formatChangePercent(price, base);
+                    colors[0 + Math.abs(i - last)][1] = TextUtil.getColor(price, base);
+                    cells[0 + Math.abs(i - last)][2] = TextUtil.formatChangeRate(price, base);
                     colors[0 + Math.abs(i - last)][2] = colors[0 + Math.abs(i - last)][1];
                     cells[0 + Math.abs(i - last)][3] = TextUtil.formatChange(price, base, decimals);
                     colors[0 + Math.abs(i - last)][3] = colors[0 + Math.abs(i - last)][1];
                     cells[0 + Math.abs(i - last)][4] = TextUtil.formatPrice(prevClose, decimals);
                     colors[0 + Math.abs(i - last)][4] = -1;
-                    cells[0 + Math.abs(i - last)][5] = TextUtil.formatSigned(openInterest - prevOpenInterest, 0);
+                    cells[0 + Math.abs(i - last)][5] = TextUtil.formatChange(openInterest - prevOpenInterest, 0, 0);
                     colors[0 + Math.abs(i - last)][5] = -1;
-                    cells[0 + Math.abs(i - last)][7] = Functions.formatNumber(String.valueOf(openInterest));
+                    cells[0 + Math.abs(i - last)][7] = Functions.formatAmount(openInterest);
                     colors[0 + Math.abs(i - last)][7] = -256;
-                    cells[0 + Math.abs(i - last)][6] = Functions.formatLargeNumber((long) TextUtil.decodeVolume(volume) * 10000L);
+                    cells[0 + Math.abs(i - last)][6] = Functions.formatAmount((long) TextUtil.unpackLong(volume) * 10000L);
                     colors[0 + Math.abs(i - last)][6] = -16711681;
                     cells[0 + Math.abs(i - last)][9] = TextUtil.formatPrice(open, decimals);
                     colors[0 + Math.abs(i - last)][9] = -1;
                     cells[0 + Math.abs(i - last)][8] = TextUtil.formatPrice(settle, decimals);
-                    colors[0 + Math.abs(i - last)][8] = TextUtil.getChangeColor(settle, base);
+                    colors[0 + Math.abs(i - last)][8] = TextUtil.getColor(settle, base);
                     cells[0 + Math.abs(i - last)][10] = TextUtil.formatPrice(high, decimals);
-                    colors[0 + Math.abs(i - last)][10] = TextUtil.getChangeColor(high, base);
+                    colors[0 + Math.abs(i - last)][10] = TextUtil.getColor(high, base);
                     cells[0 + Math.abs(i - last)][11] = TextUtil.formatPrice(low, decimals);
-                    colors[0 + Math.abs(i - last)][11] = TextUtil.getChangeColor(low, base);
+                    colors[0 + Math.abs(i - last)][11] = TextUtil.getColor(low, base);
                     cells[0 + Math.abs(i - last)][12] = rowCodes[0 + Math.abs(i - last)];
                     colors[0 + Math.abs(i - last)][12] = -256;
                 } else {
                     cells[0 + Math.abs(i - last)][1] = TextUtil.formatPrice(price, decimals);
-                    colors[0 + Math.abs(i - last)][1] = TextUtil.getChangeColor(price, base);
+                    colors[0 + Math.abs(i - last)][1] = TextUtil.getColor(price, base);
                     cells[0 + Math.abs(i - last)][2] = TextUtil.formatChangeRate(price, base);
                     colors[0 + Math.abs(i - last)][2] = colors[0 + Math.abs(i - last)][1];
                     cells[0 + Math.abs(i - last)][3] = TextUtil.formatChange(price, base, decimals);
                     colors[0 + Math.abs(i - last)][3] = colors[0 + Math.abs(i - last)][1];
                     cells[0 + Math.abs(i - last)][4] = TextUtil.formatPrice(base, decimals);
                     colors[0 + Math.abs(i - last)][4] = -1;
-                    cells[0 + Math.abs(i - last)][5] = Functions.formatLargeNumber((long) TextUtil.decodeVolume(volume) * 10000L);
+                    cells[0 + Math.abs(i - last)][5] = Functions.formatAmount((long) TextUtil.unpackLong(volume) * 10000L);
                     colors[0 + Math.abs(i - last)][5] = -16711681;
                     cells[0 + Math.abs(i - last)][7] = TextUtil.formatPrice(open, decimals);
                     colors[0 + Math.abs(i - last)][7] = -1;
                     cells[0 + Math.abs(i - last)][6] = TextUtil.formatPrice(settle, decimals);
-                    colors[0 + Math.abs(i - last)][6] = TextUtil.getChangeColor(settle, base);
+                    colors[0 + Math.abs(i - last)][6] = TextUtil.getColor(settle, base);
                     cells[0 + Math.abs(i - last)][8] = TextUtil.formatPrice(high, decimals);
-                    colors[0 + Math.abs(i - last)][8] = TextUtil.getChangeColor(high, base);
+                    colors[0 + Math.abs(i - last)][8] = TextUtil.getColor(high, base);
                     cells[0 + Math.abs(i - last)][9] = TextUtil.formatPrice(low, decimals);
-                    colors[0 + Math.abs(i - last)][9] = TextUtil.getChangeColor(low, base);
+                    colors[0 + Math.abs(i - last)][9] = TextUtil.getColor(low, base);
                     cells[0 + Math.abs(i - last)][10] = rowCodes[0 + Math.abs(i - last)];
                     colors[0 + Math.abs(i - last)][10] = -256;
                 }
@@ -274,15 +274,15 @@ public class FutruesScreen extends WindowsManager {
                 refreshMode = 1;
             }
 
-            dataTable.setData(refreshMode, cells, colors);
-            dataTable.refreshTable();
+            dataTable.updateRows(refreshMode, cells, colors);
+            dataTable.resetLoading();
             if (pageStart != lastPageStart) {
                 if (pageStart > lastPageStart) {
                     if (dataTable.getRowCount() >= 50) {
-                        dataTable.shiftDown();
+                        dataTable.adjustOffsetForNextPage();
                     }
                 } else {
-                    dataTable.shiftUp();
+                    dataTable.adjustOffsetForPrevPage();
                 }
             }
 
@@ -292,7 +292,7 @@ public class FutruesScreen extends WindowsManager {
                 refreshPacket.writeShort(currentTableId);
                 refreshPacket.writeByte(sortOrder);
                 refreshPacket.writeByte(sortType);
-                refreshPacket.writeShort(dataTable.getFirstIndex());
+                refreshPacket.writeShort(dataTable.getFirstRow());
                 refreshPacket.writeShort(dataTable.getRowCount());
                 RequestPacket refreshRequest = new RequestPacket(refreshPacket, screenId);
                 registerRequest(refreshRequest);
@@ -416,9 +416,9 @@ public class FutruesScreen extends WindowsManager {
         LayoutAnimationController controller = new LayoutAnimationController(animation, 0.5F);
         listView.setLayoutAnimation(controller);
         if (nextId == levelLists.size() - 1) {
-            titleBar.setTitleText("股指/期货");
+            titleBar.setTitle("股指/期货");
         } else {
-            titleBar.setTitleText(categoryNames[nextId]);
+            titleBar.setTitle(categoryNames[nextId]);
         }
     }
 
@@ -444,7 +444,7 @@ public class FutruesScreen extends WindowsManager {
         setContentView(R.layout.table_layout);
         setFatherLayout(findViewById(R.id.table_layout));
         titleBar = (CustomTitle) findViewById(R.id.table_upbar);
-        titleBar.setTitleText(screenTitle);
+        titleBar.setTitle(screenTitle);
         sortType = 0;
         sortOrder = 1;
         pageStart = 0;
@@ -456,20 +456,20 @@ public class FutruesScreen extends WindowsManager {
 
         dataTable = (TableLayout) findViewById(R.id.table_tableLayout);
         if (futuresMode) {
-            dataTable.setHeaders(fullColumnNames);
-            dataTable.setSortableColumns(fullColumnFlags);
+            dataTable.setColumnName(fullColumnNames);
+            dataTable.setEnableColumnChecked(fullColumnFlags);
         } else {
-            dataTable.setHeaders(shortColumnNames);
-            dataTable.setSortableColumns(shortColumnFlags);
+            dataTable.setColumnName(shortColumnNames);
+            dataTable.setEnableColumnChecked(shortColumnFlags);
         }
 
         if (currentType == 127) {
-            dataTable.setSortColumn(2);
+            dataTable.setSelectedColumn(2);
         } else {
-            dataTable.setSortColumn(0);
+            dataTable.setSelectedColumn(0);
         }
 
-        dataTable.setSortOrder(sortOrder);
+        dataTable.setSortDirection(sortOrder);
         RelativeLayout.LayoutParams params;
         if (currentChildNames != null && currentChildNames.length != 0) {
             params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
@@ -480,16 +480,16 @@ public class FutruesScreen extends WindowsManager {
         }
 
         dataTable.setLayoutParams(params);
-        dataTable.setTableTitle(windowTitle);
+        dataTable.setColumnTitle(windowTitle);
         pageSize = AppGlobals.queueMax;
         LinearLayout tabRow = (LinearLayout) findViewById(R.id.table_row_2);
         quoteHelper = new IndexTabBar(this, currentChildNames);
         quoteHelper.attachTo(tabRow);
-        quoteHelper.setRect(AppGlobals.btnFirst);
+        quoteHelper.setBounds(AppGlobals.btnFirst);
         quoteHelper.build();
         bottomButton = (BottomButton) findViewById(R.id.table_button);
         taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-        taskBar.setFocusIndex(-1);
+        taskBar.setButtonMode(-1);
         taskBar.setSelectedIndex(5);
         if (screenMode != 0) {
             bottomButton.setVisibility(View.INVISIBLE);
@@ -500,7 +500,7 @@ public class FutruesScreen extends WindowsManager {
     }
 
     private void requestTable(boolean reset) {
-        dataTable.setSortOrder(sortOrder);
+        dataTable.setSortDirection(sortOrder);
         RequestPacket2 packet = new RequestPacket2(2938);
         packet.writeShort(currentTableId);
         packet.writeByte(sortOrder);
@@ -577,14 +577,14 @@ public class FutruesScreen extends WindowsManager {
         pageStart = 0;
         lastPageStart = 0;
         dataTable.resetScroll();
-        dataTable.clearData();
+        dataTable.clear();
         requestTable(true);
     }
 
     @Override
     public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = (int) ((float) AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+            AppGlobals.bitmapCountE = (int) ((float) AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
 
         if (screenMode == 0) {
@@ -617,9 +617,9 @@ public class FutruesScreen extends WindowsManager {
 
         subTitle = ((String[]) levelLists.elementAt(currentParentIndex))[index];
         super.setTitle(screenTitle + "-" + subTitle);
-        dataTable.clearData();
-        dataTable.resetSelection();
-        dataTable.setTableTitle(subTitle);
+        dataTable.clear();
+        dataTable.resetScroll();
+        dataTable.setColumnTitle(subTitle);
         requestTable(true);
     }
 
@@ -636,19 +636,19 @@ public class FutruesScreen extends WindowsManager {
 
             unregisterRequest(pendingRequest);
             pageSize = 10;
-            pageStart = dataTable.getFirstIndex() - pageSize > 0 ? dataTable.getFirstIndex() - pageSize : 0;
+            pageStart = dataTable.getFirstRow() - pageSize > 0 ? dataTable.getFirstRow() - pageSize : 0;
             requestTable(false);
         } else if (handle == 3) {
             if (dataTable.getRows() == null) {
                 return;
             }
 
-            if (!dataTable.hasMore()) {
+            if (!dataTable.hasMoreRows()) {
                 return;
             }
 
             unregisterRequest(pendingRequest);
-            pageStart = dataTable.getLastIndex() + 1;
+            pageStart = dataTable.getLastRow() + 1;
             pageSize = 10;
             requestTable(false);
         }
@@ -662,9 +662,9 @@ public class FutruesScreen extends WindowsManager {
 
     @Override
     public final void onSwipeLeft() {
-        Vector labels = dataTable.getCodes();
+        Vector labels = dataTable.getRowKey();
         if (labels != null) {
-            int index = dataTable.getSelectedIndex();
+            int index = dataTable.getSelectedRow();
             int size = labels.size();
             if (index >= 0 && index < size) {
                 AppGlobals.cacheKey = (String) labels.elementAt(index);
@@ -787,15 +787,15 @@ public class FutruesScreen extends WindowsManager {
 
             dataTable.setLayoutParams(params);
             if (currentChildNames != null && currentChildNames.length != 0) {
-                dataTable.setRect(AppGlobals.btnSearch);
+                dataTable.setLayout(AppGlobals.btnSearch);
             } else {
-                dataTable.setRect(tableRect);
+                dataTable.setLayout(tableRect);
             }
 
             dataTable.resetScroll();
-            dataTable.relayout();
-            dataTable.redraw();
-            quoteHelper.setRect(AppGlobals.btnFirst);
+            dataTable.computeContentSize();
+            dataTable.updatePagingState();
+            quoteHelper.setBounds(AppGlobals.btnFirst);
         }
 
     }

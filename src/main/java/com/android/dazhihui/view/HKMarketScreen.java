@@ -12,7 +12,7 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.popup.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.IndexTabBar;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
@@ -55,12 +55,12 @@ public class HKMarketScreen extends WindowsManager
     private void requestPage()
     {
         final RequestPacket2 request = new RequestPacket2(2955);
-        request.writeInt(tabId);
-        request.writeInt(sortOrder);
-        request.writeShort(marketType);
-        request.writeShort(reverseFlag);
-        request.writeInt(tableLayout.getFirstRow());
-        request.writeInt(tableLayout.getRowCount());
+        request.writeShort(tabId);
+        request.writeShort(sortOrder);
+        request.writeByte(marketType);
+        request.writeByte(reverseFlag);
+        request.writeShort(tableLayout.getFirstRow());
+        request.writeShort(tableLayout.getRowCount());
         RequestPacket requestPacket = new RequestPacket(request, screenId);
         this.registerRequest(requestPacket);
         this.pendingRequest = requestPacket;
@@ -72,8 +72,8 @@ public class HKMarketScreen extends WindowsManager
         final CustomTitle customTitle = (CustomTitle)this.findViewById(R.id.table_upbar);
         customTitle.setTitle("港股市场");
         this.tableLayout = (TableLayout)this.findViewById(R.id.table_tableLayout);
-        this.tableLayout.setColumnTitles(this.columnNames);
-        this.tableLayout.setEnabledRows(this.columnChecked);
+        this.tableLayout.setColumnName(this.columnNames);
+        this.tableLayout.setEnableColumnChecked(this.columnChecked);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,AppGlobals.btnSearch.height);
         layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(layoutParams);
@@ -81,14 +81,14 @@ public class HKMarketScreen extends WindowsManager
         pageSize21 = AppGlobals.queueMax;
         this.bottomButton = (BottomButton)this.findViewById(R.id.table_button);
         this.taskBar = (TaskBar)this.findViewById(R.id.table_btnbar);
-        this.taskBar.setSelectedIndex(-1);
-        this.taskBar.setButtonCount(5);
+        this.taskBar.setButtonMode(-1);
+        this.taskBar.setSelectedIndex(5);
         final LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.table_row_2);
         this.marketTabs = new IndexTabBar((WindowsManager)this, this.marketNames);
-        this.marketTabs.attach(linearLayout);
+        this.marketTabs.attachTo(linearLayout);
         this.marketTabs.setBounds(AppGlobals.btnFirst);
         this.marketTabs.build();
-        this.marketTabs.select(this.screenId - 5100);
+        this.marketTabs.setSelectedIndex(this.screenId - 5100);
         String s = null;
         switch (this.screenId) {
             case 5100: {
@@ -116,7 +116,7 @@ public class HKMarketScreen extends WindowsManager
                 break;
             }
         }
-        this.tableLayout.setTitle(s);
+        this.tableLayout.setColumnTitle(s);
         if (this.screenMode != 0) {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
@@ -124,17 +124,17 @@ public class HKMarketScreen extends WindowsManager
     }
     private void refreshData(final boolean showLoading)
     {
-        this.tableLayout.setSortOrder(reverseFlag);
+        this.tableLayout.setSortDirection(reverseFlag);
         this.unregisterRequest(this.pendingRequest);
         final RequestPacket2 request = new RequestPacket2(2955);
-        request.writeInt(tabId);
-        request.writeInt(sortOrder);
-        request.writeShort(marketType);
-        request.writeShort(reverseFlag);
-        request.writeInt(startRow);
-        request.writeInt(pageSize21);
+        request.writeShort(tabId);
+        request.writeShort(sortOrder);
+        request.writeByte(marketType);
+        request.writeByte(reverseFlag);
+        request.writeShort(startRow);
+        request.writeShort(pageSize21);
         this.sendRequest(new RequestPacket(request, this.screenId), showLoading);
-        request.build();
+        request.close();
     }
 
     private void switchTab(final int tabId)
@@ -223,15 +223,15 @@ public class HKMarketScreen extends WindowsManager
     public final void onPacketReceived(NetworkResponse networkResponse)
     {
         try {
-            final byte[] packet = networkResponse.getPacket(2955);
+            final byte[] packet = networkResponse.getData(2955);
             if (packet != null) {
                 final int[] colorDims = new int[2];
                 final int[] textDims = new int[2];
                 final PacketReader packetReader = new PacketReader(packet);
-                packetReader.readInt();
-                packetReader.readInt();
-                totalCount = packetReader.readInt();
-                final int rowCount = packetReader.readInt();
+                packetReader.readShort();
+                packetReader.readShort();
+                totalCount = packetReader.readShort();
+                final int rowCount = packetReader.readShort();
                 textDims[0] = rowCount;
                 textDims[1] = columnNames.length;
                 colorDims[0] = rowCount;
@@ -240,38 +240,38 @@ public class HKMarketScreen extends WindowsManager
                 colorDims[1] = columnNames.length;
                 int[][] colors = (int[][]) Array.newInstance(int.class,colorDims);
 
-                TableLayout.prepareUpdate();
-                this.tableLayout.setTotalCount(totalCount);
+                TableLayout.noOp();
+                this.tableLayout.setTotalRows(totalCount);
                 for (int i = rowCount - 1; i >= 0; i = i - 1) {
                     String code = packetReader.readString();
                     texts[(0 + Math.abs(i - (rowCount - 1)))][0] = packetReader.readString();
                     colors[(0 + Math.abs(i - (rowCount - 1)))][0] = -25600;
                     int decimals = packetReader.readByte();
                     packetReader.readByte();
-                    int prevClose = packetReader.readShort();
-                    packetReader.readShort();
-                    int latest = packetReader.readShort();
-                    int high = packetReader.readShort();
-                    int low = packetReader.readShort();
-                    int amount = packetReader.readShort();
+                    int prevClose = packetReader.readInt();
                     packetReader.readInt();
-                    int volume = packetReader.readShort();
+                    int latest = packetReader.readInt();
+                    int high = packetReader.readInt();
+                    int low = packetReader.readInt();
+                    int amount = packetReader.readInt();
+                    packetReader.readShort();
+                    int volume = packetReader.readInt();
                     texts[(0 + Math.abs(i - (rowCount - 1)))][1] = TextUtil.formatPrice(latest, decimals);
-                    colors[(0 + Math.abs(i - (rowCount - 1)))][1] = TextUtil.priceColor(latest, prevClose);
-                    texts[(0 + Math.abs(i - (rowCount - 1)))][2] = TextUtil.formatChangePercent(latest, prevClose);
+                    colors[(0 + Math.abs(i - (rowCount - 1)))][1] = TextUtil.getColor(latest, prevClose);
+                    texts[(0 + Math.abs(i - (rowCount - 1)))][2] = TextUtil.formatChangeRate(latest, prevClose);
                     colors[(0 + Math.abs(i - (rowCount - 1)))][2] = colors[(0 + Math.abs(i - (rowCount - 1)))][1];
                     texts[(0 + Math.abs(i - (rowCount - 1)))][3] = TextUtil.formatChange(latest, prevClose, decimals);
                     colors[(0 + Math.abs(i - (rowCount - 1)))][3] = colors[(0 + Math.abs(i - (rowCount - 1)))][1];
                     texts[(0 + Math.abs(i - (rowCount - 1)))][4] = TextUtil.formatPrice(prevClose, decimals);
                     colors[(0 + Math.abs(i - (rowCount - 1)))][4] = -1;
-                    texts[(0 + Math.abs(i - (rowCount - 1)))][5] = Functions.formatAmount(TextUtil.toLongValue(volume));
+                    texts[(0 + Math.abs(i - (rowCount - 1)))][5] = Functions.formatAmount(TextUtil.unpackLong(volume));
                     colors[(0 + Math.abs(i - (rowCount - 1)))][5] = -256;
-                    texts[(0 + Math.abs(i - (rowCount - 1)))][6] = Functions.formatAmount(TextUtil.toLongValue(amount)*10000L);
+                    texts[(0 + Math.abs(i - (rowCount - 1)))][6] = Functions.formatAmount(TextUtil.unpackLong(amount)*10000L);
                     colors[(0 + Math.abs(i - (rowCount - 1)))][6] = -16711681;
                     texts[(0 + Math.abs(i - (rowCount - 1)))][7] = TextUtil.formatPrice(high, decimals);
-                    colors[(0 + Math.abs(i - (rowCount - 1)))][7] = TextUtil.priceColor(high, prevClose);
+                    colors[(0 + Math.abs(i - (rowCount - 1)))][7] = TextUtil.getColor(high, prevClose);
                     texts[(0 + Math.abs(i - (rowCount - 1)))][8] = TextUtil.formatPrice(low, decimals);
-                    colors[(0 + Math.abs(i - (rowCount - 1)))][8] = TextUtil.priceColor(low, prevClose);
+                    colors[(0 + Math.abs(i - (rowCount - 1)))][8] = TextUtil.getColor(low, prevClose);
                     texts[(0 + Math.abs(i - (rowCount - 1)))][9] = code;
                     colors[(0 + Math.abs(i - (rowCount - 1)))][9] = -256;
                 }
@@ -297,7 +297,7 @@ public class HKMarketScreen extends WindowsManager
                         }
                     }
 
-                    this.tableLayout.setFirstRow(startRow);
+                    this.tableLayout.setStartIndex(startRow);
                     int updateFresh;
                     if (this.startRow == this.lastStartRow && ((this.tableLayout.getRowCount()) > 0)) {
                         updateFresh = 0;
@@ -309,10 +309,10 @@ public class HKMarketScreen extends WindowsManager
                     if (this.startRow != this.lastStartRow) {
                         if (this.startRow > this.lastStartRow) {
                             if (this.tableLayout.getRowCount() >= 50) {
-                                this.tableLayout.loadNextPage();
+                                this.tableLayout.adjustOffsetForNextPage();
                             }
                         } else {
-                            this.tableLayout.loadPrevPage();
+                            this.tableLayout.adjustOffsetForPrevPage();
                         }
                     }
                     lastStartRow = startRow;
@@ -320,7 +320,7 @@ public class HKMarketScreen extends WindowsManager
                         this.requestPage();
                     }
                 }else{
-                    this.tableLayout.setFirstRow(startRow);
+                    this.tableLayout.setStartIndex(startRow);
                     int updateFresh;
                     if(startRow == lastStartRow && (this.tableLayout.getRowCount() > 0))
                     {
@@ -338,12 +338,12 @@ public class HKMarketScreen extends WindowsManager
                         {
                             if(this.tableLayout.getRowCount()>=50)
                             {
-                                this.tableLayout.loadNextPage();
+                                this.tableLayout.adjustOffsetForNextPage();
                             }
                         }
                         else
                         {
-                            this.tableLayout.loadPrevPage();
+                            this.tableLayout.adjustOffsetForPrevPage();
                         }
                     }
                     lastStartRow = startRow;
@@ -372,32 +372,32 @@ public class HKMarketScreen extends WindowsManager
     }
 
     @Override
-    public final void onTaskBarClick(int index)
+    public final void onPageChanged(int index)
     {
         switch (index) {
             case 0: {
-                this.leaveScreen();
+                this.finishAll();
                 Bundle extras = new Bundle();
                 extras.putInt("screenId", 1110);
                 this.startScreenWithExtras(StockListScreen.class, extras);
                 break;
             }
             case 1: {
-                this.leaveScreen();
+                this.finishAll();
                 Bundle extras = new Bundle();
                 extras.putInt("screenId", 4052);
                 this.startScreenWithExtras(FiveMinuteListScreen.class, extras);
                 break;
             }
             case 2: {
-                this.leaveScreen();
+                this.finishAll();
                 Bundle extras = new Bundle();
                 extras.putInt("screenId", 4100);
                 this.startScreenWithExtras(FutruesScreen.class, extras);
                 break;
             }
             case 3: {
-                this.leaveScreen();
+                this.finishAll();
                 Bundle extras = new Bundle();
                 extras.putInt("screenId", 2601);
                 extras.putBoolean("isStock", true);
@@ -405,15 +405,15 @@ public class HKMarketScreen extends WindowsManager
                 break;
             }
             case 4:
-                if (Functions.checkAccess(1, this)) {
-                    this.leaveScreen();
+                if (Functions.checkFeatureOrRedirect(1, this)) {
+                    this.finishAll();
                     Bundle extras = new Bundle();
                     extras.putInt("screenId", 5002);
                     this.startScreenWithExtras(WorldMarketScreen.class, extras);
                 }
                 break;
             case 6: {
-                this.leaveScreen();
+                this.finishAll();
                 Bundle extras = new Bundle();
                 extras.putInt("screenId", 20013);
                 this.startScreenWithExtras(BondScreen.class, extras);
@@ -426,7 +426,7 @@ public class HKMarketScreen extends WindowsManager
     public final void onPreLoad()
     {
         if(AppGlobals.bitmapCountE == 0){
-            AppGlobals.bitmapCountE = (int)(AppGlobals.bottomRect.height*AppGlobals.maxZoom) + 4;
+            AppGlobals.bitmapCountE = (int)(AppGlobals.nullButton.height*AppGlobals.maxZoom) + 4;
         }
         if (this.screenMode == 0) {
             AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - 30 * AppGlobals.densityLevel/100 - AppGlobals.bitmapCountB- AppGlobals.bitmapCountE - AppGlobals.bitmapCountB);
@@ -463,8 +463,8 @@ public class HKMarketScreen extends WindowsManager
         marketType = sortIndex;
         startRow = 0;
         lastStartRow = 0;
-        tableLayout.resetScrollY();
-        tableLayout.clearRows();
+        tableLayout.resetOffsetY();
+        tableLayout.clear();
         refreshData(true);
     }
 
@@ -497,9 +497,9 @@ public class HKMarketScreen extends WindowsManager
     @Override
     public final void onSwipeLeft()
     {
-        final Vector<String> rowKeys = (Vector<String>)this.tableLayout.getRowKeys();
+        final Vector<String> rowKeys = (Vector<String>)this.tableLayout.getRowKey();
         if (rowKeys != null) {
-            final int pressedRow = this.tableLayout.getPressedRow();
+            final int pressedRow = this.tableLayout.getSelectedRow();
             final int size = rowKeys.size();
             if (pressedRow >= 0 && pressedRow < size) {
                 AppGlobals.cacheKey = rowKeys.elementAt(pressedRow);
@@ -555,10 +555,10 @@ public class HKMarketScreen extends WindowsManager
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,AppGlobals.btnSearch.height);
         layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(layoutParams);
-        this.tableLayout.setViewBounds(AppGlobals.btnSearch);
-        this.tableLayout.resetScrollY();
-        this.tableLayout.recalculateContent();
-        this.tableLayout.updatePagingFlags();
+        this.tableLayout.setLayout(AppGlobals.btnSearch);
+        this.tableLayout.resetOffsetY();
+        this.tableLayout.computeContentSize();
+        this.tableLayout.updatePagingState();
         this.marketTabs.setBounds(AppGlobals.btnFirst);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.db.PreferenceStore;
+import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.weltevik.dzh.R;
@@ -84,7 +84,7 @@ public class HotKeySettingScreen extends WindowsManager {
                hotkeyDb.close();
                hotkeyDb.putArray("HOTKEY_CHECK", AppGlobals.stockFlags);
                hotkeyDb.close();
-               hotkeyDb.putArray("HOTKEY_ID", AppGlobals.stockData);
+               hotkeyDb.putBytes("HOTKEY_ID", AppGlobals.stockData);
                hotkeyDb.close();
             }
             else if (type == 1) {
@@ -95,7 +95,7 @@ public class HotKeySettingScreen extends WindowsManager {
                hotkeyDb.close();
                hotkeyDb.putArray("HOTKEY_CHECK_2", AppGlobals.stockSelected);
                hotkeyDb.close();
-               hotkeyDb.putArray("HOTKEY_ID_2", AppGlobals.stockBytes);
+               hotkeyDb.putBytes("HOTKEY_ID_2", AppGlobals.stockBytes);
                hotkeyDb.close();
             }
             else if (type == 2) {
@@ -106,7 +106,7 @@ public class HotKeySettingScreen extends WindowsManager {
                hotkeyDb.close();
                hotkeyDb.putArray("HOTKEY_CHECK_3", AppGlobals.stockVisible);
                hotkeyDb.close();
-               hotkeyDb.putArray("HOTKEY_ID_3", AppGlobals.stockRaw);
+               hotkeyDb.putBytes("HOTKEY_ID_3", AppGlobals.stockRaw);
                hotkeyDb.close();
             }
             finish();

@@ -20,25 +20,25 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.android.dazhihui.Globe;
-import com.android.dazhihui.RectArea;
+import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.SelectHostActivity;
-import com.android.dazhihui.Session;
+import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.ProgressView;
 import com.android.dazhihui.chart.SplashView;
-import com.android.dazhihui.chart.TabItem;
+import com.android.dazhihui.chart.MenuGroup;
 import com.android.dazhihui.net.ConnectionManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.RequestPacket2;
-import com.android.dazhihui.parser.NoticeParser;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.trade.TradeConfig;
 import com.android.dazhihui.trade.risk.TradeDict;
-import com.android.dazhihui.util.CellStyle;
-import com.android.dazhihui.util.FontConfig;
+import com.android.dazhihui.util.DrawUtils;
+import com.android.dazhihui.util.TextUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StringSplitter;
 
@@ -65,38 +65,38 @@ public class InitScreen extends WindowsManager {
 		int index = 1;
 		RequestPacket2[] reqs;
 		if (pageInit == 0) {
-			if (Globe.stockCount == 1) {
+			if (AppGlobals.stockCount == 1) {
 				reqs = new RequestPacket2[2];
 			} else {
 				reqs = new RequestPacket2[3];
 			}
 			index = 0;
 		} else {
-			if (Globe.stockCount == 1) {
+			if (AppGlobals.stockCount == 1) {
 				reqs = new RequestPacket2[4];
 			} else {
 				reqs = new RequestPacket2[5];
 			}
 			reqs[0] = new RequestPacket2(1000);
-			reqs[0].addString("6.04");
-			if (Globe.searchText == null || Globe.searchText.length() == 0) {
-				Globe.searchText = generateSystemId();
+			reqs[0].writeString("6.04");
+			if (AppGlobals.searchText == null || AppGlobals.searchText.length() == 0) {
+				AppGlobals.searchText = generateSystemId();
 			}
-			Globe.deviceName = Globe.searchText.substring(0,
-					Globe.searchText.length() - 16);
-			reqs[0].addString(Globe.searchText);
-			reqs[0].addString(Globe.deviceModel);
-			int github_vip = (Globe.retryCount == 1) ? 1 : 0;
-			reqs[0].addInt(github_vip);
+			AppGlobals.deviceName = AppGlobals.searchText.substring(0,
+					AppGlobals.searchText.length() - 16);
+			reqs[0].writeString(AppGlobals.searchText);
+			reqs[0].writeString(AppGlobals.deviceModel);
+			int github_vip = (AppGlobals.retryCount == 1) ? 1 : 0;
+			reqs[0].writeInt(github_vip);
 		}
 		reqs[index] = new RequestPacket2(2947);
 		index++;
 		reqs[index] = new RequestPacket2(2963);
 		index++;
-		if (Globe.stockCount == 0) {
+		if (AppGlobals.stockCount == 0) {
 			reqs[index] = new RequestPacket2(2954);
-			reqs[index].addByte(0);
-			reqs[index].addByte(0);
+			reqs[index].writeShort(0);
+			reqs[index].writeShort(0);
 		}
 
 		RequestPacket packet = new RequestPacket(reqs, 100);
@@ -119,131 +119,131 @@ public class InitScreen extends WindowsManager {
 	}
 
 	private void loadSettings() {
-		Globe.voiceOn = true;
-		Globe.vibrateOn = true;
-		Globe.instrumentCode = settings.getInt("TABLE_STRETCH");
+		AppGlobals.soundOn = true;
+		AppGlobals.vibrateOn = true;
+		AppGlobals.selectedRow = settings.getInt("TABLE_STRETCH");
 		settings.close();
-		Globe.searchText = settings.getString("SYSTEM_ID");
+		AppGlobals.searchText = settings.getString("SYSTEM_ID");
 		settings.close();
-		Globe.instrumentIndex = settings.getInt("WARNING_ID");
+		AppGlobals.tabIndex = settings.getInt("WARNING_ID");
 		settings.close();
-		Globe.instrumentCount = settings.getInt("STOCKPOND_ID");
+		AppGlobals.tabCount = settings.getInt("STOCKPOND_ID");
 		settings.close();
-		Globe.retryCount = settings.getInt("IS_VIP");
+		AppGlobals.retryCount = settings.getInt("IS_VIP");
 		settings.close();
-		Globe.GeneralQryTypeValue = settings.getInt("TABLE_F10");
+		AppGlobals.stockPondIndex = settings.getInt("TABLE_F10");
 		settings.close();
-		Globe.launchCommand = settings.getInt("FIRST_VIEW");
+		AppGlobals.loadState = settings.getInt("FIRST_VIEW");
 		settings.close();
-		Globe.newsAutoShow = settings.getInt("INFO_AUTO_SHOW");
+		AppGlobals.dirtyFlag = settings.getInt("INFO_AUTO_SHOW");
 		settings.close();
-		Globe.rankPageLineNum = settings.getInt("TIME_RANK");
-		if (Globe.rankPageLineNum == 0)
-			Globe.rankPageLineNum = 5;
+		AppGlobals.iconSize = settings.getInt("TIME_RANK");
+		if (AppGlobals.iconSize == 0)
+			AppGlobals.iconSize = 5;
 		settings.close();
-		Globe.kPageLineNum = settings.getInt("TIME_KLINE");
-		if (Globe.kPageLineNum == 0)
-			Globe.kPageLineNum = 15;
+		AppGlobals.colGap = settings.getInt("TIME_KLINE");
+		if (AppGlobals.colGap == 0)
+			AppGlobals.colGap = 15;
 		settings.close();
-		Globe.timePageLineNum = settings.getInt("TIME_MINUTE");
-		if (Globe.timePageLineNum == 0)
-			Globe.timePageLineNum = 5;
+		AppGlobals.rowGap = settings.getInt("TIME_MINUTE");
+		if (AppGlobals.rowGap == 0)
+			AppGlobals.rowGap = 5;
 		settings.close();
-		Globe.serverChoice = settings.getInt("SERVER_CHOICE");
+		AppGlobals.serverChoice = settings.getInt("SERVER_CHOICE");
 		settings.close();
-		if (Globe.serverChoice == 0)
-			Globe.serverChoice = 2;
-		Globe.shortcuts = settings.getBytes("SHORTCUT_CHOICE");
+		if (AppGlobals.serverChoice == 0)
+			AppGlobals.serverChoice = 2;
+		AppGlobals.packetBuffer = settings.getBytes("SHORTCUT_CHOICE");
 		settings.close();
-		if (Globe.shortcuts == null)
-			Globe.shortcuts = new byte[] { 1, 3, 6, 8 };
-		Globe.messageBox = settings.getBytes("MESSAGEBOX_CHOICE");
-		if (Globe.messageBox == null)
-			Globe.messageBox = new byte[3];
+		if (AppGlobals.packetBuffer == null)
+			AppGlobals.packetBuffer = new byte[] { 1, 3, 6, 8 };
+		AppGlobals.imageData = settings.getBytes("MESSAGEBOX_CHOICE");
+		if (AppGlobals.imageData == null)
+			AppGlobals.imageData = new byte[3];
 		settings.close();
-		Globe.smsMessageBox = settings.getInt("SMSMESSAGEBOX_CHOICE");
-		if (Globe.smsMessageBox == 0)
-			Globe.smsMessageBox = 1;
+		AppGlobals.uiMode = settings.getInt("SMSMESSAGEBOX_CHOICE");
+		if (AppGlobals.uiMode == 0)
+			AppGlobals.uiMode = 1;
 		settings.close();
 
 		byte[] temp = settings.getBytes("STOCK_FREE");
 		settings.close();
 		if (temp == null) {
 			// 没有保存的列表时写入默认股票
-			for (int i = 0; i < Session.freeStockCodes.length; i++) {
+			for (int i = 0; i < AppConfig.indexCodes.length; i++) {
 				Functions
-						.addFreeStock(Session.freeStockCodes[i]);
+						.addFreeStock(AppConfig.indexCodes[i]);
 			}
 			Functions.saveFreeStockList();
 		} else {
 			// 恢复保存的列表
-			Globe.stockSelectedList = new PacketReader(temp)
+			AppGlobals.pendingViews = new PacketReader(temp)
 					.readVector();
 			Functions.filterFreeStockList();
 		}
 
-		Globe.markName = settings.getInt("MARK_NAME");
+		AppGlobals.markName = settings.getInt("MARK_NAME");
 		settings.close();
 
-		Globe.companyIndex = settings.getInt("AUTO_LOGIN");
+		AppGlobals.companyIndex = settings.getInt("AUTO_LOGIN");
 		settings.close();
 		temp = settings.getBytes("STOCK_LATER");
 		settings.close();
 		if (temp != null) {
-			Globe.stockTopList = new PacketReader(temp).readVector();
+			AppGlobals.activeViews = new PacketReader(temp).readVector();
 		} else {
-			Globe.stockTopList.removeAllElements();
-			Globe.stockTopList.addElement("SZ399001");
-			Globe.stockTopList.addElement("SH000001");
+			AppGlobals.activeViews.removeAllElements();
+			AppGlobals.activeViews.addElement("SZ399001");
+			AppGlobals.activeViews.addElement("SH000001");
 		}
 
-		Globe.phoneNumber = settings.getString("PHONE_NUMBER");
+		AppGlobals.deviceId = settings.getString("PHONE_NUMBER");
 		settings.close();
-		if (Globe.phoneNumber == null) {
-			Globe.phoneNumber = "";
+		if (AppGlobals.deviceId == null) {
+			AppGlobals.deviceId = "";
 		}
 
-		Globe.sessionId = settings.getString("USER_ID");
+		AppGlobals.appVersion = settings.getString("USER_ID");
 		settings.close();
-		if (Globe.sessionId == null) {
-			Globe.sessionId = "";
+		if (AppGlobals.appVersion == null) {
+			AppGlobals.appVersion = "";
 		}
 
-		Globe.userName = settings.getString("USER_NAME");
+		AppGlobals.channelId = settings.getString("USER_NAME");
 		settings.close();
-		if (Globe.userName == null) {
-			Globe.userName = "";
+		if (AppGlobals.channelId == null) {
+			AppGlobals.channelId = "";
 		}
 
-		Globe.userPswd = settings.getString("USER_PASSWORD");
+		AppGlobals.phoneModel = settings.getString("USER_PASSWORD");
 		settings.close();
-		if (Globe.userPswd == null) {
-			Globe.userPswd = "";
+		if (AppGlobals.phoneModel == null) {
+			AppGlobals.phoneModel = "";
 		}
 
-		Globe.ranId = settings.getString("USER_RANID");
+		AppGlobals.osVersion = settings.getString("USER_RANID");
 		settings.close();
-		if (Globe.ranId == null) {
-			Globe.ranId = "";
+		if (AppGlobals.osVersion == null) {
+			AppGlobals.osVersion = "";
 		}
 
-		Globe.adIndex = settings.getInt("AD_IMAGE_ID");
+		AppGlobals.adIndex = settings.getInt("AD_IMAGE_ID");
 		settings.close();
 		byte[] temp2 = settings.getBytes("AD_IMAGE");
 		settings.close();
 		if (temp2 != null) {
 			try {
-				Globe.titleBitmap = BitmapFactory.decodeByteArray(temp2, 0,
+				AppGlobals.titleBitmap = BitmapFactory.decodeByteArray(temp2, 0,
 						temp2.length);
 			} catch (Exception e) {
 			}
 		}
 
-		Globe.stockCount = settings.getInt("FIRST_WARN");
+		AppGlobals.stockCount = settings.getInt("FIRST_WARN");
 		settings.close();
-		Globe.stockPondCount = settings.getInt("STOCKPOND_WARN");
+		AppGlobals.stockPondWarn = settings.getInt("STOCKPOND_WARN");
 		settings.close();
-		Globe.stockPondSize = settings.getInt("MINESTOCK_SUM");
+		AppGlobals.stockPondCount = settings.getInt("MINESTOCK_SUM");
 		settings.close();
 
 		String[] temp1 = settings.getStringArray("HOTKEY_TITLE");
@@ -253,7 +253,7 @@ public class InitScreen extends WindowsManager {
 			temp1 = new String[sortNames.length];
 			System.arraycopy(sortNames, 0, temp1, 0, sortNames.length);
 		}
-		Globe.stockNameA = temp1;
+		AppGlobals.stockCodes = temp1;
 
 		boolean[] boo = settings.getBooleanArray("HOTKEY_CHECK");
 		settings.close();
@@ -262,7 +262,7 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultChecks, 0, boo, 0,
 					hotkeyDefaultChecks.length);
 		}
-		Globe.stockMarkA = boo;
+		AppGlobals.stockFlags = boo;
 
 		temp = settings.getBytes("HOTKEY_ID");
 		settings.close();
@@ -271,7 +271,7 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultIds, 0, temp, 0,
 					hotkeyDefaultIds.length);
 		}
-		Globe.stockCodeA = temp;
+		AppGlobals.stockData = temp;
 
 		temp1 = settings.getStringArray("HOTKEY_TITLE_2");
 		settings.close();
@@ -279,7 +279,7 @@ public class InitScreen extends WindowsManager {
 			temp1 = new String[sortNames.length];
 			System.arraycopy(sortNames, 0, temp1, 0, sortNames.length);
 		}
-		Globe.stockNameB = temp1;
+		AppGlobals.stockNamesList = temp1;
 
 		boo = settings.getBooleanArray("HOTKEY_CHECK_2");
 		settings.close();
@@ -288,7 +288,7 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultChecks, 0, boo, 0,
 					hotkeyDefaultChecks.length);
 		}
-		Globe.stockMarkB = boo;
+		AppGlobals.stockSelected = boo;
 
 		temp = settings.getBytes("HOTKEY_ID_2");
 		settings.close();
@@ -297,7 +297,7 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultIds, 0, temp, 0,
 					hotkeyDefaultIds.length);
 		}
-		Globe.stockCodeB = temp;
+		AppGlobals.stockBytes = temp;
 
 		temp1 = settings.getStringArray("HOTKEY_TITLE_3");
 		settings.close();
@@ -305,7 +305,7 @@ public class InitScreen extends WindowsManager {
 			temp1 = new String[sortNames.length];
 			System.arraycopy(sortNames, 0, temp1, 0, sortNames.length);
 		}
-		Globe.stockNameC = temp1;
+		AppGlobals.stockLabels = temp1;
 
 		boo = settings.getBooleanArray("HOTKEY_CHECK_3");
 		settings.close();
@@ -314,7 +314,7 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultChecks, 0, boo, 0,
 					hotkeyDefaultChecks.length);
 		}
-		Globe.stockMarkC = boo;
+		AppGlobals.stockVisible = boo;
 
 		temp = settings.getBytes("HOTKEY_ID_3");
 		settings.close();
@@ -323,9 +323,9 @@ public class InitScreen extends WindowsManager {
 			System.arraycopy(hotkeyDefaultIds, 0, temp, 0,
 					hotkeyDefaultIds.length);
 		}
-		Globe.stockCodeC = temp;
+		AppGlobals.stockRaw = temp;
 
-		Globe.isProtectAccount = settings.getInt("IS_PROTECT_ACCOUNT");
+		AppGlobals.menuOffset = settings.getInt("IS_PROTECT_ACCOUNT");
 		settings.close();
 	}
 
@@ -373,7 +373,7 @@ public class InitScreen extends WindowsManager {
 
 	@Override
 	public final void initLayout() {
-		Globe.screenManager.reset();
+		AppGlobals.screenManager.reset();
 		screenId = 100;
 
 		setContentView(com.weltevik.dzh.R.layout.init_layout);
@@ -391,30 +391,30 @@ public class InitScreen extends WindowsManager {
 		if (phone == null) {
 			phone = "";
 		}
-		Globe.serverIp = settings.getString("SERIP");
+		AppGlobals.accountId = settings.getString("SERIP");
 		settings.close();
 
 		settings.getInt("CONNCET_SUCCESS");
 		settings.close();
-		Globe.connection = new ProgressView(this);
-		Globe.wap = new WebView(this);
-		Globe.wap.loadUrl("http://mnews.example/staticize/index_android.html");
+		AppGlobals.roundProgress = new ProgressView(this);
+		AppGlobals.webView = new WebView(this);
+		AppGlobals.webView.loadUrl("http://mnews.example/staticize/index_android.html");
 
-		WebSettings webSetting = Globe.wap.getSettings();
+		WebSettings webSetting = AppGlobals.webView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
-		Globe.wap.setWebViewClient(new WebPageClient(this));
-		Globe.wap.setWebChromeClient(new WebChromeClientHandler(this));
+		AppGlobals.webView.setWebViewClient(new WebPageClient(this));
+		AppGlobals.webView.setWebChromeClient(new WebChromeClientHandler(this));
 
-		Globe.limits = settings.getLong("LIMITS");
+		AppGlobals.limits = settings.getLong("LIMITS");
 		settings.close();
-		if ((int) (Globe.limits >>> 13 & 0x01) == 1) {
+		if ((int) (AppGlobals.limits >>> 13 & 0x01) == 1) {
 			initView.setTitle("星海分析家手机版");
-		} else if ((int) (Globe.limits >>> 11 & 0x01) == 1) {
+		} else if ((int) (AppGlobals.limits >>> 11 & 0x01) == 1) {
 			initView.setTitle("星海超赢决策手机版");
-		} else if ((int) (Globe.limits >>> 10 & 0x01) == 1) {
+		} else if ((int) (AppGlobals.limits >>> 10 & 0x01) == 1) {
 			initView.setTitle("星海超赢专业手机版");
-		} else if ((int) (Globe.limits >>> 8 & 0x01) == 1
-				|| (int) (Globe.limits >>> 7 & 0x01) == 1) {
+		} else if ((int) (AppGlobals.limits >>> 8 & 0x01) == 1
+				|| (int) (AppGlobals.limits >>> 7 & 0x01) == 1) {
 			initView.setTitle("星海Level2版");
 		} else {
 			initView.setTitle("星海证券手机版");
@@ -425,10 +425,10 @@ public class InitScreen extends WindowsManager {
 		loadSettings();
 
 		getNetNowType();
-		Functions.debugPrint("GprsGhoice" + Globe.gprsChoice);
+		Functions.debugPrint("GprsGhoice" + AppGlobals.scrollX);
 		Functions.logError("NetworkInfo APN", this.netType);
 		if (this.netType.equals("wifi")) {
-			Globe.gprsChoice = 1;
+			AppGlobals.scrollX = 1;
 			// 取出之前保存的代理
 			String temp1 = settings.getString("WIFI_PROXY");
 			settings.close();
@@ -436,47 +436,47 @@ public class InitScreen extends WindowsManager {
 			settings.close();
 
 			if (temp1 != null && temp1.length() == 0) {
-				Globe.proxyHost = null;
-				Globe.proxyPort = 0;
+				AppGlobals.serverHost = null;
+				AppGlobals.netState = 0;
 			} else {
-				Globe.proxyHost = temp1;
-				Globe.proxyPort = temp2;
+				AppGlobals.serverHost = temp1;
+				AppGlobals.netState = temp2;
 			}
 		}
 
-		Functions.debugPrint("GprsGhoice+WIFI:" + Globe.gprsChoice);
-		if (Globe.gprsChoice != 1) {
-			Globe.proxyHost = Proxy.getDefaultHost();
-			Globe.proxyPort = Proxy.getDefaultPort();
-			if (Globe.proxyHost == null) {
-				Globe.gprsChoice = 1;
-				Globe.proxyPort = 0;
+		Functions.debugPrint("GprsGhoice+WIFI:" + AppGlobals.scrollX);
+		if (AppGlobals.scrollX != 1) {
+			AppGlobals.serverHost = Proxy.getDefaultHost();
+			AppGlobals.netState = Proxy.getDefaultPort();
+			if (AppGlobals.serverHost == null) {
+				AppGlobals.scrollX = 1;
+				AppGlobals.netState = 0;
 			} else {
-				if (isSameVersion(Globe.proxyHost, "10.0.0.172")) {
-					Globe.gprsChoice = 2;
-				} else if (isSameVersion(Globe.proxyHost, "10.0.0.200")) {
-					Globe.gprsChoice = 3;
+				if (isSameVersion(AppGlobals.serverHost, "10.0.0.172")) {
+					AppGlobals.scrollX = 2;
+				} else if (isSameVersion(AppGlobals.serverHost, "10.0.0.200")) {
+					AppGlobals.scrollX = 3;
 				} else {
-					Globe.gprsChoice = 1;
-					Globe.proxyHost = null;
-					Globe.proxyPort = 0;
+					AppGlobals.scrollX = 1;
+					AppGlobals.serverHost = null;
+					AppGlobals.netState = 0;
 				}
 			}
 		}
-		Functions.debugPrint("GprsGhoice_DONE:" + Globe.gprsChoice);
+		Functions.debugPrint("GprsGhoice_DONE:" + AppGlobals.scrollX);
 
-		if (Globe.proxyHost != null) {
-			settings.putString("WIFI_PROXY", Globe.proxyHost);
+		if (AppGlobals.serverHost != null) {
+			settings.putString("WIFI_PROXY", AppGlobals.serverHost);
 			settings.close();
 		} else {
 			settings.putString("WIFI_PROXY", "");
 			settings.close();
 		}
-		settings.putInt("WIFI_PORT", Globe.proxyPort);
+		settings.putInt("WIFI_PORT", AppGlobals.netState);
 		settings.close();
-		Functions.debugPrint("Globe.port:" + Globe.proxyPort);
+		Functions.debugPrint("Globe.port:" + AppGlobals.netState);
 
-		Globe.buttonHeight = 30;
+		AppGlobals.buttonHeight = 30;
 	}
 
 	@Override
@@ -489,22 +489,22 @@ public class InitScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onNetMessage(final NetworkResponse response) {
-		byte[] temp = response.getPacket(1000);
+	public final void onPacketReceived(final NetworkResponse response) {
+		byte[] temp = response.getData(1000);
 		if (temp != null) {
 			PacketReader reader = new PacketReader(temp);
 			String[] servers = reader.readStringArray();
 			String[] markets = reader.readStringArray();
 			String message = reader.readString();
-			Globe.noticeMessage = Functions.removeCarriageReturns(message);
+			AppGlobals.lastMessage = Functions.removeCarriageReturns(message);
 			Functions.debugPrint("公告信息 = " + message);
 
 			String str = reader.readString();
-			Globe.newVersion = str.trim();
+			AppGlobals.marketTitle = str.trim();
 			Functions.debugPrint("新版本号 = " + str);
 
 			String str2 = reader.readString();
-			Globe.downloadAddress = str2.trim();
+			AppGlobals.marketSubtitle = str2.trim();
 			Functions.debugPrint("下载地址 = " + str2);
 			bulletType = reader.readInt();
 			reader.readInt();
@@ -512,12 +512,12 @@ public class InitScreen extends WindowsManager {
 			try {
 				isNeedUgrade = reader.readInt();
 				if (isNeedUgrade == 0) {
-					Globe.isNewVersion = true;
+					AppGlobals.isNewVersion = true;
 				} else {
-					Globe.isNewVersion = false;
+					AppGlobals.isNewVersion = false;
 				}
 			} catch (Exception e) {
-				Globe.isNewVersion = true;
+				AppGlobals.isNewVersion = true;
 			}
 
 			String mainServer = servers[0];
@@ -525,38 +525,38 @@ public class InitScreen extends WindowsManager {
 			String mainHost = parts[0];
 			int mainPort = Integer.parseInt(parts[1]);
 			if (pageInit == 0) {
-				Globe.serverIp = mainServer;
-				Globe.serverHost = mainHost;
-				Globe.serverPort = mainPort;
+				AppGlobals.accountId = mainServer;
+				AppGlobals.accountName = mainHost;
+				AppGlobals.fontSize = mainPort;
 			}
 
-			Globe.marketName = markets[0];
-			String[] values = Functions.splitAtColon(Globe.marketName);
-			Globe.marketCode = values[0];
-			Globe.cityCode = Integer.parseInt(values[1]);
+			AppGlobals.stockPondName = markets[0];
+			String[] values = Functions.splitAtColon(AppGlobals.stockPondName);
+			AppGlobals.stockPondCode = values[0];
+			AppGlobals.dayIndex = Integer.parseInt(values[1]);
 
 			settings.open();
 			settings.putString("SERIP", mainServer);
 			settings.close();
 
-			if (Globe.searchText.endsWith("R")) {
-				Globe.searchText = Globe.searchText.substring(0,
-						Globe.searchText.length() - 1);
+			if (AppGlobals.searchText.endsWith("R")) {
+				AppGlobals.searchText = AppGlobals.searchText.substring(0,
+						AppGlobals.searchText.length() - 1);
 			}
-			settings.putString("SYSTEM_ID", Globe.searchText);
+			settings.putString("SYSTEM_ID", AppGlobals.searchText);
 			settings.close();
 
-			Globe.confirmString = 0L;
+			AppGlobals.startTimeMs = 0L;
 
 			if (pageInit == 0) {
-				Globe.screenManager.release();
+				AppGlobals.screenManager.release();
 				loadPoint = 62;
 			}
 		}
-		temp = response.getPacket(2936);
+		temp = response.getData(2936);
 		if (temp != null) {
 
-			settings.putInt("GPRS_CHOICE", Globe.gprsChoice);
+			settings.putInt("GPRS_CHOICE", AppGlobals.scrollX);
 			settings.close();
 
 			PacketReader reader = new PacketReader(temp);
@@ -565,50 +565,50 @@ public class InitScreen extends WindowsManager {
 			if (sign == 0 || sign == 7 || sign == 10) {
 				if (sign != 10) {
 					Functions.debugPrint("key = "
-							+ (Globe.confirmString = reader.readLong()));
+							+ (AppGlobals.startTimeMs = reader.readLong()));
 				}
 
 			} else if (sign == 6) {
 				Functions.debugPrint("key = "
-						+ (Globe.confirmString = reader.readLong()));
+						+ (AppGlobals.startTimeMs = reader.readLong()));
 			} else if (sign == 9) {
-				Globe.confirmString = reader.readLong();
+				AppGlobals.startTimeMs = reader.readLong();
 			} else {
-				if (Globe.sessionId != null) {
-					Globe.sessionId.length();
+				if (AppGlobals.appVersion != null) {
+					AppGlobals.appVersion.length();
 				}
 			}
 
 			if (sign == 0 || sign == 7) {
-				Globe.retryCount = 1;
+				AppGlobals.retryCount = 1;
 
-				settings.putInt("IS_VIP", Globe.retryCount);
+				settings.putInt("IS_VIP", AppGlobals.retryCount);
 				settings.close();
 			} else {
-				Globe.retryCount = 0;
-				settings.putInt("IS_VIP", Globe.retryCount);
+				AppGlobals.retryCount = 0;
+				settings.putInt("IS_VIP", AppGlobals.retryCount);
 				settings.close();
 			}
 
-			Globe.limits = reader.readLong();
-			Functions.debugPrint("Globe.limits = " + Globe.limits);
+			AppGlobals.limits = reader.readLong();
+			Functions.debugPrint("Globe.limits = " + AppGlobals.limits);
 
-			settings.putLong("LIMITS", Globe.limits);
+			settings.putLong("LIMITS", AppGlobals.limits);
 			settings.close();
-			Globe.availStartDate = reader.readList();
+			AppGlobals.limitValues = reader.readIntArray();
 
 			// 广告栏
-			byte[] packetBytes = response.getPacket(2902);
+			byte[] packetBytes = response.getData(2902);
 			if (packetBytes != null) {
 				PacketReader reader2 = new PacketReader(packetBytes);
-				int imgId = reader2.readId();
+				int imgId = reader2.readShort();
 				if (imgId != 0) {
 					adTimer = reader2.readInt();
 					byte[] imgData;
 					if (response.getPacketSize(2902) >= 8) {
-						imgData = reader2.readBytes(1);
+						imgData = reader2.readBlock(1);
 					} else {
-						imgData = reader2.readBytes(0);
+						imgData = reader2.readBlock(0);
 					}
 					if (imgData != null && imgData.length > 50) {
 						settings.putInt("AD_IMAGE_ID", imgId);
@@ -621,42 +621,42 @@ public class InitScreen extends WindowsManager {
 			}
 		}
 
-		temp = response.getPacket(2947);
+		temp = response.getData(2947);
 		if (temp != null) {
 			PacketReader reader = new PacketReader(temp);
-			int count = reader.readCount();
-			Globe.categoryTitles = new String[count];
+			int count = reader.readShort();
+			AppGlobals.tabTitles = new String[count];
 			for (int i = 0; i < count; i++) {
 				int index = reader.readInt() - 1;
-				if (index < Globe.categoryTitles.length && index >= 0) {
+				if (index < AppGlobals.tabTitles.length && index >= 0) {
 					String title = reader.readString();
-					Globe.categoryTitles[index] = Functions.removeCarriageReturns(title);
+					AppGlobals.tabTitles[index] = Functions.removeCarriageReturns(title);
 				}
 			}
 		}
 
-		temp = response.getPacket(2949);
+		temp = response.getData(2949);
 		if (temp != null) {
 			if (temp.length == 0) {
-				Globe.hasExtraTabs = false;
+				AppGlobals.hasCache = false;
 			}
 			PacketReader reader = new PacketReader(temp);
-			int count = reader.readCount();
+			int count = reader.readShort();
 			int[] ids = new int[5];
-			Globe.tabItems = new TabItem[count];
+			AppGlobals.stockInfos = new MenuGroup[count];
 			int length = categoryNames.length;
 			// 最多取三个分类
 			if (count >= 3) {
 				count = 3;
-				Globe.hasExtraTabs = true;
+				AppGlobals.hasCache = true;
 			} else {
-				Globe.hasExtraTabs = false;
+				AppGlobals.hasCache = false;
 			}
 			for (int i = 0; i < count; i++) {
 				String name = reader.readString();
 				String title = reader.readString();
-				int type = reader.readCount();
-				Globe.tabItems[i] = new TabItem(name, title, type, -1);
+				int type = reader.readShort();
+				AppGlobals.stockInfos[i] = new MenuGroup(name, title, type, -1);
 				if (type == 1) {
 					ids[i] = 2;
 				} else if (type == 2) {
@@ -666,26 +666,26 @@ public class InitScreen extends WindowsManager {
 				} else if (type == 4) {
 					ids[i] = 5;
 				}
-				int childCount = reader.readCount();
+				int childCount = reader.readShort();
 				String[] childTitles = null;
 				if (childCount > 0) {
-					Globe.tabItems[i].initChildren(childCount, length);
+					AppGlobals.stockInfos[i].init(childCount, length);
 					childTitles = new String[childCount];
 				}
 				for (int j = 0; j < childCount; j++) {
 					String childName = reader.readString();
 					String childTitle = reader.readString();
-					int childType = reader.readCount();
+					int childType = reader.readShort();
 					int childId = reader.readInt();
-					reader.readId();
+					reader.readString();
 					childTitles[j] = childTitle;
-					Globe.tabItems[i].children[j] = new TabItem(childName, childTitle, childType, childId);
+					AppGlobals.stockInfos[i].items[j] = new MenuGroup(childName, childTitle, childType, childId);
 				}
 				if (childCount > 0) {
-					if (Globe.registerObserver.size() <= length) {
-						Globe.registerObserver.add(childTitles);
+					if (AppGlobals.observers.size() <= length) {
+						AppGlobals.observers.add(childTitles);
 					} else {
-						Globe.registerObserver.set(length, childTitles);
+						AppGlobals.observers.set(length, childTitles);
 					}
 					length++;
 				}
@@ -693,29 +693,29 @@ public class InitScreen extends WindowsManager {
 			if (count == 3) {
 				ids[3] = 0;
 				ids[4] = 1;
-				Globe.registerList.add(ids);
+				AppGlobals.listeners.add(ids);
 			}
 		}
 
-		temp = response.getPacket(2954);
+		temp = response.getData(2954);
 		if (temp != null) {
 			PacketReader reader = new PacketReader(temp);
-			reader.readCount();
+			reader.readShort();
 			String content = reader.readString();
-			NoticeParser parser = new NoticeParser(this);
+			MessageParser parser = new MessageParser(this);
 			parser.parse(content.getBytes());
-			String riskMessage = parser.getMessage();
+			String riskMessage = parser.getBody();
 			riskTitle = parser.getTitle();
 			TradeDict.lastCode = riskMessage;
 			TradeDict.lastName = riskTitle;
 		}
 
-		temp = response.getPacket(2963);
+		temp = response.getData(2963);
 		if (temp != null) {
 			PacketReader reader = new PacketReader(temp);
-			Globe.dataTimeM = reader.readCount();
-			Globe.screenChangedFlagB = reader.readInt();
-			Globe.screenRefreshFlag = reader.readInt();
+			AppGlobals.dataTimeM = reader.readShort();
+			AppGlobals.screenChangedFlagB = reader.readByte();
+			AppGlobals.screenRefreshFlag = reader.readByte();
 			loadPoint = 92;
 			settings.putInt("CONNCET_SUCCESS", 0);
 			settings.close();
@@ -756,15 +756,15 @@ public class InitScreen extends WindowsManager {
 	private void initTables() {
 		int i = 0;
 		for (i = 0; i < columnIds.length; i++) {
-			Globe.registerList.add(columnIds[i]);
+			AppGlobals.listeners.add(columnIds[i]);
 		}
 
 		for (i = 0; i < categoryNames.length; i++) {
-			Globe.registerObserver.add(categoryNames[i]);
+			AppGlobals.observers.add(categoryNames[i]);
 		}
 
 		for (i = 0; i < tabTitles.length; i++) {
-			Globe.registerCallback.add(tabTitles[i]);
+			AppGlobals.registerCallback.add(tabTitles[i]);
 		}
 
 	}
@@ -809,9 +809,9 @@ public class InitScreen extends WindowsManager {
 	private boolean isReLogin = false;
 
 	@Override
-	public final void onInitData() {
+	public final void initData() {
 		initView.postInvalidate();
-		if (Globe.reservedHeight == 0) {
+		if (AppGlobals.heightOffset == 0) {
 			updateScreenMetrics();
 		}
 
@@ -824,14 +824,14 @@ public class InitScreen extends WindowsManager {
 				loadPoint++;
 			}
 			loadPoint = (loadPoint >= 95) ? 95 : loadPoint;
-			if (loadPoint == 11 && Globe.titleBitmap != null) {
-				initView.setImage(Globe.titleBitmap);
+			if (loadPoint == 11 && AppGlobals.titleBitmap != null) {
+				initView.setImage(AppGlobals.titleBitmap);
 			}
 
 			if (loadPoint == 95 && !isReLogin) {
 				isReLogin = true;
 				notice0Timestamp = l;
-				if (Globe.stockCount == 0) {
+				if (AppGlobals.stockCount == 0) {
 					if (TradeDict.isFirstRisk(this)) {
 						if (TradeDict.lastCode != null
 								&& !TradeDict.lastCode.equals("")) {
@@ -852,37 +852,37 @@ public class InitScreen extends WindowsManager {
 						TradeDict.markRiskShown(this);
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 10);
-						startScreen(BulletScreen.class, bundle);
+						startScreenWithExtras(BulletScreen.class, bundle);
 						isNetworkAvailable();
 						return;
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 10);
-					startScreen(BulletScreen.class, bundle);
+					startScreenWithExtras(BulletScreen.class, bundle);
 					isNetworkAvailable();
 					return;
 				}
 				if (bulletType == 1) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 1);
-					if (Globe.noticeMessage != null)
-						Globe.notice = Globe.noticeMessage;
-					Globe.noticeMessage = "您当前版本为:6.04。\n系统有更新版本:"
-							+ Globe.newVersion
+					if (AppGlobals.lastMessage != null)
+						AppGlobals.lastNotice = AppGlobals.lastMessage;
+					AppGlobals.lastMessage = "您当前版本为:6.04。\n系统有更新版本:"
+							+ AppGlobals.marketTitle
 							+ "\n点\"升级\"键后自动更新。";
-					startScreen(BulletScreen.class, bundle);
+					startScreenWithExtras(BulletScreen.class, bundle);
 					isNetworkAvailable();
 					return;
 				}
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 5);
-				startScreen(BulletScreen.class, bundle);
+				startScreenWithExtras(BulletScreen.class, bundle);
 				isNetworkAvailable();
 				return;
 			}
 
 			if (l - notice0Timestamp >= 20000L
-					&& !userExit && !showRiskAlertDialog) {
+					&& !exitRequested && !showRiskAlertDialog) {
 				notice0Timestamp = l;
 
 				Exception ex = new Exception("socketException!");
@@ -899,22 +899,22 @@ public class InitScreen extends WindowsManager {
 			if (loadPoint == 65) {
 				loginway = 0;
 				String str = "";
-				if (Globe.sessionId.length() < 2) {
+				if (AppGlobals.appVersion.length() < 2) {
 					if (phone.length() == 11) {
 						loginway = 1;
 						str = phone;
 					} else {
-						if (Globe.ranId.length() == 33) {
+						if (AppGlobals.osVersion.length() == 33) {
 							loginway = 2;
-							str = Globe.ranId;
+							str = AppGlobals.osVersion;
 						}
 					}
 				}
 
 				if (loginway == 1 || loginway == 2) {
 					RequestPacket2 packet1 = new RequestPacket2(2948);
-					packet1.addInt(loginway);
-					packet1.addString(str);
+					packet1.writeByte(loginway);
+					packet1.writeString(str);
 					RequestPacket packet = new RequestPacket(packet1, 100);
 					sendRequest(packet, false);
 				}
@@ -930,8 +930,8 @@ public class InitScreen extends WindowsManager {
 				}
 			}
 
-			if (loadPoint == 1 && Globe.titleBitmap != null) {
-				initView.setImage(Globe.titleBitmap);
+			if (loadPoint == 1 && AppGlobals.titleBitmap != null) {
+				initView.setImage(AppGlobals.titleBitmap);
 			}
 		}
 
@@ -941,29 +941,29 @@ public class InitScreen extends WindowsManager {
 					if (pageInit == 0) {
 						loadStep = 1;
 						loadPoint = 0;
-						if (Globe.gprsChoice == 0) {
-							Globe.gprsChoice = 1;
+						if (AppGlobals.scrollX == 0) {
+							AppGlobals.scrollX = 1;
 						}
-						if (TradeConfig.serverIndex == 0) {
-							Globe.serverHost = Functions.splitAtColon(Globe.serverIp = Session.serverAddresses[0])[0];
-							Globe.serverPort = Integer.parseInt(Functions.splitAtColon(Globe.serverIp)[1]);
-						} else if (TradeConfig.serverIndex == 1) {
-							Globe.serverHost = Functions.splitAtColon(Globe.serverIp = Session.serverAddresses[1])[0];
-							Globe.serverPort = Integer.parseInt(Functions.splitAtColon(Globe.serverIp)[1]);
-						} else if (TradeConfig.serverIndex == 2) {
-							Globe.serverHost = Functions.splitAtColon(Globe.serverIp = Session.serverAddresses[2])[0];
-							Globe.serverPort = Integer.parseInt(Functions.splitAtColon(Globe.serverIp)[1]);
+						if (TradeConfig.hostIndex == 0) {
+							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[0])[0];
+							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+						} else if (TradeConfig.hostIndex == 1) {
+							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[1])[0];
+							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+						} else if (TradeConfig.hostIndex == 2) {
+							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[2])[0];
+							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
 						}
 						RequestPacket2 packet1 = new RequestPacket2(1000);
-						packet1.addString("6.04");
-						if (Globe.searchText == null || Globe.searchText.length() == 0) {
-							Globe.searchText = generateSystemId();
+						packet1.writeString("6.04");
+						if (AppGlobals.searchText == null || AppGlobals.searchText.length() == 0) {
+							AppGlobals.searchText = generateSystemId();
 						}
-						Globe.deviceName = Globe.searchText.substring(0,
-								Globe.searchText.length() - 17);
-						packet1.addString(Globe.searchText);
-						packet1.addString(Globe.deviceModel);
-						packet1.addInt(Globe.retryCount == 1 ? 1 : 0);
+						AppGlobals.deviceName = AppGlobals.searchText.substring(0,
+								AppGlobals.searchText.length() - 17);
+						packet1.writeString(AppGlobals.searchText);
+						packet1.writeString(AppGlobals.deviceModel);
+						packet1.writeInt(AppGlobals.retryCount == 1 ? 1 : 0);
 						RequestPacket packet = new RequestPacket(packet1, 100);
 						netTask = new ConnectionManager(this, packet);
 						netTask.connect();
@@ -975,11 +975,11 @@ public class InitScreen extends WindowsManager {
 				}
 
 			} else if (loadPoint == 30) {
-				FontConfig.fontSize = FontConfig.baseFontSize = Globe.layoutHeight * 14 / 100;
+				TextUtil.fontSize = TextUtil.textSize = AppGlobals.densityLevel * 14 / 100;
 			} else if (loadPoint == 50) {
 				final String model = Build.MODEL;
 				if (model != null && !model.equals("") && model.contains("A1680")) {
-					Globe.phoneModel = "A1680";
+					AppGlobals.userName = "A1680";
 				}
 				onPreLoad();
 				onPostLoad();
@@ -996,7 +996,7 @@ public class InitScreen extends WindowsManager {
 	@Override
 	public final void releaseResources() {
 		initView.recycle();
-		Globe.titleBitmap = null;
+		AppGlobals.titleBitmap = null;
 	}
 
 	private boolean isReturn = false;
@@ -1008,18 +1008,18 @@ public class InitScreen extends WindowsManager {
 		} else {
 			isReturn = true;
 		}
-		Globe.screenManager.release();
+		AppGlobals.screenManager.release();
 
-		Globe.screenManager.connected = false;
+		AppGlobals.screenManager.connected = false;
 		Intent intent = new Intent();
 		intent.setClass(this, SelectHostActivity.class);
 		startActivity(intent);
 		this.finish();
 
-		Globe.screenManager = null;
+		AppGlobals.screenManager = null;
 
-		Globe.reservedHeight = 0;
-		Globe.realHeight = 0;
+		AppGlobals.heightOffset = 0;
+		AppGlobals.realHeight = 0;
 	}
 
 	@Override
@@ -1029,16 +1029,16 @@ public class InitScreen extends WindowsManager {
 		Rect frame = new Rect();
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int top = frame.top;
-		Globe.reservedHeight = this.getWindow()
+		AppGlobals.heightOffset = this.getWindow()
 				.findViewById(android.R.id.content).getTop();
-		if (Globe.reservedHeight == 0) {
-			Globe.reservedHeight = top;
-			Globe.realHeight = 0;
+		if (AppGlobals.heightOffset == 0) {
+			AppGlobals.heightOffset = top;
+			AppGlobals.realHeight = 0;
 		} else {
-			Globe.realHeight = Globe.reservedHeight - top;
+			AppGlobals.realHeight = AppGlobals.heightOffset - top;
 		}
 
-		Globe.scaleFactor = getResources().getDisplayMetrics().density;
+		AppGlobals.scaleFactor = getResources().getDisplayMetrics().density;
 
 		// 取得屏幕尺寸
 		DisplayMetrics dm = new DisplayMetrics();
@@ -1046,77 +1046,77 @@ public class InitScreen extends WindowsManager {
 		getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 
-		Globe.screenWidth = dm.widthPixels;
-		Globe.screenHeight = dm.heightPixels - Globe.reservedHeight;
-		if (Globe.screenHeight >= Globe.screenWidth) {
+		AppGlobals.marginLeft = dm.widthPixels;
+		AppGlobals.marginTop = dm.heightPixels - AppGlobals.heightOffset;
+		if (AppGlobals.marginTop >= AppGlobals.marginLeft) {
 			screenMode = 0;
 		} else {
 			screenMode = 1;
 		}
 
-		Globe.yRatio = 1;
-		Globe.xRatio = 1;
+		AppGlobals.yScale = 1;
+		AppGlobals.xScale = 1;
 
 		if (screenMode == 0) {
-			Globe.navigationHeight = Globe.screenWidth * 100 / 320;
-			Globe.layoutHeight = Globe.mainHeight = (Globe.screenHeight + Globe.reservedHeight)
+			AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
+			AppGlobals.densityLevel = AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset)
 					* 100 / 480;
 
-			Globe.yRatio = Globe.screenWidth / 320f / Globe.scaleFactor;
-			Globe.maxzoom = Globe.xRatio = (Globe.screenHeight + Globe.reservedHeight)
-					/ 480f / Globe.scaleFactor;
-			Globe.minzoom = Globe.screenWidth / 480f / Globe.scaleFactor;
+			AppGlobals.yScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
+			AppGlobals.minZoom = AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset)
+					/ 480f / AppGlobals.scaleFactor;
+			AppGlobals.maxZoom = AppGlobals.marginLeft / 480f / AppGlobals.scaleFactor;
 
-			Globe.gridXLen = Globe.navigationHeight * 20 / 100;
-			Globe.gridYLen = Globe.navigationHeight * 16 / 100;
-			Globe.gridbit = Globe.navigationHeight * 13 / 100;
-			Globe.LONG_BUTTON_HEIGHT = Globe.navigationHeight * 18 / 100;
-			Globe.DRAW_LEFT = Globe.navigationHeight * 24 / 100;
-			Globe.RIGHT_A = Globe.navigationHeight * 18 / 100;
-			Globe.RIGHT_B = Globe.navigationHeight * 15 / 100;
-			Globe.RIGHT_C = Globe.navigationHeight * 10 / 100;
-			Globe.SMALL_BUTTON_HEIGHT = Globe.navigationHeight * 54 / 100;
+			AppGlobals.maxItems = AppGlobals.screenWidthPx * 20 / 100;
+			AppGlobals.gridYLen = AppGlobals.screenWidthPx * 16 / 100;
+			AppGlobals.gridbit = AppGlobals.screenWidthPx * 13 / 100;
+			AppGlobals.LONG_BUTTON_HEIGHT = AppGlobals.screenWidthPx * 18 / 100;
+			AppGlobals.DRAW_LEFT = AppGlobals.screenWidthPx * 24 / 100;
+			AppGlobals.RIGHT_A = AppGlobals.screenWidthPx * 18 / 100;
+			AppGlobals.RIGHT_B = AppGlobals.screenWidthPx * 15 / 100;
+			AppGlobals.RIGHT_C = AppGlobals.screenWidthPx * 10 / 100;
+			AppGlobals.SMALL_BUTTON_HEIGHT = AppGlobals.screenWidthPx * 54 / 100;
 
-			if (Globe.gridXLen < 16) {
-				CellStyle.CELL_MARGIN = 2;
+			if (AppGlobals.maxItems < 16) {
+				DrawUtils.cellMargin = 2;
 			} else {
-				CellStyle.CELL_MARGIN = 4;
+				DrawUtils.cellMargin = 4;
 			}
 		} else {
 
-			Globe.navigationHeight = Globe.screenWidth * 100 / 320;
-			Globe.mainHeight = ((Globe.screenHeight + Globe.reservedHeight) * 100) / 480;
-			Globe.layoutHeight = (Globe.screenHeight + Globe.reservedHeight) * 100 / 320;
-			Globe.yRatio = Globe.screenWidth / 320f / Globe.scaleFactor;
-			Globe.xRatio = ((Globe.screenHeight + Globe.reservedHeight) / 480f) / Globe.scaleFactor;
-			Globe.maxzoom = (Globe.screenHeight + Globe.reservedHeight) / 320f / Globe.scaleFactor;
-			Globe.minzoom = (Globe.screenHeight + Globe.reservedHeight) / 480f / Globe.scaleFactor;
+			AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
+			AppGlobals.screenHeightPx = ((AppGlobals.marginTop + AppGlobals.heightOffset) * 100) / 480;
+			AppGlobals.densityLevel = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 320;
+			AppGlobals.yScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
+			AppGlobals.xScale = ((AppGlobals.marginTop + AppGlobals.heightOffset) / 480f) / AppGlobals.scaleFactor;
+			AppGlobals.minZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 320f / AppGlobals.scaleFactor;
+			AppGlobals.maxZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480f / AppGlobals.scaleFactor;
 
-			Globe.gridXLen = Globe.layoutHeight * 20 / 100;
-			Globe.gridYLen = Globe.layoutHeight * 16 / 100;
-			Globe.gridbit = Globe.layoutHeight * 13 / 100;
-			Globe.LONG_BUTTON_HEIGHT = Globe.layoutHeight * 18 / 100;
-			Globe.DRAW_LEFT = Globe.layoutHeight * 24 / 100;
-			Globe.RIGHT_A = Globe.layoutHeight * 18 / 100;
-			Globe.RIGHT_B = Globe.layoutHeight * 15 / 100;
-			Globe.RIGHT_C = Globe.layoutHeight * 10 / 100;
-			Globe.SMALL_BUTTON_HEIGHT = Globe.layoutHeight * 54 / 100;
-			if (Globe.gridXLen < 16) {
-				CellStyle.CELL_MARGIN = 2;
+			AppGlobals.maxItems = AppGlobals.densityLevel * 20 / 100;
+			AppGlobals.gridYLen = AppGlobals.densityLevel * 16 / 100;
+			AppGlobals.gridbit = AppGlobals.densityLevel * 13 / 100;
+			AppGlobals.LONG_BUTTON_HEIGHT = AppGlobals.densityLevel * 18 / 100;
+			AppGlobals.DRAW_LEFT = AppGlobals.densityLevel * 24 / 100;
+			AppGlobals.RIGHT_A = AppGlobals.densityLevel * 18 / 100;
+			AppGlobals.RIGHT_B = AppGlobals.densityLevel * 15 / 100;
+			AppGlobals.RIGHT_C = AppGlobals.densityLevel * 10 / 100;
+			AppGlobals.SMALL_BUTTON_HEIGHT = AppGlobals.densityLevel * 54 / 100;
+			if (AppGlobals.maxItems < 16) {
+				DrawUtils.cellMargin = 2;
 			} else {
-				CellStyle.CELL_MARGIN = 4;
+				DrawUtils.cellMargin = 4;
 			}
 		}
 
-		Globe.blocksNum_A = (int) (42f * Globe.scaleFactor);
-		Globe.childLineSpace = (int) (40f * Globe.scaleFactor);
-		Globe.INFORM_HEIGHT = (int) (20f * Globe.scaleFactor);
+		AppGlobals.bitmapCountA = (int) (42f * AppGlobals.scaleFactor);
+		AppGlobals.bitmapCountD = (int) (40f * AppGlobals.scaleFactor);
+		AppGlobals.bitmapCountC = (int) (20f * AppGlobals.scaleFactor);
 
-		Globe.TOTAl_HEIGTH = Globe.layoutHeight * 48 / 100;
+		AppGlobals.cursorIndex = AppGlobals.densityLevel * 48 / 100;
 
-		Globe.blocksNum_B = (Globe.frame_DownY = Globe.RIGHT_B * 2 + 10) * 80 / 100;
+		AppGlobals.bitmapCountB = (AppGlobals.frame_DownY = AppGlobals.RIGHT_B * 2 + 10) * 80 / 100;
 
-		if (Globe.reservedHeight != 0) {
+		if (AppGlobals.heightOffset != 0) {
 			initView.relayout();
 		}
 	}
@@ -1126,16 +1126,16 @@ public class InitScreen extends WindowsManager {
 
 	@Override
 	public final void onPreLoad() {
-		Globe.btnBack = new RectArea((Globe.screenWidth / 2) + 25, 0, (Globe.screenWidth / 2) - 25, 32);
-		Globe.btnSearch = new RectArea(0, 0, Globe.screenWidth, Globe.screenHeight - ((Globe.mainHeight * 70) / 100));
-		int listHead = Globe.btnSearch.height / (Globe.gridXLen + 18);
-		Globe.queueLimit = listHead - 1;
+		AppGlobals.btnBack = new LayoutRect((AppGlobals.marginLeft / 2) + 25, 0, (AppGlobals.marginLeft / 2) - 25, 32);
+		AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - ((AppGlobals.screenHeightPx * 70) / 100));
+		int listHead = AppGlobals.btnSearch.height / (AppGlobals.maxItems + 18);
+		AppGlobals.queueLimit = listHead - 1;
 	}
 
 	@Override
 	public final void onPostLoad() {
-		Globe.bArray = new Bitmap[18];
-		Globe.barrayExtend = new Bitmap[11];
+		AppGlobals.menuIconBitmaps = new Bitmap[18];
+		AppGlobals.bitmapArrayH = new Bitmap[11];
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
-import com.android.dazhihui.ScreenRect;
+import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.InterestTrendView;
-import com.android.dazhihui.controller.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -50,7 +50,7 @@ public class InterestLevelScreen extends WindowsManager {
         ((CustomTitle) findViewById(R.id.interest_upbar)).setTitle("关注度");
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.interest_framelayout);
         chartView = new InterestTrendView(this);
-        chartView.layout(AppGlobals.btnPrev);
+        chartView.setRect(AppGlobals.btnPrev);
         if (pageType == 6) {
             chartView.setViewMode(0);
         } else {
@@ -62,7 +62,7 @@ public class InterestLevelScreen extends WindowsManager {
         taskBar = (TaskBar) findViewById(R.id.interest_btnbar);
         stopped = Functions.containsFreeStock(AppGlobals.cacheKey);
         int s = stopped ? 4 : 3;
-        taskBar.initButtons(s);
+        taskBar.setButtonMode(s);
         taskBar.setSelectedIndex(5);
 
         dataAdapter = new DataPoller(this, 2,
@@ -181,10 +181,10 @@ public class InterestLevelScreen extends WindowsManager {
     public final void onPreLoad() {
         int count = AppGlobals.bitmapCountE;
         if (count == 0) {
-            count = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+            count = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
             AppGlobals.bitmapCountE = count;
         }
-        AppGlobals.btnPrev = new ScreenRect(0,
+        AppGlobals.btnPrev = new LayoutRect(0,
                 AppGlobals.bitmapCountB + 3,
                 AppGlobals.marginLeft, AppGlobals.marginTop - count
                         - AppGlobals.bitmapCountA - 3 - AppGlobals.bitmapCountB);
@@ -242,7 +242,7 @@ public class InterestLevelScreen extends WindowsManager {
         gestureDetector.onTouchEvent(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                chartView.onTouch(x, y);
+                chartView.onTap(x, y);
                 break;
         }
         return true;
@@ -253,14 +253,14 @@ public class InterestLevelScreen extends WindowsManager {
         if (fatherManager != null) {
             if (fatherManager.isAutoRefresh()) {
                 stopped = true;
-                taskBar.switchButtons(4);
+                taskBar.setButtonMode(4);
                 return true;
             }
         } else {
             if (Functions.addFreeStock(AppGlobals.cacheKey)) {
                 Functions.saveFreeStockList();
                 stopped = true;
-                taskBar.switchButtons(4);
+                taskBar.setButtonMode(4);
                 return true;
             } else {
                 if (AppGlobals.pendingViews.size() >= 100) {
@@ -285,6 +285,6 @@ public class InterestLevelScreen extends WindowsManager {
             Functions.removeFreeStock(AppGlobals.cacheKey);
         }
         stopped = false;
-        taskBar.switchButtons(3);
+        taskBar.setButtonMode(3);
     }
 }

@@ -111,7 +111,7 @@ public class KlineScreen extends WindowsManager {
 		bundle.putInt("screenId", 5500);
 		if (!TradeDict.isLoggedIn())
 			startScreenWithExtras(TradeLogin.class, bundle);
-		else if (TradeLogin.tradeMode == 1)
+		else if (TradeLogin.loginState == 1)
 			startScreenWithExtras(MarginMenu.class, bundle);
 		else
 			startScreenWithExtras(TradeMenu.class, bundle);
@@ -120,22 +120,22 @@ public class KlineScreen extends WindowsManager {
 	// 请求K线数据，mRequestFlag 为起始位置
 	private void requestKlineData(int mType, int mRequestFlag, boolean isCam) {
 		position = mRequestFlag;
-		Functions.debugLog((new StringBuilder("position = ")).append(position).toString());
+		Functions.debugPrint((new StringBuilder("position = ")).append(position).toString());
 		klineType = 0;
-		klineView.setKlinePeriod(mType);
+		klineView.setPeriod(mType);
 		RequestPacket2[] requests = new RequestPacket2[4];
 		requests[0] = new RequestPacket2(2944);
-		requests[0].setCode(stockCode);
-		requests[0].setType(mType);
-		requests[0].setPosition(mRequestFlag);
-		requests[0].setCount(KlineView.getDisplayCount());
+		requests[0].writeString(stockCode);
+		requests[0].writeByte(mType);
+		requests[0].writeShort(mRequestFlag);
+		requests[0].writeShort(KlineView.getRequestCount());
 		requests[1] = new RequestPacket2(2939);
-		requests[1].setCode(AppGlobals.cacheKey);
+		requests[1].writeString(AppGlobals.cacheKey);
 		requests[2] = new RequestPacket2(2940);
-		requests[2].setCode(AppGlobals.cacheKey);
+		requests[2].writeString(AppGlobals.cacheKey);
 		requests[3] = new RequestPacket2(2958);
-		requests[3].setCode(stockCode);
-		requests[3].setType(0);
+		requests[3].writeString(stockCode);
+		requests[3].writeByte(0);
 		RequestPacket sendPacket = new RequestPacket(requests, screenId);
 		sendRequest(sendPacket, isCam);
 	}
@@ -145,165 +145,165 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	private void requestFirstIndicator(int why) {
-		klineView.setKlinePeriod(7);
+		klineView.setPeriod(7);
 		RequestPacket2[] requests;
 		if (why == 0) {
 			requests = new RequestPacket2[2];
 			requests[0] = new RequestPacket2(2939);
-			requests[0].setCode(AppGlobals.cacheKey);
+			requests[0].writeString(AppGlobals.cacheKey);
 			requests[1] = new RequestPacket2(2918);
-			requests[1].setCode(stockCode);
-			requests[1].setPosition(0);
-			requests[1].setCount(KlineView.getDisplayCount());
+			requests[1].writeString(stockCode);
+			requests[1].writeShort(0);
+			requests[1].writeShort(KlineView.getRequestCount());
 		} else {
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requests = new RequestPacket2[3];
 			requests[0] = new RequestPacket2(2944);
-			requests[0].setCode(stockCode);
-			requests[0].setType(screenType);
-			requests[0].setPosition(0);
-			requests[0].setCount(KlineView.getDisplayCount());
+			requests[0].writeString(stockCode);
+			requests[0].writeByte(screenType);
+			requests[0].writeShort(0);
+			requests[0].writeShort(KlineView.getRequestCount());
 			requests[1] = new RequestPacket2(2939);
-			requests[1].setCode(AppGlobals.cacheKey);
+			requests[1].writeString(AppGlobals.cacheKey);
 			requests[2] = new RequestPacket2(2918);
-			requests[2].setCode(stockCode);
-			requests[2].setPosition(0);
-			requests[2].setCount(KlineView.getDisplayCount());
+			requests[2].writeString(stockCode);
+			requests[2].writeShort(0);
+			requests[2].writeShort(KlineView.getRequestCount());
 		}
 		RequestPacket sendPacket = new RequestPacket(requests, screenId);
 		sendRequest(sendPacket, false);
 	}
 
 	private void requestSecondIndicator(int mRequestFlag) {
-		klineView.setKlinePeriod(7);
+		klineView.setPeriod(7);
 		RequestPacket2[] requests;
 		if (mRequestFlag == 0) {
 			requests = new RequestPacket2[2];
 			requests[0] = new RequestPacket2(2939);
-			requests[0].setCode(AppGlobals.cacheKey);
+			requests[0].writeString(AppGlobals.cacheKey);
 			requests[1] = new RequestPacket2(2919);
-			requests[1].setCode(stockCode);
-			requests[1].setPosition(0);
-			requests[1].setCount(KlineView.getDisplayCount());
+			requests[1].writeString(stockCode);
+			requests[1].writeShort(0);
+			requests[1].writeShort(KlineView.getRequestCount());
 		} else {
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requests = new RequestPacket2[3];
 			requests[0] = new RequestPacket2(2944);
-			requests[0].setCode(stockCode);
-			requests[0].setType(screenType);
-			requests[0].setPosition(0);
-			requests[0].setCount(KlineView.getDisplayCount());
+			requests[0].writeString(stockCode);
+			requests[0].writeByte(screenType);
+			requests[0].writeShort(0);
+			requests[0].writeShort(KlineView.getRequestCount());
 			requests[1] = new RequestPacket2(2939);
-			requests[1].setCode(AppGlobals.cacheKey);
+			requests[1].writeString(AppGlobals.cacheKey);
 			requests[2] = new RequestPacket2(2919);
-			requests[2].setCode(stockCode);
-			requests[2].setPosition(0);
-			requests[2].setCount(KlineView.getDisplayCount());
+			requests[2].writeString(stockCode);
+			requests[2].writeShort(0);
+			requests[2].writeShort(KlineView.getRequestCount());
 		}
 		RequestPacket sendPacket = new RequestPacket(requests, screenId);
 		sendRequest(sendPacket, false);
 	}
 
 	private void requestThirdIndicator(int flag) {
-		klineView.setKlinePeriod(7);
+		klineView.setPeriod(7);
 		RequestPacket2[] requests;
 		if (flag == 0) {
 			requests = new RequestPacket2[2];
 			requests[0] = new RequestPacket2(2939);
-			requests[0].setCode(AppGlobals.cacheKey);
+			requests[0].writeString(AppGlobals.cacheKey);
 			requests[1] = new RequestPacket2(2920);
-			requests[1].setCode(stockCode);
-			requests[1].setPosition(0);
-			requests[1].setCount(KlineView.getDisplayCount());
+			requests[1].writeString(stockCode);
+			requests[1].writeShort(0);
+			requests[1].writeShort(KlineView.getRequestCount());
 		} else {
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requests = new RequestPacket2[3];
 			requests[0] = new RequestPacket2(2944);
-			requests[0].setCode(stockCode);
-			requests[0].setType(screenType);
-			requests[0].setPosition(0);
-			requests[0].setCount(KlineView.getDisplayCount());
+			requests[0].writeString(stockCode);
+			requests[0].writeByte(screenType);
+			requests[0].writeShort(0);
+			requests[0].writeShort(KlineView.getRequestCount());
 			requests[1] = new RequestPacket2(2939);
-			requests[1].setCode(AppGlobals.cacheKey);
+			requests[1].writeString(AppGlobals.cacheKey);
 			requests[2] = new RequestPacket2(2920);
-			requests[2].setCode(stockCode);
-			requests[2].setPosition(0);
-			requests[2].setCount(KlineView.getDisplayCount());
+			requests[2].writeString(stockCode);
+			requests[2].writeShort(0);
+			requests[2].writeShort(KlineView.getRequestCount());
 		}
 		RequestPacket request = new RequestPacket(requests, screenId);
 		sendRequest(request, false);
 	}
 
 	private void requestFourthIndicator(int why) {
-		klineView.setKlinePeriod(7);
+		klineView.setPeriod(7);
 		RequestPacket2[] requests;
 		if (why == 0) {
 			requests = new RequestPacket2[2];
 			requests[0] = new RequestPacket2(2939);
-			requests[0].setCode(AppGlobals.cacheKey);
+			requests[0].writeString(AppGlobals.cacheKey);
 			requests[1] = new RequestPacket2(2928);
-			requests[1].setCode(stockCode);
-			requests[1].setPosition(0);
-			requests[1].setCount(KlineView.getDisplayCount());
+			requests[1].writeString(stockCode);
+			requests[1].writeShort(0);
+			requests[1].writeShort(KlineView.getRequestCount());
 		} else {
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requests = new RequestPacket2[3];
 			requests[0] = new RequestPacket2(2944);
-			requests[0].setCode(stockCode);
-			requests[0].setType(screenType);
-			requests[0].setPosition(0);
-			requests[0].setCount(KlineView.getDisplayCount());
+			requests[0].writeString(stockCode);
+			requests[0].writeByte(screenType);
+			requests[0].writeShort(0);
+			requests[0].writeShort(KlineView.getRequestCount());
 			requests[1] = new RequestPacket2(2939);
-			requests[1].setCode(AppGlobals.cacheKey);
+			requests[1].writeString(AppGlobals.cacheKey);
 			requests[2] = new RequestPacket2(2928);
-			requests[2].setCode(stockCode);
-			requests[2].setPosition(0);
-			requests[2].setCount(KlineView.getDisplayCount());
+			requests[2].writeString(stockCode);
+			requests[2].writeShort(0);
+			requests[2].writeShort(KlineView.getRequestCount());
 		}
 		RequestPacket sendPacket = new RequestPacket(requests, screenId);
 		sendRequest(sendPacket, false);
 	}
 
 	private void requestFifthIndicator(int flag) {
-		klineView.setKlinePeriod(7);
+		klineView.setPeriod(7);
 		RequestPacket2[] requests;
 		if (flag == 0) {
 			requests = new RequestPacket2[2];
 			requests[0] = new RequestPacket2(2939);
-			requests[0].setCode(AppGlobals.cacheKey);
+			requests[0].writeString(AppGlobals.cacheKey);
 			requests[1] = new RequestPacket2(2933);
-			requests[1].setCode(stockCode);
-			requests[1].setPosition(position);
-			requests[1].setCount(KlineView.getDisplayCount());
+			requests[1].writeString(stockCode);
+			requests[1].writeShort(position);
+			requests[1].writeShort(KlineView.getRequestCount());
 		} else {
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requests = new RequestPacket2[3];
 			requests[0] = new RequestPacket2(2944);
-			requests[0].setCode(stockCode);
-			requests[0].setType(screenType);
-			requests[0].setPosition(0);
-			requests[0].setCount(KlineView.getDisplayCount());
+			requests[0].writeString(stockCode);
+			requests[0].writeByte(screenType);
+			requests[0].writeShort(0);
+			requests[0].writeShort(KlineView.getRequestCount());
 			requests[1] = new RequestPacket2(2939);
-			requests[1].setCode(AppGlobals.cacheKey);
+			requests[1].writeString(AppGlobals.cacheKey);
 			requests[2] = new RequestPacket2(2933);
-			requests[2].setCode(stockCode);
-			requests[2].setPosition(0);
-			requests[2].setCount(KlineView.getDisplayCount());
+			requests[2].writeString(stockCode);
+			requests[2].writeShort(0);
+			requests[2].writeShort(KlineView.getRequestCount());
 		}
 		RequestPacket request = new RequestPacket(requests, screenId);
 		sendRequest(request, false);
@@ -318,13 +318,13 @@ public class KlineScreen extends WindowsManager {
 			klineType = 2;
 		RequestPacket2[] requests = new RequestPacket2[2];
 		requests[0] = new RequestPacket2(2944);
-		requests[0].setCode(stockCode);
-		requests[0].setType(screenType);
-		requests[0].setPosition(position);
-		requests[0].setCount(KlineView.getDisplayCount());
+		requests[0].writeString(stockCode);
+		requests[0].writeByte(screenType);
+		requests[0].writeShort(position);
+		requests[0].writeShort(KlineView.getRequestCount());
 		requests[1] = new RequestPacket2(2958);
-		requests[1].setCode(stockCode);
-		requests[1].setType(type);
+		requests[1].writeString(stockCode);
+		requests[1].writeByte(type);
 		RequestPacket sendPack = new RequestPacket(requests, screenId);
 		sendRequest(sendPack, false);
 	}
@@ -336,14 +336,14 @@ public class KlineScreen extends WindowsManager {
 
 	public final void resetMinuteSelection() {
 		if (minuteView != null)
-			minuteView.setMenuMode(1);
+			minuteView.setMenuType(1);
 	}
 
 	public final int getSelectedItem() {
 		int result = -1;
 		if (tabController != null && tabController.getItems() != null) {
 			try {
-				result = tabController.getItems()[tabController.getSelectedIndex()];
+				result = tabController.getItems()[tabController.getSelectedPosition()];
 			} catch (Exception ex) {
 			}
 		}
@@ -357,16 +357,16 @@ public class KlineScreen extends WindowsManager {
 	public final void reloadKlineData() {
 		int position;
 		if (klineView != null) {
-			Vector vector = klineView.getPendingPositions();
+			Vector vector = klineView.getDateList();
 			if (vector.size() > 0) {
 				position = ((Integer) vector.elementAt(0)).intValue();
 				requestKlineData(screenType, position, true);
 				if (tabController != null) {
 					tabController.reset();
-					tabController.resetPosition();
-					tabController.setSelection(5);
+					tabController.resetSelection();
+					tabController.selectItem(5);
 				}
-				klineView.setIndicatorType(0);
+				klineView.setChartType(0);
 				klineView.suspendDraw = false;
 			}
 		}
@@ -386,7 +386,7 @@ public class KlineScreen extends WindowsManager {
 
 	public final void disableTabSelector() {
 		if (tabController != null)
-			tabController.setTouching(false);
+			tabController.setSelectorEnabled(false);
 	}
 
 	public final void showAdjustMenu() {
@@ -398,7 +398,7 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	public final int getKlineChartType() {
-		return klineView.getIndicatorType();
+		return klineView.getChartType();
 	}
 
 	public final void clearLoadingFlag() {
@@ -425,13 +425,13 @@ public class KlineScreen extends WindowsManager {
 		gallery = (Gallery) findViewById(R.id.kline_gallery);
 		webView = (WebView) findViewById(R.id.kline_webview);
 		progressView = new ProgressView(this);
-		progressView.setRect(new LayoutRect(AppGlobals.btnLogin.left, AppGlobals.btnLogin.top, AppGlobals.btnLogin.width, 6));
+		progressView.setRect(new LayoutRect(AppGlobals.btnLogin.x, AppGlobals.btnLogin.y, AppGlobals.btnLogin.width, 6));
 		FrameLayout progressLayout = (FrameLayout) findViewById(R.id.kline_progress);
 		progressLayout.addView(progressView);
 
 		int[] autoReload;
 		if (marketCategory == 1) {
-			if ((int) (AppGlobals.featureFlags >>> 12 & 1L) != 0)
+			if ((int) (AppGlobals.limits >>> 12 & 1L) != 0)
 				autoReload = (new int[] { 4, 3, 2 });
 			else
 				autoReload = (new int[] { 4, 3 });
@@ -441,18 +441,18 @@ public class KlineScreen extends WindowsManager {
 
 		tabController = new TabController(this, autoReload, marketType);
 		tabController.bindViews(submenuLayout, submenuFrame, gallery);
-		tabController.setRect(AppGlobals.btnLast);
+		tabController.attach(AppGlobals.btnLast);
 		gallerySize = 5;
-		tabController.setSelection(gallerySize);
-		if (screenScale != 0) {
+		tabController.selectItem(gallerySize);
+		if (super.screenMode != 0) {
 			minuteView = null;
 			menuFrame.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 			bottomButton.setVisibility(View.INVISIBLE);
 		} else {
 			minuteMode = 1;
-			minuteView.setMenuMode(minuteMode);
-			minuteView.initButtons();
+			minuteView.setMenuType(minuteMode);
+			minuteView.activate();
 			menuFrame.addView(minuteView);
 		}
 		switchScreenMode(0);
@@ -470,9 +470,9 @@ public class KlineScreen extends WindowsManager {
 	public final void onTapEvent(MotionEvent motionEvent) {
 		int x = (int) motionEvent.getX();
 		int y = (int) motionEvent.getY() - AppGlobals.hoverIndex;
-		Functions.debugLog("LongPressControl");
+		Functions.debugPrint("LongPressControl");
 		if (minuteView != null)
-			minuteView.onLongPress(x, y);
+			minuteView.onTap(x, y);
 		touchX = x;
 		touchY = y;
 	}
@@ -490,7 +490,7 @@ public class KlineScreen extends WindowsManager {
 				PacketReader dr = new PacketReader(tmp);
 				AppGlobals.cacheKey = dr.readString();
 				AppGlobals.cacheValue = dr.readString();
-				isIndexMode = Functions.isFavorite(AppGlobals.cacheKey);
+				isIndexMode = Functions.containsFreeStock(AppGlobals.cacheKey);
 				if (isIndexMode && taskBar.getButtonMode() != 4)
 					taskBar.setButtonMode(4);
 				else if (!isIndexMode && taskBar.getButtonMode() != 3)
@@ -503,7 +503,7 @@ public class KlineScreen extends WindowsManager {
 				dr.readInt();
 				int rrc = dr.readInt();
 				dr.readInt();
-				klineView.setPrecision(cc);
+				klineView.setTurnoverBase(cc);
 				String stkc = AppGlobals.cacheKey;
 				try {
 					String hkey = stkc.substring(0, 2);
@@ -525,7 +525,7 @@ public class KlineScreen extends WindowsManager {
 				}
 				marketCategory = categoryCode;
 				if (marketCategory == 1) {
-					if ((int) (AppGlobals.featureFlags >>> 12 & 1L) != 0) {
+					if ((int) (AppGlobals.limits >>> 12 & 1L) != 0) {
 						if (tabController.getItems().length != 3) {
 							int items[] = { 4, 3, 2 };
 							tabController.setItems(items);
@@ -542,13 +542,13 @@ public class KlineScreen extends WindowsManager {
 					tabController.refresh();
 				}
 				if ((marketCategory == 7 || marketCategory == 8 || marketCategory == 17) && minuteView != null)
-					minuteView.setButtonStyle(4);
+					minuteView.setMenuType(4);
 				if (minuteView != null) {
-					minuteView.setCategory(categoryCode);
-					minuteView.setMarket(marketType);
+					minuteView.setSubMode(categoryCode);
+					minuteView.setScreenIndex(marketType);
 				}
-				klineView.setLastClose(rrc);
-				klineView.setCategory(marketCategory);
+				klineView.setPrevClose(rrc);
+				klineView.setAxisFormat(marketCategory);
 			}
 
 			tmp = networkresponse.getData(2940);
@@ -559,8 +559,8 @@ public class KlineScreen extends WindowsManager {
 				dr.readInt();
 				int y = dr.readInt();
 				int dpart = dr.readInt();
-				klineView.setLatestPrice(cc);
-				klineView.setTradeData(y, dpart);
+				klineView.setCurrentPrice(cc);
+				klineView.setHighLow(y, dpart);
 			}
 
 			tmp = networkresponse.getData(2958);
@@ -575,22 +575,22 @@ public class KlineScreen extends WindowsManager {
 					amarray1[j] = dr.readUnsignedShort();
 					amarray2[j] = dr.readUnsignedShort();
 				}
-				klineView.setExRightData(amarray, amarray1, amarray2);
+				klineView.setRightsData(amarray, amarray1, amarray2);
 			}
 
 			tmp = networkresponse.getData(2944);
 			if (tmp != null) {
-				klineView.parseKlineData(tmp, requestFlag, klineType);
-				klineView.setStock(stockCode, stockName);
+				klineView.setKlineData(tmp, requestFlag, klineType);
+				klineView.setStockInfo(stockCode, stockName);
 				int stype = screenType;
 				RequestPacket2[] requests = new RequestPacket2[2];
 				requests[0] = new RequestPacket2(2944);
-				requests[0].setCode(stockCode);
-				requests[0].setType(stype);
-				requests[0].setPosition(0);
-				requests[0].setCount(1);
+				requests[0].writeString(stockCode);
+				requests[0].writeByte(stype);
+				requests[0].writeShort(0);
+				requests[0].writeShort(1);
 				requests[1] = new RequestPacket2(2940);
-				requests[1].setCode(AppGlobals.cacheKey);
+				requests[1].writeString(AppGlobals.cacheKey);
 				RequestPacket sendPack = new RequestPacket(requests, screenId);
 				registerRequest(sendPack);
 				pendingRequest = sendPack;
@@ -598,19 +598,19 @@ public class KlineScreen extends WindowsManager {
 
 			tmp = networkresponse.getData(2918);
 			if (tmp != null)
-				klineView.parseFirstIndicator(tmp);
+				klineView.setDdxData(tmp);
 			tmp = networkresponse.getData(2919);
 			if (tmp != null)
-				klineView.parseSecondIndicator(tmp);
+				klineView.setDdyData(tmp);
 			tmp = networkresponse.getData(2920);
 			if (tmp != null)
-				klineView.parseThirdIndicator(tmp);
+				klineView.setDdzData(tmp);
 			tmp = networkresponse.getData(2928);
 			if (tmp != null)
-				klineView.parseFourthIndicator(tmp);
+				klineView.setSuplData(tmp);
 			tmp = networkresponse.getData(2933);
 			if (tmp != null)
-				klineView.parseFifthIndicator(tmp);
+				klineView.setTagData(tmp);
 			if (klineView.suspendDraw)
 				klineView.suspendDraw = false;
 		} catch (Exception exception2) {
@@ -628,28 +628,28 @@ public class KlineScreen extends WindowsManager {
 			progressView.postInvalidate();
 		if (touchX > 0 && touchY > 0)
 			if (klineView.leftArrow.contains(touchX, touchY))
-				klineView.moveCursor(6);
+				klineView.scrollBy(6);
 			else if (klineView.rightArrow.contains(touchX, touchY))
-				klineView.moveCursor(5);
-		if (screenScale == 0 && screenMode == 0) {
-			if (klineView != null && klineView.getCursorIndex() > 0) {
-				if (tabController.isShown())
-					tabController.setShown(false);
-			} else if (!tabController.isShown())
-				tabController.setShown(true);
+				klineView.scrollBy(5);
+		if (super.screenMode == 0 && screenMode == 0) {
+			if (klineView != null && klineView.getInfoTimer() > 0) {
+				if (tabController.isVisible())
+					tabController.setVisible(false);
+			} else if (!tabController.isVisible())
+				tabController.setVisible(true);
 		}
 	}
 
 	@Override
 	public final void releaseResources() {
 		parentScreen = null;
-		klineView.release();
+		klineView.releaseTip();
 	}
 
 	@Override
 	public final void onPageChanged(int currentIndex) {
 		if (pendingCode == 2) {// 交易菜单
-			if (TradeLogin.tradeMode == 1) {
+			if (TradeLogin.loginState == 1) {
 				Bundle bundle = new Bundle();
 				switch (currentIndex) {
 				case 0: // 普通买入
@@ -830,7 +830,7 @@ public class KlineScreen extends WindowsManager {
 	public final void showPopup() {
 		int popupHeight = 158;
 		if (pendingCode == 2) {
-			if (TradeLogin.tradeMode == 1) {
+			if (TradeLogin.loginState == 1) {
 				popupMenu = new DataPoller(this, marketCategory, marginMenuIcons, marginMenuLabels);
 				setColumnCount(4);
 			} else {
@@ -898,16 +898,16 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.footerHeight == 0)
-			AppGlobals.footerHeight = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
-		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bottomBarHeight + AppGlobals.hoverIndex - AppGlobals.densityLevel * 30 / 100;
-		if (screenScale == 0) {
+			AppGlobals.footerHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
+		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bitmapCountA + AppGlobals.hoverIndex - AppGlobals.densityLevel * 30 / 100;
+		if (super.screenMode == 0) {
 			AppGlobals.btnLogout = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight(), AppGlobals.marginLeft, TextUtil.statusBarHeight + k - AppGlobals.footerHeight);
 			AppGlobals.btnNext = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight() + AppGlobals.cursorIndex, AppGlobals.marginLeft, k - AppGlobals.cursorIndex);
-			AppGlobals.btnLast = new LayoutRect(0, (AppGlobals.btnLogout.top + AppGlobals.btnLogout.height) - TextUtil.statusBarHeight, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
+			AppGlobals.btnLast = new LayoutRect(0, (AppGlobals.btnLogout.y + AppGlobals.btnLogout.height) - TextUtil.statusBarHeight, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		} else {
 			AppGlobals.btnLogout = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 + AppGlobals.hoverIndex);
 			AppGlobals.btnNext = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop + AppGlobals.hoverIndex);
-			AppGlobals.btnLast = new LayoutRect(0, AppGlobals.btnLogout.top + AppGlobals.btnLogout.height, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
+			AppGlobals.btnLast = new LayoutRect(0, AppGlobals.btnLogout.y + AppGlobals.btnLogout.height, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		}
 	}
 
@@ -962,24 +962,24 @@ public class KlineScreen extends WindowsManager {
 		screenMode = mode;
 		switch (mode) {
 		case 0:
-			if (klineView == null || klineView.isReleased()) {
+			if (klineView == null || klineView.isDataNull()) {
 				klineView = new KlineView(this);
 				klineView.setRect(AppGlobals.btnLogout);
-				klineView.setStock(stockCode, stockName);
+				klineView.setStockInfo(stockCode, stockName);
 				requestKlineData(screenType, position, true);
 			} else {
 				klineView.setRect(AppGlobals.btnLogout);
 			}
-			klineView.active = true;
+			klineView.focused = true;
 			webView.setVisibility(View.INVISIBLE);
 			progressView.hide();
-			if (screenScale == 0)
-				tabController.setShown(false);
+			if (super.screenMode == 0)
+				tabController.setVisible(false);
 			else
-				tabController.setShown(true);
+				tabController.setVisible(true);
 			int[] selectItems;
 			if (marketCategory == 1) {
-				if ((int) (AppGlobals.featureFlags >>> 12 & 1L) != 0)
+				if ((int) (AppGlobals.limits >>> 12 & 1L) != 0)
 					selectItems = (new int[] { 4, 3, 2 });
 				else
 					selectItems = (new int[] { 4, 3 });
@@ -1006,14 +1006,14 @@ public class KlineScreen extends WindowsManager {
 				newsUrl = "http://news.stockapp.example/wap/html/1/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/"
 						+ AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index.html";
 
-			if (screenScale == 0) {
+			if (super.screenMode == 0) {
 				contentFrame.removeAllViews();
 				if (klineView != null) {
 					klineView.setRect(AppGlobals.btnLogout);
-					klineView.setIndicatorType(100);
+					klineView.setChartType(100);
 				}
 				if (tabController != null)
-					tabController.setShown(false);
+					tabController.setVisible(false);
 				webView.setVisibility(View.VISIBLE);
 				progressView.show();
 				webPanel = new WebPanel(this, webView, progressView, newsUrl);
@@ -1034,14 +1034,14 @@ public class KlineScreen extends WindowsManager {
 			else
 				newsUrl = "http://news.stockapp.example/wap/news/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/"
 						+ AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index_gaoduan_qs.html";
-			if (screenScale == 0) {
+			if (super.screenMode == 0) {
 				if (klineView != null) {
 					klineView.setRect(AppGlobals.btnLogout);
-					klineView.setIndicatorType(100);
+					klineView.setChartType(100);
 				}
 				contentFrame.removeAllViews();
 				if (tabController != null)
-					tabController.setShown(false);
+					tabController.setVisible(false);
 				webView.setVisibility(View.VISIBLE);
 				progressView.show();
 				webPanel = new WebPanel(this, webView, progressView, newsUrl);
@@ -1071,8 +1071,8 @@ public class KlineScreen extends WindowsManager {
 
 	public final void selectTabItem(int rid) {
 		if (tabController != null) {
-			tabController.deselect();
-			tabController.setSelection(rid);
+			tabController.resetSelection();
+			tabController.selectItem(rid);
 		}
 	}
 
@@ -1083,64 +1083,64 @@ public class KlineScreen extends WindowsManager {
 		switch (position) {
 		case 0:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(true);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(true);
 			screenType = 1;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 1:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(true);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(true);
 			screenType = 2;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 2:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(true);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(true);
 			screenType = 3;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 3:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(true);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(true);
 			screenType = 4;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 4:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(true);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(true);
 			screenType = 5;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 5:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 7;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 6:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 8;
 			requestKlineData(screenType, this.position, false);
 			break;
 
 		case 7:
 			klineView.clearData();
-			klineView.resetView();
-			klineView.setMinutePeriod(false);
+			klineView.resetLayoutAndHold();
+			klineView.setUseDateText(false);
 			screenType = 9;
 			requestKlineData(screenType, this.position, false);
 			break;
@@ -1152,68 +1152,68 @@ public class KlineScreen extends WindowsManager {
 			switchScreenMode(0);
 		if (position >= 5 || marketCategory != 0 && (position < 4 ? Functions.checkFeatureOrRedirect(12, this) : Functions.checkFeatureOrRedirect(9, this))) {
 			if (position == 0) {
-				if (klineView.getIndicatorType() != 9) {
-					klineView.setIndicatorType(9);
+				if (klineView.getChartType() != 9) {
+					klineView.setChartType(9);
 					if (screenType == 7 && this.position == 0) {
-						if (klineView.getFirstIndicatorData() == null || klineView.getFirstIndicatorData()[0].length == 0)
+						if (klineView.getDdxData() == null || klineView.getDdxData()[0].length == 0)
 							requestFirstIndicator(0);
 					} else
 						requestFirstIndicator(1);
 				}
 			} else if (position == 1) {
-				if (klineView.getIndicatorType() != 10) {
-					klineView.setIndicatorType(10);
+				if (klineView.getChartType() != 10) {
+					klineView.setChartType(10);
 					if (screenType == 7 && this.position == 0) {
-						if (klineView.getSecondIndicatorData() == null || klineView.getSecondIndicatorData()[0].length == 0)
+						if (klineView.getDdyData() == null || klineView.getDdyData()[0].length == 0)
 							requestSecondIndicator(0);
 					} else
 						requestSecondIndicator(1);
 				}
 			} else if (position == 2) {
-				if (klineView.getIndicatorType() != 11) {
-					klineView.setIndicatorType(11);
+				if (klineView.getChartType() != 11) {
+					klineView.setChartType(11);
 					if (screenType == 7 && this.position == 0) {
-						if (klineView.getThirdIndicatorData() == null || klineView.getThirdIndicatorData()[0].length == 0)
+						if (klineView.getDdzData() == null || klineView.getDdzData()[0].length == 0)
 							requestThirdIndicator(0);
 					} else
 						requestThirdIndicator(1);
 				}
 			} else if (position == 3) {
-				if (klineView.getIndicatorType() != 12) {
-					klineView.setIndicatorType(12);
+				if (klineView.getChartType() != 12) {
+					klineView.setChartType(12);
 					if (screenType == 7 && this.position == 0) {
-						if (klineView.getFourthIndicatorData() == null || klineView.getFourthIndicatorData().length == 0)
+						if (klineView.getSuplData() == null || klineView.getSuplData().length == 0)
 							requestFourthIndicator(0);
 					} else
 						requestFourthIndicator(1);
 				}
 			} else if (position == 4) {
-				if (klineView.getIndicatorType() != 13) {
-					klineView.setIndicatorType(13);
+				if (klineView.getChartType() != 13) {
+					klineView.setChartType(13);
 					if (screenType == 7 && this.position == 0) {
-						if (klineView.getFifthIndicatorData() == null || klineView.getFifthIndicatorData().length == 0)
+						if (klineView.getTagSignals() == null || klineView.getTagSignals().length == 0)
 							requestFifthIndicator(0);
 					} else
 						requestFifthIndicator(1);
 				}
 			} else if (position == 5) {
-				klineView.setIndicatorType(0);
+				klineView.setChartType(0);
 			} else if (position == 6) {
-				klineView.setIndicatorType(1);
+				klineView.setChartType(1);
 			} else if (position == 7) {
-				klineView.setIndicatorType(2);
+				klineView.setChartType(2);
 			} else if (position == 8) {
-				klineView.setIndicatorType(3);
+				klineView.setChartType(3);
 			} else if (position == 9) {
-				klineView.setIndicatorType(4);
+				klineView.setChartType(4);
 			} else if (position == 10) {
-				klineView.setIndicatorType(5);
+				klineView.setChartType(5);
 			} else if (position == 11) {
-				klineView.setIndicatorType(6);
+				klineView.setChartType(6);
 			} else if (position == 12) {
-				klineView.setIndicatorType(7);
+				klineView.setChartType(7);
 			} else if (position == 13) {
-				klineView.setIndicatorType(8);
+				klineView.setChartType(8);
 			}
 		}
 	}
@@ -1221,14 +1221,14 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public final void onFlingUp() {
 		if (klineView != null)
-			klineView.flingUp();
+			klineView.zoomIn();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		screenScale = newConfig.orientation - 1;
-		Functions.debugLog((new StringBuilder("orientation = ")).append(screenScale).toString());
+		super.screenMode = newConfig.orientation - 1;
+		Functions.debugPrint((new StringBuilder("orientation = ")).append(super.screenMode).toString());
 		updateScreenMetrics();
 		onPostLoad();
 		onPreLoad();
@@ -1247,22 +1247,22 @@ public class KlineScreen extends WindowsManager {
 				taskBar.setButtonMode(3);
 			minuteView = new MenuBar(this, 1, marketType);
 			minuteMode = 1;
-			minuteView.setMenuMode(minuteMode);
-			minuteView.initButtons();
+			minuteView.setMenuType(minuteMode);
+			minuteView.activate();
 			if (marketCategory == 7 || marketCategory == 8 || marketCategory == 17) {
-				minuteView.setButtonStyle(4);
+				minuteView.setMenuType(4);
 			}
-			minuteView.setCategory(categoryCode);
-			minuteView.setMarket(marketType);
+			minuteView.setSubMode(categoryCode);
+			minuteView.setScreenIndex(marketType);
 			menuFrame.addView(minuteView);
 			if (screenType != 7) {
 				klineView = null;
 				screenType = 7;
 				position = 0;
 			}
-			tabController.setRect(AppGlobals.btnLast);
+			tabController.attach(AppGlobals.btnLast);
 			gallerySize = 5;
-			tabController.setSelection(gallerySize);
+			tabController.selectItem(gallerySize);
 			tabController.reset();
 			switchScreenMode(0);
 			tabController.refresh();
@@ -1276,14 +1276,14 @@ public class KlineScreen extends WindowsManager {
 				screenType = 7;
 				position = 0;
 			}
-			tabController.setRect(AppGlobals.btnLast);
+			tabController.attach(AppGlobals.btnLast);
 			gallerySize = 5;
-			tabController.setSelection(gallerySize);
+			tabController.selectItem(gallerySize);
 			tabController.reset();
 			switchScreenMode(0);
 			tabController.refresh();
 		}
-		klineView.refreshLayout();
+		klineView.resetLayout();
 	}
 
 	int lastKeyCode;
@@ -1291,10 +1291,10 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		Functions.debugLog((new StringBuilder("keyCode=")).append(keyCode).toString());
+		Functions.debugPrint((new StringBuilder("keyCode=")).append(keyCode).toString());
 		lastKeyCode = keyCode;
 		if (klineView != null && screenMode == 0)
-			klineView.onKeyPress(keyCode);
+			klineView.onKeyEvent(keyCode);
 		if (keyCode == 4) {
 			if (webView.getVisibility() == View.VISIBLE) {
 				if (webView.canGoBack()) {
@@ -1306,7 +1306,7 @@ public class KlineScreen extends WindowsManager {
 				flag = true;
 			} else {
 				if (parentScreen != null)
-					((MinuteScreen) parentScreen).switchPage(0);
+					((MinuteScreen) parentScreen).setToolBarIndex(0);
 				switchToMinuteScreen();
 			}
 		} else if (keyCode == 82) {
@@ -1320,10 +1320,10 @@ public class KlineScreen extends WindowsManager {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Functions.debugLog((new StringBuilder("release=")).append(keyCode).toString());
+		Functions.debugPrint((new StringBuilder("release=")).append(keyCode).toString());
 		lastKeyCode = 0;
 		if (klineView != null && screenMode == 0)
-			klineView.onKeyRelease();
+			klineView.onKeyReleased();
 		return super.onKeyUp(keyCode, event);
 	}
 
@@ -1341,25 +1341,25 @@ public class KlineScreen extends WindowsManager {
 			int y = (int) motionevent.getY();
 			int tmpx = x + 0;
 			int tmpy = y - AppGlobals.focusIndex;
-			Functions.debugLog("ontouch");
+			Functions.debugPrint("ontouch");
 			switch (action) {
 			case 0:
 				touchX = tmpx;
 				touchY = tmpy;
-				if (klineView.chartArea.contains(tmpx, tmpy)) {
-					Functions.debugLog("kline on touch");
-					klineView.active = true;
+				if (klineView.bounds.contains(tmpx, tmpy)) {
+					Functions.debugPrint("kline on touch");
+					klineView.focused = true;
 					contentFrame.setFocusable(true);
 					contentFrame.requestFocus();
 					if (tabController != null)
-						tabController.collapse();
+						tabController.disableFocus();
 					klineView.onTouchDown(tmpx, tmpy);
 				} else {
 					if (minuteView != null)
 						minuteView.onTouchDown(tmpx, tmpy);
 				}
-				if (tabController != null && tabController.isShown() && tabController.bounds.contains(tmpx, tmpy)) {
-					tabController.setTouching(true);
+				if (tabController != null && tabController.isVisible() && tabController.bounds.contains(tmpx, tmpy)) {
+					tabController.setSelectorEnabled(true);
 					tabController.handleTouch(tmpx, tmpy);
 				}
 				break;
@@ -1387,7 +1387,7 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public final void onFlingDown() {
 		if (klineView != null)
-			klineView.flingDown();
+			klineView.zoomOut();
 	}
 
 	@Override
@@ -1395,15 +1395,15 @@ public class KlineScreen extends WindowsManager {
 		if (parentScreen != null) {
 			if (((MinuteScreen) parentScreen).isAutoRefresh()) {
 				isIndexMode = false;
-				taskBar.updateButton(4);
+				taskBar.setButtonMode(4);
 				return true;
 			} else {
 				return false;
 			}
-		} else if (Functions.removeFavorite(AppGlobals.cacheKey)) {
-			Functions.saveFavorites();
+		} else if (Functions.removeFreeStock(AppGlobals.cacheKey)) {
+			Functions.saveFreeStockList();
 			isIndexMode = false;
-			taskBar.updateButton(4);
+			taskBar.setButtonMode(4);
 			return true;
 		} else if (AppGlobals.pendingViews.size() >= 100) {
 			Bundle bundle = new Bundle();
@@ -1423,9 +1423,9 @@ public class KlineScreen extends WindowsManager {
 		if (parentScreen != null) {
 			((MinuteScreen) parentScreen).onRefreshUi();
 		} else {
-			Functions.addFavorite(AppGlobals.cacheKey);
+			Functions.addFreeStock(AppGlobals.cacheKey);
 		}
 		isIndexMode = true;
-		taskBar.updateButton(3);
+		taskBar.setButtonMode(3);
 	}
 }

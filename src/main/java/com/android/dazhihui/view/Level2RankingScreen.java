@@ -12,7 +12,7 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.popup.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.IndexTabBar;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
@@ -72,26 +72,26 @@ public class Level2RankingScreen extends WindowsManager {
     }
 
     private void sendRequest(boolean clearQueue) {
-        this.tableLayout.setSortOrder(this.sortOrder);
+        this.tableLayout.setSortDirection(this.sortOrder);
         RequestPacket2[] requestPacket2 = new RequestPacket2[2];
         if (this.typeFlags[this.currentIndex] == 2) {
             requestPacket2[0] = new RequestPacket2(2955);
-            requestPacket2[0].putInt(107);
-            requestPacket2[0].putInt(this.fieldMask);
-            requestPacket2[0].putCodes(AppGlobals.pendingViews);
+            requestPacket2[0].writeShort(107);
+            requestPacket2[0].writeShort(this.fieldMask);
+            requestPacket2[0].writeStringList(AppGlobals.pendingViews);
         } else if (this.typeFlags[this.currentIndex] == 3) {
             requestPacket2[0] = new RequestPacket2(2955);
-            requestPacket2[0].putInt(106);
-            requestPacket2[0].putInt(this.fieldMask);
-            requestPacket2[0].putCodeList(AppGlobals.activeViews);
+            requestPacket2[0].writeShort(106);
+            requestPacket2[0].writeShort(this.fieldMask);
+            requestPacket2[0].writeStringList(AppGlobals.activeViews);
         } else {
             requestPacket2[0] = new RequestPacket2(2955);
-            requestPacket2[0].putInt(this.fieldIds[this.currentIndex]);
-            requestPacket2[0].putInt(this.fieldMask);
-            requestPacket2[0].putShort(this.sortType);
-            requestPacket2[0].putByte(this.sortOrder);
-            requestPacket2[0].putInt(this.startIndex);
-            requestPacket2[0].putInt(this.scrollOffset);
+            requestPacket2[0].writeShort(this.fieldIds[this.currentIndex]);
+            requestPacket2[0].writeShort(this.fieldMask);
+            requestPacket2[0].writeByte(this.sortType);
+            requestPacket2[0].writeByte(this.sortOrder);
+            requestPacket2[0].writeShort(this.startIndex);
+            requestPacket2[0].writeShort(this.scrollOffset);
         }
         requestPacket2[1] = new RequestPacket2(2963);
         sendRequest(new RequestPacket(requestPacket2, this.screenId), clearQueue);
@@ -120,19 +120,19 @@ public class Level2RankingScreen extends WindowsManager {
                 this.screenId = screenId;
                 setContentView(R.layout.table_layout);
                 setFatherLayout(findViewById(R.id.table_layout));
-                ((CustomTitle) findViewById(R.id.table_upbar)).setTitleText("DDE决策");
+                ((CustomTitle) findViewById(R.id.table_upbar)).setTitle("DDE决策");
                 this.tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-                this.tableLayout.setColumnTitles(this.columnTitles);
-                this.tableLayout.setEnabledRows(this.visibleColumns);
+                this.tableLayout.setColumnName(this.columnTitles);
+                this.tableLayout.setEnableColumnChecked(this.visibleColumns);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
-                lp.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
+                lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
                 this.tableLayout.setLayoutParams(lp);
                 this.tableLayout.setColumnCount(4);
                 if (screenId == this.screenIds[0] || screenId == this.screenIds[1]) {
-                    this.tableLayout.setPagingOff(true);
+                    this.tableLayout.setLoadOnePage(true);
                     this.sortType = 0;
                 } else {
-                    this.tableLayout.setPagingOff(false);
+                    this.tableLayout.setLoadOnePage(false);
                     this.sortType = 10;
                 }
                 if (this.screenId == 4701 || this.screenId == 4702) {
@@ -154,8 +154,8 @@ public class Level2RankingScreen extends WindowsManager {
                 this.adapter.build();
                 int focus = screenId - this.screenIds[0];
                 String title = this.sortNames[focus];
-                this.adapter.setFocusIndex(focus);
-                this.tableLayout.setTitle(title);
+                this.adapter.setSelectedIndex(focus);
+                this.tableLayout.setColumnTitle(title);
                 if (this.screenMode != 0) {
                     this.bottomButton.setVisibility(4);
                     this.taskBar.setVisibility(4);
@@ -172,14 +172,14 @@ public class Level2RankingScreen extends WindowsManager {
     @Override
     public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = ((int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom)) + 4;
+            AppGlobals.bitmapCountE = ((int) (AppGlobals.nullButton.height * AppGlobals.maxZoom)) + 4;
         }
         if (this.screenMode == 0) {
             AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, AppGlobals.marginTop - ((AppGlobals.densityLevel * 30) / 100) - AppGlobals.bitmapCountA - AppGlobals.bitmapCountE - AppGlobals.bitmapCountB);
         } else {
             AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft, (AppGlobals.marginTop - ((AppGlobals.densityLevel * 30) / 100)) - AppGlobals.bitmapCountB);
         }
-        AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.btnSearch.top + AppGlobals.btnSearch.height, AppGlobals.marginLeft, (AppGlobals.densityLevel * 30) / 100);
+        AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.btnSearch.y + AppGlobals.btnSearch.height, AppGlobals.marginLeft, (AppGlobals.densityLevel * 30) / 100);
     }
 
     @Override
@@ -299,8 +299,8 @@ public class Level2RankingScreen extends WindowsManager {
         }
         this.startIndex = 0;
         this.lastStartIndex = 0;
-        this.tableLayout.resetScrollY();
-        this.tableLayout.clearRows();
+        this.tableLayout.resetOffsetY();
+        this.tableLayout.clear();
         sendRequest(true);
     }
 
@@ -378,7 +378,7 @@ public class Level2RankingScreen extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse response) {
         try {
-            byte[] buffer = response.getPacket(2955);
+            byte[] buffer = response.getData(2955);
             if (buffer != null) {
                 PacketReader reader = new PacketReader(buffer);
                 reader.readShort();
@@ -399,46 +399,46 @@ public class Level2RankingScreen extends WindowsManager {
                     this.values[Math.abs(i - limit) + 0][0] = 0;
                     int columnCount = reader.readByte();
                     reader.readByte();
-                    int prevClose = reader.readUnsignedInt();
-                    reader.readUnsignedInt();
-                    int lastPrice = reader.readUnsignedInt();
-                    reader.readUnsignedInt();
-                    reader.readUnsignedInt();
-                    reader.readUnsignedInt();
+                    int prevClose = reader.readInt();
+                    reader.readInt();
+                    int lastPrice = reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
+                    reader.readInt();
                     if (this.screenId == 4710) {
                         reader.readShort();
                     }
                     int cacheIndex = reader.readByte();
                     int buyVolume = reader.readInt();
-                    values[Math.abs(i - limit) + 0][1] = TextUtil.formatNumber(buyVolume, 3);
+                    values[Math.abs(i - limit) + 0][1] = TextUtil.formatPrice(buyVolume, 3);
                     this.values[Math.abs(i - limit) + 0][1] = (long) buyVolume;
                     buyVolume = reader.readInt();
-                    values[Math.abs(i - limit) + 0][2] = TextUtil.formatNumber(buyVolume, 3);
+                    values[Math.abs(i - limit) + 0][2] = TextUtil.formatPrice(buyVolume, 3);
                     this.values[Math.abs(i - limit) + 0][2] = (long) buyVolume;
                     buyVolume = reader.readUnsignedShort();
-                    values[Math.abs(i - limit) + 0][3] = TextUtil.formatNumber(buyVolume, 3);
+                    values[Math.abs(i - limit) + 0][3] = TextUtil.formatPrice(buyVolume, 3);
                     this.values[Math.abs(i - limit) + 0][3] = (long) buyVolume;
                     buyVolume = reader.readUnsignedShort();
-                    values[Math.abs(i - limit) + 0][4] = TextUtil.formatNumber(buyVolume, 3);
+                    values[Math.abs(i - limit) + 0][4] = TextUtil.formatPrice(buyVolume, 3);
                     this.values[Math.abs(i - limit) + 0][4] = (long) buyVolume;
                     buyVolume = reader.readUnsignedShort();
-                    values[Math.abs(i - limit) + 0][5] = TextUtil.formatNumber(buyVolume, 3);
+                    values[Math.abs(i - limit) + 0][5] = TextUtil.formatPrice(buyVolume, 3);
                     this.values[Math.abs(i - limit) + 0][5] = (long) buyVolume;
                     buyVolume = reader.readByte();
-                    values[Math.abs(i - limit) + 0][6] = TextUtil.formatNumber(buyVolume, 0);
+                    values[Math.abs(i - limit) + 0][6] = TextUtil.formatPrice(buyVolume, 0);
                     this.values[Math.abs(i - limit) + 0][6] = (long) buyVolume;
                     buyVolume = reader.readByte();
-                    values[Math.abs(i - limit) + 0][7] = TextUtil.formatNumber(buyVolume, 0);
+                    values[Math.abs(i - limit) + 0][7] = TextUtil.formatPrice(buyVolume, 0);
                     this.values[Math.abs(i - limit) + 0][7] = (long) buyVolume;
                     for (int j = 1; j < 8; j++) {
                         indices[Math.abs(i - limit) + 0][j] = -4144960;
                     }
-                    values[Math.abs(i - limit) + 0][8] = TextUtil.formatNumber(lastPrice, columnCount);
-                    indices[Math.abs(i - limit) + 0][8] = TextUtil.colorOf(lastPrice, prevClose);
-                    this.values[Math.abs(i - limit) + 0][8] = TextUtil.scaledValue(lastPrice, (int) Math.pow(10.0, (double) columnCount));
-                    values[Math.abs(i - limit) + 0][9] = TextUtil.formatTag(lastPrice, prevClose);
+                    values[Math.abs(i - limit) + 0][8] = TextUtil.formatPrice(lastPrice, columnCount);
+                    indices[Math.abs(i - limit) + 0][8] = TextUtil.getColor(lastPrice, prevClose);
+                    this.values[Math.abs(i - limit) + 0][8] = TextUtil.toSortValue(lastPrice, (int) Math.pow(10.0, (double) columnCount));
+                    values[Math.abs(i - limit) + 0][9] = TextUtil.formatChangeRate(lastPrice, prevClose);
                     indices[Math.abs(i - limit) + 0][9] = indices[Math.abs(i - limit) + 0][8];
-                    this.values[Math.abs(i - limit) + 0][9] = TextUtil.scaledValue(lastPrice, prevClose);
+                    this.values[Math.abs(i - limit) + 0][9] = TextUtil.toSortValue(lastPrice, prevClose);
                     if (cacheIndex == 1) {
                         indices[Math.abs(i - limit) + 0][0] = -1;
                     }
@@ -446,41 +446,41 @@ public class Level2RankingScreen extends WindowsManager {
                     indices[Math.abs(i - limit) + 0][10] = -256;
                     this.values[Math.abs(i - limit) + 0][10] = 0;
                 }
-                this.tableLayout.setFirstRow(this.startIndex);
+                this.tableLayout.setStartIndex(this.startIndex);
                 boolean z = this.startIndex != this.lastStartIndex || this.tableLayout.getRowCount() <= 0;
                 this.tableLayout.updateRows(z ? 1 : 0, values, indices);
                 this.tableLayout.resetLoading();
                 if (this.startIndex != this.lastStartIndex) {
                     if (this.startIndex > this.lastStartIndex) {
                         if (this.tableLayout.getRowCount() >= 50) {
-                            this.tableLayout.loadNextPage();
+                            this.tableLayout.adjustOffsetForNextPage();
                         }
                     } else {
-                        this.tableLayout.loadPrevPage();
+                        this.tableLayout.adjustOffsetForPrevPage();
                     }
                 }
                 this.lastStartIndex = this.startIndex;
                 if (z) {
-                    this.tableLayout.setSortOrder(this.sortOrder);
+                    this.tableLayout.setSortDirection(this.sortOrder);
                     RequestPacket2[] requestPacket2 = new RequestPacket2[2];
                     if (this.typeFlags[this.currentIndex] == 2) {
                         requestPacket2[0] = new RequestPacket2(2955);
-                        requestPacket2[0].putInt(107);
-                        requestPacket2[0].putInt(this.fieldMask);
-                        requestPacket2[0].putCodes(AppGlobals.pendingViews);
+                        requestPacket2[0].writeShort(107);
+                        requestPacket2[0].writeShort(this.fieldMask);
+                        requestPacket2[0].writeStringList(AppGlobals.pendingViews);
                     } else if (this.typeFlags[this.currentIndex] == 3) {
                         requestPacket2[0] = new RequestPacket2(2955);
-                        requestPacket2[0].putInt(106);
-                        requestPacket2[0].putInt(this.fieldMask);
-                        requestPacket2[0].putCodeList(AppGlobals.activeViews);
+                        requestPacket2[0].writeShort(106);
+                        requestPacket2[0].writeShort(this.fieldMask);
+                        requestPacket2[0].writeStringList(AppGlobals.activeViews);
                     } else {
                         requestPacket2[0] = new RequestPacket2(2955);
-                        requestPacket2[0].putInt(this.fieldIds[this.currentIndex]);
-                        requestPacket2[0].putInt(this.fieldMask);
-                        requestPacket2[0].putShort(this.sortType);
-                        requestPacket2[0].putByte(this.sortOrder);
-                        requestPacket2[0].putInt(this.tableLayout.getFirstRow());
-                        requestPacket2[0].putInt(this.tableLayout.getRowCount());
+                        requestPacket2[0].writeShort(this.fieldIds[this.currentIndex]);
+                        requestPacket2[0].writeShort(this.fieldMask);
+                        requestPacket2[0].writeByte(this.sortType);
+                        requestPacket2[0].writeByte(this.sortOrder);
+                        requestPacket2[0].writeShort(this.tableLayout.getFirstRow());
+                        requestPacket2[0].writeShort(this.tableLayout.getRowCount());
                     }
                     requestPacket2[1] = new RequestPacket2(2963);
                     RequestPacket request = new RequestPacket(requestPacket2, this.screenId);
@@ -489,7 +489,7 @@ public class Level2RankingScreen extends WindowsManager {
                 }
                 super.setTitle("资金流向");
             }
-            byte[] bArr = response.getPacket(2963);
+            byte[] bArr = response.getData(2963);
             if (bArr != null) {
                 PacketReader packetReader = new PacketReader(bArr);
                 packetReader.readShort();
@@ -555,9 +555,9 @@ public class Level2RankingScreen extends WindowsManager {
 
     @Override
     public final void onSwipeLeft() {
-        Vector keys = this.tableLayout.getRowKeys();
+        Vector keys = this.tableLayout.getRowKey();
         if (keys != null) {
-            int id = this.tableLayout.getPressedRow();
+            int id = this.tableLayout.getSelectedRow();
             int size = keys.size();
             if (id >= 0 && id < size) {
                 AppGlobals.cacheKey = (String) keys.elementAt(id);
@@ -594,11 +594,11 @@ public class Level2RankingScreen extends WindowsManager {
         }
         this.adapter.setBounds(AppGlobals.btnFirst);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
-        lp.setMargins(AppGlobals.btnSearch.left, AppGlobals.btnSearch.top, 0, 0);
+        lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(lp);
-        this.tableLayout.setViewBounds(AppGlobals.btnSearch);
-        this.tableLayout.resetScrollY();
-        this.tableLayout.recalculateContent();
-        this.tableLayout.updatePagingFlags();
+        this.tableLayout.setLayout(AppGlobals.btnSearch);
+        this.tableLayout.resetOffsetY();
+        this.tableLayout.computeContentSize();
+        this.tableLayout.updatePagingState();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.fund.FormReset;
+import com.android.dazhihui.trade.TradeMenu;
 
 final class LoginStateClickListener implements
 		DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class LoginStateClickListener implements
 
 	@Override
 	public final void onClick(DialogInterface localDialogInterface, int which) {
-		FormReset.reset();
+		TradeMenu.resetTradeState();
 		Bundle localBundle = new Bundle();
 		if (loginState == 1) {
 			localBundle.putInt("login_state", 1);

@@ -32,10 +32,10 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
 				if (TradeLogin.loginState == 0) {
 					this.screen.startScreen(TradeMenu.class);
 				} else {
-					this.screen.openTradePage(0);
+					MainMenuScreen.confirmTradeSwitch(this.screen, 0);
 				}
 			} else if (TradeLogin.loginState == 1) {
-				this.screen.openTradePage(0);
+				MainMenuScreen.confirmTradeSwitch(this.screen, 0);
 			} else {
 				(extras = new Bundle()).putInt("login_state", 0);
 				this.screen.startScreenWithExtras(TradeLogin.class, extras);
@@ -51,10 +51,10 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
 				if (TradeLogin.loginState == 1) {
 					this.screen.startScreen(MarginMenu.class);
 				} else {
-					this.screen.openTradePage(1);
+					MainMenuScreen.confirmTradeSwitch(this.screen, 1);
 				}
 			} else if (TradeLogin.loginState == 0) {
-				this.screen.openTradePage(1);
+				MainMenuScreen.confirmTradeSwitch(this.screen, 1);
 			} else {
 				(extras = new Bundle()).putInt("login_state", 1);
 				this.screen.startScreenWithExtras(TradeLogin.class, extras);
@@ -80,10 +80,10 @@ final class MainMenuGridClickListener implements AdapterView.OnItemClickListener
 			(extras = new Bundle()).putString("nexturl", "http://community.example/market/index/t/1/qs/1");
 			manager.startScreenWithExtras(BrowserScreen.class, extras);
 		} else if (label.equals("系统设定")) {
-			this.screen.showSettingsScreen();
+			this.screen.showSecondPage();
 		}
 
-		AppGlobals.connection.onMenuItemClicked();
+		AppGlobals.roundProgress.onMenuItemClicked();
 	}
 
 	final MainMenuScreen screen;

@@ -27,14 +27,14 @@ import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.adapter.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.ProgressView;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
-import com.android.dazhihui.net.PacketWriter;
+import com.android.dazhihui.net.RequestPacket2;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.storage.PreferenceStore;
-import com.android.dazhihui.text.TextDecoder;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.trade.TradeConfig;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.fund.InitVerifedBySmsPwd;
@@ -172,53 +172,53 @@ public class MainMenuScreen extends WindowsManager
 	int selectedButtonIndex = -1;
 
 	@Override
-	public final void initLayoutSizes() {
+	public final void onPreLoad() {
 		itemSize = (int) (AppGlobals.maxZoom * 115.0F);
 		AppGlobals.btnDelete = new LayoutRect(0, 0, AppGlobals.marginLeft,
 				38 * AppGlobals.densityLevel / 100);
 	}
 
 	@Override
-	public final void loadBitmaps() {
+	public final void onPostLoad() {
 		AppGlobals.zjlxBackground = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg,
-				AppGlobals.bgWidth, AppGlobals.bgHeight);
+				AppGlobals.yScale, AppGlobals.xScale);
 		AppGlobals.zjlxBackgroundDown = DrawUtils.loadScaledBitmap(getResources(),
-				R.drawable.zjlx_bg_down, AppGlobals.bgWidth, AppGlobals.bgHeight);
+				R.drawable.zjlx_bg_down, AppGlobals.yScale, AppGlobals.xScale);
 	}
 
 	@Override
-	public final void updateSoftKey(Menu menu) {
+	public final void buildOptionsMenu(Menu menu) {
 	}
 
 	@Override
-	public final void onSecondaryAction() {
+	public final void onSwipeLeft() {
 		showSecondPage();
 	}
 
 	@Override
-	public final void pauseScreen() {
+	public final void onNetworkUnavailable() {
 	}
 
 	@Override
-	public final void updateScreen() {
+	public final void initData() {
 		if (AppGlobals.taskBarHeight == 0) {
 			AppGlobals.taskBarHeight = taskBar.getHeight();
 			if (AppGlobals.taskBarHeight != 0) {
 				itemSize = ((DataPoller) gridView.getAdapter()).getItemSize();
 				gridSpacing = (AppGlobals.marginTop - AppGlobals.taskBarHeight
-						- AppGlobals.topBarHeight - AppGlobals.bottomBarHeight - itemSize * 3) / 4;
+						- AppGlobals.bitmapCountB - AppGlobals.bitmapCountA - itemSize * 3) / 4;
 
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT,
-						AppGlobals.marginTop - AppGlobals.topBarHeight
-								- AppGlobals.taskBarHeight - AppGlobals.bottomBarHeight);
+						AppGlobals.marginTop - AppGlobals.bitmapCountB
+								- AppGlobals.taskBarHeight - AppGlobals.bitmapCountA);
 
 				layoutParams.setMargins(0, gridSpacing, 0, 0);
 				gridView.setLayoutParams(layoutParams);
 				gridView.setVerticalSpacing(gridSpacing);
 
 				progressView.setViewHeight(AppGlobals.marginTop - AppGlobals.taskBarHeight
-						- AppGlobals.topBarHeight - 10);
+						- AppGlobals.bitmapCountB - 10);
 				int position = AppGlobals.selectedRow;
 
 			}
@@ -230,12 +230,12 @@ public class MainMenuScreen extends WindowsManager
 	}
 
 	@Override
-	public final void onCommand(int paramInt) {
+	public final void onOptionItem(int paramInt) {
 	}
 
 	@Override
-	public final void onScreenRestore() {
-		restoreState();
+	public final void refreshOnResume() {
+		super.refreshOnResume();
 
 		Integer[] iconArray = new Integer[4];
 		String[] nameArray = new String[4];
@@ -247,7 +247,7 @@ public class MainMenuScreen extends WindowsManager
 	}
 
 	@Override
-	public final void destroyScreen() {
+	public final void releaseResources() {
 		AppGlobals.webView = null;
 		suspended = true;
 		store.putInt("TABLE_STRETCH", AppGlobals.selectedRow);
@@ -262,13 +262,13 @@ public class MainMenuScreen extends WindowsManager
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.warn)
 					.setMessage("该操作将清除自选列表、 最新浏览  ，是否清除？")
 					.setPositiveButton(R.string.confirm, new ClearListConfirmListener(this))
-					.setNegativeButton(R.string.cancel, new ClearListCancelListener(this)).create();
+					.setNegativeButton(R.string.cancel, new SettingCancelListener(this)).create();
 			break;
 		case 3:
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.warn)
 					.setMessage("该操作将清除自选列表、最新浏览、账户信息、委托账户信息、通讯密码以及其他与委托相关的个人信息。是否清除？")
 					.setPositiveButton(R.string.confirm, new LogoutClickListener(this))
-					.setNegativeButton(R.string.cancel, new ClearAllCancelListener(this)).create();
+					.setNegativeButton(R.string.cancel, new SettingCancelListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -278,7 +278,7 @@ public class MainMenuScreen extends WindowsManager
 	}
 
 	@Override
-	public final void onMenuEntrySelected(int enterItemIndex) {
+	public final void onPageChanged(int enterItemIndex) {
 		switch (enterItemIndex) {
 		case 0:
 			Functions
@@ -305,7 +305,7 @@ public class MainMenuScreen extends WindowsManager
 	}
 
 	@Override
-	public final void initScreen() {
+	public final void initLayout() {
 		AppGlobals.taskBarHeight = 0;
 		store = new PreferenceStore(this);
 		screenId = 1000;
@@ -335,7 +335,7 @@ public class MainMenuScreen extends WindowsManager
 		mainmenu_progress.addView(progressView);
 		
 		customTitle = (CustomTitle)findViewById(R.id.mainmenu_upbar);
-		customTitle.setTitleText(getString(R.string.app_name));
+		customTitle.setTitle(getString(R.string.app_name));
 		
 		Integer[] iconArray = new Integer[AppGlobals.packetBuffer.length];
 		String[] nameArray = new String[AppGlobals.packetBuffer.length];
@@ -368,7 +368,7 @@ public class MainMenuScreen extends WindowsManager
 		listView.setOnItemClickListener(new MainMenuSettingsClickListener(this));
 
 		taskBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
-		taskBar.setColor(-1);
+		taskBar.setButtonMode(-1);
 		taskBar.setSelectedIndex(5);
 		
 		bottomButton = (BottomButton)findViewById(R.id.mainmenu_button);
@@ -378,10 +378,10 @@ public class MainMenuScreen extends WindowsManager
 		if (type == 0) {
 			workspace.setCurrentScreen(0);
 		} else if (type == 1) {
-			AppGlobals.connection.enabled = false;
+			AppGlobals.roundProgress.enabled = false;
 			workspace.setCurrentScreen(1);
 		} else if (type == 2) {
-			AppGlobals.connection.enabled = false;
+			AppGlobals.roundProgress.enabled = false;
 			workspace.setCurrentScreen(2);
 		}
 	}
@@ -414,11 +414,11 @@ public class MainMenuScreen extends WindowsManager
 
 	// -----------------------------------------------------
 	public final void requestRiskWarning() {
-		PacketWriter request = new PacketWriter(2954);
+		RequestPacket2 request = new RequestPacket2(2954);
 		request.writeShort(0);
 		request.writeShort(0);
 		sendRequest(new RequestPacket(request, screenId), true);
-		request.release();
+		request.close();
 	}
 
 	// -----------------------------------------------------
@@ -446,7 +446,7 @@ public class MainMenuScreen extends WindowsManager
 	/**
 	 * 设置弹出对话框
 	 */
-	public final void a(int position, String title) {
+	public final void showSettingDialog(int position, String title) {
 		ScrollView scroll = new ScrollView(this);
 		scroll.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -605,7 +605,7 @@ public class MainMenuScreen extends WindowsManager
 	}
 
 	@Override
-	public final void handleResponse(NetworkResponse response) {
+	public final void onPacketReceived(NetworkResponse response) {
 		// 风险提示
 		byte[] buffer2954 = response.getData(2954);
 		if (buffer2954 != null) {
@@ -613,13 +613,11 @@ public class MainMenuScreen extends WindowsManager
 			reader.readShort();
 			String content = reader.readString();
 
-			TextDecoder decoder = new TextDecoder(this);
+			MessageParser decoder = new MessageParser(this);
 
-			decoder.setInput(content.getBytes());
+			decoder.parse(content.getBytes());
 
-			String warning = decoder.decode();
-
-			decoder.release();
+			String warning = decoder.getBody();
 
 			Bundle bundle = new Bundle();
 
@@ -631,7 +629,7 @@ public class MainMenuScreen extends WindowsManager
 			intent.putExtras(bundle);
 
 			intent.setClass(this, WarnActivity.class);
-			WarnActivity.setCaller(this);
+			WarnActivity.setScreen(this);
 
 			startActivity(intent);
 		}
@@ -663,7 +661,7 @@ public class MainMenuScreen extends WindowsManager
 				stockColors[Math.abs(i + 0)][0] = -25600;
 				stockNames[Math.abs(i + 0)] = stockTable[Math.abs(i + 0)][0];
 				stockValues[Math.abs(i + 0)][0] = 0L;
-				Functions.registerStock(stockCodes[Math.abs(i + 0)]);
+				Functions.addFreeStock(stockCodes[Math.abs(i + 0)]);
 
 				// 读取相应证券的相应数据
 				int decimalDigits = reader.readByte();
@@ -678,24 +676,24 @@ public class MainMenuScreen extends WindowsManager
 				reader.readInt();
 				reader.readShort();
 				reader.readShort();
-				reader.readChar();
-				reader.readChar();
+				reader.readShort();
+				reader.readShort();
 				int subscript = reader.readByte();
-				reader.readLong();
-				reader.readLong();
+				reader.readInt();
+				reader.readInt();
 
 				// 最新价
 				stockTable[Math.abs(i + 0)][1] = TextUtil.formatPrice(latestPrice,
 						decimalDigits);
 				stockColors[Math.abs(i + 0)][1] = TextUtil
-						.getPriceColor(latestPrice, closePrice);
+						.getColor(latestPrice, closePrice);
 				stockValues[Math.abs(i + 0)][1] = latestPrice;
 
 				// 涨幅
 				stockTable[Math.abs(i + 0)][2] = TextUtil.formatChangeRate(
 						latestPrice, closePrice);
 				stockColors[Math.abs(i + 0)][2] = stockColors[Math.abs(i + 0)][1];
-				stockValues[Math.abs(i + 0)][2] = TextUtil.getChangeRate(
+				stockValues[Math.abs(i + 0)][2] = TextUtil.toSortValue(
 						latestPrice, closePrice);
 
 				// 涨跌
@@ -721,14 +719,14 @@ public class MainMenuScreen extends WindowsManager
 					&& (AppGlobals.stockPondCount > 50)) {
 				pageIndex = 50;
 
-				PacketWriter request = new PacketWriter(2955);
+				RequestPacket2 request = new RequestPacket2(2955);
 				request.writeShort(107);
 				request.writeShort(requestCode);
 
-				request.writeStockList(AppGlobals.pendingViews, 50);
+				request.writeStringList(AppGlobals.pendingViews, 50);
 
 				sendRequest(new RequestPacket(request, screenId), false);
-				request.release();
+				request.close();
 			}
 		}
 
@@ -787,18 +785,18 @@ public class MainMenuScreen extends WindowsManager
 		if (records != null) {
 			TradeRecord record = records[0];
 
-			int functionNumber = record.getFunctionId();
+			int functionNumber = record.getType();
 
 			if (functionNumber == 1902) {
 				PacketCodec codec = new PacketCodec(record.getData());
 
-				if (codec.isSuccess()) {
+				if (codec.readBoolean()) {
 					// 下载到本地
-					if (response.getRequestType() == 2) {
-						String[] stockCodes = codec.getStringArray();
+					if (response.getCode() == 2) {
+						String[] stockCodes = codec.readStringArray();
 						TradeConfig.mineCodes = stockCodes;
 
-						if (AppGlobals.isReady()) {
+						if (AppGlobals.ready) {
 							System.out.println("download:" + stockCodes.length);
 							System.out.println("mine_codes:"
 									+ TradeConfig.mineCodes.length);
@@ -821,10 +819,10 @@ public class MainMenuScreen extends WindowsManager
 					}
 
 					// 同步到本地
-					if (response.getRequestType() == 0) {
+					if (response.getCode() == 0) {
 
 						String[] localCodes = TradeConfig.mineCodes;
-						String[] remoteCodes = codec.getStringArray();
+						String[] remoteCodes = codec.readStringArray();
 
 						Vector<String> combined = new Vector<String>();
 
@@ -900,19 +898,19 @@ public class MainMenuScreen extends WindowsManager
 
 			PacketCodec codec = new PacketCodec();
 
-			codec.add(TradeConfig.loginInfo[0]);
-			codec.add(TradeConfig.loginInfo[1]);
+			codec.writeString(TradeConfig.loginInfo[0]);
+			codec.writeString(TradeConfig.loginInfo[1]);
 
-			codec.addInt(type);
+			codec.writeInt(type);
 
 			if (TradeConfig.mineCodes == null) {
-				codec.add("");
+				codec.writeString("");
 			} else {
-				codec.addStrings(TradeConfig.mineCodes);
+				codec.writeStringArray(TradeConfig.mineCodes);
 			}
 
 			TradeRecord[] requestRecords = { new TradeRecord(1902,
-					codec.getBytes()) };
+					codec.toBytes()) };
 
 			sendRequestWithDialog(new RequestPacket(
 					requestRecords, 1902, screenId), type);
@@ -928,21 +926,21 @@ public class MainMenuScreen extends WindowsManager
 	
 	public final void sendAlertFlags() {
 		pendingFlags = alertFlag1 | alertFlag2 | alertFlag3;
-		PacketWriter packet = new PacketWriter(2953);
+		RequestPacket2 packet = new RequestPacket2(2953);
 		packet.writeInt(pendingFlags);
 		sendRequest(new RequestPacket(packet, screenId), true);
-		packet.release();
+		packet.close();
 	}
 	
 	public final void showFirstPage(){
-		AppGlobals.connection.enabled = false;
+		AppGlobals.roundProgress.enabled = false;
 		if(workspace.getCurrentScreen() != 0){
 			workspace.setCurrentScreen(0);
 		}
 	}
 	
 	public final void showSecondPage(){
-		AppGlobals.connection.enabled = false;
+		AppGlobals.roundProgress.enabled = false;
 		if(workspace.getCurrentScreen() != 2){
 			workspace.setCurrentScreen(2);
 		}
@@ -952,7 +950,7 @@ public class MainMenuScreen extends WindowsManager
 	static void confirmTradeSwitch(MainMenuScreen screen, int position) {
 		String current;
 		String target;
-		if (TradeLogin.tradeType == 1) {
+		if (TradeLogin.loginState == 1) {
 			current = "融资融券";
 			target = "普通交易";
 		} else {
@@ -963,16 +961,16 @@ public class MainMenuScreen extends WindowsManager
 		buffer.append("\t\t您目前已登录").append(current)
 				.append("，是否退出后登录").append(target).append("交易");
 		new AlertDialog.Builder(screen).setMessage(buffer)
-				.setPositiveButton("确定", new TradeSwitchConfirmListener(screen, position))
+				.setPositiveButton("确定", new LoginStateClickListener(screen, position))
 				.setNegativeButton("取消", null).show();
 	}
 	
-	public static void emptyG() {
+	public static void exitApplication() {
 	}
 
-	public static void emptyH() {
+	public static void onRegisterScreenClosed() {
 	}
 
-	public static void emptyI() {
+	public static void refreshTableMode() {
 	}
 }

@@ -83,7 +83,7 @@ final class MainMenuSettingsClickListener implements AdapterView.OnItemClickList
 			this.screen.showSettingDialog(0, "清除数据");
 			break;
 		case 11:
-			this.screen.requestUserInfo();
+			this.screen.requestRiskWarning();
 			break;
 		case 12:
 			(extras = new Bundle()).putString("B_URL", "http://news-portal.example/wap/news/intro/qsxx/lxwm/8616.html");

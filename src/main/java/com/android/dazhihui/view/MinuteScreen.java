@@ -14,7 +14,7 @@ import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.adapter.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.chart.DepthMarketView;
 import com.android.dazhihui.chart.LargeOrderView;
 import com.android.dazhihui.chart.MenuBar;
@@ -136,45 +136,45 @@ public class MinuteScreen extends WindowsManager {
         if (screenType == 0) {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             tableLayout.setVisibility(0);
             webView.setVisibility(4);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
-            tableLayout.setHeaders(rankHeaders);
-            tableLayout.setColumnFlags((boolean[]) null);
+            tableLayout.setColumnName(rankHeaders);
+            tableLayout.setEnableColumnChecked((boolean[]) null);
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(AppGlobals.rankTableRect.width,
                     AppGlobals.rankTableRect.height);
             llp.setMargins(AppGlobals.rankTableRect.x, AppGlobals.rankTableRect.y, 0, 0);
             tableLayout.setLayoutParams(llp);
             tableLayout.setColumnCount(4);
-            tableLayout.setTitle("指数贡献");
+            tableLayout.setColumnTitle("指数贡献");
             contentLayout.addView(chartView);
         } else if (screenType == 7 || screenType == 8 || screenType == 17) {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             tableLayout.setVisibility(0);
             webView.setVisibility(4);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
-            tableLayout.setHeaders(tradeHeaders);
-            tableLayout.setColumnFlags((boolean[]) null);
+            tableLayout.setColumnName(tradeHeaders);
+            tableLayout.setEnableColumnChecked((boolean[]) null);
             RelativeLayout.LayoutParams llp2 = new RelativeLayout.LayoutParams(AppGlobals.quoteTableRect.width,
                     AppGlobals.quoteTableRect.height);
             llp2.setMargins(AppGlobals.quoteTableRect.x, AppGlobals.quoteTableRect.y, 0, 0);
             tableLayout.setLayoutParams(llp2);
-            tableLayout.setScrollable(false);
-            tableLayout.setTitle(tradeHeaders[0]);
+            tableLayout.setShowCode(false);
+            tableLayout.setColumnTitle(tradeHeaders[0]);
             contentLayout.addView(chartView);
         } else {
             viewMode = 1;
             infoView.setMode(viewMode);
             infoView.setRect(AppGlobals.wideInfoRect);
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             contentLayout.addView(infoView);
             contentLayout.addView(chartView);
             tableLayout.setVisibility(8);
@@ -191,7 +191,7 @@ public class MinuteScreen extends WindowsManager {
             progressView.hide();
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             listView = new ScrollableListView(this);
             listView.setRect(AppGlobals.wideInfoRect);
             contentLayout.addView(listView);
@@ -199,33 +199,33 @@ public class MinuteScreen extends WindowsManager {
         } else if (screenType == 8) {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             tableLayout.setVisibility(0);
             webView.setVisibility(4);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
-            tableLayout.setHeaders(stockHeaders);
-            tableLayout.setColumnFlags((boolean[]) null);
+            tableLayout.setColumnName(stockHeaders);
+            tableLayout.setEnableColumnChecked((boolean[]) null);
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(AppGlobals.quoteTableRect.width,
                     AppGlobals.quoteTableRect.height);
             llp.setMargins(AppGlobals.quoteTableRect.x, AppGlobals.quoteTableRect.y, 0, 0);
             tableLayout.setLayoutParams(llp);
-            tableLayout.setScrollable(true);
-            tableLayout.setTitle(stockHeaders[0]);
+            tableLayout.setShowCode(true);
+            tableLayout.setColumnTitle(stockHeaders[0]);
             contentLayout.addView(chartView);
         } else if (screenType == 7 || screenType == 17) {
             pageUrl = "http://mnews.quotes.example/wap/html/1//spsc/" + AppGlobals.cacheKey.toUpperCase() + "/1.html";
             if (screenMode == 0) {
                 infoView.setRect(new LayoutRect(-140, -140, 0, 0));
                 chartView.setRect(AppGlobals.btnUp);
-                chartView.setDisplayMode(6);
+                chartView.setChartType(6);
                 contentLayout.addView(chartView);
                 tableLayout.setVisibility(8);
                 webView.setVisibility(0);
                 progressView.show();
                 webLoader = new WebPanel(this, webView, progressView, pageUrl);
-                webLoader.attach(AppGlobals.btnLogin);
+                webLoader.setBounds(AppGlobals.btnLogin);
             } else {
                 Functions.openUrlOrScreen(this, null, pageUrl, null);
             }
@@ -233,7 +233,7 @@ public class MinuteScreen extends WindowsManager {
             viewMode = 5;
             infoView.setMode(viewMode);
             infoView.setRect(AppGlobals.infoBelowBarRect);
-            chartView.setDisplayMode(3);
+            chartView.setChartType(3);
             chartView.setRect(AppGlobals.chartBelowBarRect);
             contentLayout.removeAllViews();
             contentLayout.addView(infoView);
@@ -249,7 +249,7 @@ public class MinuteScreen extends WindowsManager {
         if (screenType == 0 || screenType == 7 || screenType == 8 || screenType == 17) {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             contentLayout.addView(chartView);
             if (screenType == 0) {
                 pageUrl = "http://mnews.quotes.example/wap/news/news/gaoduan/index.html";
@@ -266,11 +266,11 @@ public class MinuteScreen extends WindowsManager {
             webView.setVisibility(0);
             progressView.show();
             webLoader = new WebPanel(this, webView, progressView, pageUrl);
-            webLoader.attach(AppGlobals.btnLogin);
+            webLoader.setBounds(AppGlobals.btnLogin);
         } else {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             listView = new ScrollableListView(this);
             listView.setRect(AppGlobals.orderListRect);
             extraListView = new LargeOrderView(this);
@@ -300,13 +300,13 @@ public class MinuteScreen extends WindowsManager {
             contentLayout.removeAllViews();
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
-            chartView.setDisplayMode(6);
+            chartView.setChartType(6);
             contentLayout.addView(chartView);
             tableLayout.setVisibility(8);
             webView.setVisibility(0);
             progressView.show();
             webLoader = new WebPanel(this, webView, progressView, pageUrl);
-            webLoader.attach(AppGlobals.btnLogin);
+            webLoader.setBounds(AppGlobals.btnLogin);
         } else {
             Functions.openUrlOrScreen(this, null, pageUrl, null);
         }
@@ -315,21 +315,21 @@ public class MinuteScreen extends WindowsManager {
     private void requestTradeData() {
         RequestPacket2[] items = new RequestPacket2[6];
         items[0] = new RequestPacket2(2915);
-        items[0].addString(AppGlobals.cacheKey);
+        items[0].writeString(AppGlobals.cacheKey);
         items[1] = new RequestPacket2(2917);
-        items[1].addString(AppGlobals.cacheKey);
-        items[1].addInt(0);
+        items[1].writeString(AppGlobals.cacheKey);
+        items[1].writeInt(0);
         items[2] = new RequestPacket2(2923);
-        items[2].addString(AppGlobals.cacheKey);
-        items[2].addInt(0);
+        items[2].writeString(AppGlobals.cacheKey);
+        items[2].writeInt(0);
         items[3] = new RequestPacket2(2922);
-        items[3].addString(AppGlobals.cacheKey);
-        items[3].addInt(0);
+        items[3].writeString(AppGlobals.cacheKey);
+        items[3].writeInt(0);
         items[4] = new RequestPacket2(2924);
-        items[4].addString(AppGlobals.cacheKey);
-        items[4].addInt(0);
+        items[4].writeString(AppGlobals.cacheKey);
+        items[4].writeInt(0);
         items[5] = new RequestPacket2(2930);
-        items[5].addString(AppGlobals.cacheKey);
+        items[5].writeString(AppGlobals.cacheKey);
         needRefresh = true;
         sendRequest(new RequestPacket(items, screenId), false);
     }
@@ -347,8 +347,8 @@ public class MinuteScreen extends WindowsManager {
         AppGlobals.activeViews.addElement(AppGlobals.cacheKey);
         stockDb = new PreferenceStore(this);
         RequestPacket2 pkt = new RequestPacket2((byte) 0);
-        pkt.addStringList(AppGlobals.activeViews);
-        stockDb.put("STOCK_LATER", pkt.toBytes());
+        pkt.writeStringList(AppGlobals.activeViews);
+        stockDb.putBytes("STOCK_LATER", pkt.getData());
         stockDb.close();
     }
 
@@ -357,7 +357,7 @@ public class MinuteScreen extends WindowsManager {
         extras.putInt("screenId", 5500);
         if (!TradeDict.isLoggedIn()) {
             startScreenWithExtras(TradeLogin.class, extras);
-        } else if (TradeLogin.accountType == 1) {
+        } else if (TradeLogin.loginState == 1) {
             startScreen(MarginMenu.class);
         } else {
             startScreenWithExtras(TradeMenu.class, extras);
@@ -384,8 +384,8 @@ public class MinuteScreen extends WindowsManager {
             int open = reader.readInt();
             int high = reader.readInt();
             int low = reader.readInt();
-            long amount = TextUtil.toLong(reader.readInt());
-            long volume = TextUtil.toLong(reader.readInt());
+            long amount = TextUtil.unpackLong(reader.readInt());
+            long volume = TextUtil.unpackLong(reader.readInt());
             reader.readInt();
             reader.readInt();
             reader.readInt();
@@ -400,27 +400,27 @@ public class MinuteScreen extends WindowsManager {
                 reader.readInt();
                 reader.readInt();
             }
-            values[3] = TextUtil.formatAmount(volume);
+            values[3] = TextUtil.formatNumber(volume);
             colors[3] = -16711681;
             prevClose = stockParams[3];
             values[1] = TextUtil.formatChange(current, prevClose, decimals);
-            colors[1] = TextUtil.colorOf(current, prevClose);
-            values[2] = TextUtil.formatPercent(current, prevClose);
-            colors[2] = TextUtil.colorOf(current, prevClose);
+            colors[1] = TextUtil.getColor(current, prevClose);
+            values[2] = TextUtil.formatChangeRate(current, prevClose);
+            colors[2] = TextUtil.getColor(current, prevClose);
             values[4] = TextUtil.formatPrice(high, decimals);
-            colors[4] = TextUtil.colorOf(high, prevClose);
+            colors[4] = TextUtil.getColor(high, prevClose);
             values[5] = TextUtil.formatPrice(low, decimals);
-            colors[5] = TextUtil.colorOf(low, prevClose);
+            colors[5] = TextUtil.getColor(low, prevClose);
             infoView.setQuotes(values, colors);
             String priceStr = TextUtil.formatPrice(open, decimals);
-            int priceColor = TextUtil.colorOf(open, prevClose);
+            int priceColor = TextUtil.getColor(open, prevClose);
             values[0] = priceStr;
             colors[0] = priceColor;
             String prevCloseStr = TextUtil.formatPrice(prevClose, decimals);
-            chartView.setHighLow(high, low);
-            chartView.setLabels(values[4], values[5], priceStr, prevCloseStr);
+            chartView.setAxisRange(high, low);
+            chartView.setExtraLabels(values[4], values[5], priceStr, prevCloseStr);
             chartView.setLabelColors(colors[4], colors[5], priceColor, -1);
-            chartView.setVolume((int) amount);
+            chartView.setPendingIndex((int) amount);
         }
         data = response.getData(2206);
         if (data != null) {
@@ -437,17 +437,17 @@ public class MinuteScreen extends WindowsManager {
             values[12] = String.valueOf(reader.readUnsignedShort());
             int high15 = reader.readInt();
             int low15 = reader.readInt();
-            values[7] = TextUtil.formatAmount(reader.readInt());
+            values[7] = TextUtil.formatNumber(reader.readInt());
             colors[7] = colors[0];
-            values[6] = TextUtil.formatAmount(reader.readInt());
+            values[6] = TextUtil.formatNumber(reader.readInt());
             colors[6] = colors[0];
             values[8] = TextUtil.formatPrice(high15, decimals);
             values[9] = TextUtil.formatPrice(low15, decimals);
             colors[10] = -65536;
             colors[11] = -16711681;
             colors[12] = -16711936;
-            colors[8] = TextUtil.colorOf(high15, prevClose);
-            colors[9] = TextUtil.colorOf(low15, prevClose);
+            colors[8] = TextUtil.getColor(high15, prevClose);
+            colors[9] = TextUtil.getColor(low15, prevClose);
             infoView.setQuotes(values, colors);
         }
         data = response.getData(2929);
@@ -462,24 +462,24 @@ public class MinuteScreen extends WindowsManager {
             sectorTypes[1] = 4;
             String[][] sectorData = (String[][]) Array.newInstance(String.class, sectorTypes);
             int[][] colorData = (int[][]) Array.newInstance(int.class, sectorColors);
-            TableLayout.clearCache();
-            tableLayout.setTotalCount(listSize);
+            TableLayout.noOp();
+            tableLayout.setTotalRows(listSize);
             for (int i = 0; i < listSize; i++) {
                 String code = reader2.readString();
                 sectorData[i][0] = reader2.readString();
                 sectorData[i][2] = TextUtil.formatPrice(reader2.readInt(), 2);
                 int change = reader2.readShort();
-                sectorData[i][1] = TextUtil.formatPercent(change + 10000, 10000);
+                sectorData[i][1] = TextUtil.formatChangeRate(change + 10000, 10000);
                 sectorData[i][3] = code;
                 colorData[i][0] = -25600;
-                colorData[i][1] = TextUtil.colorOf(change + 10000, 10000);
+                colorData[i][1] = TextUtil.getColor(change + 10000, 10000);
                 colorData[i][2] = -1;
                 colorData[i][3] = -256;
             }
             tableLayout.setStartIndex(scrollPos);
-            int mode = scrollPos == lastScrollPos && tableLayout.getDataSize() > 0 ? 0 : 1;
-            tableLayout.setData(mode, sectorData, colorData);
-            tableLayout.refresh();
+            int mode = scrollPos == lastScrollPos && tableLayout.getRowCount() > 0 ? 0 : 1;
+            tableLayout.updateRows(mode, sectorData, colorData);
+            tableLayout.resetLoading();
             lastScrollPos = scrollPos;
         }
 
@@ -506,7 +506,7 @@ public class MinuteScreen extends WindowsManager {
                 }
                 tradeData[i][3] = String.valueOf(reader3.readInt());
             }
-            listView.setRankData(tradeData);
+            listView.setColumnData(tradeData);
         }
 
         data = response.getData(2965);
@@ -517,7 +517,7 @@ public class MinuteScreen extends WindowsManager {
             for (int i = 0; i < count; i++) {
                 indices[i] = reader4.readByte();
             }
-            chartView.setIndexMarks(indices);
+            chartView.setSignedValues(indices);
         }
     }
 
@@ -540,7 +540,7 @@ public class MinuteScreen extends WindowsManager {
             int high = reader.readInt();
             int low = reader.readInt();
             int volume = reader.readInt();
-            long amount = TextUtil.toLong(reader.readInt());
+            long amount = TextUtil.unpackLong(reader.readInt());
             int innerVolume = reader.readInt();
             int lastVolume = reader.readInt();
             reader.readInt();
@@ -558,7 +558,7 @@ public class MinuteScreen extends WindowsManager {
             basePrice = stockParams[3];
             int circulation = stockParams[6];
             outerValues[0] = TextUtil.formatPrice(open, decimals);
-            outerColors[0] = TextUtil.colorOf(open, basePrice);
+            outerColors[0] = TextUtil.getColor(open, basePrice);
             int multiplier = (int) Math.pow(10.0, decimals);
             long avg;
             if (stockParams[2] * volume == 0) {
@@ -567,30 +567,30 @@ public class MinuteScreen extends WindowsManager {
                 avg = multiplier * (amount * 10000L) / ((long) volume * stockParams[2]);
             }
             outerValues[1] = TextUtil.formatPrice((int) avg, decimals);
-            outerColors[1] = TextUtil.colorOf((int) avg, basePrice);
+            outerColors[1] = TextUtil.getColor((int) avg, basePrice);
             outerValues[2] = TextUtil.formatChange(current, basePrice, decimals);
-            outerColors[2] = TextUtil.colorOf(current, basePrice);
-            outerValues[3] = TextUtil.formatPercent(current, basePrice);
-            outerColors[3] = TextUtil.colorOf(current, basePrice);
-            outerValues[4] = TextUtil.formatAmount(volume);
+            outerColors[2] = TextUtil.getColor(current, basePrice);
+            outerValues[3] = TextUtil.formatChangeRate(current, basePrice);
+            outerColors[3] = TextUtil.getColor(current, basePrice);
+            outerValues[4] = TextUtil.formatNumber(volume);
             outerColors[4] = -11337729;
-            outerValues[5] = TextUtil.formatAmount(lastVolume);
+            outerValues[5] = TextUtil.formatNumber(lastVolume);
             outerColors[5] = -11337729;
-            outerValues[6] = TextUtil.formatPercent(volume + circulation, circulation);
+            outerValues[6] = TextUtil.formatChangeRate(volume + circulation, circulation);
             if (outerValues[6].startsWith("+")) {
                 outerValues[6] = outerValues[6].substring(1);
             }
             outerColors[6] = -256;
             outerValues[7] = TextUtil.formatPrice(turnover, 2);
             outerColors[7] = -256;
-            outerValues[8] = TextUtil.formatAmount(innerVolume);
+            outerValues[8] = TextUtil.formatNumber(innerVolume);
             outerColors[8] = -16711936;
-            outerValues[9] = TextUtil.formatAmount(volume - innerVolume);
+            outerValues[9] = TextUtil.formatNumber(volume - innerVolume);
             outerColors[9] = -65536;
             outerValues[10] = TextUtil.formatPrice(high, decimals);
-            outerColors[10] = TextUtil.colorOf(high, basePrice);
+            outerColors[10] = TextUtil.getColor(high, basePrice);
             outerValues[11] = TextUtil.formatPrice(low, decimals);
-            outerColors[11] = TextUtil.colorOf(low, basePrice);
+            outerColors[11] = TextUtil.getColor(low, basePrice);
             outerValues[12] = TextUtil.formatPrice(basePrice, decimals);
             outerColors[12] = -1;
             infoView.setQuotes(outerValues, outerColors);
@@ -602,11 +602,11 @@ public class MinuteScreen extends WindowsManager {
             tabColors[1] = outerColors[3];
             tabValues[2] = outerValues[4];
             String priceStr = TextUtil.formatPrice(open, decimals);
-            int priceColor = TextUtil.colorOf(open, basePrice);
-            chartView.setHighLow(high, low);
-            chartView.setLabels(outerValues[10], outerValues[11], priceStr, outerValues[12]);
+            int priceColor = TextUtil.getColor(open, basePrice);
+            chartView.setAxisRange(high, low);
+            chartView.setExtraLabels(outerValues[10], outerValues[11], priceStr, outerValues[12]);
             chartView.setLabelColors(outerColors[10], outerColors[11], priceColor, outerColors[12]);
-            chartView.setVolume(volume);
+            chartView.setPendingIndex(volume);
         }
         data = response.getData(2204);
         if (data != null) {
@@ -625,8 +625,8 @@ public class MinuteScreen extends WindowsManager {
             for (int i = 0; i < quoteCount; i++) {
                 int val = reader.readInt();
                 rawQuotes[i * 2] = TextUtil.formatPrice(val, decimals);
-                rawQuotes[i * 2 + 1] = TextUtil.formatAmount(reader.readInt());
-                quoteTypes[i] = TextUtil.colorOf(val, basePrice);
+                rawQuotes[i * 2 + 1] = TextUtil.formatNumber(reader.readInt());
+                quoteTypes[i] = TextUtil.getColor(val, basePrice);
             }
             infoView.setOrderBook(rawQuotes, quoteTypes);
             for (int i = 0; i < 5; i++) {
@@ -649,16 +649,16 @@ public class MinuteScreen extends WindowsManager {
                     int price = levelReader.readInt();
                     if (i < 5) {
                         rightValues[i * 2] = TextUtil.formatPrice(price, decimals);
-                        rightColors[i] = TextUtil.colorOf(price, basePrice);
+                        rightColors[i] = TextUtil.getColor(price, basePrice);
                     } else {
                         leftValues[i * 2] = TextUtil.formatPrice(price, decimals);
-                        leftColors[i] = TextUtil.colorOf(price, basePrice);
+                        leftColors[i] = TextUtil.getColor(price, basePrice);
                     }
                     int volume = levelReader.readInt();
                     if (i < 5) {
-                        rightValues[i * 2 + 1] = TextUtil.formatAmount(volume);
+                        rightValues[i * 2 + 1] = TextUtil.formatNumber(volume);
                     } else {
-                        leftValues[i * 2 + 1] = TextUtil.formatAmount(volume);
+                        leftValues[i * 2 + 1] = TextUtil.formatNumber(volume);
                     }
                 }
                 infoView.setLevel2Book(leftValues, leftColors, rightValues, rightColors);
@@ -692,11 +692,11 @@ public class MinuteScreen extends WindowsManager {
                 data2D[i][0] = timeVal;
                 data2D[i][1] = val;
                 data2D[i][2] = extra;
-                labelColors[i] = TextUtil.colorOf(val, basePrice);
+                labelColors[i] = TextUtil.getColor(val, basePrice);
                 barColors[i] = sign == 0 ? -16711936 : -65536;
-                labels[i][0] = TextUtil.formatTime(data2D[i][0]);
+                labels[i][0] = Functions.formatMinuteSecond(data2D[i][0]);
                 labels[i][1] = TextUtil.formatPrice(data2D[i][1], decimals);
-                labels[i][2] = TextUtil.formatAmount(data2D[i][2]);
+                labels[i][2] = TextUtil.formatNumber(data2D[i][2]);
             }
             infoView.setTradeList(labels, labelColors, barColors);
         }
@@ -721,16 +721,16 @@ public class MinuteScreen extends WindowsManager {
             int[] priceLevels = new int[entries.length];
             if (entries.length > 0) {
                 for (int i = 0; i < entries.length; i++) {
-                    priceLevels[i] = TextUtil.colorOf(entries[i][1], basePrice);
+                    priceLevels[i] = TextUtil.getColor(entries[i][1], basePrice);
                 }
             }
             int[] sideColors = new int[size];
             if (size > 0) {
-                sideColors[0] = TextUtil.colorOf(entries[0][1], basePrice);
+                sideColors[0] = TextUtil.getColor(entries[0][1], basePrice);
                 if (entries.length > 0) {
                     for (int i = 1; i < entries.length; i++) {
                         if (entries[i][1] != entries[i - 1][1]) {
-                            sideColors[i] = TextUtil.colorOf(entries[i][1], entries[i - 1][1]);
+                            sideColors[i] = TextUtil.getColor(entries[i][1], entries[i - 1][1]);
                         } else {
                             sideColors[i] = sideColors[i - 1];
                         }
@@ -750,10 +750,10 @@ public class MinuteScreen extends WindowsManager {
                     labelValues[i][0] = String.valueOf(dupeCount);
                 } else {
                     dupeCount = 0;
-                    labelValues[i][0] = TextUtil.formatTime(entries[i][0]);
+                    labelValues[i][0] = Functions.formatMinuteSecond(entries[i][0]);
                 }
                 labelValues[i][1] = TextUtil.formatPrice(entries[i][1], decimals);
-                labelValues[i][2] = TextUtil.formatAmount(entries[i][2]);
+                labelValues[i][2] = TextUtil.formatNumber(entries[i][2]);
             }
             infoView.setTradeList(labelValues, priceLevels, sideColors);
         }
@@ -777,7 +777,7 @@ public class MinuteScreen extends WindowsManager {
                     if (prices.length > 0) {
                         valueArr = new String[prices.length];
                         for (int j = 0; j < prices.length; j++) {
-                            valueArr[j] = TextUtil.formatLots(prices[j], stockParams[2]);
+                            valueArr[j] = TextUtil.formatPrice(prices[j], stockParams[2]);
                         }
                     }
                 } else {
@@ -785,7 +785,7 @@ public class MinuteScreen extends WindowsManager {
                     if (prices.length > 0) {
                         nameArr = new String[prices.length];
                         for (int j = 0; j < prices.length; j++) {
-                            nameArr[j] = TextUtil.formatLots(prices[j], stockParams[2]);
+                            nameArr[j] = TextUtil.formatPrice(prices[j], stockParams[2]);
                         }
                     }
                 }
@@ -799,11 +799,11 @@ public class MinuteScreen extends WindowsManager {
         }
         data = response.getData(2922);
         if (data != null) {
-            this.chartView.setOrderCountData(data);
+            this.chartView.setOrderData(data);
         }
         data = response.getData(2924);
         if (data != null) {
-            this.chartView.setTotalVolumeData(data);
+            this.chartView.setVolumeDiffData(data);
         }
         data = response.getData(2931);
         if (data != null) {
@@ -811,7 +811,7 @@ public class MinuteScreen extends WindowsManager {
             for (int i = 0; i < counts.length; i++) {
                 counts[i] = reader6.readUnsignedShort();
             }
-            extraListView.setCounts(counts);
+            extraListView.setOrderCounts(counts);
             reader6.readUnsignedShort();
             int n = reader6.readUnsignedShort();
             String[][] rows = (String[][]) Array.newInstance(String.class, n, 3);
@@ -825,7 +825,7 @@ public class MinuteScreen extends WindowsManager {
                 }
                 rows[i][2] = String.valueOf(reader6.readInt());
             }
-            listView.setTickData(rows);
+            listView.setTradeData(rows);
         }
         data = response.getData(2930);
         if (data != null) {
@@ -875,7 +875,7 @@ public class MinuteScreen extends WindowsManager {
             if (flag == 1) {
                 quote[9] = reader.readInt();
                 quote[10] = reader.readInt();
-                quote[11] = reader.readCompactInt();
+                quote[11] = reader.readInt();
             }
             quote[12] = reader.readUnsignedShort();
             int sz = reader.readUnsignedShort();
@@ -885,12 +885,12 @@ public class MinuteScreen extends WindowsManager {
                 pairs[i * 2 + 1] = reader.readInt();
             }
             infoView.setFuturesData(quote, pairs);
-            chartView.setVolume(quote[4]);
-            chartView.setLabels(infoView.quoteTexts[6], infoView.quoteTexts[7], infoView.quoteTexts[8],
+            chartView.setPendingIndex(quote[4]);
+            chartView.setExtraLabels(infoView.quoteTexts[6], infoView.quoteTexts[7], infoView.quoteTexts[8],
                     infoView.extraTexts[4]);
             chartView.setLabelColors(infoView.quoteColors[6], infoView.quoteColors[7], infoView.quoteColors[8],
                     infoView.extraColors[4]);
-            chartView.setHighLow(quote[2], quote[3]);
+            chartView.setAxisRange(quote[2], quote[3]);
         }
         data = response.getData(2941);
         if (bigOrderMode && data != null) {
@@ -911,8 +911,8 @@ public class MinuteScreen extends WindowsManager {
             String[][] texts = (String[][]) Array.newInstance(String.class, textDims);
             int[] colorDims = {rows, 5};
             int[][] colors = (int[][]) Array.newInstance(int.class, colorDims);
-            TableLayout.clearCache();
-            tableLayout.setTotalCount(rows);
+            TableLayout.noOp();
+            tableLayout.setTotalRows(rows);
             for (int i = 0; i < count; i++) {
                 int time = reader.readInt();
                 int raw = reader.readInt();
@@ -927,7 +927,7 @@ public class MinuteScreen extends WindowsManager {
                 positions[i] = position;
                 if (i > 0) {
                     int row = Math.abs(i - rows);
-                    times[i] = TextUtil.formatDateTime(time);
+                    times[i] = Functions.formatPackedDateTime(time);
                     try {
                         String str = times[i].substring(0, 5);
                         if (str.equals(times[i - 1].substring(0, 5))) {
@@ -943,8 +943,8 @@ public class MinuteScreen extends WindowsManager {
                         }
                     }
                     colors[row][0] = -1;
-                    String priceText = TextUtil.formatDecimal(price, stockParams[1]);
-                    colors[row][1] = TextUtil.colorOf(price, stockParams[7]);
+                    String priceText = TextUtil.formatPrice(price, stockParams[1]);
+                    colors[row][1] = TextUtil.getColor(price, stockParams[7]);
                     // Compute price direction
                     int diff = prices[i] - prices[i - 1];
                     if (diff > 0) {
@@ -955,7 +955,7 @@ public class MinuteScreen extends WindowsManager {
                     texts[row][1] = priceText;
                     int positionDiff = positions[i] - positions[i - 1];
                     if (type == 1) {
-                        texts[row][3] = TextUtil.formatDecimal(positionDiff, 0);
+                        texts[row][3] = TextUtil.formatPrice(positionDiff, 0);
                     } else {
                         texts[row][3] = "-";
                     }
@@ -995,9 +995,9 @@ public class MinuteScreen extends WindowsManager {
                 }
             }
             tableLayout.setStartIndex(scrollPos);
-            int mode = scrollPos == lastScrollPos && tableLayout.getDataSize() > 0 ? 0 : 1;
-            tableLayout.setData(mode, texts, colors);
-            tableLayout.refresh();
+            int mode = scrollPos == lastScrollPos && tableLayout.getRowCount() > 0 ? 0 : 1;
+            tableLayout.updateRows(mode, texts, colors);
+            tableLayout.resetLoading();
             lastScrollPos = scrollPos;
         }
         data = response.getData(2955);
@@ -1016,8 +1016,8 @@ public class MinuteScreen extends WindowsManager {
             sizes[1] = stockHeaders.length;
             int[][] colors = (int[][]) Array.newInstance(int.class, sizes);
             int n = total - 1;
-            TableLayout.clearCache();
-            tableLayout.setTotalCount(total);
+            TableLayout.noOp();
+            tableLayout.setTotalRows(total);
             for (int i = n; i >= 0; i--) {
                 String code = reader.readString();
                 values[Math.abs(i - n)][0] = reader.readString();
@@ -1037,28 +1037,28 @@ public class MinuteScreen extends WindowsManager {
                 reader.readUnsignedShort();
                 int volume = reader.readInt();
                 values[Math.abs(i - n)][1] = TextUtil.formatPrice(latest, precision);
-                colors[Math.abs(i - n)][1] = TextUtil.colorOf(latest, prevClose);
-                values[Math.abs(i - n)][2] = TextUtil.formatPercent(latest, prevClose);
+                colors[Math.abs(i - n)][1] = TextUtil.getColor(latest, prevClose);
+                values[Math.abs(i - n)][2] = TextUtil.formatChangeRate(latest, prevClose);
                 colors[Math.abs(i - n)][2] = colors[Math.abs(i - n)][1];
                 values[Math.abs(i - n)][3] = TextUtil.formatChange(latest, prevClose, precision);
                 colors[Math.abs(i - n)][3] = colors[Math.abs(i - n)][1];
                 values[Math.abs(i - n)][4] = TextUtil.formatPrice(prevClose, precision);
                 colors[Math.abs(i - n)][4] = -1;
-                values[Math.abs(i - n)][5] = Functions.formatLarge(TextUtil.toLong(volume));
+                values[Math.abs(i - n)][5] = Functions.formatAmount(TextUtil.unpackLong(volume));
                 colors[Math.abs(i - n)][5] = -256;
-                values[Math.abs(i - n)][6] = Functions.formatLarge(TextUtil.toLong(amount) * 10000L);
+                values[Math.abs(i - n)][6] = Functions.formatAmount(TextUtil.unpackLong(amount) * 10000L);
                 colors[Math.abs(i - n)][6] = -16711681;
                 values[Math.abs(i - n)][7] = TextUtil.formatPrice(high, precision);
-                colors[Math.abs(i - n)][7] = TextUtil.colorOf(high, prevClose);
+                colors[Math.abs(i - n)][7] = TextUtil.getColor(high, prevClose);
                 values[Math.abs(i - n)][8] = TextUtil.formatPrice(low, precision);
-                colors[Math.abs(i - n)][8] = TextUtil.colorOf(low, prevClose);
+                colors[Math.abs(i - n)][8] = TextUtil.getColor(low, prevClose);
                 values[Math.abs(i - n)][9] = code;
                 colors[Math.abs(i - n)][9] = -256;
             }
             tableLayout.setStartIndex(scrollPos);
-            int mode = scrollPos == lastScrollPos && tableLayout.getDataSize() > 0 ? 0 : 1;
-            tableLayout.setData(mode, values, colors);
-            tableLayout.refresh();
+            int mode = scrollPos == lastScrollPos && tableLayout.getRowCount() > 0 ? 0 : 1;
+            tableLayout.updateRows(mode, values, colors);
+            tableLayout.resetLoading();
             lastScrollPos = scrollPos;
         }
     }
@@ -1079,7 +1079,7 @@ public class MinuteScreen extends WindowsManager {
         showMessageDialog(AppGlobals.cacheKey);
 
         chartView = new MinuteChart(this);
-        chartView.setPointCount(241);
+        chartView.allocateData(241);
         infoView = new DepthMarketView(this);
         toolBar = new MenuBar(this, 0, marketType);
 
@@ -1091,8 +1091,8 @@ public class MinuteScreen extends WindowsManager {
         webView = (WebView) findViewById(R.id.minute_webview);
         bottomButton = (BottomButton) findViewById(R.id.minute_button);
         taskBar = (TaskBar) findViewById(R.id.minute_btnbar);
-        taskBar.setFavoriteState(3);
-        taskBar.setSelected(5);
+        taskBar.setButtonMode(3);
+        taskBar.setSelectedIndex(5);
 
         progressView = new ProgressView(this);
         progressView.setRect(new LayoutRect(AppGlobals.btnLogin.x, AppGlobals.btnLogin.y, AppGlobals.btnLogin.width, 6));
@@ -1124,12 +1124,12 @@ public class MinuteScreen extends WindowsManager {
             updateViewState(viewMode);
             subMode = 0;
             toolBar.setSelectedIndex(subMode);
-            toolBar.rebuild();
+            toolBar.activate();
             menuLayout.addView(toolBar);
             menuLayout.addView(tradeBar);
         }
 
-        int dataPosition = chartView.getDataPosition();
+        int dataPosition = chartView.getDateValue();
         lastIndex = dataPosition;
 
         RequestPacket2[] items;
@@ -1137,15 +1137,15 @@ public class MinuteScreen extends WindowsManager {
             if (marketType > 1 && marketType != 6) {
                 items = new RequestPacket2[4];
                 items[0] = new RequestPacket2(2942);
-                items[0].addString(AppGlobals.cacheKey);
-                items[0].addShort(dataPosition);
+                items[0].writeString(AppGlobals.cacheKey);
+                items[0].writeShort(dataPosition);
                 items[1] = new RequestPacket2(2939);
-                items[1].addString(AppGlobals.cacheKey);
+                items[1].writeString(AppGlobals.cacheKey);
                 items[2] = new RequestPacket2(2940);
-                items[2].addString(AppGlobals.cacheKey);
+                items[2].writeString(AppGlobals.cacheKey);
                 items[3] = new RequestPacket2(2957);
-                items[3].addString(AppGlobals.cacheKey);
-                items[3].addInt(0);
+                items[3].writeString(AppGlobals.cacheKey);
+                items[3].writeInt(0);
             } else {
                 if (!AppGlobals.cacheKey.equals("SH000001") && !AppGlobals.cacheKey.equals("SZ399001")
                         && !AppGlobals.cacheKey.equals("399001")) {
@@ -1154,28 +1154,28 @@ public class MinuteScreen extends WindowsManager {
                     items = new RequestPacket2[8];
                 }
                 items[0] = new RequestPacket2(2939);
-                items[0].addString(AppGlobals.cacheKey);
+                items[0].writeString(AppGlobals.cacheKey);
                 items[1] = new RequestPacket2(2940);
-                items[1].addString(AppGlobals.cacheKey);
+                items[1].writeString(AppGlobals.cacheKey);
                 items[2] = new RequestPacket2(2942);
-                items[2].addString(AppGlobals.cacheKey);
-                items[2].addShort(dataPosition);
+                items[2].writeString(AppGlobals.cacheKey);
+                items[2].writeShort(dataPosition);
                 items[3] = new RequestPacket2(2204);
-                items[3].addString(AppGlobals.cacheKey);
+                items[3].writeString(AppGlobals.cacheKey);
                 items[4] = new RequestPacket2(2206);
-                items[4].addString(AppGlobals.cacheKey);
+                items[4].writeString(AppGlobals.cacheKey);
                 items[5] = new RequestPacket2(2941);
-                items[5].addString(AppGlobals.cacheKey);
-                items[5].addInt(0);
-                items[5].addShort(30);
+                items[5].writeString(AppGlobals.cacheKey);
+                items[5].writeInt(0);
+                items[5].writeShort(30);
                 items[6] = new RequestPacket2(2957);
-                items[6].addString(AppGlobals.cacheKey);
-                items[6].addInt(0);
+                items[6].writeString(AppGlobals.cacheKey);
+                items[6].writeInt(0);
                 if (AppGlobals.cacheKey.equals("SH000001") || AppGlobals.cacheKey.equals("SZ399001")
                         || AppGlobals.cacheKey.equals("399001")) {
                     items[7] = new RequestPacket2(2965);
-                    items[7].addString(AppGlobals.cacheKey);
-                    items[7].addShort(dataPosition);
+                    items[7].writeString(AppGlobals.cacheKey);
+                    items[7].writeShort(dataPosition);
                 }
             }
         } else {
@@ -1186,36 +1186,36 @@ public class MinuteScreen extends WindowsManager {
                 items = new RequestPacket2[11];
             }
             items[0] = new RequestPacket2(2939);
-            items[0].addString(AppGlobals.cacheKey);
+            items[0].writeString(AppGlobals.cacheKey);
             items[1] = new RequestPacket2(2940);
-            items[1].addString(AppGlobals.cacheKey);
+            items[1].writeString(AppGlobals.cacheKey);
             items[2] = new RequestPacket2(2942);
-            items[2].addString(AppGlobals.cacheKey);
-            items[2].addShort(dataPosition);
+            items[2].writeString(AppGlobals.cacheKey);
+            items[2].writeShort(dataPosition);
             items[3] = new RequestPacket2(2204);
-            items[3].addString(AppGlobals.cacheKey);
+            items[3].writeString(AppGlobals.cacheKey);
             items[4] = new RequestPacket2(2206);
-            items[4].addString(AppGlobals.cacheKey);
+            items[4].writeString(AppGlobals.cacheKey);
             items[5] = new RequestPacket2(2941);
-            items[5].addString(AppGlobals.cacheKey);
-            items[5].addInt(0);
-            items[5].addShort(30);
+            items[5].writeString(AppGlobals.cacheKey);
+            items[5].writeInt(0);
+            items[5].writeShort(30);
             items[6] = new RequestPacket2(2915);
-            items[6].addString(AppGlobals.cacheKey);
+            items[6].writeString(AppGlobals.cacheKey);
             items[7] = new RequestPacket2(2917);
-            items[7].addString(AppGlobals.cacheKey);
-            items[7].addInt(0);
+            items[7].writeString(AppGlobals.cacheKey);
+            items[7].writeInt(0);
             items[8] = new RequestPacket2(2923);
-            items[8].addString(AppGlobals.cacheKey);
-            items[8].addInt(0);
+            items[8].writeString(AppGlobals.cacheKey);
+            items[8].writeInt(0);
             items[9] = new RequestPacket2(2957);
-            items[9].addString(AppGlobals.cacheKey);
-            items[9].addInt(0);
+            items[9].writeString(AppGlobals.cacheKey);
+            items[9].writeInt(0);
             if (AppGlobals.cacheKey.equals("SH000001") || AppGlobals.cacheKey.equals("SZ399001")
                     || AppGlobals.cacheKey.equals("399001")) {
                 items[10] = new RequestPacket2(2965);
-                items[10].addString(AppGlobals.cacheKey);
-                items[10].addShort(dataPosition);
+                items[10].writeString(AppGlobals.cacheKey);
+                items[10].writeShort(dataPosition);
             }
         }
         sendRequest(new RequestPacket(items, screenId), true);
@@ -1246,9 +1246,9 @@ public class MinuteScreen extends WindowsManager {
                     chartView.focused = true;
                     infoView.focused = false;
                     chartView.onTouchDown(x, y);
-                } else if (chartView.prevRect != null && chartView.prevRect.contains(x, y)) {
+                } else if (chartView.prevRegion != null && chartView.prevRegion.contains(x, y)) {
                     switchStock(1);
-                } else if (chartView.nextRect != null && chartView.nextRect.contains(x, y)) {
+                } else if (chartView.nextRegion != null && chartView.nextRegion.contains(x, y)) {
                     switchStock(0);
                 } else if (infoView.bounds.contains(x, y)) {
                     boolean canSwitch = tabMode == 0 || (screenType == 1 && (tabMode == 0 || tabMode == 2));
@@ -1336,12 +1336,12 @@ public class MinuteScreen extends WindowsManager {
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (chartView.focused) {
-                    chartView.onKey(keyCode);
+                    chartView.onKeyEvent(keyCode);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (chartView.focused) {
-                    chartView.onKey(keyCode);
+                    chartView.onKeyEvent(keyCode);
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
@@ -1387,28 +1387,28 @@ public class MinuteScreen extends WindowsManager {
     }
 
     private void updateViewState(int newMode) {
-        chartView.setCursor(-1);
+        chartView.selectIndex(-1);
         if (screenType == 0) {
             if (newMode == 0) {
                 infoView.setRect(AppGlobals.btnOk);
-                chartView.setDisplayMode(1);
+                chartView.setChartType(1);
                 chartView.setRect(AppGlobals.btnUp);
                 infoView.setMode(0);
             } else {
                 infoView.setRect(new LayoutRect(-140, -140, 0, 0));
                 infoView.setMode(1);
-                chartView.setDisplayMode(0);
+                chartView.setChartType(0);
                 chartView.setRect(AppGlobals.btnLeft);
             }
         } else if (screenType == 7 || screenType == 8 || screenType == 17) {
             if (newMode == 0 || newMode == 1) {
                 infoView.setRect(AppGlobals.btnOk);
-                chartView.setDisplayMode(5);
+                chartView.setChartType(5);
                 chartView.setRect(AppGlobals.btnUp);
                 infoView.setMode(newMode);
             } else {
                 infoView.setRect(new LayoutRect(-140, -140, 0, 0));
-                chartView.setDisplayMode(4);
+                chartView.setChartType(4);
                 chartView.setRect(AppGlobals.btnLeft);
                 infoView.setMode(newMode);
             }
@@ -1419,21 +1419,21 @@ public class MinuteScreen extends WindowsManager {
         } else if (newMode == 4) {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             if (tabMode == 2) {
-                chartView.setDisplayMode(2);
+                chartView.setChartType(2);
                 chartView.setRect(AppGlobals.btnRight);
                 infoView.setMode(4);
             } else {
-                chartView.setDisplayMode(0);
+                chartView.setChartType(0);
                 chartView.setRect(AppGlobals.btnLeft);
                 infoView.setMode(0);
             }
         } else if (tabMode == 2) {
-            chartView.setDisplayMode(3);
+            chartView.setChartType(3);
             infoView.setMode(5);
             infoView.setRect(AppGlobals.infoBelowBarRect);
             chartView.setRect(AppGlobals.chartBelowBarRect);
         } else {
-            chartView.setDisplayMode(1);
+            chartView.setChartType(1);
             infoView.setMode(newMode);
             infoView.setRect(AppGlobals.btnOk);
             chartView.setRect(AppGlobals.btnUp);
@@ -1441,20 +1441,20 @@ public class MinuteScreen extends WindowsManager {
     }
 
     @Override
-    public final void refreshMetrics() {
+    public final void refreshOnResume() {
         updateScreenMetrics();
     }
 
     public final void showKline() {
         if (klineScreen != null) {
-            klineScreen.reloadData();
+            klineScreen.reloadKlineData();
             klineScreen.setLastPage();
             Intent intent = new Intent(this, KlineScreen.class);
             intent.setFlags(131072);
             startActivity(intent);
         } else {
             startScreen(KlineScreen.class);
-            KlineScreen.setHost(this);
+            KlineScreen.setParentScreen(this);
         }
     }
 
@@ -1468,7 +1468,7 @@ public class MinuteScreen extends WindowsManager {
 
     public final void selectTab(int tab) {
         viewMode = infoView.getMode();
-        chartView.setCursor(-1);
+        chartView.selectIndex(-1);
         tabMode = tab;
         switch (screenType) {
             case 0:
@@ -1477,7 +1477,7 @@ public class MinuteScreen extends WindowsManager {
                         viewMode = 0;
                     }
                     infoView.setMode(viewMode);
-                    chartView.setDisplayMode(1);
+                    chartView.setChartType(1);
                     resetLayout();
                     registerRequest(pendingRequest);
                 } else if (tab == 1) {
@@ -1485,48 +1485,48 @@ public class MinuteScreen extends WindowsManager {
                     showRankLayout();
                     RequestPacket2 pkt = new RequestPacket2(2929);
                     byte[] codeBytes = AppGlobals.cacheKey.substring(0, 2).getBytes();
-                    pkt.addByte(codeBytes[0]);
-                    pkt.addByte(codeBytes[1]);
-                    pkt.addByte(1);
-                    pkt.addShort(0);
-                    pkt.addShort(20);
+                    pkt.writeByte(codeBytes[0]);
+                    pkt.writeByte(codeBytes[1]);
+                    pkt.writeByte(1);
+                    pkt.writeShort(0);
+                    pkt.writeShort(20);
                     sendRequest(new RequestPacket(pkt, screenId), false);
-                    pkt.release();
+                    pkt.close();
                 } else if (tab == 2) {
                     unregisterRequest(pendingRequest);
                     showListLayout();
                     if (!hasLoaded) {
                         RequestPacket2[] items = new RequestPacket2[8];
                         items[0] = new RequestPacket2(2932);
-                        items[0].addString(AppGlobals.cacheKey.substring(0, 2));
-                        items[0].addShort(0);
-                        items[0].addShort(30);
+                        items[0].writeString(AppGlobals.cacheKey.substring(0, 2));
+                        items[0].writeShort(0);
+                        items[0].writeShort(30);
                         items[1] = new RequestPacket2(2939);
-                        items[1].addString(AppGlobals.cacheKey);
+                        items[1].writeString(AppGlobals.cacheKey);
                         items[2] = new RequestPacket2(2940);
-                        items[2].addString(AppGlobals.cacheKey);
+                        items[2].writeString(AppGlobals.cacheKey);
                         items[3] = new RequestPacket2(2942);
-                        items[3].addString(AppGlobals.cacheKey);
-                        items[3].addShort(chartView.getDataPosition());
+                        items[3].writeString(AppGlobals.cacheKey);
+                        items[3].writeShort(chartView.getDateValue());
                         items[4] = new RequestPacket2(2204);
-                        items[4].addString(AppGlobals.cacheKey);
+                        items[4].writeString(AppGlobals.cacheKey);
                         items[5] = new RequestPacket2(2206);
-                        items[5].addString(AppGlobals.cacheKey);
+                        items[5].writeString(AppGlobals.cacheKey);
                         items[6] = new RequestPacket2(2941);
-                        items[6].addString(AppGlobals.cacheKey);
-                        items[6].addInt(0);
-                        items[6].addShort(30);
+                        items[6].writeString(AppGlobals.cacheKey);
+                        items[6].writeInt(0);
+                        items[6].writeShort(30);
                         items[7] = new RequestPacket2(2957);
-                        items[7].addString(AppGlobals.cacheKey);
-                        items[7].addInt(0);
+                        items[7].writeString(AppGlobals.cacheKey);
+                        items[7].writeInt(0);
                         sendRequest(new RequestPacket(items, screenId), false);
                     } else {
                         RequestPacket2 pkt = new RequestPacket2(2932);
-                        pkt.addString(AppGlobals.cacheKey.substring(0, 2));
-                        pkt.addShort(0);
-                        pkt.addShort(30);
+                        pkt.writeString(AppGlobals.cacheKey.substring(0, 2));
+                        pkt.writeShort(0);
+                        pkt.writeShort(30);
                         sendRequest(new RequestPacket(pkt, screenId), false);
-                        pkt.release();
+                        pkt.close();
                     }
                 } else if (tab == 3) {
                     unregisterRequest(pendingRequest);
@@ -1546,15 +1546,15 @@ public class MinuteScreen extends WindowsManager {
                 if (tab == 0) {
                     viewMode = 0;
                     infoView.setMode(0);
-                    chartView.setDisplayMode(5);
+                    chartView.setChartType(5);
                     resetLayout();
                 } else if (tab == 1) {
                     bigOrderMode = true;
                     showRankLayout();
                     RequestPacket2 pkt = new RequestPacket2(2941);
-                    pkt.addString(AppGlobals.cacheKey);
-                    pkt.addInt(0);
-                    pkt.addShort(20);
+                    pkt.writeString(AppGlobals.cacheKey);
+                    pkt.writeInt(0);
+                    pkt.writeShort(20);
                     RequestPacket req = new RequestPacket(pkt, screenId);
                     sendRequest(req, false);
                     registerRequest(req);
@@ -1576,14 +1576,14 @@ public class MinuteScreen extends WindowsManager {
                     if (marketType == 4) {
                         showListLayout();
                         RequestPacket2 pkt = new RequestPacket2(2955);
-                        pkt.addShort(26);
-                        pkt.addShort(requestType);
-                        pkt.addByte(sortKey);
-                        pkt.addByte(sortOrder);
-                        pkt.addShort(scrollPos);
-                        pkt.addShort(pageSize);
+                        pkt.writeShort(26);
+                        pkt.writeShort(requestType);
+                        pkt.writeByte(sortKey);
+                        pkt.writeByte(sortOrder);
+                        pkt.writeShort(scrollPos);
+                        pkt.writeShort(pageSize);
                         sendRequest(new RequestPacket(pkt, screenId), false);
-                        pkt.release();
+                        pkt.close();
                     }
                 }
                 if (tab != 0) {
@@ -1594,7 +1594,7 @@ public class MinuteScreen extends WindowsManager {
                 if (tab == 0) {
                     viewMode = 0;
                     infoView.setMode(0);
-                    chartView.setDisplayMode(1);
+                    chartView.setChartType(1);
                     resetLayout();
                 } else if (tab == 1) {
                     chartView.focused = false;
@@ -1605,30 +1605,30 @@ public class MinuteScreen extends WindowsManager {
                     if (!hasLoaded) {
                         RequestPacket2[] items = new RequestPacket2[8];
                         items[0] = new RequestPacket2(2930);
-                        items[0].addString(AppGlobals.cacheKey);
+                        items[0].writeString(AppGlobals.cacheKey);
                         items[1] = new RequestPacket2(2939);
-                        items[1].addString(AppGlobals.cacheKey);
+                        items[1].writeString(AppGlobals.cacheKey);
                         items[2] = new RequestPacket2(2940);
-                        items[2].addString(AppGlobals.cacheKey);
+                        items[2].writeString(AppGlobals.cacheKey);
                         items[3] = new RequestPacket2(2942);
-                        items[3].addString(AppGlobals.cacheKey);
-                        items[3].addShort(chartView.getDataPosition());
+                        items[3].writeString(AppGlobals.cacheKey);
+                        items[3].writeShort(chartView.getDateValue());
                         items[4] = new RequestPacket2(2204);
-                        items[4].addString(AppGlobals.cacheKey);
+                        items[4].writeString(AppGlobals.cacheKey);
                         items[5] = new RequestPacket2(2206);
-                        items[5].addString(AppGlobals.cacheKey);
+                        items[5].writeString(AppGlobals.cacheKey);
                         items[6] = new RequestPacket2(2941);
-                        items[6].addString(AppGlobals.cacheKey);
-                        items[6].addInt(0);
-                        items[6].addShort(30);
+                        items[6].writeString(AppGlobals.cacheKey);
+                        items[6].writeInt(0);
+                        items[6].writeShort(30);
                         items[7] = new RequestPacket2(2957);
-                        items[7].addString(AppGlobals.cacheKey);
-                        items[7].addInt(0);
+                        items[7].writeString(AppGlobals.cacheKey);
+                        items[7].writeInt(0);
                         sendRequest(new RequestPacket(items, screenId), false);
                     } else {
                         RequestPacket2[] items = new RequestPacket2[1];
                         items[0] = new RequestPacket2(2930);
-                        items[0].addString(AppGlobals.cacheKey);
+                        items[0].writeString(AppGlobals.cacheKey);
                         sendRequest(new RequestPacket(items, screenId), false);
                     }
                     needRefresh = true;
@@ -1638,34 +1638,34 @@ public class MinuteScreen extends WindowsManager {
                     if (!hasLoaded) {
                         RequestPacket2[] items = new RequestPacket2[8];
                         items[0] = new RequestPacket2(2931);
-                        items[0].addString(AppGlobals.cacheKey);
-                        items[0].addShort(0);
-                        items[0].addShort(20);
+                        items[0].writeString(AppGlobals.cacheKey);
+                        items[0].writeShort(0);
+                        items[0].writeShort(20);
                         items[1] = new RequestPacket2(2939);
-                        items[1].addString(AppGlobals.cacheKey);
+                        items[1].writeString(AppGlobals.cacheKey);
                         items[2] = new RequestPacket2(2940);
-                        items[2].addString(AppGlobals.cacheKey);
+                        items[2].writeString(AppGlobals.cacheKey);
                         items[3] = new RequestPacket2(2942);
-                        items[3].addString(AppGlobals.cacheKey);
-                        items[3].addShort(chartView.getDataPosition());
+                        items[3].writeString(AppGlobals.cacheKey);
+                        items[3].writeShort(chartView.getDateValue());
                         items[4] = new RequestPacket2(2204);
-                        items[4].addString(AppGlobals.cacheKey);
+                        items[4].writeString(AppGlobals.cacheKey);
                         items[5] = new RequestPacket2(2206);
-                        items[5].addString(AppGlobals.cacheKey);
+                        items[5].writeString(AppGlobals.cacheKey);
                         items[6] = new RequestPacket2(2941);
-                        items[6].addString(AppGlobals.cacheKey);
-                        items[6].addInt(0);
-                        items[6].addShort(30);
+                        items[6].writeString(AppGlobals.cacheKey);
+                        items[6].writeInt(0);
+                        items[6].writeShort(30);
                         items[7] = new RequestPacket2(2957);
-                        items[7].addString(AppGlobals.cacheKey);
-                        items[7].addInt(0);
+                        items[7].writeString(AppGlobals.cacheKey);
+                        items[7].writeInt(0);
                         sendRequest(new RequestPacket(items, screenId), false);
                     } else {
                         RequestPacket2[] items = new RequestPacket2[1];
                         items[0] = new RequestPacket2(2931);
-                        items[0].addString(AppGlobals.cacheKey);
-                        items[0].addShort(0);
-                        items[0].addShort(20);
+                        items[0].writeString(AppGlobals.cacheKey);
+                        items[0].writeShort(0);
+                        items[0].writeShort(20);
                         sendRequest(new RequestPacket(items, screenId), false);
                     }
                 } else if (tab == 4) {
@@ -1673,7 +1673,7 @@ public class MinuteScreen extends WindowsManager {
                     contentLayout.removeAllViews();
                     infoView.setRect(new LayoutRect(-140, -140, 0, 0));
                     chartView.setRect(AppGlobals.btnUp);
-                    chartView.setDisplayMode(6);
+                    chartView.setChartType(6);
                     contentLayout.addView(chartView);
                     if (screenType == 7 || screenType == 8 || screenType == 17) {
                         pageUrl = "http://mnews.quotes.example/wap/html/1/market/indexqhtouch.html";
@@ -1686,7 +1686,7 @@ public class MinuteScreen extends WindowsManager {
                     webView.setVisibility(0);
                     progressView.show();
                     webLoader = new WebPanel(this, webView, progressView, pageUrl);
-                    webLoader.attach(AppGlobals.btnLogin);
+                    webLoader.setBounds(AppGlobals.btnLogin);
                 } else if (tab == 5) {
                     unregisterRequest(pendingRequest);
                     showWebPage();
@@ -1699,29 +1699,29 @@ public class MinuteScreen extends WindowsManager {
     }
 
     public final void onChartTabClick(int index) {
-        int currentMode = chartView.getDisplayMode();
+        int currentMode = chartView.getChartType();
         if (tabMode != 2) {
             tabMode = 2;
         }
         if (currentMode != 2 && currentMode != 3) {
-            chartView.setDisplayMode(2);
+            chartView.setChartType(2);
         }
         switch (index) {
             case 0:
-                chartView.setIndicatorType(0);
+                chartView.setSubChartMode(0);
                 if (chartView.getDdxData() == null) {
                     requestTradeData();
                 }
                 break;
             case 1:
-                chartView.setIndicatorType(1);
-                if (chartView.getOrderCountData() == null) {
+                chartView.setSubChartMode(1);
+                if (chartView.getOrderBook() == null) {
                     requestTradeData();
                 }
                 break;
             case 2:
-                chartView.setIndicatorType(2);
-                if (chartView.getTotalVolumeData() == null) {
+                chartView.setSubChartMode(2);
+                if (chartView.getVolumeDiffs() == null) {
                     requestTradeData();
                 }
                 break;
@@ -1750,11 +1750,11 @@ public class MinuteScreen extends WindowsManager {
             String stockName = reader.readString();
             AppGlobals.cacheKey = stockCode;
             AppGlobals.cacheValue = stockName;
-            isFavorite = Functions.isInFavorites(stockCode);
-            if (isFavorite && taskBar.getFavoriteState() != 4) {
-                taskBar.setFavoriteState(4);
-            } else if (!isFavorite && taskBar.getFavoriteState() != 3) {
-                taskBar.setFavoriteState(3);
+            isFavorite = Functions.containsFreeStock(stockCode);
+            if (isFavorite && taskBar.getButtonMode() != 4) {
+                taskBar.setButtonMode(4);
+            } else if (!isFavorite && taskBar.getButtonMode() != 3) {
+                taskBar.setButtonMode(3);
             }
             stockParams = new int[8];
             stockParams[0] = reader.readByte();
@@ -1766,7 +1766,7 @@ public class MinuteScreen extends WindowsManager {
             stockParams[6] = reader.readInt();
             stockParams[7] = reader.readInt();
             infoView.setStockInfo(stockParams);
-            chartView.setStockInfo(stockParams);
+            chartView.setPrevDayValues(stockParams);
 
             showMessageDialog(stockCode);
             if (!AppGlobals.cacheKey.equals(stockCode) && !stockCode.endsWith(AppGlobals.cacheKey) && !needCheck) {
@@ -1780,53 +1780,53 @@ public class MinuteScreen extends WindowsManager {
                 needCheck = false;
             }
             screenType = stockParams[0];
-            chartView.setStockType(screenType);
+            chartView.setYAxisMode(screenType);
             if (screenType == 1 && marketType == 6 && stockCode.startsWith("HK") && !hkWarned) {
                 infoView.setMode(2);
                 hkWarned = true;
             }
             if (screenType == 7 || screenType == 8 || screenType == 17) {
-                if (chartView.getDisplayMode() != 5 && screenMode == 0) {
-                    chartView.setDisplayMode(5);
-                } else if (chartView.getDisplayMode() != 4 && (screenMode == 1 || screenMode == 3)) {
-                    chartView.setDisplayMode(4);
+                if (chartView.getChartType() != 5 && screenMode == 0) {
+                    chartView.setChartType(5);
+                } else if (chartView.getChartType() != 4 && (screenMode == 1 || screenMode == 3)) {
+                    chartView.setChartType(4);
                 }
             }
-            if ((screenMode == 1 || screenMode == 3) && chartView.extraData == null) {
-                chartView.initExtraData();
+            if ((screenMode == 1 || screenMode == 3) && chartView.klineRegion == null) {
+                chartView.enableKlineButton();
             }
             infoView.setStockType(screenType);
             lastPrecision = stockParams[1];
             if (screenType == 8 || screenType == 7 || screenType == 17) {
-                if (toolBar != null && toolBar.getItemSet() != 3) {
-                    toolBar.setItemSet(3);
+                if (toolBar != null && toolBar.getMenuType() != 3) {
+                    toolBar.setMenuType(3);
                     toolBar.setSelectedIndex(0);
-                    toolBar.rebuild();
+                    toolBar.activate();
                 }
             } else if (screenType == 0) {
                 tradeBar.resetItems();
             }
             if (toolBar != null) {
-                toolBar.setStockType(screenType);
-                toolBar.setMarket(marketType);
+                toolBar.setSubMode(screenType);
+                toolBar.setScreenIndex(marketType);
             }
         }
         data = response.getData(2957);
         if (data != null && data.length > 0) {
             serverTime = new PacketReader(data).readInt();
-            chartView.setServerTime(serverTime);
+            chartView.setSelectedTime(serverTime);
         }
         data = response.getData(2942);
         if (data != null) {
             if (screenType != 7 && screenType != 8 && screenType != 17 || stockParams[7] == 0) {
-                chartView.setPrevClose(stockParams[3]);
+                chartView.setBasePrice(stockParams[3]);
             } else {
-                chartView.setPrevClose(stockParams[7]);
+                chartView.setBasePrice(stockParams[7]);
             }
-            chartView.parseMinuteData(data, (byte) lastPrecision);
-            if (chartView.getDataCount() < chartView.maxCount && !AppGlobals.cacheKey.startsWith("HK")) {
+            chartView.setMinuteData(data, (byte) lastPrecision);
+            if (chartView.getRowCount() < chartView.pointCount && !AppGlobals.cacheKey.startsWith("HK")) {
                 AppGlobals.screenManager.stop();
-                lastIndex = chartView.getDataPosition();
+                lastIndex = chartView.getDateValue();
                 RequestPacket2[] items;
                 if (marketType != 1 && marketType != 0) {
                     if (marketType > 1 && marketType != 6) {
@@ -1836,16 +1836,16 @@ public class MinuteScreen extends WindowsManager {
                             items = new RequestPacket2[3];
                         }
                         items[0] = new RequestPacket2(2942);
-                        items[0].addString(AppGlobals.cacheKey);
-                        items[0].addShort(lastIndex);
+                        items[0].writeString(AppGlobals.cacheKey);
+                        items[0].writeShort(lastIndex);
                         items[1] = new RequestPacket2(2940);
-                        items[1].addString(AppGlobals.cacheKey);
+                        items[1].writeString(AppGlobals.cacheKey);
                         items[2] = new RequestPacket2(2957);
-                        items[2].addString(AppGlobals.cacheKey);
-                        items[2].addInt(serverTime);
+                        items[2].writeString(AppGlobals.cacheKey);
+                        items[2].writeInt(serverTime);
                         if (stockParams == null) {
                             items[3] = new RequestPacket2(2939);
-                            items[3].addString(AppGlobals.cacheKey);
+                            items[3].writeString(AppGlobals.cacheKey);
                         }
                     } else {
                         if (!AppGlobals.cacheKey.equals("SH000001") && !AppGlobals.cacheKey.equals("SZ399001")
@@ -1855,28 +1855,28 @@ public class MinuteScreen extends WindowsManager {
                             items = new RequestPacket2[8];
                         }
                         items[0] = new RequestPacket2(2939);
-                        items[0].addString(AppGlobals.cacheKey);
+                        items[0].writeString(AppGlobals.cacheKey);
                         items[1] = new RequestPacket2(2940);
-                        items[1].addString(AppGlobals.cacheKey);
+                        items[1].writeString(AppGlobals.cacheKey);
                         items[2] = new RequestPacket2(2942);
-                        items[2].addString(AppGlobals.cacheKey);
-                        items[2].addShort(lastIndex);
+                        items[2].writeString(AppGlobals.cacheKey);
+                        items[2].writeShort(lastIndex);
                         items[3] = new RequestPacket2(2204);
-                        items[3].addString(AppGlobals.cacheKey);
+                        items[3].writeString(AppGlobals.cacheKey);
                         items[4] = new RequestPacket2(2206);
-                        items[4].addString(AppGlobals.cacheKey);
+                        items[4].writeString(AppGlobals.cacheKey);
                         items[5] = new RequestPacket2(2941);
-                        items[5].addString(AppGlobals.cacheKey);
-                        items[5].addInt(0);
-                        items[5].addShort(30);
+                        items[5].writeString(AppGlobals.cacheKey);
+                        items[5].writeInt(0);
+                        items[5].writeShort(30);
                         items[6] = new RequestPacket2(2957);
-                        items[6].addString(AppGlobals.cacheKey);
-                        items[6].addInt(serverTime);
+                        items[6].writeString(AppGlobals.cacheKey);
+                        items[6].writeInt(serverTime);
                         if (AppGlobals.cacheKey.equals("SH000001") || AppGlobals.cacheKey.equals("SZ399001")
                                 || AppGlobals.cacheKey.equals("399001")) {
                             items[7] = new RequestPacket2(2965);
-                            items[7].addString(AppGlobals.cacheKey);
-                            items[7].addShort(lastIndex);
+                            items[7].writeString(AppGlobals.cacheKey);
+                            items[7].writeShort(lastIndex);
                         }
                     }
                 } else {
@@ -1887,36 +1887,36 @@ public class MinuteScreen extends WindowsManager {
                         items = new RequestPacket2[11];
                     }
                     items[0] = new RequestPacket2(2939);
-                    items[0].addString(AppGlobals.cacheKey);
+                    items[0].writeString(AppGlobals.cacheKey);
                     items[1] = new RequestPacket2(2940);
-                    items[1].addString(AppGlobals.cacheKey);
+                    items[1].writeString(AppGlobals.cacheKey);
                     items[2] = new RequestPacket2(2942);
-                    items[2].addString(AppGlobals.cacheKey);
-                    items[2].addShort(lastIndex);
+                    items[2].writeString(AppGlobals.cacheKey);
+                    items[2].writeShort(lastIndex);
                     items[3] = new RequestPacket2(2204);
-                    items[3].addString(AppGlobals.cacheKey);
+                    items[3].writeString(AppGlobals.cacheKey);
                     items[4] = new RequestPacket2(2206);
-                    items[4].addString(AppGlobals.cacheKey);
+                    items[4].writeString(AppGlobals.cacheKey);
                     items[5] = new RequestPacket2(2941);
-                    items[5].addString(AppGlobals.cacheKey);
-                    items[5].addInt(0);
-                    items[5].addShort(30);
+                    items[5].writeString(AppGlobals.cacheKey);
+                    items[5].writeInt(0);
+                    items[5].writeShort(30);
                     items[6] = new RequestPacket2(2915);
-                    items[6].addString(AppGlobals.cacheKey);
+                    items[6].writeString(AppGlobals.cacheKey);
                     items[7] = new RequestPacket2(2917);
-                    items[7].addString(AppGlobals.cacheKey);
-                    items[7].addInt(0);
+                    items[7].writeString(AppGlobals.cacheKey);
+                    items[7].writeInt(0);
                     items[8] = new RequestPacket2(2923);
-                    items[8].addString(AppGlobals.cacheKey);
-                    items[8].addInt(lastIndex);
+                    items[8].writeString(AppGlobals.cacheKey);
+                    items[8].writeInt(lastIndex);
                     items[9] = new RequestPacket2(2957);
-                    items[9].addString(AppGlobals.cacheKey);
-                    items[9].addInt(serverTime);
+                    items[9].writeString(AppGlobals.cacheKey);
+                    items[9].writeInt(serverTime);
                     if (AppGlobals.cacheKey.equals("SH000001") || AppGlobals.cacheKey.equals("SZ399001")
                             || AppGlobals.cacheKey.equals("399001")) {
                         items[10] = new RequestPacket2(2965);
-                        items[10].addString(AppGlobals.cacheKey);
-                        items[10].addShort(lastIndex);
+                        items[10].writeString(AppGlobals.cacheKey);
+                        items[10].writeShort(lastIndex);
                     }
                 }
                 RequestPacket request = new RequestPacket(items, screenId);
@@ -1933,9 +1933,9 @@ public class MinuteScreen extends WindowsManager {
             if (bigOrderMode) {
                 int timestamp = extraValue;
                 RequestPacket2 pkt = new RequestPacket2(2941);
-                pkt.addString(AppGlobals.cacheKey);
-                pkt.addInt(timestamp);
-                pkt.addShort(20);
+                pkt.writeString(AppGlobals.cacheKey);
+                pkt.writeInt(timestamp);
+                pkt.writeShort(20);
                 RequestPacket request = new RequestPacket(pkt, screenId);
                 registerRequest(request);
                 pendingRequest = request;
@@ -2001,7 +2001,7 @@ public class MinuteScreen extends WindowsManager {
     @Override
     public final void releaseResources() {
         setHost(null);
-        chartView.release();
+        chartView.releaseTip();
     }
 
     private static final int MAX_SCREEN_HITS = 100;
@@ -2010,15 +2010,15 @@ public class MinuteScreen extends WindowsManager {
     public final boolean isAutoRefresh() {
         boolean result = false;
 
-        if (Functions.addFavorite(AppGlobals.cacheKey)) {
-            Functions.saveFavorites();
+        if (Functions.addFreeStock(AppGlobals.cacheKey)) {
+            Functions.saveFreeStockList();
             isFavorite = true;
-            taskBar.updateFavoriteState(4);
+            taskBar.setButtonMode(4);
             if (sHost != null && sHost instanceof StockMineListScreen) {
-                ((StockMineListScreen) sHost).refreshList();
+                ((StockMineListScreen) sHost).isNetworkAvailable();
             }
             result = true;
-        } else if (AppGlobals.favoriteStocks.size() >= MAX_SCREEN_HITS) {
+        } else if (AppGlobals.pendingViews.size() >= MAX_SCREEN_HITS) {
             Bundle extras = new Bundle();
             extras.putInt("type", 32);
             Intent intent = new Intent();
@@ -2059,38 +2059,38 @@ public class MinuteScreen extends WindowsManager {
             if (menuDialog != null && menuDialog.isShowing()) {
                 menuDialog.dismiss();
             }
-            taskBar.setSelected(5);
-            if (isFavorite && taskBar.getFavoriteState() != 4) {
-                taskBar.setFavoriteState(4);
-            } else if (!isFavorite && taskBar.getFavoriteState() != 3) {
-                taskBar.setFavoriteState(3);
+            taskBar.setSelectedIndex(5);
+            if (isFavorite && taskBar.getButtonMode() != 4) {
+                taskBar.setButtonMode(4);
+            } else if (!isFavorite && taskBar.getButtonMode() != 3) {
+                taskBar.setButtonMode(3);
             }
 
             toolBar = new MenuBar(this, 0, marketType);
             subMode = 0;
             toolBar.setSelectedIndex(subMode);
-            toolBar.rebuild();
+            toolBar.activate();
             tradeBar = new TradeBar(this);
             tradeBar.setRect(AppGlobals.floatBarRect);
             tradeBar.visible = false;
             menuLayout.addView(toolBar);
             menuLayout.addView(tradeBar);
-            if ((screenType == 8 || screenType == 7 || screenType == 17) && toolBar != null && toolBar.getItemSet() != 3) {
-                toolBar.setItemSet(3);
+            if ((screenType == 8 || screenType == 7 || screenType == 17) && toolBar != null && toolBar.getMenuType() != 3) {
+                toolBar.setMenuType(3);
                 toolBar.setSelectedIndex(0);
-                toolBar.rebuild();
+                toolBar.activate();
             } else if (screenType == 0) {
                 tradeBar.resetItems();
             }
             if (toolBar != null) {
-                toolBar.setStockType(screenType);
-                toolBar.setMarket(marketType);
+                toolBar.setSubMode(screenType);
+                toolBar.setScreenIndex(marketType);
             }
             viewMode = 0;
             resetLayout();
             updateViewState(viewMode);
-            if ((screenType == 7 || screenType == 8 || screenType == 17) && chartView.getDisplayMode() != 5) {
-                chartView.setDisplayMode(5);
+            if ((screenType == 7 || screenType == 8 || screenType == 17) && chartView.getChartType() != 5) {
+                chartView.setChartType(5);
             }
         } else {
             tabMode = 0;
@@ -2107,11 +2107,11 @@ public class MinuteScreen extends WindowsManager {
                 viewMode = 4;
             }
             updateViewState(viewMode);
-            if ((screenType == 7 || screenType == 8 || screenType == 17) && chartView.getDisplayMode() != 4) {
-                chartView.setDisplayMode(4);
+            if ((screenType == 7 || screenType == 8 || screenType == 17) && chartView.getChartType() != 4) {
+                chartView.setChartType(4);
             }
-            if (chartView.extraData == null) {
-                chartView.initExtraData();
+            if (chartView.klineRegion == null) {
+                chartView.enableKlineButton();
             }
         }
     }
@@ -2138,7 +2138,7 @@ public class MinuteScreen extends WindowsManager {
     }
 
     @Override
-    public final void selectMenuType(int code) {
+    public final void onColumnChanged(int code) {
         this.pendingCode = code;
         if (this.pendingCode == 2) {
             if (screenType != 0 && screenType != 3 && screenType != 6) {
@@ -2166,12 +2166,12 @@ public class MinuteScreen extends WindowsManager {
         // Number of menu rows in the popup
         int rows = 2;
         if (pendingCode == 2) {
-            if (TradeLogin.accountType == 1) {
+            if (TradeLogin.loginState == 1) {
                 dataPoller = new DataPoller(this, screenType, marginMenuIcons, marginMenuLabels);
-                setMenuColumns(4);
+                setColumnCount(4);
             } else {
                 dataPoller = new DataPoller(this, screenType, tradeMenuIcons, tradeMenuLabels);
-                setMenuColumns(4);
+                setColumnCount(4);
                 rows = 1;
             }
         } else if (screenType != 7 && screenType != 8 && screenType != 17) {
@@ -2180,7 +2180,7 @@ public class MinuteScreen extends WindowsManager {
             }
             if (screenType == 3) {
                 dataPoller = new DataPoller(this, screenType, simpleMenuIcons, simpleMenuLabels);
-                setMenuColumns(3);
+                setColumnCount(3);
                 rows = 1;
             } else {
                 if (AppGlobals.cacheKey.startsWith("HK") || AppGlobals.cacheKey.startsWith("IX")) {
@@ -2188,29 +2188,29 @@ public class MinuteScreen extends WindowsManager {
                 }
                 if (screenType == 0) {
                     dataPoller = new DataPoller(this, screenType, indexMenuIcons, indexMenuLabels);
-                    setMenuColumns(1);
+                    setColumnCount(1);
                     rows = 1;
                 } else {
                     dataPoller = new DataPoller(this, screenType, stockMenuIcons, stockMenuLabels);
-                    setMenuColumns(3);
+                    setColumnCount(3);
                 }
             }
         } else {
             dataPoller = new DataPoller(this, screenType, futuresMenuIcons, futuresMenuLabels);
-            setMenuColumns(2);
+            setColumnCount(2);
             rows = 1;
         }
-        showMenuPopup(AppGlobals.marginLeft, rows * 79, dataPoller);
+        setupPopup(AppGlobals.marginLeft, rows * 79, dataPoller);
         super.showPopup();
     }
 
     @Override
-    public final void onSubTabSelected(int index) {
+    public final void onOptionChanged(int index) {
         onChartTabClick(index);
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isLoginRequired() {
         return false;
     }
 
@@ -2231,13 +2231,13 @@ public class MinuteScreen extends WindowsManager {
                 }
             }
         } else if (screenType == 0 && tabMode == 1) {
-            Vector codes = tableLayout.getCodeList();
+            Vector codes = tableLayout.getRowKey();
             if (codes != null) {
-                int idx = tableLayout.getSelectedIndex();
+                int idx = tableLayout.getSelectedRow();
                 int size = codes.size();
                 if (idx >= 0 && idx < size) {
                     AppGlobals.cacheKey = (String) codes.elementAt(idx);
-                    AppGlobals.cacheValue = ((String[]) tableLayout.getRowList().elementAt(idx))[0];
+                    AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(idx))[0];
                     AppGlobals.cacheHits = idx;
                     AppGlobals.cacheKeys = new String[size];
                     for (; i < codes.size(); i++) {
@@ -2249,13 +2249,13 @@ public class MinuteScreen extends WindowsManager {
                 }
             }
         } else if (screenType == 8 && tabMode == 4) {
-            Vector codes = tableLayout.getCodeList();
+            Vector codes = tableLayout.getRowKey();
             if (codes != null) {
-                int idx = tableLayout.getSelectedIndex();
+                int idx = tableLayout.getSelectedRow();
                 int size = codes.size();
                 if (idx >= 0 && idx < size) {
                     AppGlobals.cacheKey = (String) codes.elementAt(idx);
-                    AppGlobals.cacheValue = ((String[]) tableLayout.getRowList().elementAt(idx))[0];
+                    AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(idx))[0];
                     AppGlobals.cacheHits = idx;
                     AppGlobals.cacheKeys = new String[size];
                     for (; i < codes.size(); i++) {
@@ -2271,18 +2271,18 @@ public class MinuteScreen extends WindowsManager {
 
     @Override
     public final void onRefreshUi() {
-        Functions.removeFavorite(AppGlobals.cacheKey);
+        Functions.removeFreeStock(AppGlobals.cacheKey);
         isFavorite = false;
-        taskBar.updateFavoriteState(3);
+        taskBar.setButtonMode(3);
         if (sHost != null && sHost instanceof StockMineListScreen) {
-            ((StockMineListScreen) sHost).refreshList();
+            ((StockMineListScreen) sHost).isNetworkAvailable();
         }
     }
 
     @Override
     public final void onPageChanged(int page) {
         if (pendingCode == 2) {
-            if (TradeLogin.accountType == 1) {
+            if (TradeLogin.loginState == 1) {
                 Bundle extras;
                 switch (page) {
                     case 0:
@@ -2430,11 +2430,11 @@ public class MinuteScreen extends WindowsManager {
 
     @Override
     public final void onPreLoad() {
-        if (AppGlobals.btnHelp == 0) {
-            AppGlobals.btnHelp = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+        if (AppGlobals.bitmapCountE == 0) {
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
         int i = AppGlobals.marginTop + AppGlobals.hoverIndex;
-        int j = i - AppGlobals.bitmapB2.getHeight() - AppGlobals.btnHelp - AppGlobals.bitmapCountA;
+        int j = i - AppGlobals.bitmapB2.getHeight() - AppGlobals.bitmapCountE - AppGlobals.bitmapCountA;
         AppGlobals.btnQuote = new LayoutRect(0, 0, AppGlobals.marginLeft, j);
         AppGlobals.floatBarRect = new LayoutRect(0, AppGlobals.bitmapB2.getHeight() + 1 + AppGlobals.cursorIndex, AppGlobals.marginLeft, (AppGlobals.densityLevel * 38) / 100);
         AppGlobals.btnLogin = new LayoutRect(0, AppGlobals.bitmapB2.getHeight() + 1 + AppGlobals.cursorIndex, AppGlobals.marginLeft, j - AppGlobals.cursorIndex);
@@ -2473,13 +2473,13 @@ public class MinuteScreen extends WindowsManager {
         AppGlobals.leftArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.leftArrowFlipped = DrawUtils.rotateBitmap180(AppGlobals.leftArrowBitmap);
         AppGlobals.rankBgBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.pxm_bg, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[11] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fs, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[12] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[13] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.kline, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[14] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[15] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[16] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.jl, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.iconBitmaps[17] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[11] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fs, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[12] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[13] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.kline, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[14] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[15] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[16] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.jl, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.menuIconBitmaps[17] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
         if (AppGlobals.shape03Drawable == null) {
             AppGlobals.shape03Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
         }
@@ -2518,7 +2518,7 @@ public class MinuteScreen extends WindowsManager {
     public final void setToolBarIndex(int i) {
         if (toolBar != null) {
             toolBar.setSelectedIndex(i);
-            toolBar.rebuild();
+            toolBar.activate();
         }
     }
 

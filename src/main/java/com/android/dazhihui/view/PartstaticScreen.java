@@ -87,8 +87,8 @@ public class PartstaticScreen extends WindowsManager {
 
 			((CustomTitle) findViewById(R.id.table_upbar)).setTitle("阶段统计");
 			tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-			tableLayout.setColumnTitles(columnTitles);
-			tableLayout.setEnabledRows(columnVisible);
+			tableLayout.setColumnName(columnTitles);
+			tableLayout.setEnableColumnChecked(columnVisible);
 			RelativeLayout.LayoutParams tab_lp = new RelativeLayout.LayoutParams(
 					AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 			tab_lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y,
@@ -111,15 +111,15 @@ public class PartstaticScreen extends WindowsManager {
 				}
 			}
 			if (currentIndex == 7 || currentIndex == 8) {
-				tableLayout.setPagingOff(true);
+				tableLayout.setLoadOnePage(true);
 			} else {
-				tableLayout.setPagingOff(false);
+				tableLayout.setLoadOnePage(false);
 			}
-			tableLayout.setTitle(blockNames[currentIndex]);
+			tableLayout.setColumnTitle(blockNames[currentIndex]);
 			bottomButton = (BottomButton) findViewById(R.id.table_button);
 			taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-			taskBar.setHighlight(-1);
-			taskBar.setLayoutType(5);
+			taskBar.setButtonMode(-1);
+			taskBar.setSelectedIndex(5);
 
 			LinearLayout linearRow = (LinearLayout) findViewById(R.id.table_row_2);
 			if ("A1680".equals(AppGlobals.userName)) {
@@ -127,10 +127,10 @@ public class PartstaticScreen extends WindowsManager {
 			} else {
 				stockAdapter = new IndexTabBar(this, shortBlockNames);
 			}
-			stockAdapter.attach(linearRow);
+			stockAdapter.attachTo(linearRow);
 			stockAdapter.setBounds(AppGlobals.btnFirst);
 			stockAdapter.build();
-			stockAdapter.setSelected(currentIndex);
+			stockAdapter.setSelectedIndex(currentIndex);
 
 			if (screenMode != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -164,8 +164,8 @@ public class PartstaticScreen extends WindowsManager {
 				stockNames = new String[recordCount];
 				int[][] colorValues = new int[recordCount][columnTitles.length];
 				rowValues = new long[recordCount][columnTitles.length];
-				TableLayout.resetState();
-				tableLayout.setTotalCount(totalCount);
+				TableLayout.noOp();
+				tableLayout.setTotalRows(totalCount);
 				// Records arrive last-first; fill rows from the top down
 				for (int idx = recordCount - 1; idx >= 0; idx--) {
 					stockNames[Math.abs(idx - recordCount + 1)] = br.readString();
@@ -194,13 +194,13 @@ public class PartstaticScreen extends WindowsManager {
 					int turnoverRate30 = br.readInt();
 
 					displayValues[Math.abs(idx - recordCount + 1)][1] = TextUtil
-							.formatChange(changePercent7 + 10000, 10000);
+							.formatChangeRate(changePercent7 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][1] = TextUtil
-							.changeColor(changePercent7 + 10000, 10000);
-					rowValues[Math.abs(idx - recordCount + 1)][1] = TextUtil.changeValue(changePercent7 + 10000, 10000);
+							.getColor(changePercent7 + 10000, 10000);
+					rowValues[Math.abs(idx - recordCount + 1)][1] = TextUtil.formatChangeRate(changePercent7 + 10000, 10000);
 
 					displayValues[Math.abs(idx - recordCount + 1)][2] = TextUtil
-							.formatChange(turnoverRate7 + 10000, 10000);
+							.formatChangeRate(turnoverRate7 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][2] = -16711681;// 换手
 					if (displayValues[Math.abs(idx - recordCount + 1)][2]
 							.startsWith("+")) {
@@ -209,14 +209,14 @@ public class PartstaticScreen extends WindowsManager {
 								.substring(1);
 					}
 					rowValues[Math.abs(idx - recordCount + 1)][2] = TextUtil
-							.changeValue(turnoverRate7 + 10000, 10000);
+							.formatChangeRate(turnoverRate7 + 10000, 10000);
 					displayValues[Math.abs(idx - recordCount + 1)][3] = TextUtil
-							.formatChange(changePercent30 + 10000, 10000);
+							.formatChangeRate(changePercent30 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][3] = TextUtil
-							.changeColor(changePercent30 + 10000, 10000);
+							.getColor(changePercent30 + 10000, 10000);
 					rowValues[Math.abs(idx - recordCount + 1)][3] = changePercent30;
 					displayValues[Math.abs(idx - recordCount + 1)][4] = TextUtil
-							.formatChange(turnoverRate30 + 10000, 10000);
+							.formatChangeRate(turnoverRate30 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][4] = -16711681;// 换手
 					if (displayValues[Math.abs(idx - recordCount + 1)][4]
 							.startsWith("+")) {
@@ -228,17 +228,17 @@ public class PartstaticScreen extends WindowsManager {
 					displayValues[Math.abs(idx - recordCount + 1)][5] = TextUtil
 							.formatPrice(latestPrice, priceDecimals);
 					colorValues[Math.abs(idx - recordCount + 1)][5] = TextUtil
-							.changeColor(latestPrice, closePrice);
+							.getColor(latestPrice, closePrice);
 					rowValues[Math.abs(idx - recordCount + 1)][5] = TextUtil
-							.changeValue(latestPrice, (int) Math.pow(10,
+							.formatChangeRate(latestPrice, (int) Math.pow(10,
 									priceDecimals));
 
 					displayValues[Math.abs(idx - recordCount + 1)][6] = TextUtil
-							.formatChange(latestPrice, closePrice);
+							.formatChangeRate(latestPrice, closePrice);
 					colorValues[Math.abs(idx - recordCount + 1)][6] = colorValues[Math
 							.abs(idx - recordCount + 1)][5];
 					rowValues[Math.abs(idx - recordCount + 1)][6] = TextUtil
-							.changeValue(latestPrice, closePrice);
+							.formatChangeRate(latestPrice, closePrice);
 					if (activeFlag == 1) {
 						colorValues[Math.abs(idx - recordCount + 1)][0] = -1;
 					}
@@ -247,7 +247,7 @@ public class PartstaticScreen extends WindowsManager {
 					colorValues[Math.abs(idx - recordCount + 1)][7] = -256;
 					rowValues[Math.abs(idx - recordCount + 1)][7] = 0;
 				}
-				tableLayout.setFirstRow(pageStart);
+				tableLayout.setStartIndex(pageStart);
 				boolean reloadRows = (pageStart != lastPageStart)
 						|| (tableLayout.getRowCount() <= 0);
 				int mergeFlag = reloadRows ? 1 : 0;
@@ -257,17 +257,17 @@ public class PartstaticScreen extends WindowsManager {
 				if (pageStart != lastPageStart) {
 					if (pageStart > lastPageStart) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.loadNextPage();
+							tableLayout.adjustOffsetForNextPage();
 						}
 					} else {
-						tableLayout.loadPrevPage();
+						tableLayout.adjustOffsetForPrevPage();
 					}
 				}
 				lastPageStart = pageStart;
 
 				if (mergeFlag == 1) {
 					// 得到数据表示需要刷新了
-					tableLayout.setSortOrder(sortOrder);
+					tableLayout.setSortDirection(sortOrder);
 					RequestPacket2[] reqs;
 					if (listKinds[currentIndex] == 2) {
 						reqs = new RequestPacket2[2];
@@ -280,7 +280,7 @@ public class PartstaticScreen extends WindowsManager {
 						reqs[0] = new RequestPacket2(2955);
 						reqs[0].writeShort(106);
 						reqs[0].writeShort(fieldMask);
-						reqs[0].writeStringListWide(AppGlobals.pendingViews);
+						reqs[0].writeStringList(AppGlobals.pendingViews);
 					} else {
 						reqs = new RequestPacket2[2];
 						reqs[0] = new RequestPacket2(2955);
@@ -467,32 +467,32 @@ public class PartstaticScreen extends WindowsManager {
 		}
 		pageStart = 0;
 		lastPageStart = 0;
-		tableLayout.resetScrollY();
-		tableLayout.clearRows();
+		tableLayout.resetOffsetY();
+		tableLayout.clear();
 		sendStatsRequest(true);
 	}
 
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.taskBarHeight == 0) {
-			AppGlobals.taskBarHeight = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.taskBarHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		if (screenMode == 0) {
 			AppGlobals.btnSearch = new LayoutRect(
 					0,
-					AppGlobals.titleBarHeight,
+					AppGlobals.bitmapCountB,
 					AppGlobals.marginLeft,
 					AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100
 							- AppGlobals.bottomButtonHeight
 							- AppGlobals.taskBarHeight
-							- AppGlobals.titleBarHeight);
+							- AppGlobals.bitmapCountB);
 		} else {
 			AppGlobals.btnSearch = new LayoutRect(
 					0,
-					AppGlobals.titleBarHeight,
+					AppGlobals.bitmapCountB,
 					AppGlobals.marginLeft,
 					AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100
-							- AppGlobals.titleBarHeight);
+							- AppGlobals.bitmapCountB);
 		}
 		AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.btnSearch.y
 				+ AppGlobals.btnSearch.height, AppGlobals.marginLeft,
@@ -512,7 +512,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onScrollEnd(int direction) {
+	public final void onModeChanged(int direction) {
 		if (direction == 2) {
 			if (pageStart != 0) {
 				unregisterRequest(pendingRequest);
@@ -522,7 +522,7 @@ public class PartstaticScreen extends WindowsManager {
 				sendStatsRequest(false);
 			}
 		} else if (direction == 3 && tableLayout.getRows() != null
-				&& tableLayout.hasMore()) {
+				&& tableLayout.hasMoreRows()) {
 			unregisterRequest(pendingRequest);
 			pageStart = tableLayout.getLastRow() + 1;
 			pageSize = 10;
@@ -531,7 +531,7 @@ public class PartstaticScreen extends WindowsManager {
 	}
 
 	private void sendStatsRequest(boolean resetPage) {
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.setSortDirection(sortOrder);
 		RequestPacket2[] reqs;
 		if (listKinds[currentIndex] == 2) {
 			reqs = new RequestPacket2[2];
@@ -544,7 +544,7 @@ public class PartstaticScreen extends WindowsManager {
 			reqs[0] = new RequestPacket2(2955);
 			reqs[0].writeShort(106);
 			reqs[0].writeShort(fieldMask);
-			reqs[0].writeStringListWide(AppGlobals.pendingViews);
+			reqs[0].writeStringList(AppGlobals.pendingViews);
 		} else {
 			reqs = new RequestPacket2[2];
 			reqs[0] = new RequestPacket2(2955);
@@ -584,10 +584,10 @@ public class PartstaticScreen extends WindowsManager {
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		tab_lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		tableLayout.setLayoutParams(tab_lp);
-		tableLayout.setViewBounds(AppGlobals.btnSearch);
-		tableLayout.resetScrollY();
-		tableLayout.recalculateContent();
-		tableLayout.updatePagingFlags();
+		tableLayout.setLayout(AppGlobals.btnSearch);
+		tableLayout.resetOffsetY();
+		tableLayout.computeContentSize();
+		tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -626,9 +626,9 @@ public class PartstaticScreen extends WindowsManager {
 
 	@Override
 	public final void onSwipeLeft() {
-		Vector keys = tableLayout.getRowKeys();
+		Vector keys = tableLayout.getRowKey();
 		if (keys != null) {
-			int rowIdx = tableLayout.getPressedRow();
+			int rowIdx = tableLayout.getSelectedRow();
 			int count = keys.size();
 			if (rowIdx >= 0 && rowIdx < count) {
 				AppGlobals.cacheKey = (String) keys.elementAt(rowIdx);

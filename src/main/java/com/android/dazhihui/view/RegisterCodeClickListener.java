@@ -17,7 +17,7 @@ final class RegisterCodeClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		if (System.currentTimeMillis() - AppGlobals.syncMs < 300000L) {
-			WarnActivity.prepare(this.screen);
+			WarnActivity.setScreen(this.screen);
 			Bundle extras = new Bundle();
 			extras.putInt("type", 18);
 			Intent intent;

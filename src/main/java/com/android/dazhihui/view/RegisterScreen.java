@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.Globe;
+import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.MenuGroup;
@@ -88,7 +88,7 @@ public class RegisterScreen extends WindowsManager {
 		this.ddeView = (TextView) findViewById(R.id.rl_tx_dde);
 		this.fxjView = (TextView) findViewById(R.id.rl_tx_fxj);
 		TableRow gpcRow = (TableRow) findViewById(R.id.rl_row_gpc);
-		if (Globe.hasCache) {
+		if (AppGlobals.hasCache) {
 			gpcRow.setVisibility(TableRow.VISIBLE);
 		} else {
 			gpcRow.setVisibility(TableRow.INVISIBLE);
@@ -102,8 +102,8 @@ public class RegisterScreen extends WindowsManager {
 		Button word2Button = (Button) findViewById(R.id.rgww_btn1);
 		TextView phoneText = (TextView) findViewById(R.id.rgww_tv2);
 		phoneText.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
-		phoneText.setTextSize(Globe.maxItems);
-		phoneText.setText(Globe.deviceId);
+		phoneText.setTextSize(AppGlobals.maxItems);
+		phoneText.setText(AppGlobals.deviceId);
 		phoneText.setTextColor(-3897841);
 		word2Button.setOnClickListener(new Word2ButtonListener(this));
 		((ImageView) findViewById(R.id.rgww_btn2)).setOnClickListener(new 
@@ -124,35 +124,35 @@ public class RegisterScreen extends WindowsManager {
 		((ImageView) findViewById(R.id.regaccunt_btn8)).setOnClickListener(new 
 				RegisterPhoneCallClickListener(this));
 		CheckBox saveBox = (CheckBox) findViewById(R.id.regaccunt_cb2);
-		if(Globe.timeoutMs == 1) {
+		if(AppGlobals.timeoutMs == 1) {
 			saveBox.setChecked(false);
 		}else {
 			saveBox.setChecked(true);
 		}
 		CheckBox autoLoginBox = (CheckBox) findViewById(R.id.regaccunt_cb);
-		if(Globe.errorCode == 1) {
+		if(AppGlobals.errorCode == 1) {
 			autoLoginBox.setChecked(false);
 		}else {
 			autoLoginBox.setChecked(true);
 			saveBox.setChecked(true);
-			Globe.timeoutMs = 0;
+			AppGlobals.timeoutMs = 0;
 		}
 		saveBox.setOnCheckedChangeListener(new AccountSaveCheckListener(this, autoLoginBox, saveBox));
 		autoLoginBox.setOnCheckedChangeListener(new AccountAutoLoginCheckListener(this, saveBox));
 		this.accountField = (EditText) findViewById(R.id.regaccunt_et1);
 		this.passwordField = (EditText) findViewById(R.id.regaccunt_et2);
-		if(Globe.timeoutMs == 0) {
-			this.accountField.setText(Globe.channelId);
-			this.passwordField.setText(Globe.phoneModel);
+		if(AppGlobals.timeoutMs == 0) {
+			this.accountField.setText(AppGlobals.channelId);
+			this.passwordField.setText(AppGlobals.phoneModel);
 		}
 		this.accountLoginButton.setOnClickListener(new AccountLoginListener(this));
 		this.accountRegisterButton.setOnClickListener(new RegisterWebClickListener(this));
 	}
 
-	private void requestAccountInfo() {
+	void requestAccountInfo() {
 		RequestPacket2 requestPacket = new RequestPacket2(2910);
 		sendRequest(new RequestPacket(requestPacket, this.screenId), true);
-		requestPacket.release();
+		requestPacket.close();
 	}
 
 	final void sendLoginRequest() {
@@ -160,25 +160,25 @@ public class RegisterScreen extends WindowsManager {
 		RequestPacket2 loginPacket = new RequestPacket2(2936);
 
 		// a user id shorter than 2 characters is sent as the default id
-		if (Globe.version.length() < 2) {
-			loginPacket.putInt(100000);
+		if (AppGlobals.appVersion.length() < 2) {
+			loginPacket.writeInt(100000);
 		} else {
-			loginPacket.putInt(Integer.parseInt(Globe.version));
+			loginPacket.writeInt(Integer.parseInt(AppGlobals.appVersion));
 		}
-		if (Globe.deviceId.length() < 11) {
-			loginPacket.putString("");
+		if (AppGlobals.deviceId.length() < 11) {
+			loginPacket.writeString("");
 		} else {
-			loginPacket.putString(Globe.deviceId);
+			loginPacket.writeString(AppGlobals.deviceId);
 		}
 		if (this.userName.length() == 0) {
-			loginPacket.putString("");
+			loginPacket.writeString("");
 		} else {
-			loginPacket.putString(this.userName);
+			loginPacket.writeString(this.userName);
 		}
 		if (this.password.length() == 0) {
-			loginPacket.putString("");
+			loginPacket.writeString("");
 		} else {
-			loginPacket.putString(this.password);
+			loginPacket.writeString(this.password);
 		}
 		packets[0] = loginPacket;
 		packets[1] = new RequestPacket2(2949);
@@ -198,10 +198,10 @@ public class RegisterScreen extends WindowsManager {
 	static void sendCheckCodeRequest(RegisterScreen screen) {
 		screen.retryFlag = 1;
 		RequestPacket2 requestPacket = new RequestPacket2(2904);
-		requestPacket.putInt(Integer.parseInt(screen.userId));
-		requestPacket.putString(Globe.deviceId);
+		requestPacket.writeInt(Integer.parseInt(screen.userId));
+		requestPacket.writeString(AppGlobals.deviceId);
 		screen.sendRequest(new RequestPacket(requestPacket, screen.screenId), true);
-		requestPacket.release();
+		requestPacket.close();
 	}
 
 	// counts the set permission bits below the given bit to find its entry in the value table
@@ -209,21 +209,21 @@ public class RegisterScreen extends WindowsManager {
 		int i = 0;
 		int count = 0;
 		while (i < bit) {
-			if ((Globe.limits >>> i & 1) == 1) {
+			if ((AppGlobals.limits >>> i & 1) == 1) {
 				++count;
 			}
 			++i;
 		}
 
-		int result = count >= Globe.limitValues.length ? 0 : Globe.limitValues[count];
+		int result = count >= AppGlobals.limitValues.length ? 0 : AppGlobals.limitValues[count];
 		return result;
 	}
 
 	static void sendRegisterRequest(RegisterScreen screen) {
 		RequestPacket2 requestPacket = new RequestPacket2(2903);
-		requestPacket.putString(Globe.deviceId);
+		requestPacket.writeString(AppGlobals.deviceId);
 		screen.sendRequest(new RequestPacket(requestPacket, screen.screenId), true);
-		requestPacket.release();
+		requestPacket.close();
 	}
 
 	static void showSmsLayout(RegisterScreen screen) {
@@ -233,7 +233,7 @@ public class RegisterScreen extends WindowsManager {
 		screen.smsSendButton = (Button) screen.findViewById(R.id.sms_btn1);
 		screen.smsVerifyButton = (Button) screen.findViewById(R.id.sms_btn2);
 		screen.smsCodeEdit = (EditText) screen.findViewById(R.id.sms_et1);
-		((ImageView) screen.findViewById(R.id.sms_btn3)).setOnClickListener(new SmsCallClickListener(screen));
+		((ImageView) screen.findViewById(R.id.sms_btn3)).setOnClickListener(new RegisterHotlineClickListener(screen));
 		screen.findViewById(R.id.sms_button);
 		screen.smsSendButton.setOnClickListener(new SmsSendClickListener(screen));
 		screen.smsVerifyButton.setOnClickListener(new SmsVerifyClickListener(screen));
@@ -280,7 +280,7 @@ public class RegisterScreen extends WindowsManager {
 				}
 
 				if (this.screenId == 503) {
-					if(Globe.deviceId.length()==0 || Globe.version.length()==0){
+					if(AppGlobals.deviceId.length()==0 || AppGlobals.appVersion.length()==0){
 						isNetworkAvailable();
 						return;
 					}
@@ -289,8 +289,8 @@ public class RegisterScreen extends WindowsManager {
 				}
 
 				if (this.screenId == 504) {
-					if(Globe.deviceId.length()==0 || Globe.version.length()==0){
-						if(Globe.errorCode == 1 || Globe.channelId.length()==0 || Globe.phoneModel.length()==0){
+					if(AppGlobals.deviceId.length()==0 || AppGlobals.appVersion.length()==0){
+						if(AppGlobals.errorCode == 1 || AppGlobals.channelId.length()==0 || AppGlobals.phoneModel.length()==0){
 							showAccountLoginLayout();
 							return;
 						}
@@ -313,30 +313,30 @@ public class RegisterScreen extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		byte[] payload = response.getPayload(2903);
+		byte[] payload = response.getData(2903);
 		if (payload != null) {
 			Functions.debugPrint("register sign = " + new PacketReader(payload).readInt());
 		}
 		
-		payload = response.getPayload(2904);
+		payload = response.getData(2904);
 		if (payload != null) {
 			PacketReader reader = new PacketReader(payload);
 			int sign = reader.readInt();
 			if (sign == 0) {
-				this.settingsStore.put("PHONE_NUMBER", Globe.deviceId);
+				this.settingsStore.putString("PHONE_NUMBER", AppGlobals.deviceId);
 				this.settingsStore.close();
-				Globe.version = "" + reader.readValue();
-				this.settingsStore.put("USER_ID", Globe.version);
+				AppGlobals.appVersion = "" + reader.readInt();
+				this.settingsStore.putString("USER_ID", AppGlobals.appVersion);
 				this.settingsStore.close();
-				this.settingsStore.put("SYSTEM_ID", String.valueOf(Globe.searchText) + "A");
+				this.settingsStore.putString("SYSTEM_ID", String.valueOf(AppGlobals.searchText) + "A");
 				this.settingsStore.close();
 
 				long limits = reader.readLong();
 				int[] limitValues = reader.readIntArray();
 				if(this.screenId != 503){
-					Globe.limits = limits;
-					Globe.limitValues = limitValues;
-					this.settingsStore.put("LIMITS", Globe.limits);
+					AppGlobals.limits = limits;
+					AppGlobals.limitValues = limitValues;
+					this.settingsStore.putLong("LIMITS", AppGlobals.limits);
 					this.settingsStore.close();
 				}
 				if(this.screenId == 503){
@@ -347,7 +347,7 @@ public class RegisterScreen extends WindowsManager {
 				case 2:
 				case 4:
 					{
-						Globe.deviceId = "";
+						AppGlobals.deviceId = "";
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 8);
 						Intent intent = new Intent();
@@ -358,7 +358,7 @@ public class RegisterScreen extends WindowsManager {
 					}
 				default:
 					{
-						Globe.deviceId = "";
+						AppGlobals.deviceId = "";
 						Bundle bundle = new Bundle();
 						bundle.putInt("type", 9);
 						Intent intent = new Intent();
@@ -372,112 +372,112 @@ public class RegisterScreen extends WindowsManager {
 			Functions.debugPrint("CHECK sign = " + sign);
 		}
 		
-		payload = response.getPayload(2910);
+		payload = response.getData(2910);
 		if (payload != null) {
 			PacketReader reader = new PacketReader(payload);
-			int points = reader.readValue();
-			int level = reader.readValue();
+			int points = reader.readInt();
+			int level = reader.readInt();
 			Functions.debugPrint("积分 = " + points);
 			Functions.debugPrint("等级 = " + level);
 			this.levelView.setText(String.valueOf(level));
 			this.pointsView.setText(String.valueOf(points));
 
-			if (Globe.deviceId.length() > 0) {
-				this.nicknameView.setText(Globe.deviceId);
+			if (AppGlobals.deviceId.length() > 0) {
+				this.nicknameView.setText(AppGlobals.deviceId);
 			}else {
 				this.nicknameView.setText("未绑定");
 			}
 
-			if (Globe.limitValues != null && Globe.limitValues.length != 0) {
+			if (AppGlobals.limitValues != null && AppGlobals.limitValues.length != 0) {
 				int value;
 				// dated permissions are packed as year (from 2000), month and day bit fields
-				if ((int) ((Globe.limits >>> 7) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 7) & 1) == 1) {
 					value = getPermissionValue(7);
 					this.lv2View.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.lv2View.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 8) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 8) & 1) == 1) {
 					value = getPermissionValue(8);
 					this.lv2ShView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.lv2ShView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 0) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 0) & 1) == 1) {
 					this.wmzsView.setText("权限开放");
 				}else{
 					this.wmzsView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 1) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 1) & 1) == 1) {
 					this.whscView.setText("权限开放");
 				}else{
 					this.whscView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 2) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 2) & 1) == 1) {
 					this.ggscView.setText("权限开放");
 				}else{
 					this.ggscView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 3) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 3) & 1) == 1) {
 					this.zbView.setText("权限开放");
 				}else{
 					this.zbView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 4) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 4) & 1) == 1) {
 					this.jdtjView.setText("权限开放");
 
 				}else{
 					this.jdtjView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 6) & 1) ==1) {
+				if ((int) ((AppGlobals.limits >>> 6) & 1) ==1) {
 					this.yjView.setText("权限开放");
 				}else{
 					this.yjView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 5) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 5) & 1) == 1) {
 					this.zjjgView.setText("权限开放");
 				}else{
 					this.zjjgView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 9) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 9) & 1) == 1) {
 					value = getPermissionValue(9);
 					this.bsView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.bsView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 10) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 10) & 1) == 1) {
 					value = getPermissionValue(10);
 					this.hjncView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.hjncView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 11) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 11) & 1) == 1) {
 					value = getPermissionValue(11);
 					this.gpcView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.gpcView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 12) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 12) & 1) == 1) {
 					value = getPermissionValue(12);
 					this.ddeView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.ddeView.setText("无权限");
 				}
-				if ((int) ((Globe.limits >>> 13) & 1) == 1) {
+				if ((int) ((AppGlobals.limits >>> 13) & 1) == 1) {
 					value = getPermissionValue(13);
 					this.fxjView.setText((2000 + (value >>> 16 & 127)) + "/" + (value >>> 23 & 15) + "/" + (value >>> 27 & 31));
 				}else{
 					this.fxjView.setText("无权限");
 				}
-				if(Globe.channelId.length() > 0) {
-					this.usernameView.setText(Globe.channelId);
+				if(AppGlobals.channelId.length() > 0) {
+					this.usernameView.setText(AppGlobals.channelId);
 				}else{
 					this.usernameView.setText("");
 				}
 			}
 		}
 		
-		payload = response.getPayload(2936);
+		payload = response.getData(2936);
 		if (payload != null) {
 			PacketReader reader = new PacketReader(payload);
 			int sign = reader.readInt();
@@ -485,24 +485,24 @@ public class RegisterScreen extends WindowsManager {
 			int warnType;
 			if(sign == 0 || sign == 7 || sign == 10){
 				if(sign != 10){
-					Globe.key = reader.readLong();
-					Functions.debugPrint("key = " + Globe.key);
+					AppGlobals.startTimeMs = reader.readLong();
+					Functions.debugPrint("key = " + AppGlobals.startTimeMs);
 				}
-				Globe.channelId = this.userName;
-				Globe.phoneModel = this.password;
-				this.settingsStore.put("USER_NAME", Globe.channelId);
+				AppGlobals.channelId = this.userName;
+				AppGlobals.phoneModel = this.password;
+				this.settingsStore.putString("USER_NAME", AppGlobals.channelId);
 				this.settingsStore.close();
-				this.settingsStore.put("USER_PASSWORD", Globe.phoneModel);
+				this.settingsStore.putString("USER_PASSWORD", AppGlobals.phoneModel);
 				this.settingsStore.close();
-				Globe.errorCode = 0;
+				AppGlobals.errorCode = 0;
 				warnType = 7;
 			}else if(sign == 6){
-				Globe.key = reader.readLong();
-				Functions.debugPrint("key = " + Globe.key);
+				AppGlobals.startTimeMs = reader.readLong();
+				Functions.debugPrint("key = " + AppGlobals.startTimeMs);
 				warnType = 15;
 			}else if(sign == 9){
-				Globe.key = reader.readLong();
-				Globe.errorCode = 0;
+				AppGlobals.startTimeMs = reader.readLong();
+				AppGlobals.errorCode = 0;
 				warnType = 26;
 			}else if(sign == 8){
 				warnType = 26;
@@ -511,29 +511,29 @@ public class RegisterScreen extends WindowsManager {
 			}
 
 			if (sign == 0 || sign == 7) {
-				Globe.isVIP = 1;
-				this.settingsStore.put("IS_VIP", Globe.isVIP);
+				AppGlobals.retryCount = 1;
+				this.settingsStore.putInt("IS_VIP", AppGlobals.retryCount);
 				this.settingsStore.close();
 			} else {
-				Globe.isVIP = 0;
-				this.settingsStore.put("IS_VIP", Globe.isVIP);
+				AppGlobals.retryCount = 0;
+				this.settingsStore.putInt("IS_VIP", AppGlobals.retryCount);
 				this.settingsStore.close();
 			}
-			Globe.limits = reader.readLong();
-			Functions.debugPrint("Globe.limits = " + Globe.limits);
-			Globe.limitValues = reader.readIntArray();
-			int tabCount = reader.readCount();
+			AppGlobals.limits = reader.readLong();
+			Functions.debugPrint("Globe.limits = " + AppGlobals.limits);
+			AppGlobals.limitValues = reader.readIntArray();
+			int tabCount = reader.readShort();
 			int i;
 			for (i = 0; i < tabCount; ++i) {
 				int tabIndex = reader.readInt();
 				String tabText = reader.readString();
-				if (tabIndex < Globe.strTabMenu.length) {
-					Globe.strTabMenu[tabIndex] = tabText;
+				if (tabIndex < AppGlobals.tabTitles.length) {
+					AppGlobals.tabTitles[tabIndex] = tabText;
 				}
 			}
 
 			if (this.retryFlag == 0) {
-				WarnActivity.start(this);
+				WarnActivity.setScreen(this);
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", warnType);
 				Intent intent = new Intent();
@@ -546,30 +546,30 @@ public class RegisterScreen extends WindowsManager {
 
 		}
 
-		payload = response.getPayload(2949);
+		payload = response.getData(2949);
 		if (payload != null) {
 			if(payload.length == 0){
-				Globe.hasCache = false;
+				AppGlobals.hasCache = false;
 			}
 			PacketReader reader = new PacketReader(payload);
-			int groupCount = reader.readCount();
+			int groupCount = reader.readShort();
 			int[] tabTypes = new int[5];
-			Globe.stockInfos = new MenuGroup[groupCount];
+			AppGlobals.stockInfos = new MenuGroup[groupCount];
 			int listIndex = InitScreen.categoryNames.length;
 			// at most three groups are shown
 			if (groupCount >= 3) {
 				groupCount = 3;
-				Globe.hasCache = true;
+				AppGlobals.hasCache = true;
 			}else{
-				Globe.hasCache = false;
+				AppGlobals.hasCache = false;
 			}
 
 			int group;
 			for (group = 0; group < groupCount; ++group) {
 				String title = reader.readString();
 				String code = reader.readString();
-				int type = reader.readCount();
-				Globe.stockInfos[group] = new MenuGroup(title, code, type, -1);
+				int type = reader.readShort();
+				AppGlobals.stockInfos[group] = new MenuGroup(title, code, type, -1);
 				if (type == 1) {
 					tabTypes[group] = 2;
 				} else if (type == 2) {
@@ -580,10 +580,10 @@ public class RegisterScreen extends WindowsManager {
 					tabTypes[group] = 5;
 				}
 
-				int itemCount = reader.readCount();
+				int itemCount = reader.readShort();
 				String[] itemCodes = null;
 				if (itemCount > 0) {
-					Globe.stockInfos[group].init(itemCount, listIndex);
+					AppGlobals.stockInfos[group].init(itemCount, listIndex);
 					itemCodes = new String[itemCount];
 				}
 
@@ -591,18 +591,18 @@ public class RegisterScreen extends WindowsManager {
 				for (item = 0; item < itemCount; ++item) {
 					String itemTitle = reader.readString();
 					String itemCode = reader.readString();
-					int itemType = reader.readCount();
+					int itemType = reader.readShort();
 					int itemId = reader.readInt();
-					reader.readValue();
+					reader.readString();
 					itemCodes[item] = itemCode;
-					Globe.stockInfos[group].items[item] = new MenuGroup(itemTitle, itemCode, itemType, itemId);
+					AppGlobals.stockInfos[group].items[item] = new MenuGroup(itemTitle, itemCode, itemType, itemId);
 				}
 
 				if (itemCount > 0) {
-					if (Globe.observers.size() <= listIndex) {
-						Globe.observers.add(itemCodes);
+					if (AppGlobals.observers.size() <= listIndex) {
+						AppGlobals.observers.add(itemCodes);
 					}else{
-						Globe.observers.set(listIndex, itemCodes);
+						AppGlobals.observers.set(listIndex, itemCodes);
 					}
 
 					++listIndex;
@@ -611,10 +611,10 @@ public class RegisterScreen extends WindowsManager {
 
 			tabTypes[3] = 0;
 			tabTypes[4] = 1;
-			if (Globe.listeners.size() >= 9) {
-				Globe.listeners.set(8, tabTypes);
+			if (AppGlobals.listeners.size() >= 9) {
+				AppGlobals.listeners.set(8, tabTypes);
 			}else{
-				Globe.listeners.add(tabTypes);
+				AppGlobals.listeners.add(tabTypes);
 			}
 
 		}

@@ -42,7 +42,7 @@ final class RegisterSmsClickListener implements View.OnClickListener {
 			return;
 		}
 
-		WarnActivity.prepare(this.screen);
+		WarnActivity.setScreen(this.screen);
 		Bundle extras = new Bundle();
 		extras.putInt("type", 17);
 		Intent intent;

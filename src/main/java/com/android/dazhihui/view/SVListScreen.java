@@ -18,7 +18,7 @@ import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.RequestPacket2;
-import com.android.dazhihui.popup.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.TextUtil;
 import com.android.dazhihui.widget.BottomButton;
@@ -90,7 +90,7 @@ public class SVListScreen extends WindowsManager {
 	private void requestFirstPage(boolean showProgress) {
 		final int screenId = this.screenId;
 		unregisterRequest(pendingRequest);
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.setSortDirection(sortOrder);
 		RequestPacket2[] request = new RequestPacket2[2];
 
 		request[0] = new RequestPacket2(2955);
@@ -130,16 +130,16 @@ public class SVListScreen extends WindowsManager {
 		listAdapter = new IndexTabBar(this, periodNames);
 
 		listAdapter.attachTo(row2);
-		listAdapter.setRect(AppGlobals.btnFirst);
+		listAdapter.setBounds(AppGlobals.btnFirst);
 		listAdapter.build();
 
 		listAdapter.setSelectedIndex(type);
 
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
-		tableLayout.setHeaders(columnTitles);
-		tableLayout.setSortableColumns(sortableColumns);
-		tableLayout.setFixedColumnCount(1);
-		tableLayout.setHeaderClickable(true);
+		tableLayout.setColumnName(columnTitles);
+		tableLayout.setEnableColumnChecked(sortableColumns);
+		tableLayout.setColumnCount(1);
+		tableLayout.setShowCode(true);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
@@ -150,8 +150,8 @@ public class SVListScreen extends WindowsManager {
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setHighlight(14);
-		taskBar.setStyle(5);
+		taskBar.setButtonMode(14);
+		taskBar.setSelectedIndex(5);
 
 		switch (screenId) {
 		case 4200:
@@ -160,12 +160,12 @@ public class SVListScreen extends WindowsManager {
 			break;
 		default:
 			title = AppGlobals.cacheValue;
-			tableLayout.setSubListMode();
+			tableLayout.enableFooterRow();
 			requestData(screenId - 4200, true);
 			break;
 		}
 
-		tableLayout.setTitle(title);
+		tableLayout.setColumnTitle(title);
 
 		if (screenMode != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
@@ -225,7 +225,7 @@ public class SVListScreen extends WindowsManager {
 				if (rowCount > pageSize24)
 					rowCount = pageSize24;
 				
-				tableLayout.setTotalCount(rowCount);
+				tableLayout.setTotalRows(rowCount);
 
 				for (i = j; i >= 0; --i) {
 					String info_code = reader.readString();
@@ -257,7 +257,7 @@ public class SVListScreen extends WindowsManager {
 
 					reader.readInt();
 
-					turnover = TextUtil.expandAmount(reader.readInt());
+					turnover = TextUtil.unpackLong(reader.readInt());
 
 					if (screenId == 4200) {
 						rawFlowDirection[Math.abs(i - j) + 0] = reader.readShort();
@@ -297,14 +297,14 @@ public class SVListScreen extends WindowsManager {
 						int monthSell = reader.readInt();
 						int monthTurnover = reader.readInt();
 
-						buyTotalAmount = TextUtil.expandFlow(buyTotal);
-						sellTotalAmount = TextUtil.expandFlow(sellTotal);
-						buyAverageAmount = TextUtil.expandFlow(buyAverage);
-						sellAverageAmount = TextUtil.expandFlow(sellAverage);
-						netAmount1000 = TextUtil.expandFlow(weekTurnover);
-						num700 = TextUtil.expandFlow(monthBuy);
-						num400 = TextUtil.expandFlow(monthSell);
-						netAmount = TextUtil.expandFlow(monthTurnover);
+						buyTotalAmount = TextUtil.unpackLong(buyTotal);
+						sellTotalAmount = TextUtil.unpackLong(sellTotal);
+						buyAverageAmount = TextUtil.unpackLong(buyAverage);
+						sellAverageAmount = TextUtil.unpackLong(sellAverage);
+						netAmount1000 = TextUtil.unpackLong(weekTurnover);
+						num700 = TextUtil.unpackLong(monthBuy);
+						num400 = TextUtil.unpackLong(monthSell);
+						netAmount = TextUtil.unpackLong(monthTurnover);
 
 					}
 
@@ -314,27 +314,27 @@ public class SVListScreen extends WindowsManager {
 							- sellAverageAmount;
 					long netAmount1400_percent400 = num700 - num400;
 
-					String turnover_percent400 = TextUtil.formatRatio(
+					String turnover_percent400 = TextUtil.formatAmplitude(
 							Math.abs(netAmount400_percent100), turnover);
-					String turnover_percent700 = TextUtil.formatRatio(
+					String turnover_percent700 = TextUtil.formatAmplitude(
 							Math.abs(netAmount700_percent1000), netAmount1000);
-					String turnover_percent1000 = TextUtil.formatRatio(
+					String turnover_percent1000 = TextUtil.formatAmplitude(
 							Math.abs(netAmount1400_percent400), netAmount);
 
 					content[0][Math.abs(i - j) + 0][1] = Functions
 							.formatAmount((netAmount400_percent100));
 					colors[0][Math.abs(i - j) + 0][1] = TextUtil
-							.getSignColor(netAmount400_percent100);
+							.signColor(netAmount400_percent100);
 
 					content[1][Math.abs(i - j) + 0][1] = Functions
 							.formatAmount((netAmount700_percent1000));
 					colors[1][Math.abs(i - j) + 0][1] = TextUtil
-							.getSignColor(netAmount700_percent1000);
+							.signColor(netAmount700_percent1000);
 
 					content[2][Math.abs(i - j) + 0][1] = Functions
 							.formatAmount((netAmount1400_percent400));
 					colors[2][Math.abs(i - j) + 0][1] = TextUtil
-							.getSignColor(netAmount1400_percent400);
+							.signColor(netAmount1400_percent400);
 
 					content[0][Math.abs(i - j) + 0][3] = Functions
 							.formatAmount((buyTotalAmount));
@@ -373,42 +373,42 @@ public class SVListScreen extends WindowsManager {
 							- j) + 0][1];
 
 					content[0][Math.abs(i - j) + 0][5] = Functions
-							.formatBigAmount(((long) (turnover * 10000)));
+							.formatAmount(((long) (turnover * 10000)));
 					colors[0][Math.abs(i - j) + 0][5] = -16711681;
 
 					content[1][Math.abs(i - j) + 0][5] = Functions
-							.formatBigAmount(((long) (netAmount1000 * 10000)));
+							.formatAmount(((long) (netAmount1000 * 10000)));
 					colors[1][Math.abs(i - j) + 0][5] = -16711681;
 
 					content[2][Math.abs(i - j) + 0][5] = Functions
-							.formatBigAmount((long) (netAmount * 10000));
+							.formatAmount((long) (netAmount * 10000));
 					colors[2][Math.abs(i - j) + 0][5] = -16711681;
 
-					content[0][Math.abs(i - j) + 0][7] = TextUtil.formatChange(
+					content[0][Math.abs(i - j) + 0][7] = TextUtil.formatChangeRate(
 							dayTurnoverRate + 10000, 10000);
 					colors[0][Math.abs(i - j) + 0][7] = -16711681;
 
-					content[1][Math.abs(i - j) + 0][7] = TextUtil.formatChange(
+					content[1][Math.abs(i - j) + 0][7] = TextUtil.formatChangeRate(
 							weekTurnoverRate + 10000, 10000);
 					colors[1][Math.abs(i - j) + 0][7] = -16711681;
 
-					content[2][Math.abs(i - j) + 0][7] = TextUtil.formatChange(
+					content[2][Math.abs(i - j) + 0][7] = TextUtil.formatChangeRate(
 							monthTurnoverRate + 10000, 10000);
 					colors[2][Math.abs(i - j) + 0][7] = -16711681;
 
-					content[0][Math.abs(i - j) + 0][6] = TextUtil.formatChange(
+					content[0][Math.abs(i - j) + 0][6] = TextUtil.formatChangeRate(
 							currentPrice, basePrice);
-					colors[0][Math.abs(i - j) + 0][6] = TextUtil.getChangeColor(currentPrice,
+					colors[0][Math.abs(i - j) + 0][6] = TextUtil.getColor(currentPrice,
 							basePrice);
 
-					content[1][Math.abs(i - j) + 0][6] = TextUtil.formatChange(
+					content[1][Math.abs(i - j) + 0][6] = TextUtil.formatChangeRate(
 							weekChange + 10000, 10000);
-					colors[1][Math.abs(i - j) + 0][6] = TextUtil.getChangeColor(
+					colors[1][Math.abs(i - j) + 0][6] = TextUtil.getColor(
 							weekChange + 10000, 10000);
 
-					content[2][Math.abs(i - j) + 0][6] = TextUtil.formatChange(
+					content[2][Math.abs(i - j) + 0][6] = TextUtil.formatChangeRate(
 							monthChange + 10000, 10000);
-					colors[2][Math.abs(i - j) + 0][6] = TextUtil.getChangeColor(
+					colors[2][Math.abs(i - j) + 0][6] = TextUtil.getColor(
 							monthChange + 10000, 10000);
 
 					content[0][Math.abs(i - j) + 0][8] = info_code;
@@ -429,23 +429,23 @@ public class SVListScreen extends WindowsManager {
 					} else {
 						requestData = false;
 					}
-					tableLayout.setAllRows(content, colors, rawFlowDirection);
-					tableLayout.setRowsWithIds(requestData ? 1 : 0, content[type],
+					tableLayout.setupFiveRecData(content, colors, rawFlowDirection);
+					tableLayout.updateRowsWithExtras(requestData ? 1 : 0, content[type],
 							colors[type], rawFlowDirection);
 					
-					tableLayout.refreshTable();
+					tableLayout.resetLoading();
 					if (scrollPos != lastScrollPos) {
 						if (scrollPos > lastScrollPos) {
 							if (tableLayout.getRowCount() >= 50)
-								tableLayout.pageDown();
+								tableLayout.adjustOffsetForNextPage();
 						} else {
-							tableLayout.pageUp();
+							tableLayout.adjustOffsetForPrevPage();
 						}
 					}
 					lastScrollPos = scrollPos;
 					if (requestData) {
 						unregisterRequest(pendingRequest);
-						tableLayout.setSortOrder(sortOrder);
+						tableLayout.setSortDirection(sortOrder);
 						RequestPacket2[] nRequest = new RequestPacket2[2];
 
 						nRequest[0] = new RequestPacket2(2955);
@@ -453,7 +453,7 @@ public class SVListScreen extends WindowsManager {
 						nRequest[0].writeShort(paramId);
 						nRequest[0].writeByte(requestType);
 						nRequest[0].writeByte(sortOrder);
-						nRequest[0].writeShort(tableLayout.getFirstIndex());
+						nRequest[0].writeShort(tableLayout.getFirstRow());
 						nRequest[0].writeShort(tableLayout.getRowCount());
 
 						nRequest[1] = new RequestPacket2(2963);
@@ -474,18 +474,18 @@ public class SVListScreen extends WindowsManager {
 						requestData = false;
 					}
 					
-					tableLayout.setRows(requestData ? 1 : 0, content[type],
+					tableLayout.updateRows(requestData ? 1 : 0, content[type],
 							colors[type]);
 					
-					tableLayout.setPinnedRow(AppGlobals.tableStrings[type][region],
+					tableLayout.setfooter(AppGlobals.tableStrings[type][region],
 							AppGlobals.tableIndexes[type][region]);
-					tableLayout.refreshTable();
+					tableLayout.resetLoading();
 					if (scrollPos != lastScrollPos) {
 						if (scrollPos > lastScrollPos) {
 							if (tableLayout.getRowCount() >= 50)
-								tableLayout.pageDown();
+								tableLayout.adjustOffsetForNextPage();
 						} else {
-							tableLayout.pageUp();
+							tableLayout.adjustOffsetForPrevPage();
 						}
 					}
 					lastScrollPos = scrollPos;
@@ -499,7 +499,7 @@ public class SVListScreen extends WindowsManager {
 						nRequest[0].writeShort(paramId);
 						nRequest[0].writeByte(requestType);
 						nRequest[0].writeByte(sortOrder);
-						nRequest[0].writeShort(tableLayout.getFirstIndex());
+						nRequest[0].writeShort(tableLayout.getFirstRow());
 						nRequest[0].writeShort(tableLayout.getRowCount());
 
 						nRequest[1] = new RequestPacket2(2963);
@@ -643,8 +643,8 @@ public class SVListScreen extends WindowsManager {
 		scrollPos = 0;
 		lastScrollPos = 0;
 		tableLayout.resetScroll();
-		tableLayout.clearRows();
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.clear();
+		tableLayout.setSortDirection(sortOrder);
 
 		if (screenId == 4200) {
 			requestFirstPage(true);
@@ -658,23 +658,23 @@ public class SVListScreen extends WindowsManager {
 	public final void onPreLoad() {
 
 		if (AppGlobals.buttonBarHeight == 0) {
-			AppGlobals.buttonBarHeight = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.buttonBarHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 
 		if (screenMode == 0) {
-			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.titleBarHeight,
+			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB,
 					AppGlobals.marginLeft, AppGlobals.marginTop
 							- AppGlobals.densityLevel * 30 / 100
-							- AppGlobals.bottomBarHeight - AppGlobals.buttonBarHeight
-							- AppGlobals.titleBarHeight);
+							- AppGlobals.bitmapCountA - AppGlobals.buttonBarHeight
+							- AppGlobals.bitmapCountB);
 		} else {
 
-			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.titleBarHeight,
+			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB,
 					AppGlobals.marginLeft, AppGlobals.marginTop
-							- AppGlobals.titleBarHeight
+							- AppGlobals.bitmapCountB
 							- AppGlobals.densityLevel * 30 / 100);
 		}
-		AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.titleBarHeight
+		AppGlobals.btnFirst = new LayoutRect(0, AppGlobals.bitmapCountB
 				+ AppGlobals.btnSearch.height, AppGlobals.marginLeft,
 				AppGlobals.densityLevel * 30 / 100);
 
@@ -686,11 +686,11 @@ public class SVListScreen extends WindowsManager {
 		scrollPos = 0;
 		lastScrollPos = 0;
 		tableLayout.resetScroll();
-		tableLayout.clearRows();
+		tableLayout.clear();
 		sortOrder = 0;
 		pageSize24 = 10;
 
-		tableLayout.setSortOrder(sortOrder);
+		tableLayout.setSortDirection(sortOrder);
 
 		if (type == 0) {
 			requestType = 17;
@@ -719,18 +719,18 @@ public class SVListScreen extends WindowsManager {
 			if (scrollPos != 0) {
 				unregisterRequest(pendingRequest);
 				pageSize24 = 10;
-				scrollPos = tableLayout.getFirstIndex() - pageSize24 > 0 ? tableLayout
-						.getFirstIndex() - pageSize24 : 0;
+				scrollPos = tableLayout.getFirstRow() - pageSize24 > 0 ? tableLayout
+						.getFirstRow() - pageSize24 : 0;
 				if (screenId == 4200) {
 					requestFirstPage(false);
 				} else {
 					requestData(screenId - 4200, false);
 				}
 			}
-		} else if (newMode == 3 && tableLayout.getRowTexts() != null) {
-			if (tableLayout.hasNextPage()) {
+		} else if (newMode == 3 && tableLayout.getRows() != null) {
+			if (tableLayout.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
-				scrollPos = tableLayout.getLastIndex() + 1;
+				scrollPos = tableLayout.getLastRow() + 1;
 				pageSize24 = 10;
 				if (screenId == 4200) {
 					requestFirstPage(false);
@@ -760,23 +760,23 @@ public class SVListScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 
-		listAdapter.setRect(AppGlobals.btnFirst);
+		listAdapter.setBounds(AppGlobals.btnFirst);
 
 		RelativeLayout.LayoutParams tableViewParams = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		tableViewParams.setMargins(AppGlobals.btnSearch.x,
 				AppGlobals.btnSearch.y, 0, 0);
-		tableLayout.setRect(AppGlobals.btnSearch);
+		tableLayout.setLayout(AppGlobals.btnSearch);
 
 		if (screenId != 4200) {
-			tableLayout.setSubListMode();
+			tableLayout.enableFooterRow();
 		}
 		tableLayout.setLayoutParams(tableViewParams);
 
 		tableLayout.resetScroll();
 
-		tableLayout.layoutColumns();
-		tableLayout.refreshLayout();
+		tableLayout.computeContentSize();
+		tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -815,17 +815,17 @@ public class SVListScreen extends WindowsManager {
 	@Override
 	public final void onSwipeLeft() {
 		int selectedRow;
-		Vector row_keys = tableLayout.getRowKeys();
-		if (row_keys != null && (selectedRow = tableLayout.getSelectedIndex()) >= 0
+		Vector row_keys = tableLayout.getRowKey();
+		if (row_keys != null && (selectedRow = tableLayout.getSelectedRow()) >= 0
 				&& selectedRow < row_keys.size()) {
 			switch (screenId) {
 			case 4200:
 				AppGlobals.cacheKey = (String) row_keys.elementAt(selectedRow);
-				AppGlobals.cacheValue = ((String[]) tableLayout.getRowTexts()
+				AppGlobals.cacheValue = ((String[]) tableLayout.getRows()
 						.elementAt(selectedRow))[0];
-				AppGlobals.cacheSize = (Integer) tableLayout.getRowIds().elementAt(selectedRow);
-				AppGlobals.tableStrings = tableLayout.getAllTexts();
-				AppGlobals.tableIndexes = tableLayout.getAllColors();
+				AppGlobals.cacheSize = (Integer) tableLayout.getRowExtras().elementAt(selectedRow);
+				AppGlobals.tableStrings = tableLayout.getdata3();
+				AppGlobals.tableIndexes = tableLayout.getdata4();
 
 				Bundle extras = new Bundle();
 				extras.putInt("screenId", 4200 + AppGlobals.cacheSize);
@@ -841,7 +841,7 @@ public class SVListScreen extends WindowsManager {
 				int size = row_keys.size();
 				AppGlobals.cacheHits = 0;
 				AppGlobals.cacheKey = (String) row_keys.elementAt(selectedRow);
-				AppGlobals.cacheValue = ((String[]) tableLayout.getRowTexts()
+				AppGlobals.cacheValue = ((String[]) tableLayout.getRows()
 						.elementAt(selectedRow))[0];
 				AppGlobals.cacheSize = 0;
 				AppGlobals.cacheHits = selectedRow;
@@ -860,13 +860,13 @@ public class SVListScreen extends WindowsManager {
 	@Override
 	public final void onSwipeRight() {
 		final int size;
-		Vector row_keys = tableLayout.getRowKeys();
+		Vector row_keys = tableLayout.getRowKey();
 		if (row_keys != null) {
-			String[] footer_string = tableLayout.getPinnedRow();
+			String[] footer_string = tableLayout.getFooter();
 			if (footer_string != null) {
 				int count = row_keys.size();
 				size = count + 1;
-				AppGlobals.cacheKey = tableLayout.getPinnedCode();
+				AppGlobals.cacheKey = tableLayout.getLastRowString();
 				AppGlobals.cacheValue = footer_string[0];
 				AppGlobals.cacheSize = 0;
 				AppGlobals.cacheHits = 0;

@@ -18,7 +18,7 @@ final class ShortCutSaveListener implements View.OnClickListener
   @Override
 public void onClick(View v)
   {
-    int len = this.screen_.getCheckedCount();
+    int len = this.screen_.isNetworkAvailable();
     if (len > 4)
     {
       this.screen_.showDialog(0);
@@ -31,10 +31,10 @@ public void onClick(View v)
     }
 
     for (int i = 0; i < len; i++)
-      AppGlobals.packetBuffer[i] = this.screen_.checkedItems[i];
+      AppGlobals.packetBuffer[i] = this.screen_.selectedIndexes[i];
     PreferenceStore st = new PreferenceStore(this.screen_);
 
-    st.putArray("SHORTCUT_CHOICE", AppGlobals.packetBuffer);
+    st.putBytes("SHORTCUT_CHOICE", AppGlobals.packetBuffer);
     st.close();
     this.screen_.finish();
   }

@@ -111,7 +111,7 @@ public class StockAddMineListScreen extends WindowsManager{
 						.setIcon(R.drawable.alert_dialog_icon)
 						.setTitle(dialogMessage)
 						.setPositiveButton(R.string.confirm,
-								new NoStockOkListener(this)).create();
+								new AddMineCancelListener(this)).create();
 			}
 
 			return dialog;

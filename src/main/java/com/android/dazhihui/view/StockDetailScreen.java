@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.widget.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -113,37 +113,37 @@ public class StockDetailScreen
     {
       v = new RequestPacket2[5];
       v[0] = new RequestPacket2(2939);
-      v[0].setCacheKey(AppGlobals.cacheKey);
+      v[0].writeString(AppGlobals.cacheKey);
 
       v[1] = new RequestPacket2(2206);
-      v[1].setCacheKey(AppGlobals.cacheKey);      
+      v[1].writeString(AppGlobals.cacheKey);      
       
       v[2] = new RequestPacket2(2940);
-      v[2].setCacheKey(AppGlobals.cacheKey);
+      v[2].writeString(AppGlobals.cacheKey);
 
       v[3] = new RequestPacket2(2942);
-      v[3].setCacheKey(AppGlobals.cacheKey);
-      v[3].setExtra(AppGlobals.retryDelay);
+      v[3].writeString(AppGlobals.cacheKey);
+      v[3].writeShort(AppGlobals.retryDelay);
 
       v[4] = new RequestPacket2(2941);
-      v[4].setCacheKey(AppGlobals.cacheKey);
-      v[4].setStartPos(this.scrollPos);
-      v[4].setExtra(this.scrollStep);
+      v[4].writeString(AppGlobals.cacheKey);
+      v[4].writeInt(this.scrollPos);
+      v[4].writeShort(this.scrollStep);
     }
     else
     {
       v = new RequestPacket2[4];
       v[0] = new RequestPacket2(2939);
-      v[0].setCacheKey(AppGlobals.cacheKey);
+      v[0].writeString(AppGlobals.cacheKey);
 
       v[1] = new RequestPacket2(2206);
-      v[1].setCacheKey(AppGlobals.cacheKey);      
+      v[1].writeString(AppGlobals.cacheKey);      
       
       v[2] = new RequestPacket2(2940);
-      v[2].setCacheKey(AppGlobals.cacheKey);
+      v[2].writeString(AppGlobals.cacheKey);
       v[3] = new RequestPacket2(2942);
-      v[3].setCacheKey(AppGlobals.cacheKey);
-      v[3].setExtra(AppGlobals.retryDelay);
+      v[3].writeString(AppGlobals.cacheKey);
+      v[3].writeShort(AppGlobals.retryDelay);
     }
     RequestPacket packet = new RequestPacket(v, this.screenId);
     sendRequest(packet, true);
@@ -204,12 +204,12 @@ public class StockDetailScreen
     {
       text1[i] = "";
     }
-    data = result.getPacket(2939);
+    data = result.getData(2939);
     if (data != null)
     {
       PacketReader submenu = new PacketReader(data);
-      submenu.skip();
-      submenu.skip();
+      submenu.readString();
+      submenu.readString();
       this.marketType = submenu.readByte();
       precision = submenu.readByte();
       submenu.readShort();
@@ -220,7 +220,7 @@ public class StockDetailScreen
       volume = submenu.readInt();
       this.holdings = submenu.readInt();
     }
-    data = result.getPacket(2940);
+    data = result.getData(2940);
     if (data != null)
     {
       PacketReader macd = new PacketReader(data);
@@ -229,9 +229,9 @@ public class StockDetailScreen
       int openPrice1 = macd.readInt();
       int maxPrice1 = macd.readInt();
       int minPrice1 = macd.readInt();
-      long amount1 = TextUtil.toAmount(macd.readInt());
+      long amount1 = TextUtil.unpackLong(macd.readInt());
 
-      long amount2 = TextUtil.toAmount(macd.readInt());
+      long amount2 = TextUtil.unpackLong(macd.readInt());
       int dealAmount = macd.readInt();
       int dealNum1 = macd.readInt();
       macd.readInt();
@@ -255,12 +255,12 @@ public class StockDetailScreen
       color1[12] = color[11];
 
       text[0] = TextUtil.formatPrice(openPrice1, precision);
-      color[0] = TextUtil.colorFor(openPrice1, base);
+      color[0] = TextUtil.getColor(openPrice1, base);
       text1[0] = TextUtil.formatPrice(lastPrice1, precision);
-      color1[0] = TextUtil.colorFor(lastPrice1, base);
+      color1[0] = TextUtil.getColor(lastPrice1, base);
 
       text[2] = TextUtil.formatChange(lastPrice1, base, precision);
-      color[2] = TextUtil.colorFor(lastPrice1, base);
+      color[2] = TextUtil.getColor(lastPrice1, base);
       text1[2] = text[2];
       color1[2] = color[2];
 
@@ -269,13 +269,13 @@ public class StockDetailScreen
       text1[1] = text[3];
       color1[1] = color[3];
 
-      text[4] = TextUtil.formatDiff(lastPrice1, base);
-      color[4] = TextUtil.colorFor(lastPrice1, base);
+      text[4] = TextUtil.formatChangeRate(lastPrice1, base);
+      color[4] = TextUtil.getColor(lastPrice1, base);
       text1[4] = text[4];
       color1[4] = color[4];
 
       text1[3] = TextUtil.formatPrice(openPrice1, precision);
-      color1[3] = TextUtil.colorFor(openPrice1, base);
+      color1[3] = TextUtil.getColor(openPrice1, base);
 
       text[7] = TextUtil.formatNumber(amount1);
       color[7] = -11337729;
@@ -285,7 +285,7 @@ public class StockDetailScreen
       text[9] = TextUtil.formatNumber(dealNum1);
       color[9] = -11337729;
 
-      text[6] = TextUtil.formatDiff((int)amount1 + volume, volume);
+      text[6] = TextUtil.formatChangeRate((int)amount1 + volume, volume);
       if (text[6].startsWith("+"))
         text[6] = text[6].substring(1);
 
@@ -297,16 +297,16 @@ public class StockDetailScreen
       color1[8] = color[12];
 
       text[8] = TextUtil.formatPrice(maxPrice1, precision);
-      color[8] = TextUtil.colorFor(maxPrice1, base);
+      color[8] = TextUtil.getColor(maxPrice1, base);
       text1[5] = text[8];
       color1[5] = color[8];
 
       text[10] = TextUtil.formatPrice(minPrice1, precision);
-      color[10] = TextUtil.colorFor(minPrice1, base);
+      color[10] = TextUtil.getColor(minPrice1, base);
       text1[7] = text[10];
       color1[7] = color[10];
 
-      text[5] = TextUtil.formatDiff(maxPrice1, minPrice1);
+      text[5] = TextUtil.formatChangeRate(maxPrice1, minPrice1);
       color[5] = -11337729;
       text1[6] = text[5];
       color1[6] = color[5];
@@ -330,7 +330,7 @@ public class StockDetailScreen
             
     }
     
-    data = result.getPacket(2206);
+    data = result.getData(2206);
     if (data != null)
     {
       PacketReader reader = new PacketReader(data);
@@ -350,7 +350,7 @@ public class StockDetailScreen
     }	
     
 
-    data = result.getPacket(2942);
+    data = result.getData(2942);
     if (data != null)
     {
       PacketReader depth = new PacketReader(data);
@@ -370,7 +370,7 @@ public class StockDetailScreen
       }
 
       text[1] = TextUtil.formatPrice(v[(count - 1)][2], precision);
-      color[1] = TextUtil.colorFor(v[(count - 1)][2], base);
+      color[1] = TextUtil.getColor(v[(count - 1)][2], base);
     }
 
     if (this.marketType != 0)
@@ -433,7 +433,7 @@ public class StockDetailScreen
       text13.setTextColor(color1[13]);
     }
 
-    data = result.getPacket(2941);
+    data = result.getData(2941);
     if (data != null)
     {
       PacketReader index = new PacketReader(data);
@@ -468,12 +468,12 @@ public class StockDetailScreen
         if (i3 > 0)
         {
           int idx = Math.abs(i3 - (count1 - 1));
-          codes[i3] = TextUtil.formatCode(code3);
+          codes[i3] = Functions.formatMinuteSecond(code3);
           stockNames[idx][0] = codes[i3];
           stockColors[idx][0] = -1;
 
-          String s = TextUtil.formatDecimal(price7, precision);
-          stockColors[idx][1] = TextUtil.colorFor(price7, base);
+          String s = TextUtil.formatPrice(price7, precision);
+          stockColors[idx][1] = TextUtil.getColor(price7, base);
           int j = prices[i3] - prices[(i3 - 1)];
           if (j > 0)
             s = (s + "↑");
@@ -654,7 +654,7 @@ public class StockDetailScreen
   }
 
   @Override
-  public final void onScreenIdle()
+  public final void onSwipeRight()
   {
   }
 

@@ -28,15 +28,15 @@ public class StockInfoScreen
   {
     RequestPacket2 packet = 
       new RequestPacket2(2602);
-    packet.setCacheKey(AppGlobals.cacheKey);
-    packet.setExtra(this.categoryIndex);
+    packet.writeString(AppGlobals.cacheKey);
+    packet.writeInt(this.categoryIndex);
 
-    packet.setExtra(this.pageEnd);
-    packet.setExtra(this.pageStart);
+    packet.writeInt(this.pageEnd);
+    packet.writeInt(this.pageStart);
     RequestPacket nested = 
       new RequestPacket(packet, this.screenId);
     sendRequest(nested, false);
-    packet.clear();
+    packet.close();
   }
 
   @Override
@@ -79,7 +79,7 @@ public class StockInfoScreen
   public final void onPacketReceived(NetworkResponse result)
   {
     byte[] data = 
-      result.getPacket(2602);
+      result.getData(2602);
     if (data != null)
     {
       PacketReader parser = 
@@ -96,7 +96,7 @@ public class StockInfoScreen
       }
 
       ArrayList items = new ArrayList();
-      String[] lines = parser.readStrings();
+      String[] lines = parser.readStringArray();
       for (int i = lines.length - 1; i >= 0; i--)
       {
         lines[i] = 

@@ -24,7 +24,7 @@ public class StockListScreen extends WindowsManager {
    private com.android.dazhihui.chart.IndexTabBar indexTabs;
    private TaskBar taskBar;
    private com.android.dazhihui.LayoutRect contentBounds;
-   private com.android.dazhihui.adapter.DataPoller menuAdapter = null;
+   private com.android.dazhihui.menu.DataPoller menuAdapter = null;
    private String[] codes = null;
    private String[] sortedCodes = null;
    private String[][] cellText = null;
@@ -77,7 +77,7 @@ public class StockListScreen extends WindowsManager {
       this.sortDescending = 0;
    }
 
-   private void initLayout() {
+   private void setupLayout() {
       this.setContentView(R.layout.table_layout);
       this.tableLayout = (TableLayout)this.findViewById(R.id.table_tableLayout);
       this.setFatherLayout(this.findViewById(R.id.table_layout));
@@ -88,50 +88,50 @@ public class StockListScreen extends WindowsManager {
       if(this.screenId == 1110) {
          this.columnTitles = this.browseColumnTitles;
          titleText = "最新浏览";
-         this.tableLayout.setColumnFlags(this.columnVisible);
-         this.tableLayout.setSortIndicator(0);
+         this.tableLayout.setEnableColumnChecked(this.columnVisible);
+         this.tableLayout.setSelectedColumn(0);
          params = new RelativeLayout.LayoutParams(com.android.dazhihui.AppGlobals.btnSearch.width, com.android.dazhihui.AppGlobals.btnSearch.height);
          params.setMargins(com.android.dazhihui.AppGlobals.btnSearch.x, com.android.dazhihui.AppGlobals.btnSearch.y, 0, 0);
          this.tableLayout.setLayoutParams(params);
       } else {
          if(this.screenId == 1300) {
             this.columnTitles = this.fullColumnTitles;
-            this.tableLayout.setColumnFlags((boolean[])null);
+            this.tableLayout.setEnableColumnChecked((boolean[])null);
             params = new RelativeLayout.LayoutParams(this.contentBounds.width, this.contentBounds.height);
             params.setMargins(this.contentBounds.x, this.contentBounds.y, 0, 0);
             this.tableLayout.setLayoutParams(params);
             tabRow = (LinearLayout)this.findViewById(R.id.table_row_2);
             this.indexTabs = new com.android.dazhihui.chart.IndexTabBar(this, this.indexTitles);
             this.indexTabs.attachTo(tabRow);
-            this.indexTabs.setRect(com.android.dazhihui.AppGlobals.btnFirst);
+            this.indexTabs.setBounds(com.android.dazhihui.AppGlobals.btnFirst);
             this.indexTabs.build();
-            this.indexTabs.select(1);
+            this.indexTabs.setSelectedIndex(1);
             titleText = "重点指数";
          } else {
             this.columnTitles = new String[]{"名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "最高", "最低", "振幅", "涨速", "量比", "委比", "代码"};
-            this.tableLayout.setColumnFlags((boolean[])null);
+            this.tableLayout.setEnableColumnChecked((boolean[])null);
             params = new RelativeLayout.LayoutParams(this.contentBounds.width, this.contentBounds.height);
             params.setMargins(this.contentBounds.x, this.contentBounds.y, 0, 0);
             this.tableLayout.setLayoutParams(params);
             tabRow = (LinearLayout)this.findViewById(R.id.table_row_2);
             this.indexTabs = new com.android.dazhihui.chart.IndexTabBar(this, this.indexTitles);
             this.indexTabs.attachTo(tabRow);
-            this.indexTabs.setRect(com.android.dazhihui.AppGlobals.btnFirst);
+            this.indexTabs.setBounds(com.android.dazhihui.AppGlobals.btnFirst);
             this.indexTabs.build();
-            this.indexTabs.select(0);
+            this.indexTabs.setSelectedIndex(0);
             titleText = "大盘指数";
          }
       }
 
-      this.tableLayout.setHeaders(this.columnTitles);
-      this.tableLayout.setHeaderClickable(true);
+      this.tableLayout.setColumnName(this.columnTitles);
+      this.tableLayout.setShowCode(true);
       this.buildVisibleColumns();
-      this.tableLayout.setTitle(titleText);
+      this.tableLayout.setColumnTitle(titleText);
       title.setTitle(titleText);
       this.bottomButton = (BottomButton)this.findViewById(R.id.table_button);
       this.taskBar = (TaskBar)this.findViewById(R.id.table_btnbar);
-      this.taskBar.setPressedIndex(-1);
-      this.taskBar.setCurrentIndex(5);
+      this.taskBar.setButtonMode(-1);
+      this.taskBar.setSelectedIndex(5);
       if(this.screenMode != 0) {
          this.bottomButton.setVisibility(4);
          this.taskBar.setVisibility(4);
@@ -152,7 +152,7 @@ public class StockListScreen extends WindowsManager {
                this.columnMap[visible] = com.android.dazhihui.AppGlobals.stockBytes[column];
                if(com.android.dazhihui.AppGlobals.stockBytes[column] == this.selectedRow) {
                   this.selectedRow = column + 1;
-                  this.tableLayout.setSortIndicator(this.selectedRow);
+                  this.tableLayout.setSelectedColumn(this.selectedRow);
                }
             }
          }
@@ -165,13 +165,13 @@ public class StockListScreen extends WindowsManager {
 
    private void sendQuoteRequest(boolean showLoading) {
       this.unregisterRequest(this.pendingRequest);
-      this.tableLayout.setSortOrder(this.sortDescending);
-      com.android.dazhihui.net.SubRequest[] items = new com.android.dazhihui.net.SubRequest[2];
-      items[0] = new com.android.dazhihui.net.SubRequest(2955);
-      items[0].addShort(106);
-      items[0].addShort(this.sortCode);
-      items[0].addStringList(com.android.dazhihui.AppGlobals.activeViews);
-      items[1] = new com.android.dazhihui.net.SubRequest(2963);
+      this.tableLayout.setSortDirection(this.sortDescending);
+      com.android.dazhihui.net.RequestPacket2[] items = new com.android.dazhihui.net.RequestPacket2[2];
+      items[0] = new com.android.dazhihui.net.RequestPacket2(2955);
+      items[0].writeShort(106);
+      items[0].writeShort(this.sortCode);
+      items[0].writeStringList(com.android.dazhihui.AppGlobals.activeViews);
+      items[1] = new com.android.dazhihui.net.RequestPacket2(2963);
       com.android.dazhihui.net.RequestPacket packet = new com.android.dazhihui.net.RequestPacket(items, this.screenId);
       this.sendRequest(packet, showLoading);
       this.registerRequest(packet);
@@ -179,23 +179,23 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void refreshColumns() {
+   public final void refreshOnResume() {
       if(this.screenId == 1110) {
          this.buildVisibleColumns();
-         this.tableLayout.resetColumns();
-         this.tableLayout.relayout();
-         this.tableLayout.redraw();
+         this.tableLayout.resetScroll();
+         this.tableLayout.computeContentSize();
+         this.tableLayout.updatePagingState();
       }
 
    }
 
    public final void resetSelection() {
       this.selectedRow = 0;
-      this.tableLayout.setSortIndicator(0);
+      this.tableLayout.setSelectedColumn(0);
    }
 
    @Override
-   public final void init() {
+   public final void initLayout() {
       this.screenId = this.getIntent().getExtras().getInt("screenId");
       if(this.savedState != null) {
          this.screenId = this.savedState.getInt("screenId");
@@ -203,39 +203,39 @@ public class StockListScreen extends WindowsManager {
 
       switch(this.screenId) {
       case 1110:
-         this.menuAdapter = new com.android.dazhihui.adapter.DataPoller(this, 2, this.menuIcons, this.menuLabels);
-         this.initLayout();
+         this.menuAdapter = new com.android.dazhihui.menu.DataPoller(this, 2, this.menuIcons, this.menuLabels);
+         this.setupLayout();
          this.sendQuoteRequest(true);
          return;
       case 1200:
-         this.menuAdapter = new com.android.dazhihui.adapter.DataPoller(this, 2, com.android.dazhihui.AppConfig.menuIcons, com.android.dazhihui.AppConfig.menuNames);
-         this.initLayout();
-         com.android.dazhihui.net.SubRequest request = new com.android.dazhihui.net.SubRequest(2955);
-         request.addShort(101);
-         request.addShort(this.requestType);
-         request.addByte(0);
-         request.addByte(0);
-         request.addShort(0);
-         request.addShort(0);
+         this.menuAdapter = new com.android.dazhihui.menu.DataPoller(this, 2, com.android.dazhihui.AppConfig.menuIcons, com.android.dazhihui.AppConfig.menuNames);
+         this.setupLayout();
+         com.android.dazhihui.net.RequestPacket2 request = new com.android.dazhihui.net.RequestPacket2(2955);
+         request.writeShort(101);
+         request.writeShort(this.requestType);
+         request.writeByte(0);
+         request.writeByte(0);
+         request.writeShort(0);
+         request.writeShort(0);
          com.android.dazhihui.net.RequestPacket packet = new com.android.dazhihui.net.RequestPacket(request, this.screenId);
          this.sendRequest(packet, true);
          this.registerRequest(packet);
-         request.clear();
+         request.close();
          return;
       case 1300:
-         this.menuAdapter = new com.android.dazhihui.adapter.DataPoller(this, 2, com.android.dazhihui.AppConfig.menuIcons, com.android.dazhihui.AppConfig.menuNames);
-         this.initLayout();
-         com.android.dazhihui.net.SubRequest[] items = new com.android.dazhihui.net.SubRequest[2];
-         items[0] = new com.android.dazhihui.net.SubRequest(2955);
-         items[0].addShort(17);
-         items[0].addShort(this.requestType);
-         items[0].addByte(0);
-         items[0].addByte(0);
-         items[0].addShort(0);
-         items[0].addShort(0);
-         items[1] = new com.android.dazhihui.net.SubRequest(2964);
-         items[1].addShort(0);
-         items[1].addShort(10);
+         this.menuAdapter = new com.android.dazhihui.menu.DataPoller(this, 2, com.android.dazhihui.AppConfig.menuIcons, com.android.dazhihui.AppConfig.menuNames);
+         this.setupLayout();
+         com.android.dazhihui.net.RequestPacket2[] items = new com.android.dazhihui.net.RequestPacket2[2];
+         items[0] = new com.android.dazhihui.net.RequestPacket2(2955);
+         items[0].writeShort(17);
+         items[0].writeShort(this.requestType);
+         items[0].writeByte(0);
+         items[0].writeByte(0);
+         items[0].writeShort(0);
+         items[0].writeShort(0);
+         items[1] = new com.android.dazhihui.net.RequestPacket2(2964);
+         items[1].writeShort(0);
+         items[1].writeShort(10);
          com.android.dazhihui.net.RequestPacket indexPacket = new com.android.dazhihui.net.RequestPacket(items, this.screenId);
          this.sendRequest(indexPacket, true);
          this.registerRequest(indexPacket);
@@ -244,15 +244,15 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void onButtonClick(int index) {
+   public final void onOptionItem(int index) {
    }
 
    @Override
-   public final void createMenu(Menu menu) {
+   public final void buildOptionsMenu(Menu menu) {
    }
 
    @Override
-   public final void handleResponse(com.android.dazhihui.net.NetworkResponse response) {
+   public final void onPacketReceived(com.android.dazhihui.net.NetworkResponse response) {
       byte[] quoteData = response.getData(2955);
       int decimals = 2;
       if(quoteData != null) {
@@ -267,7 +267,7 @@ public class StockListScreen extends WindowsManager {
          this.values = (long[][])Array.newInstance(Long.TYPE, new int[]{count, this.columnTitles.length});
          this.sortedCodes = new String[count];
          TableLayout.noOp();
-         this.tableLayout.setTotalCount(totalCount);
+         this.tableLayout.setTotalRows(totalCount);
          // the browse list arrives oldest first and is filled in reverse
          int offset = 0;
          if(this.screenId == 1110) {
@@ -321,15 +321,15 @@ public class StockListScreen extends WindowsManager {
             int peRatio = 0;
             int pbRatio = 0;
             if((fieldMask >>> 8 & 1) != 0) {
-               peRatio = reader.readSignedInt();
-               pbRatio = reader.readSignedInt();
+               peRatio = reader.readInt();
+               pbRatio = reader.readInt();
             }
 
             if(this.screenId == 1110) {
                this.cellText[Math.abs(row - offset)][1] = com.android.dazhihui.util.TextUtil.formatPrice(latest, decimals);
                this.cellColors[Math.abs(row - offset)][1] = com.android.dazhihui.util.TextUtil.getColor(latest, preClose);
                this.values[Math.abs(row - offset)][1] = com.android.dazhihui.util.TextUtil.toSortValue(latest, (int)Math.pow(10.0D, (double)decimals));
-               this.cellText[Math.abs(row - offset)][2] = com.android.dazhihui.util.TextUtil.formatRisePercent(latest, preClose);
+               this.cellText[Math.abs(row - offset)][2] = com.android.dazhihui.util.TextUtil.formatChangeRate(latest, preClose);
                this.cellColors[Math.abs(row - offset)][2] = this.cellColors[Math.abs(row - offset)][1];
                this.values[Math.abs(row - offset)][2] = com.android.dazhihui.util.TextUtil.toSortValue(latest, preClose);
                this.cellText[Math.abs(row - offset)][3] = com.android.dazhihui.util.TextUtil.formatChange(latest, preClose, decimals);
@@ -338,10 +338,10 @@ public class StockListScreen extends WindowsManager {
                this.cellText[Math.abs(row - offset)][4] = com.android.dazhihui.util.TextUtil.formatPrice(preClose, decimals);
                this.cellColors[Math.abs(row - offset)][4] = -1;
                this.values[Math.abs(row - offset)][4] = com.android.dazhihui.util.TextUtil.toSortValue(preClose, (int)Math.pow(10.0D, (double)decimals));
-               this.cellText[Math.abs(row - offset)][5] = com.android.dazhihui.util.Functions.formatVolume(com.android.dazhihui.util.TextUtil.unpackLong(volume));
+               this.cellText[Math.abs(row - offset)][5] = com.android.dazhihui.util.Functions.formatAmount(com.android.dazhihui.util.TextUtil.unpackLong(volume));
                this.cellColors[Math.abs(row - offset)][5] = -256;
                this.values[Math.abs(row - offset)][5] = com.android.dazhihui.util.TextUtil.unpackLong(volume);
-               this.cellText[Math.abs(row - offset)][6] = com.android.dazhihui.util.Functions.formatVolume(com.android.dazhihui.util.TextUtil.unpackLong(amount) * 10000L);
+               this.cellText[Math.abs(row - offset)][6] = com.android.dazhihui.util.Functions.formatAmount(com.android.dazhihui.util.TextUtil.unpackLong(amount) * 10000L);
                this.cellColors[Math.abs(row - offset)][6] = -16711681;
                this.values[Math.abs(row - offset)][6] = com.android.dazhihui.util.TextUtil.unpackLong(amount) * 10000L;
                this.cellText[Math.abs(row - offset)][7] = com.android.dazhihui.util.TextUtil.formatPrice(high, decimals);
@@ -381,21 +381,21 @@ public class StockListScreen extends WindowsManager {
             } else {
                this.cellText[Math.abs(row - offset)][1] = com.android.dazhihui.util.TextUtil.formatPrice(latest, decimals);
                this.cellColors[Math.abs(row - offset)][1] = com.android.dazhihui.util.TextUtil.getColor(latest, preClose);
-               this.cellText[Math.abs(row - offset)][2] = com.android.dazhihui.util.TextUtil.formatRate(latest, preClose);
+               this.cellText[Math.abs(row - offset)][2] = com.android.dazhihui.util.TextUtil.formatChangeRate(latest, preClose);
                this.cellColors[Math.abs(row - offset)][2] = this.cellColors[Math.abs(row - offset)][1];
                this.cellText[Math.abs(row - offset)][3] = com.android.dazhihui.util.TextUtil.formatChange(latest, preClose, decimals);
                this.cellColors[Math.abs(row - offset)][3] = this.cellColors[Math.abs(row - offset)][1];
                this.cellText[Math.abs(row - offset)][4] = com.android.dazhihui.util.TextUtil.formatPrice(preClose, decimals);
                this.cellColors[Math.abs(row - offset)][4] = -1;
-               this.cellText[Math.abs(row - offset)][5] = com.android.dazhihui.util.Functions.formatVolume(com.android.dazhihui.util.TextUtil.unpackLong(volume));
+               this.cellText[Math.abs(row - offset)][5] = com.android.dazhihui.util.Functions.formatAmount(com.android.dazhihui.util.TextUtil.unpackLong(volume));
                this.cellColors[Math.abs(row - offset)][5] = -256;
-               this.cellText[Math.abs(row - offset)][6] = com.android.dazhihui.util.Functions.formatVolume(com.android.dazhihui.util.TextUtil.unpackLong(amount) * 10000L);
+               this.cellText[Math.abs(row - offset)][6] = com.android.dazhihui.util.Functions.formatAmount(com.android.dazhihui.util.TextUtil.unpackLong(amount) * 10000L);
                this.cellColors[Math.abs(row - offset)][6] = -16711681;
                this.cellText[Math.abs(row - offset)][7] = com.android.dazhihui.util.TextUtil.formatPrice(high, decimals);
                this.cellColors[Math.abs(row - offset)][7] = com.android.dazhihui.util.TextUtil.getColor(high, preClose);
                this.cellText[Math.abs(row - offset)][8] = com.android.dazhihui.util.TextUtil.formatPrice(low, decimals);
                this.cellColors[Math.abs(row - offset)][8] = com.android.dazhihui.util.TextUtil.getColor(low, preClose);
-               this.cellText[Math.abs(row - offset)][9] = com.android.dazhihui.util.TextUtil.formatSwing(high - low, preClose);
+               this.cellText[Math.abs(row - offset)][9] = com.android.dazhihui.util.TextUtil.formatAmplitude(high - low, preClose);
                this.cellColors[Math.abs(row - offset)][9] = -1;
                this.cellText[Math.abs(row - offset)][10] = com.android.dazhihui.util.TextUtil.formatPercent(riseSpeed);
                this.cellColors[Math.abs(row - offset)][10] = com.android.dazhihui.util.TextUtil.getColor(riseSpeed + 10000, 10000);
@@ -412,7 +412,7 @@ public class StockListScreen extends WindowsManager {
          }
 
          if(this.screenId != 1300) {
-            this.tableLayout.setScrollPosition(this.scrollPos);
+            this.tableLayout.setStartIndex(this.scrollPos);
             int refreshMode = this.scrollPos == this.lastScrollPos && this.tableLayout.getRowCount() > 0 ? 0 : 1;
             int column = this.sortColumn;
 
@@ -446,8 +446,8 @@ public class StockListScreen extends WindowsManager {
                }
             }
 
-            this.tableLayout.setData(refreshMode, this.cellText, this.cellColors);
-            this.tableLayout.refreshRows();
+            this.tableLayout.updateRows(refreshMode, this.cellText, this.cellColors);
+            this.tableLayout.resetLoading();
             this.lastScrollPos = this.scrollPos;
          }
       }
@@ -458,7 +458,7 @@ public class StockListScreen extends WindowsManager {
          int totalCount = statReader.readUnsignedShort();
          int count = statReader.readUnsignedShort();
          TableLayout.noOp();
-         this.tableLayout.setTotalCount(totalCount);
+         this.tableLayout.setTotalRows(totalCount);
 
          for(int row = 0; row < count; ++row) {
             statReader.readString();
@@ -481,14 +481,14 @@ public class StockListScreen extends WindowsManager {
             this.cellColors[Math.abs(row + 0)][16] = -1;
             this.cellText[Math.abs(row + 0)][17] = com.android.dazhihui.util.TextUtil.formatPrice(avgPrice, decimals);
             this.cellColors[Math.abs(row + 0)][17] = -1;
-            this.cellText[Math.abs(row + 0)][18] = com.android.dazhihui.util.TextUtil.formatCount(sampleCount);
+            this.cellText[Math.abs(row + 0)][18] = com.android.dazhihui.util.TextUtil.formatNumber(sampleCount);
             this.cellColors[Math.abs(row + 0)][18] = -1;
          }
 
-         this.tableLayout.setScrollPosition(this.scrollPos);
+         this.tableLayout.setStartIndex(this.scrollPos);
          int refreshMode = this.scrollPos == this.lastScrollPos && this.tableLayout.getRowCount() > 0 ? 0 : 1;
-         this.tableLayout.setData(refreshMode, this.cellText, this.cellColors);
-         this.tableLayout.refreshRows();
+         this.tableLayout.updateRows(refreshMode, this.cellText, this.cellColors);
+         this.tableLayout.resetLoading();
          this.lastScrollPos = this.scrollPos;
       }
 
@@ -510,15 +510,15 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void onScreenPause() {
+   public final void onNetworkUnavailable() {
    }
 
    @Override
-   public final void onScreenResume() {
+   public final void initData() {
    }
 
    @Override
-   public final void onMenuItemClick(int item) {
+   public final void onPageChanged(int item) {
       Bundle bundle;
       switch(item) {
       case 0:
@@ -528,8 +528,8 @@ public class StockListScreen extends WindowsManager {
             this.startScreenWithExtras(StockListScreen.class, bundle);
          } else {
             com.android.dazhihui.AppGlobals.activeViews = new Vector();
-            com.android.dazhihui.util.Functions.saveBrowseHistory();
-            this.tableLayout.clearRows();
+            com.android.dazhihui.util.Functions.saveLaterStockList();
+            this.tableLayout.clear();
             this.sendQuoteRequest(false);
          }
 
@@ -576,17 +576,17 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void onScreenStop() {
+   public final void onUpdate() {
    }
 
    @Override
-   public final void showPopupMenu() {
+   public final void showPopup() {
       this.setupPopup(com.android.dazhihui.AppGlobals.marginLeft, 158, this.menuAdapter);
-      super.showPopupMenu();
+      super.showPopup();
    }
 
    @Override
-   public final void onHeaderClick(int column) {
+   public final void onDataChanged(int column) {
       com.android.dazhihui.util.Functions.debugPrint("seqtable id = " + column);
       if(this.values != null) {
          this.selectedRow = column;
@@ -624,31 +624,31 @@ public class StockListScreen extends WindowsManager {
          this.scrollPos = 0;
          this.lastScrollPos = 0;
          this.tableLayout.resetScroll();
-         this.tableLayout.clearRows();
+         this.tableLayout.clear();
          this.sendQuoteRequest(true);
       }
 
    }
 
    @Override
-   public final void computeLayout() {
+   public final void onPreLoad() {
       if(com.android.dazhihui.AppGlobals.taskBarHeight == 0) {
-         com.android.dazhihui.AppGlobals.taskBarHeight = (int)(com.android.dazhihui.AppGlobals.defaultButtonRect.height * com.android.dazhihui.AppGlobals.maxZoom) + 4;
+         com.android.dazhihui.AppGlobals.taskBarHeight = (int)(com.android.dazhihui.AppGlobals.nullButton.height * com.android.dazhihui.AppGlobals.maxZoom) + 4;
       }
 
       if(this.screenMode == 0) {
-         com.android.dazhihui.AppGlobals.btnSearch = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.titleBarHeight, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.bottomBarHeight - com.android.dazhihui.AppGlobals.taskBarHeight - com.android.dazhihui.AppGlobals.titleBarHeight);
-         this.contentBounds = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.titleBarHeight, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.bottomBarHeight - com.android.dazhihui.AppGlobals.taskBarHeight - com.android.dazhihui.AppGlobals.densityLevel * 30 / 100 - com.android.dazhihui.AppGlobals.titleBarHeight);
+         com.android.dazhihui.AppGlobals.btnSearch = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.bitmapCountB, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.bitmapCountA - com.android.dazhihui.AppGlobals.taskBarHeight - com.android.dazhihui.AppGlobals.bitmapCountB);
+         this.contentBounds = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.bitmapCountB, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.bitmapCountA - com.android.dazhihui.AppGlobals.taskBarHeight - com.android.dazhihui.AppGlobals.densityLevel * 30 / 100 - com.android.dazhihui.AppGlobals.bitmapCountB);
       } else {
-         com.android.dazhihui.AppGlobals.btnSearch = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.titleBarHeight, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.titleBarHeight);
-         this.contentBounds = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.titleBarHeight, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.densityLevel * 30 / 100 - com.android.dazhihui.AppGlobals.titleBarHeight);
+         com.android.dazhihui.AppGlobals.btnSearch = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.bitmapCountB, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.bitmapCountB);
+         this.contentBounds = new com.android.dazhihui.LayoutRect(0, com.android.dazhihui.AppGlobals.bitmapCountB, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.marginTop - com.android.dazhihui.AppGlobals.densityLevel * 30 / 100 - com.android.dazhihui.AppGlobals.bitmapCountB);
       }
 
       com.android.dazhihui.AppGlobals.btnFirst = new com.android.dazhihui.LayoutRect(0, this.contentBounds.y + this.contentBounds.height, com.android.dazhihui.AppGlobals.marginLeft, com.android.dazhihui.AppGlobals.densityLevel * 30 / 100);
    }
 
    @Override
-   public final void onIndexTabClick(int tab) {
+   public final void onFocusChanged(int tab) {
       Bundle bundle;
       if(tab == 0 && this.screenId != 1200) {
          bundle = new Bundle();
@@ -670,7 +670,7 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void onScreenDestroy() {
+   public final void releaseResources() {
    }
 
    @Override
@@ -679,7 +679,7 @@ public class StockListScreen extends WindowsManager {
       this.screenMode = configuration.orientation - 1;
       com.android.dazhihui.util.Functions.debugPrint("orientation = " + this.screenMode);
       this.updateScreenMetrics();
-      this.computeLayout();
+      this.onPreLoad();
       this.dismissPopup();
       RelativeLayout.LayoutParams params;
       if(configuration.orientation == 1) {
@@ -691,29 +691,29 @@ public class StockListScreen extends WindowsManager {
       }
 
       if(this.screenId == 1300) {
-         this.indexTabs.setRect(com.android.dazhihui.AppGlobals.btnFirst);
-         this.indexTabs.select(1);
-         this.tableLayout.setRect(this.contentBounds);
+         this.indexTabs.setBounds(com.android.dazhihui.AppGlobals.btnFirst);
+         this.indexTabs.setSelectedIndex(1);
+         this.tableLayout.setLayout(this.contentBounds);
          params = new RelativeLayout.LayoutParams(this.contentBounds.width, this.contentBounds.height);
          params.setMargins(this.contentBounds.x, this.contentBounds.y, 0, 0);
          this.tableLayout.setLayoutParams(params);
       } else if(this.screenId == 1200) {
-         this.indexTabs.setRect(com.android.dazhihui.AppGlobals.btnFirst);
-         this.indexTabs.select(0);
-         this.tableLayout.setRect(this.contentBounds);
+         this.indexTabs.setBounds(com.android.dazhihui.AppGlobals.btnFirst);
+         this.indexTabs.setSelectedIndex(0);
+         this.tableLayout.setLayout(this.contentBounds);
          params = new RelativeLayout.LayoutParams(this.contentBounds.width, this.contentBounds.height);
          params.setMargins(this.contentBounds.x, this.contentBounds.y, 0, 0);
          this.tableLayout.setLayoutParams(params);
       } else {
-         this.tableLayout.setRect(com.android.dazhihui.AppGlobals.btnSearch);
+         this.tableLayout.setLayout(com.android.dazhihui.AppGlobals.btnSearch);
          params = new RelativeLayout.LayoutParams(com.android.dazhihui.AppGlobals.btnSearch.width, com.android.dazhihui.AppGlobals.btnSearch.height);
          params.setMargins(com.android.dazhihui.AppGlobals.btnSearch.x, com.android.dazhihui.AppGlobals.btnSearch.y, 0, 0);
          this.tableLayout.setLayoutParams(params);
       }
 
       this.tableLayout.resetScroll();
-      this.tableLayout.relayout();
-      this.tableLayout.redraw();
+      this.tableLayout.computeContentSize();
+      this.tableLayout.updatePagingState();
    }
 
    @Override
@@ -728,7 +728,7 @@ public class StockListScreen extends WindowsManager {
          }
          break;
       case 82:
-         this.showPopupMenu();
+         this.showPopup();
          break;
       case 84:
          this.startScreen(SearchStockScreen.class);
@@ -754,11 +754,11 @@ public class StockListScreen extends WindowsManager {
    }
 
    @Override
-   public final void openSelectedRow() {
+   public final void onSwipeLeft() {
       int i = 0;
-      Vector rowKeys = this.tableLayout.getRowKeys();
+      Vector rowKeys = this.tableLayout.getRowKey();
       if(rowKeys != null) {
-         int pressed = this.tableLayout.getPressedRow();
+         int pressed = this.tableLayout.getSelectedRow();
          int size = rowKeys.size();
          if(pressed >= 0 && pressed < size) {
             com.android.dazhihui.AppGlobals.cacheKey = (String)rowKeys.elementAt(pressed);

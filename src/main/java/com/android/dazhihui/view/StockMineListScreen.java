@@ -66,7 +66,7 @@ public class StockMineListScreen extends WindowsManager {
 	// 恢复时是否重新请求
 	private boolean pendingRefresh;
 	// 菜单适配器
-	private com.android.dazhihui.adapter.DataPoller menuAdapter = null;
+	private com.android.dazhihui.menu.DataPoller menuAdapter = null;
 	// 排序后的代码
 	private String[] sortedCodes = null;
 	// 排序后的名称
@@ -203,8 +203,8 @@ public class StockMineListScreen extends WindowsManager {
 
 			this.startIndex = 0;
 			this.lastStartIndex = 0;
-			this.tableLayout.resetScrollY();
-			this.tableLayout.clearRows();
+			this.tableLayout.resetOffsetY();
+			this.tableLayout.clear();
 			this.requestStockData(true);
 		}
 	}
@@ -212,7 +212,7 @@ public class StockMineListScreen extends WindowsManager {
 	@Override
 	public void onPreLoad() {
 		if (AppGlobals.bitmapCountE == 0) {
-			AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		if (this.screenMode == 0) {
 			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB,
@@ -246,10 +246,10 @@ public class StockMineListScreen extends WindowsManager {
 				AppGlobals.btnSearch.height);
 		lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		this.tableLayout.setLayoutParams(lp);
-		this.tableLayout.setViewBounds(AppGlobals.btnSearch);
-		this.tableLayout.resetScrollY();
-		this.tableLayout.recalculateContent();
-		this.tableLayout.updatePagingFlags();
+		this.tableLayout.setLayout(AppGlobals.btnSearch);
+		this.tableLayout.resetOffsetY();
+		this.tableLayout.computeContentSize();
+		this.tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -329,13 +329,13 @@ public class StockMineListScreen extends WindowsManager {
 	private void requestStockData(boolean showDialog) {
 		Functions.filterFreeStockList();
 		this.unregisterRequest(super.pendingRequest);
-		this.tableLayout.setSortOrder(this.sortOrder);
+		this.tableLayout.setSortDirection(this.sortOrder);
 		this.startIndex = 0;
 		RequestPacket2[] packets = new RequestPacket2[2];
 		packets[0] = new RequestPacket2(2955);
-		packets[0].addInt(107);
-		packets[0].addInt(this.requestType);
-		packets[0].addStringList(AppGlobals.pendingViews);
+		packets[0].writeShort(107);
+		packets[0].writeShort(this.requestType);
+		packets[0].writeStringList(AppGlobals.pendingViews);
 		packets[1] = new RequestPacket2(2963);
 		RequestPacket request = new RequestPacket(packets, this.screenId);
 		super.pendingRequest = request;
@@ -371,9 +371,9 @@ public class StockMineListScreen extends WindowsManager {
 		}
 
 		TradeRecord[] packets = new TradeRecord[] { new TradeRecord(1902,
-				in.toByteArray()) };
+				in.toBytes()) };
 		RequestPacket request = new RequestPacket(packets, 1902, this.screenId);
-		this.sendRequest(request, iSinId);
+		this.sendRequestWithDialog(request, iSinId);
 	}
 
 	// 移除已删除的自选行
@@ -417,11 +417,11 @@ public class StockMineListScreen extends WindowsManager {
 	@Override
 	public final void refreshOnResume() {
 		this.buildColumnIds();
-		this.tableLayout.resetScrollX();
-		this.tableLayout.recalculateContent();
-		this.tableLayout.updatePagingFlags();
+		this.tableLayout.resetOffset();
+		this.tableLayout.computeContentSize();
+		this.tableLayout.updatePagingState();
 		if (this.pendingRefresh) {
-			this.tableLayout.clearRows();
+			this.tableLayout.clear();
 			this.startIndex = 0;
 			this.lastStartIndex = 0;
 			this.requestStockData(false);
@@ -439,27 +439,27 @@ public class StockMineListScreen extends WindowsManager {
 
 	@Override
 	public final void initLayout() {
-		this.menuAdapter = new com.android.dazhihui.adapter.DataPoller(this, 2, this.menuIcons, this.menuLabels);
+		this.menuAdapter = new com.android.dazhihui.menu.DataPoller(this, 2, this.menuIcons, this.menuLabels);
 		super.screenId = 1100;
 		this.setContentView(R.layout.table_layout2);
 		this.setFatherLayout(this.findViewById(R.id.table2_layout));
-		((CustomTitle) this.findViewById(R.id.table2_upbar)).setTitleText("我的自选");
+		((CustomTitle) this.findViewById(R.id.table2_upbar)).setTitle("我的自选");
 		this.tableLayout = (TableLayout) this
 				.findViewById(R.id.table2_tableLayout);
-		this.tableLayout.setColumnTitles(this.columnTitles);
-		this.tableLayout.setEnabledRows(this.columnVisible);
+		this.tableLayout.setColumnName(this.columnTitles);
+		this.tableLayout.setEnableColumnChecked(this.columnVisible);
 		this.tableLayout.setSelectedColumn(0);
-		this.tableLayout.setPagingOff(true);
+		this.tableLayout.setLoadOnePage(true);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		lp.setMargins(AppGlobals.btnSearch.x,
 				AppGlobals.btnSearch.y, 0, 0);
 		this.tableLayout.setLayoutParams(lp);
-		this.tableLayout.setTitle("我的自选");
+		this.tableLayout.setColumnTitle("我的自选");
 		this.buildColumnIds();
 		this.bottomButton = (BottomButton) this.findViewById(R.id.table2_button);
 		this.taskBar = (TaskBar) this.findViewById(R.id.table2_btnbar);
-		this.taskBar.setTaskType(13);
+		this.taskBar.setButtonMode(13);
 		this.taskBar.setSelectedIndex(5);
 		if (this.screenMode != 0) {
 			this.bottomButton.setVisibility(4);
@@ -471,9 +471,9 @@ public class StockMineListScreen extends WindowsManager {
 
 	@Override
 	public void onSwipeLeft() {
-		Vector rowKeys = this.tableLayout.getRowKeys();
+		Vector rowKeys = this.tableLayout.getRowKey();
 		if (rowKeys != null) {
-			int row = this.tableLayout.getPressedRow();
+			int row = this.tableLayout.getSelectedRow();
 			int len = rowKeys.size();
 			if (row >= 0 && row < len) {
 				AppGlobals.cacheKey = (String) rowKeys.elementAt(row);
@@ -573,15 +573,15 @@ public class StockMineListScreen extends WindowsManager {
 					int gu_s_h = in.readInt();
 					int volumeRatio = in.readShort();
 					int turnover = in.readShort();
-					int zhangSu = in.readSignedShort();
-					int orderRatio = in.readSignedShort();
+					int zhangSu = in.readShort();
+					int orderRatio = in.readShort();
 					int delisted = in.readByte();
-					int peRatio = in.readSignedInt();
-					int pbRatio = in.readSignedInt();
+					int peRatio = in.readInt();
+					int pbRatio = in.readInt();
 					this.displayValues[Math.abs(row + this.startIndex)][1] = TextUtil
-							.formatDecimal(curP, market);
+							.formatPrice(curP, market);
 					this.valueColors[Math.abs(row + this.startIndex)][1] = TextUtil
-							.compareColor(curP, yc);
+							.getColor(curP, yc);
 					this.numericValues[Math.abs(row + this.startIndex)][1] = TextUtil
 							.toSortValue(curP, (int) Math.pow(10.0D, market));
 					this.displayValues[Math.abs(row + this.startIndex)][2] = TextUtil
@@ -595,30 +595,30 @@ public class StockMineListScreen extends WindowsManager {
 					this.numericValues[Math.abs(row + this.startIndex)][3] = TextUtil
 							.toSortValue(curP - yc, (int) Math.pow(10.0D, market));
 					this.displayValues[Math.abs(row + this.startIndex)][4] = TextUtil
-							.formatDecimal(yc, market);
+							.formatPrice(yc, market);
 					this.valueColors[Math.abs(row + this.startIndex)][4] = -1;
 					this.numericValues[Math.abs(row + this.startIndex)][4] = TextUtil
 							.toSortValue(yc, (int) Math.pow(10.0D, market));
 					this.displayValues[Math.abs(row + this.startIndex)][5] = Functions
-							.formatLargeNumber(TextUtil.decodeNumber(gu_s_h));
+							.formatAmount(TextUtil.unpackLong(gu_s_h));
 					this.valueColors[Math.abs(row + this.startIndex)][5] = -256;
 					this.numericValues[Math.abs(row + this.startIndex)][5] = TextUtil
-							.decodeNumber(gu_s_h);
+							.unpackLong(gu_s_h);
 					this.displayValues[Math.abs(row + this.startIndex)][6] = Functions
-							.formatLargeNumber(TextUtil.decodeNumber(chengJiao) * 10000L);
+							.formatAmount(TextUtil.unpackLong(chengJiao) * 10000L);
 					this.valueColors[Math.abs(row + this.startIndex)][6] = -16711681;
 					this.numericValues[Math.abs(row + this.startIndex)][6] = TextUtil
-							.decodeNumber(chengJiao) * 10000L;
+							.unpackLong(chengJiao) * 10000L;
 					this.displayValues[Math.abs(row + this.startIndex)][7] = TextUtil
-							.formatDecimal(highP, market);
+							.formatPrice(highP, market);
 					this.valueColors[Math.abs(row + this.startIndex)][7] = TextUtil
-							.compareColor(highP, yc);
+							.getColor(highP, yc);
 					this.numericValues[Math.abs(row + this.startIndex)][7] = TextUtil
 							.toSortValue(highP, (int) Math.pow(10.0D, market));
 					this.displayValues[Math.abs(row + this.startIndex)][8] = TextUtil
-							.formatDecimal(lowP, market);
+							.formatPrice(lowP, market);
 					this.valueColors[Math.abs(row + this.startIndex)][8] = TextUtil
-							.compareColor(lowP, yc);
+							.getColor(lowP, yc);
 					this.numericValues[Math.abs(row + this.startIndex)][8] = TextUtil
 							.toSortValue(lowP, (int) Math.pow(10.0D, market));
 					this.displayValues[Math.abs(row + this.startIndex)][9] = TextUtil
@@ -629,20 +629,20 @@ public class StockMineListScreen extends WindowsManager {
 					this.displayValues[Math.abs(row + this.startIndex)][10] = TextUtil
 							.formatPercent(zhangSu);
 					this.valueColors[Math.abs(row + this.startIndex)][10] = TextUtil
-							.compareColor(zhangSu + 10000, 10000);
+							.getColor(zhangSu + 10000, 10000);
 					this.numericValues[Math.abs(row + this.startIndex)][10] = zhangSu;
 					this.displayValues[Math.abs(row + this.startIndex)][11] = TextUtil
 							.formatPercent(turnover);
 					this.valueColors[Math.abs(row + this.startIndex)][11] = -256;
 					this.numericValues[Math.abs(row + this.startIndex)][11] = turnover;
 					this.displayValues[Math.abs(row + this.startIndex)][12] = TextUtil
-							.formatDecimal(volumeRatio, 2);
+							.formatPrice(volumeRatio, 2);
 					this.valueColors[Math.abs(row + this.startIndex)][12] = -1;
 					this.numericValues[Math.abs(row + this.startIndex)][12] = volumeRatio;
 					this.displayValues[Math.abs(row + this.startIndex)][13] = TextUtil
 							.formatPercent(orderRatio);
 					this.valueColors[Math.abs(row + this.startIndex)][13] = TextUtil
-							.compareColor(orderRatio + 10000, 10000);
+							.getColor(orderRatio + 10000, 10000);
 					this.numericValues[Math.abs(row + this.startIndex)][13] = orderRatio;
 					this.displayValues[Math.abs(row + this.startIndex)][14] = TextUtil
 							.formatPercent(peRatio);
@@ -667,16 +667,16 @@ public class StockMineListScreen extends WindowsManager {
 					if (count < AppGlobals.stockPondCount
 							&& AppGlobals.stockPondCount > 50) {
 						Functions.filterFreeStockList();
-						this.tableLayout.setSortOrder(this.sortOrder);
+						this.tableLayout.setSortDirection(this.sortOrder);
 						this.startIndex = 50;
 						RequestPacket2 nextPage = new RequestPacket2(2955);
-						nextPage.addInt(107);
-						nextPage.addInt(this.requestType);
-						nextPage.addStringListFrom(AppGlobals.pendingViews, this.startIndex);
+						nextPage.writeShort(107);
+						nextPage.writeShort(this.requestType);
+						nextPage.writeStringList(AppGlobals.pendingViews, this.startIndex);
 						RequestPacket nextRequest = new RequestPacket(nextPage,
 								this.screenId);
 						this.sendRequest(nextRequest, false);
-						nextPage.reset();
+						nextPage.close();
 					}
 				} else {
 					if (this.codeList.size() != AppGlobals.stockPondCount) {
@@ -707,7 +707,7 @@ public class StockMineListScreen extends WindowsManager {
 						this.tableLayout.setTotalRows(this.displayValues.length);
 					}
 
-					this.tableLayout.setFirstRow(0);
+					this.tableLayout.setStartIndex(0);
 					int rowCount = this.tableLayout.getRowCount();
 					int loadType;
 					if (rowCount > 0) {
@@ -787,15 +787,15 @@ public class StockMineListScreen extends WindowsManager {
 			TradeRecord record = records[0];
 			if (record.getType() == 1902) {
 				PacketCodec codec = new PacketCodec(record.getData());
-				if (!codec.isSuccess()) {
+				if (!codec.readBoolean()) {
 					Toast toast = Toast.makeText(this, "　　同步失败，请重试。",
 							0);
 					toast.setGravity(17, 0, 0);
 					toast.show();
 				} else {
-					if (response.getRequestTag() == 2) {
+					if (response.getCode() == 2) {
 						TradeConfig.mineCodes = codec.readStringArray();
-						if (AppGlobals.isReady()) {
+						if (AppGlobals.ready) {
 							System.out.println("download:"
 									+ TradeConfig.mineCodes.length);
 							System.out.println("mine_codes:"
@@ -811,7 +811,7 @@ public class StockMineListScreen extends WindowsManager {
 								.makeText(this, "　　同步成功。", 0);
 						toast.setGravity(17, 0, 0);
 						toast.show();
-					} else if (response.getRequestTag() == 0) {
+					} else if (response.getCode() == 0) {
 						String[] localCodes = TradeConfig.mineCodes;
 						String[] remoteCodes = codec.readStringArray();
 						Vector merged = new Vector();
@@ -847,7 +847,7 @@ public class StockMineListScreen extends WindowsManager {
 						toast.show();
 					}
 
-					this.tableLayout.clearRows();
+					this.tableLayout.clear();
 					this.requestStockData(false);
 				}
 			}

@@ -16,7 +16,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.QuoteTableView;
 import com.android.dazhihui.chart.TabMenuPanel;
 import com.android.dazhihui.codec.DataDecoder;
-import com.android.dazhihui.message.MessageParser;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -59,8 +59,8 @@ public class StockPondScreen extends WindowsManager {
             listFrame.setVisibility(android.view.View.GONE);
             tableLayout.setVisibility(0);
             detailView = null;
-            tableLayout.setColumnTitles(columnTitles);
-            tableLayout.setEnabledRows((boolean[]) null);
+            tableLayout.setColumnName(columnTitles);
+            tableLayout.setEnableColumnChecked((boolean[]) null);
             tableLayout.setSelectedColumn(0);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
             layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
@@ -105,8 +105,8 @@ public class StockPondScreen extends WindowsManager {
         for (int i = 0; i < AppGlobals.stockInfos.length; i++) {
             if (AppGlobals.stockInfos[i].itemCount > 0) {
                 for (int j = 0; j < AppGlobals.stockInfos[i].items.length; j++) {
-                    if (stockCode == AppGlobals.stockInfos[i].items[j].code) {
-                        return AppGlobals.stockInfos[i].items[j].name;
+                    if (stockCode == AppGlobals.stockInfos[i].items[j].id) {
+                        return AppGlobals.stockInfos[i].items[j].title;
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class StockPondScreen extends WindowsManager {
         tableLayout = (TableLayout) findViewById(R.id.stockpond_tableLayout);
         findViewById(R.id.stockpond_button);
         TaskBar taskBar = (TaskBar) findViewById(R.id.stockpond_btnbar);
-        taskBar.setButtonStyle(14);
+        taskBar.setButtonMode(14);
         taskBar.setSelectedIndex(5);
         int stockPondType = 0;
         if (AppGlobals.stockInfos != null && AppGlobals.stockInfos.length != 0) {
@@ -152,10 +152,10 @@ public class StockPondScreen extends WindowsManager {
             noPondData = true;
         }
         listView = new TabMenuPanel(this, stockPondType);
-        listView.setMenuIndex(menuId);
-        listView.buildMenu();
-        listView.setSubMenuIndex(stockPondId);
-        listView.buildSubMenu();
+        listView.setSelectedIndex(menuId);
+        listView.highlightSelected();
+        listView.setPressedItem(stockPondId);
+        listView.requestRedraw();
         menuFrame.addView(listView);
         loadPond(menuId, stockPondId);
     }
@@ -195,7 +195,7 @@ public class StockPondScreen extends WindowsManager {
             pack.writeShort(1);
             pack.writeShort(0);
             sendRequest(new RequestPacket(pack, screenId), true);
-            pack.release();
+            pack.close();
             break;
         case R.id.menu_stockpond4:
             Bundle bundle2 = new Bundle();
@@ -211,8 +211,8 @@ public class StockPondScreen extends WindowsManager {
         String pondName = "";
         int defaultViewMode = 0;
         if (!noPondData) {
-            groupCode = AppGlobals.stockInfos[menuId].items[stockPondId].code;
-            viewMode = AppGlobals.stockInfos[menuId].items[stockPondId].viewMode;
+            groupCode = AppGlobals.stockInfos[menuId].items[stockPondId].id;
+            viewMode = AppGlobals.stockInfos[menuId].items[stockPondId].type;
             scrollOffset = 0;
             lastScrollOffset = 0;
             pondItemName = AppGlobals.stockInfos[menuId].items[stockPondId].title;
@@ -263,7 +263,7 @@ public class StockPondScreen extends WindowsManager {
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(this, WarnActivity.class);
-                WarnActivity.setHost(this);
+                WarnActivity.setScreen(this);
                 startActivity(intent);
             } else {
                 bytes = response.getData(2950);
@@ -301,7 +301,7 @@ public class StockPondScreen extends WindowsManager {
                             lastPrice = yzs;
                         }
                         String newkclinetime1, newkclinetime2;
-                        newkclinetime1 = TextUtil.formatDate(marketDate);
+                        newkclinetime1 = Functions.formatMonthDay(marketDate);
                         newkclinetime2 = Functions.formatMonthDay(date);
                         if (newkclinetime1.equals(newkclinetime2)) {
                             newkclinetime2 = Functions.formatMinuteSecond(date);
@@ -314,15 +314,15 @@ public class StockPondScreen extends WindowsManager {
                         data[0 + (Math.abs(i - lastIndex))][2] = TextUtil.formatPrice(currentPrice, xcount);
                         dataColors[0 + (Math.abs(i - lastIndex))][2] = -1;
                         data[0 + (Math.abs(i - lastIndex))][3] = TextUtil.formatPrice(lastClosePrice, xcount);
-                        dataColors[0 + (Math.abs(i - lastIndex))][3] = TextUtil.getChangeColor(lastClosePrice, lastPrice);
+                        dataColors[0 + (Math.abs(i - lastIndex))][3] = TextUtil.getColor(lastClosePrice, lastPrice);
                         data[0 + (Math.abs(i - lastIndex))][4] = TextUtil.formatChangeRate(yzs, currentPrice);
-                        dataColors[0 + (Math.abs(i - lastIndex))][4] = TextUtil.getChangeColor(yzs, currentPrice);
+                        dataColors[0 + (Math.abs(i - lastIndex))][4] = TextUtil.getColor(yzs, currentPrice);
                         data[0 + (Math.abs(i - lastIndex))][5] = TextUtil.formatChangeRate(lastClosePrice, lastPrice);
                         dataColors[0 + (Math.abs(i - lastIndex))][5] = dataColors[0 + (Math.abs(i - lastIndex))][3];
                         data[0 + (Math.abs(i - lastIndex))][6] = stockNames[0 + (Math.abs(i - lastIndex))];
                         dataColors[0 + (Math.abs(i - lastIndex))][6] = -256;
                     }
-                    tableLayout.setFirstRow(scrollOffset);
+                    tableLayout.setStartIndex(scrollOffset);
                     int updateMode;
                     if (scrollOffset == lastScrollOffset && tableLayout.getRowCount() > 0) {
                         updateMode = 0;
@@ -334,10 +334,10 @@ public class StockPondScreen extends WindowsManager {
                     if (scrollOffset != lastScrollOffset) {
                         if (scrollOffset > lastScrollOffset) {
                             if (tableLayout.getRowCount() >= 50) {
-                                tableLayout.loadNextPage();
+                                tableLayout.adjustOffsetForNextPage();
                             }
                         } else {
-                            tableLayout.loadPrevPage();
+                            tableLayout.adjustOffsetForPrevPage();
                         }
                     }
                     if (updateMode == 1) {
@@ -355,7 +355,7 @@ public class StockPondScreen extends WindowsManager {
                 bytes = response.getData(2951);
                 if (bytes != null) {
                     PacketReader packetReader = new PacketReader(bytes);
-                    detailView.setHasNextPage(false);
+                    detailView.setNextPageEnabled(false);
                     packetReader.readShort();
                     totalCount = packetReader.readShort();
                     int count = packetReader.readShort();
@@ -366,7 +366,7 @@ public class StockPondScreen extends WindowsManager {
                     int[][] dataColors = new int[count][7];
                     int lastIndex = count - 1;
                     if (scrollOffset + count < totalCount) {
-                        detailView.setHasNextPage(true);
+                        detailView.setNextPageEnabled(true);
                     }
                     int[] pointCounts = new int[count];
                     int[][][] chartDatas = new int[count][][];
@@ -456,8 +456,8 @@ public class StockPondScreen extends WindowsManager {
                             chartType = dataType & 0x7f;
                         }
                         data[0 + (Math.abs(i - lastIndex))][2] = TextUtil.formatPrice(lastClosePrice, xcount);
-                        dataColors[0 + (Math.abs(i - lastIndex))][2] = TextUtil.getChangeColor(lastClosePrice, lastPrice);
-                        String timeStr = TextUtil.formatDate(date);
+                        dataColors[0 + (Math.abs(i - lastIndex))][2] = TextUtil.getColor(lastClosePrice, lastPrice);
+                        String timeStr = Functions.formatMonthDay(date);
                         String timeStr2 = Functions.formatMonthDay(refDate);
                         if (timeStr.equals(timeStr2)) {
                             String timeStr3 = Functions.formatMinuteSecond(refDate);
@@ -480,10 +480,10 @@ public class StockPondScreen extends WindowsManager {
                         }
                         if (groupCode == 105) {
                             data[0 + (Math.abs(i - lastIndex))][6] = TextUtil.formatChangeRate(groupPrice, refValue);
-                            dataColors[0 + (Math.abs(i - lastIndex))][6] = TextUtil.getChangeColor(groupPrice, refValue);
+                            dataColors[0 + (Math.abs(i - lastIndex))][6] = TextUtil.getColor(groupPrice, refValue);
                         } else {
                             data[0 + (Math.abs(i - lastIndex))][6] = TextUtil.formatChangeRate(yzs, refValue);
-                            dataColors[0 + (Math.abs(i - lastIndex))][6] = TextUtil.getChangeColor(yzs, refValue);
+                            dataColors[0 + (Math.abs(i - lastIndex))][6] = TextUtil.getColor(yzs, refValue);
                         }
                         data[0 + (Math.abs(i - lastIndex))][5] = TextUtil.formatChangeRate(lastClosePrice, lastPrice);
                         dataColors[0 + (Math.abs(i - lastIndex))][5] = dataColors[0 + (Math.abs(i - lastIndex))][2];
@@ -577,7 +577,7 @@ public class StockPondScreen extends WindowsManager {
     @Override
     public final void onPreLoad() {
         if (AppGlobals.bitmapCountE == 0) {
-            AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+            AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
         AppGlobals.btnSettings = new LayoutRect(0, AppGlobals.bitmapX.getHeight() + AppGlobals.bitmapY.getHeight(), AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapX.getHeight() - AppGlobals.bitmapY.getHeight() - AppGlobals.bitmapCountE);
         AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapX.getHeight() + AppGlobals.bitmapY.getHeight(), AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.bitmapCountA - AppGlobals.bitmapX.getHeight() - AppGlobals.bitmapY.getHeight() - AppGlobals.bitmapCountE);
@@ -664,11 +664,11 @@ public class StockPondScreen extends WindowsManager {
         int i;
         String stockCode;
         if (tableLayout.getVisibility() == View.VISIBLE) {
-            Vector stockKeys = tableLayout.getRowKeys();
+            Vector stockKeys = tableLayout.getRowKey();
             if (stockKeys == null) {
                 return;
             }
-            int selectedRow = tableLayout.getPressedRow();
+            int selectedRow = tableLayout.getSelectedRow();
             int rowCount = stockKeys.size();
             if (selectedRow < 0 || selectedRow >= rowCount) {
                 return;
@@ -712,7 +712,7 @@ public class StockPondScreen extends WindowsManager {
             break;
         default:
             if (detailView != null) {
-                detailView.handleKey(keyCode);
+                detailView.onKeyEvent(keyCode);
             }
             break;
         }
@@ -749,7 +749,7 @@ public class StockPondScreen extends WindowsManager {
             break;
         case MotionEvent.ACTION_UP:
             if (detailView != null) {
-                detailView.onScrollStart(x3, y3);
+                detailView.onTap(x3, y3);
             }
             listView.onTouchUp(x3, y3);
             break;

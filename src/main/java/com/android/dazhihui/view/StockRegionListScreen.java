@@ -11,7 +11,7 @@ import com.android.dazhihui.AppConfig;
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.ui.DataPoller;
+import com.android.dazhihui.menu.DataPoller;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -82,7 +82,7 @@ public class StockRegionListScreen extends WindowsManager {
 
 	private void requestRegionList(boolean update) {
 		unregisterRequest(this.pendingRequest);
-		this.tableLayout.setSortOrder(this.sortDirection);
+		this.tableLayout.setSortDirection(this.sortDirection);
 
 		RequestPacket2[] subPackets = new RequestPacket2[2];
 		subPackets[0] = new RequestPacket2(2955);
@@ -113,11 +113,11 @@ public class StockRegionListScreen extends WindowsManager {
 		setContentView(R.layout.table_layout2);
 		setFatherLayout(findViewById(R.id.table2_layout));
 
-		((CustomTitle) findViewById(R.id.table2_upbar)).setTitleText("板块监测");
+		((CustomTitle) findViewById(R.id.table2_upbar)).setTitle("板块监测");
 
 		this.tableLayout = (TableLayout) findViewById(R.id.table2_tableLayout);
-		this.tableLayout.setColumnTitles(this.columnTitles);
-		this.tableLayout.setEnabledRows(this.sortableColumns);
+		this.tableLayout.setColumnName(this.columnTitles);
+		this.tableLayout.setEnableColumnChecked(this.sortableColumns);
 		this.tableLayout.setSelectedColumn(2);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
@@ -129,20 +129,20 @@ public class StockRegionListScreen extends WindowsManager {
 
 		this.bottomButton = (BottomButton) findViewById(R.id.table2_button);
 		this.taskBar = (TaskBar) findViewById(R.id.table2_btnbar);
-		this.taskBar.setSelectedIndex(-1);
-		this.taskBar.setMode(5);
+		this.taskBar.setButtonMode(-1);
+		this.taskBar.setSelectedIndex(5);
 		switch (this.screenId) {
 		case 4500:
 			this.title = "板块监测";
 			requestRegionList(true);
 			break;
 		default:
-			this.tableLayout.enableFrozen();
+			this.tableLayout.enableFooterRow();
 			this.title = AppGlobals.cacheValue;
 			requestSectorData(this.screenId - 4500, true);
 			break;
 		}
-		this.tableLayout.setTitle(this.title);
+		this.tableLayout.setColumnTitle(this.title);
 
 		if (this.screenMode != 0) {
 			this.bottomButton.setVisibility(4);
@@ -185,7 +185,7 @@ public class StockRegionListScreen extends WindowsManager {
 				colors = (int[][]) Array.newInstance(Integer.TYPE, new int[]{rowCount, this.columnTitles.length});
 			}
 
-			TableLayout.resetState();
+			TableLayout.noOp();
 			this.tableLayout.setTotalRows(this.totalRows);
 
 			for (int rowIndex = rowLimit; rowIndex >= 0; rowIndex--) {
@@ -225,7 +225,7 @@ public class StockRegionListScreen extends WindowsManager {
 				bData[row][1] = TextUtil.formatPrice(curPrice, decimal);
 				colors[row][1] = TextUtil.getColor(curPrice, prevClose);
 
-				bData[row][2] = TextUtil.formatPercent(curPrice, prevClose);
+				bData[row][2] = TextUtil.formatChangeRate(curPrice, prevClose);
 				colors[row][2] = colors[row][1];
 
 				bData[row][3] = TextUtil.formatChange(curPrice, prevClose, decimal);
@@ -234,10 +234,10 @@ public class StockRegionListScreen extends WindowsManager {
 				bData[row][4] = TextUtil.formatPrice(prevClose, decimal);
 				colors[row][4] = -1;
 
-				bData[row][5] = Functions.formatAmount(TextUtil.decodeLong(volume));
+				bData[row][5] = Functions.formatAmount(TextUtil.unpackLong(volume));
 				colors[row][5] = -256;
 
-				bData[row][6] = Functions.formatAmount(TextUtil.decodeLong(turnover) * 10000L);
+				bData[row][6] = Functions.formatAmount(TextUtil.unpackLong(turnover) * 10000L);
 				colors[row][6] = -16711681;
 
 				bData[row][7] = TextUtil.formatPrice(highPrice, decimal);
@@ -255,7 +255,7 @@ public class StockRegionListScreen extends WindowsManager {
 			}
 
 			if (this.screenId == 4500) {
-				this.tableLayout.setFirstRow(this.startIndex);
+				this.tableLayout.setStartIndex(this.startIndex);
 
 				boolean fromTableLayout = this.startIndex != this.lastStartIndex
 						|| this.tableLayout.getRowCount() <= 0;
@@ -266,16 +266,16 @@ public class StockRegionListScreen extends WindowsManager {
 
 				if (this.startIndex != this.lastStartIndex) {
 					if (this.startIndex <= this.lastStartIndex) {
-						this.tableLayout.loadPrevPage();
+						this.tableLayout.adjustOffsetForPrevPage();
 					} else if (this.tableLayout.getRowCount() >= 50) {
-						this.tableLayout.loadNextPage();
+						this.tableLayout.adjustOffsetForNextPage();
 					}
 				}
 
 				this.lastStartIndex = this.startIndex;
 				if (fromTableLayout) {
 					unregisterRequest(this.pendingRequest);
-					this.tableLayout.setSortOrder(this.sortDirection);
+					this.tableLayout.setSortDirection(this.sortDirection);
 
 					RequestPacket2[] subPackets = new RequestPacket2[2];
 					subPackets[0] = new RequestPacket2(2955);
@@ -321,8 +321,8 @@ public class StockRegionListScreen extends WindowsManager {
 			reader.readInt();
 			int highPrice = reader.readInt();
 			int lowPrice = reader.readInt();
-			long curVol = TextUtil.decodeLong(reader.readInt());
-			long curAmount = TextUtil.decodeLong(reader.readInt());
+			long curVol = TextUtil.unpackLong(reader.readInt());
+			long curAmount = TextUtil.unpackLong(reader.readInt());
 			reader.readInt();
 			reader.readInt();
 			reader.readInt();
@@ -343,7 +343,7 @@ public class StockRegionListScreen extends WindowsManager {
 			}
 
 			colTitles[1] = TextUtil.formatPrice(curPrice, 2);
-			colTitles[2] = TextUtil.formatPercent(curPrice, prevClose);
+			colTitles[2] = TextUtil.formatChangeRate(curPrice, prevClose);
 			colTitles[3] = TextUtil.formatChange(curPrice, prevClose, 2);
 			colTitles[4] = TextUtil.formatPrice(prevClose, 2);
 			colTitles[5] = Functions.formatAmount(curVol);
@@ -363,19 +363,19 @@ public class StockRegionListScreen extends WindowsManager {
 			footerColors[9] = -256;
 
 			if (this.screenId != 4500) {
-				this.tableLayout.setFirstRow(this.startIndex);
+				this.tableLayout.setStartIndex(this.startIndex);
 				boolean fromTableLayout2 = this.startIndex != this.lastStartIndex
 						|| this.tableLayout.getRowCount() <= 0;
 
 				this.tableLayout.updateRows(((fromTableLayout2) ? 1 : 0), bData, colors);
 
-				this.tableLayout.setFooter(colTitles, footerColors);
+				this.tableLayout.setfooter(colTitles, footerColors);
 				this.tableLayout.resetLoading();
 				if (this.startIndex != this.lastStartIndex) {
 					if (this.startIndex <= this.lastStartIndex) {
-						this.tableLayout.loadPrevPage();
+						this.tableLayout.adjustOffsetForPrevPage();
 					} else if (this.tableLayout.getRowCount() >= 50) {
-						this.tableLayout.loadNextPage();
+						this.tableLayout.adjustOffsetForNextPage();
 					}
 				}
 
@@ -520,9 +520,9 @@ public class StockRegionListScreen extends WindowsManager {
 		this.sortType = sortType;
 		this.startIndex = 0;
 		this.lastStartIndex = 0;
-		this.tableLayout.resetScrollY();
-		this.tableLayout.clearRows();
-		this.tableLayout.setSortOrder(this.sortDirection);
+		this.tableLayout.resetOffsetY();
+		this.tableLayout.clear();
+		this.tableLayout.setSortDirection(this.sortDirection);
 
 		if (this.screenId == 4500) {
 			requestRegionList(true);
@@ -535,7 +535,7 @@ public class StockRegionListScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.bitmapCountE == 0) {
-			AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		if (this.screenMode == 0) {
 			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft,
@@ -605,15 +605,15 @@ public class StockRegionListScreen extends WindowsManager {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 				AppGlobals.btnSearch.height);
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
-		this.tableLayout.setViewBounds(AppGlobals.btnSearch);
+		this.tableLayout.setLayout(AppGlobals.btnSearch);
 		if (this.screenId != 4500) {
-			this.tableLayout.enableFrozen();
+			this.tableLayout.enableFooterRow();
 		}
 
 		this.tableLayout.setLayoutParams(params);
-		this.tableLayout.resetScrollY();
-		this.tableLayout.recalculateContent();
-		this.tableLayout.updatePagingFlags();
+		this.tableLayout.resetOffsetY();
+		this.tableLayout.computeContentSize();
+		this.tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -653,9 +653,9 @@ public class StockRegionListScreen extends WindowsManager {
 	@Override
 	public final void onSwipeLeft() {
 		int localCurrentRow = 0;
-		Vector localKeys = this.tableLayout.getRowKeys();
+		Vector localKeys = this.tableLayout.getRowKey();
 		if (localKeys != null) {
-			int currentRow = this.tableLayout.getPressedRow();
+			int currentRow = this.tableLayout.getSelectedRow();
 			int localSize = localKeys.size();
 
 			if (currentRow >= 0 && currentRow < localSize) {
@@ -697,11 +697,11 @@ public class StockRegionListScreen extends WindowsManager {
 
 	@Override
 	public final void onSwipeRight() {
-		Vector localKeys = this.tableLayout.getRowKeys();
+		Vector localKeys = this.tableLayout.getRowKey();
 		if (localKeys != null) {
 			int localSize = localKeys.size() + 1;
-			AppGlobals.cacheKey = this.tableLayout.getLastFooter();
-			AppGlobals.cacheValue = this.tableLayout.getFooterTexts()[0];
+			AppGlobals.cacheKey = this.tableLayout.getLastRowString();
+			AppGlobals.cacheValue = this.tableLayout.getFooter()[0];
 			AppGlobals.cacheSize = 0;
 			AppGlobals.cacheHits = 0;
 			AppGlobals.cacheKeys = new String[localSize];

@@ -96,7 +96,6 @@ final class SubMenuItemClickListener implements AdapterView.OnItemClickListener
             if ((this.screen.body == null) || (this.screen.body.length() == 0))
             {
               this.screen.isNetworkAvailable();
-              this.screen.sendRequest();
               return;
             }
             else
@@ -108,7 +107,7 @@ final class SubMenuItemClickListener implements AdapterView.OnItemClickListener
               Intent intent = new Intent();
               intent.putExtras(bundle);
               intent.setClass(this.screen, WarnActivity.class);
-              WarnActivity.setParentActivity(this.screen);
+              WarnActivity.setScreen(this.screen);
               this.screen.startActivity(intent);
               return;
             }

@@ -132,8 +132,8 @@ public class SubMenuScreen extends WindowsManager{
 		if (screenMode == 0) {			
 			findViewById(R.id.submenu_button);
 			TaskBar btnBar = (TaskBar) findViewById(R.id.submenu_btnbar);			
-			btnBar.setRightIndex(-1);
-			btnBar.setLeftIndex(-1);
+			btnBar.setButtonMode(-1);
+			btnBar.setSelectedIndex(-1);
 		}
 		// 页面切换监听
 		listView.setOnItemSelectedListener(new SubMenuSelectionListener(this));
@@ -179,11 +179,11 @@ public class SubMenuScreen extends WindowsManager{
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		byte[] buffer = response.getPacket(2949);
+		byte[] buffer = response.getData(2949);
 		if (buffer != null) {
 			PacketReader reader = new PacketReader(buffer);
 			// 解析分组和成员
-			int marketCount = reader.readInt();
+			int marketCount = reader.readShort();
 
 			int[] listen = new int[5];
 			// 最多处理3个分组
@@ -197,7 +197,7 @@ public class SubMenuScreen extends WindowsManager{
 			for (int index = 0; index < marketCount; ++index) {
 				String name = reader.readString();
 				String code = reader.readString();
-				int type = reader.readInt();
+				int type = reader.readShort();
 				AppGlobals.stockInfos[index] = new MenuGroup(name, code, type, -1);
 				if (type == 1)
 					listen[index] = 2;
@@ -209,24 +209,24 @@ public class SubMenuScreen extends WindowsManager{
 					listen[index] = 5;
 				
 				//读取组成员
-				int childSize = reader.readInt();
+				int childSize = reader.readShort();
 				// 每个成员至少占用一个字节，超出数据长度的数量无效
 				if (childSize < 0 || childSize > buffer.length) {
 					childSize = 0;
 				}
 				String[] subList = null;
 				if (childSize > 0) {
-					AppGlobals.stockInfos[index].initMembers(childSize, observerIndex);
+					AppGlobals.stockInfos[index].init(childSize, observerIndex);
 					subList = new String[childSize];
 				}
 				for (int i = 0; i < childSize; ++i) {
 					String subStockName = reader.readString();
 					String subscStockCode = reader.readString();
-					int subStockType = reader.readInt();
-					int flag = reader.readByte();
-					reader.skip();
+					int subStockType = reader.readShort();
+					int flag = reader.readInt();
+					reader.readString();
 					subList[i] = subscStockCode;
-					AppGlobals.stockInfos[index].members[i] = new MenuGroup(subStockName, subscStockCode, subStockType, flag);
+					AppGlobals.stockInfos[index].items[i] = new MenuGroup(subStockName, subscStockCode, subStockType, flag);
 				}
 				if (childSize > 0) {
 					if(AppGlobals.observers.size() <= observerIndex ){
@@ -247,10 +247,10 @@ public class SubMenuScreen extends WindowsManager{
 			}
 		}
 
-		byte[] levelStatData = response.getPacket(2954);
+		byte[] levelStatData = response.getData(2954);
 		if (levelStatData != null) {
 			PacketReader reader = new PacketReader(levelStatData);
-			reader.readInt();
+			reader.readShort();
 			byte[] buff = reader.readString().getBytes();
 			MessageParser root = new MessageParser(this);
 			root.parse(buff);
@@ -264,7 +264,7 @@ public class SubMenuScreen extends WindowsManager{
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.setClass(this, WarnActivity.class);
-				WarnActivity.setOwner(SubMenuScreen.this);
+				WarnActivity.setScreen(SubMenuScreen.this);
 				startActivity(intent);
 			}
 		}
@@ -388,8 +388,8 @@ public class SubMenuScreen extends WindowsManager{
 
 		if (AppGlobals.stockPondWarn == 0) {
 			array[0] = new RequestPacket2(2954);
-			array[0].addInt(1);
-			array[0].addInt(0);
+			array[0].writeShort(1);
+			array[0].writeShort(0);
 			if (referList != null && referList[0] == 0) {
 				array[1] = new RequestPacket2(2949);
 			}

@@ -25,13 +25,13 @@ public class ToldFriendScreen extends WindowsManager {
 	void sendRecommend() {
 		RequestPacket2 request = new RequestPacket2(2908);
 		if (AppGlobals.userPhone.length() < 11) {
-			request.addString("000-00000000");
+			request.writeString("000-00000000");
 		} else {
-			request.addString(AppGlobals.userPhone);
+			request.writeString(AppGlobals.userPhone);
 		}
-		request.addStringArray(new String[]{phoneEdit.getText().toString()});
+		request.writeStringArray(new String[]{phoneEdit.getText().toString()});
 		sendRequest(new RequestPacket(request, screenId), true);
-		request.release();
+		request.close();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ToldFriendScreen extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
 		// 解析
-		byte[] buffer = response.getPacket(2908);
+		byte[] buffer = response.getData(2908);
 		if (buffer != null) {
 			PacketReader reader = new PacketReader(buffer);
 			int status = reader.readByte();

@@ -13,7 +13,7 @@ final class ToldFriendSendListener implements View.OnClickListener
 public void onClick(View v)
   {
     if (this.screen.phoneEdit.getText().toString().length() == 11)
-      this.screen.sendInvite();
+      this.screen.sendRecommend();
   }
 
   final ToldFriendScreen screen;

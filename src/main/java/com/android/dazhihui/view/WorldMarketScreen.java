@@ -51,12 +51,12 @@ public class WorldMarketScreen extends WindowsManager {
 	// Registers a repeating request for the rows currently shown in the table.
 	private void registerRefreshRequest() {
 		RequestPacket2 req = new RequestPacket2(2955);
-		req.writeInt(marketType);
-		req.writeInt(queryMode);
+		req.writeShort(marketType);
+		req.writeShort(queryMode);
 		req.writeByte(sortColumn);
 		req.writeByte(sortOrder);
-		req.writeInt(tableLayout.getFirstRow());
-		req.writeInt(tableLayout.getRowCount());
+		req.writeShort(tableLayout.getFirstRow());
+		req.writeShort(tableLayout.getRowCount());
 		RequestPacket request = new RequestPacket(req, screenId);
 		registerRequest(request);
 		pendingRequest = request;
@@ -65,14 +65,14 @@ public class WorldMarketScreen extends WindowsManager {
 	private void sendRequest(boolean filterFlag) {
 		RequestPacket2 req = new RequestPacket2(2955);
 		unregisterRequest(pendingRequest);
-		req.writeInt(marketType);
-		req.writeInt(queryMode);
+		req.writeShort(marketType);
+		req.writeShort(queryMode);
 		req.writeByte(sortColumn);
 		req.writeByte(sortOrder);
-		req.writeInt(startRow);
-		req.writeInt(requestCount);
+		req.writeShort(startRow);
+		req.writeShort(requestCount);
 		sendRequest(new RequestPacket(req, screenId), filterFlag);
-		req.release();
+		req.close();
 	}
 
 	private void loadMarket(int paramInt) {
@@ -97,16 +97,16 @@ public class WorldMarketScreen extends WindowsManager {
 			pageTabs = new IndexTabBar(this, indexNames);
 			pageTabs.attachTo(localLinearLayout);
 			pageTabs.setBounds(AppGlobals.btnFirst);
-			pageTabs.initTabs();
-			pageTabs.setSelectedTab(2);
+			pageTabs.build();
+			pageTabs.setSelectedIndex(2);
 		} else {
 			layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 					AppGlobals.btnSearch.height);
 			layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 			tableLayout.setLayoutParams(layoutParams);
 		}
-		tableLayout.setColumnTitles(columnNames);
-		tableLayout.setEnabledRows(columnFlags);
+		tableLayout.setColumnName(columnNames);
+		tableLayout.setEnableColumnChecked(columnFlags);
 		tableLayout.setSelectedColumn(2);
 		requestCount = AppGlobals.queueMax;
 		String str = null;
@@ -120,10 +120,10 @@ public class WorldMarketScreen extends WindowsManager {
 			str = getString(R.string.whsc);
 			break;
 		}
-		tableLayout.setTitle(str);
+		tableLayout.setColumnTitle(str);
 		customTitle.setTitle(str);
-		taskBar.setSelectedButton(-1);
-		taskBar.setCurrentPage(5);
+		taskBar.setButtonMode(-1);
+		taskBar.setSelectedIndex(5);
 		if (screenMode != 0) {
 			bottomButton.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class WorldMarketScreen extends WindowsManager {
 			localRequestPacket = new RequestPacket(req, screenId);
 			sendRequest(localRequestPacket, true);
 			registerRequest(localRequestPacket);
-			req.release();
+			req.close();
 			break;
 		}
 	}
@@ -179,7 +179,7 @@ public class WorldMarketScreen extends WindowsManager {
 	@Override
 	public final void onPreLoad() {
 		if (AppGlobals.bitmapCountE == 0) {
-			AppGlobals.bitmapCountE = (int) (AppGlobals.defaultButtonRect.height * AppGlobals.maxZoom) + 4;
+			AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
 		}
 		if (screenMode == 0) {
 			AppGlobals.btnSearch = new LayoutRect(0, AppGlobals.bitmapCountB, AppGlobals.marginLeft,
@@ -214,15 +214,15 @@ public class WorldMarketScreen extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse paramNetworkResponse) {
 		try {
-			byte[] packet = paramNetworkResponse.getFieldBytes(2955);
+			byte[] packet = paramNetworkResponse.getData(2955);
 			if (packet == null) {
 				return;
 			}
 			PacketReader reader = new PacketReader(packet);
-			reader.readByte();
-			int hasExtra = reader.readByte();
-			int totalRows = reader.readByte();
-			int rowCount = reader.readByte();
+			reader.readShort();
+			int hasExtra = reader.readShort();
+			int totalRows = reader.readShort();
+			int rowCount = reader.readShort();
 			String rows[][] = new String[rowCount][columnNames.length];
 			int[][] colors = new int[rowCount][columnNames.length];
 			int pos = rowCount - 1;
@@ -235,8 +235,8 @@ public class WorldMarketScreen extends WindowsManager {
 			for (int i = pos; i >= 0; --i) {
 				String code = reader.readString();
 				String name = reader.readString();
-				int decimal = reader.readUnsignedByte();
-				reader.readUnsignedByte();
+				int decimal = reader.readByte();
+				reader.readByte();
 				int preClose = reader.readInt();
 				reader.readInt();
 				int nowPrice = reader.readInt();
@@ -245,7 +245,7 @@ public class WorldMarketScreen extends WindowsManager {
 				int amount = reader.readInt();
 				int vol = 0;
 				if (hasExtra > 0) {
-					reader.readByte();
+					reader.readShort();
 					vol = reader.readInt();
 				}
 				int offset = staticOffset;
@@ -254,10 +254,10 @@ public class WorldMarketScreen extends WindowsManager {
 				colors[offset + Math.abs(i - pos)][0] = -25600;
 				int row = offset + Math.abs(i - pos);
 				rows[row][1] = TextUtil.formatPrice(nowPrice, decimal);
-				colors[offset + Math.abs(i - pos)][1] = TextUtil.priceColor(
+				colors[offset + Math.abs(i - pos)][1] = TextUtil.getColor(
 						nowPrice, preClose);
 				int row2 = offset + Math.abs(i - pos);
-				rows[row2][2] = TextUtil.formatChangePercent(nowPrice,
+				rows[row2][2] = TextUtil.formatChangeRate(nowPrice,
 						preClose);
 				int row3 = offset + Math.abs(i - pos);
 				colors[row3][2] = colors[row3][1];
@@ -271,22 +271,22 @@ public class WorldMarketScreen extends WindowsManager {
 				colors[offset + Math.abs(i - pos)][4] = -1;
 				int row7 = offset + Math.abs(i - pos);
 				rows[row7][5] = Functions.formatAmount(TextUtil
-						.toLongValue(vol));
+						.unpackLong(vol));
 				int row8 = offset + Math.abs(i - pos);
 				colors[row8][5] = -256;
 				int row9 = offset + Math.abs(i - pos);
 				rows[row9][6] = Functions.formatAmount(TextUtil
-						.toLongValue(amount) * 10000L);
+						.unpackLong(amount) * 10000L);
 				int row10 = offset + Math.abs(i - pos);
 				colors[row10][6] = -16711681;
 				rows[offset + Math.abs(i - pos)][7] = TextUtil.formatPrice(
 						maxPrice, decimal);
 				colors[offset + Math.abs(i - pos)][7] = TextUtil
-						.priceColor(maxPrice, preClose);
+						.getColor(maxPrice, preClose);
 				rows[offset + Math.abs(i - pos)][8] = TextUtil.formatPrice(
 						minPrice, decimal);
 				colors[offset + Math.abs(i - pos)][8] = TextUtil
-						.priceColor(minPrice, preClose);
+						.getColor(minPrice, preClose);
 				rows[offset + Math.abs(i - pos)][9] = code;
 				colors[offset + Math.abs(i - pos)][9] = -256;
 			}
@@ -299,7 +299,7 @@ public class WorldMarketScreen extends WindowsManager {
 						colorsCopy[r][c] = colors[r][c];
 					}
 				}
-				tableLayout.setFirstRow(startRow);
+				tableLayout.setStartIndex(startRow);
 				int fullReload;
 				if (startRow == lastStartRow && tableLayout.getRowCount() > 0) {
 					fullReload = 0;
@@ -311,10 +311,10 @@ public class WorldMarketScreen extends WindowsManager {
 				if (startRow != lastStartRow) {
 					if (startRow > lastStartRow) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.loadNextPage();
+							tableLayout.adjustOffsetForNextPage();
 						}
 					} else {
-						tableLayout.loadPrevPage();
+						tableLayout.adjustOffsetForPrevPage();
 					}
 				}
 				lastStartRow = startRow;
@@ -322,7 +322,7 @@ public class WorldMarketScreen extends WindowsManager {
 					registerRefreshRequest();
 				}
 			} else {
-				tableLayout.setFirstRow(startRow);
+				tableLayout.setStartIndex(startRow);
 				int fullReload;
 				if (startRow == lastStartRow && tableLayout.getRowCount() > 0)
 					fullReload = 0;
@@ -334,10 +334,10 @@ public class WorldMarketScreen extends WindowsManager {
 				if (startRow != lastStartRow) {
 					if (startRow > lastStartRow) {
 						if (tableLayout.getRowCount() >= 50) {
-							tableLayout.loadNextPage();
+							tableLayout.adjustOffsetForNextPage();
 						}
 					} else {
-						tableLayout.loadPrevPage();
+						tableLayout.adjustOffsetForPrevPage();
 					}
 				}
 				lastStartRow = startRow;
@@ -412,23 +412,23 @@ public class WorldMarketScreen extends WindowsManager {
 		}
 		if (screenId == 5001) {
 			pageTabs.setBounds(AppGlobals.btnFirst);
-			pageTabs.setSelectedTab(2);
+			pageTabs.setSelectedIndex(2);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(tableBounds.width,
 					tableBounds.height);
 			params.setMargins(tableBounds.x, tableBounds.y, 0, 0);
 			tableLayout.setLayoutParams(params);
-			tableLayout.setViewBounds(tableBounds);
+			tableLayout.setLayout(tableBounds);
 		} else {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 					AppGlobals.btnSearch.height);
 			params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y,
 					0, 0);
 			tableLayout.setLayoutParams(params);
-			tableLayout.setViewBounds(AppGlobals.btnSearch);
+			tableLayout.setLayout(AppGlobals.btnSearch);
 		}
-		tableLayout.resetScrollY();
-		tableLayout.recalculateContent();
-		tableLayout.updatePagingFlags();
+		tableLayout.resetOffsetY();
+		tableLayout.computeContentSize();
+		tableLayout.updatePagingState();
 	}
 
 	@Override
@@ -472,8 +472,8 @@ public class WorldMarketScreen extends WindowsManager {
 		sortColumn = column;
 		startRow = 0;
 		lastStartRow = 0;
-		tableLayout.resetScrollY();
-		tableLayout.clearRows();
+		tableLayout.resetOffsetY();
+		tableLayout.clear();
 		sendRequest(true);
 	}
 
@@ -571,11 +571,11 @@ public class WorldMarketScreen extends WindowsManager {
 
 	@Override
 	public final void onSwipeLeft() {
-		Vector<String> rowKeys = tableLayout.getRowKeys();
+		Vector<String> rowKeys = tableLayout.getRowKey();
 		if (rowKeys == null) {
 			return;
 		}
-		int pressedRow = tableLayout.getPressedRow();
+		int pressedRow = tableLayout.getSelectedRow();
 		int rowCount = rowKeys.size();
 		if ((pressedRow < 0) || (pressedRow >= rowCount)) {
 			return;

@@ -21,7 +21,7 @@ import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.VelocityHelper;
+import android.view.VelocityTracker;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.weltevik.dzh.R;
@@ -34,7 +34,7 @@ public class TableLayout extends ViewGroup {
     private float flingVelocity;
     private float lastX;
     private float lastY;
-    private VelocityHelper velocityTracker;
+    private VelocityTracker velocityTracker;
     private LayoutRect footerRect;
     private LayoutRect headerRect;
     private LayoutRect bodyRect;
@@ -159,7 +159,7 @@ public class TableLayout extends ViewGroup {
         super(context, attrs, defStyle);
         this.context = context;
         winmanager = (WindowsManager) this.context;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.TABLE_LAYOUT);
+        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.attrIds);
         loadOnePage = array.getBoolean(2, true);
         columnTitle = array.getString(1);
         backgroundResId = array.getResourceId(3, 0);
@@ -189,17 +189,17 @@ public class TableLayout extends ViewGroup {
         rowKey = new Vector<>();
         rowExtras = new Vector<>();
         toast = Toast.makeText(this.context, "", 0);
-        highlightBitmap = DrawUtils.decodeBitmap(winmanager.getResources(), R.drawable.highlight_pressed);
-        headerPressedBitmap = DrawUtils.decodeBitmap(winmanager.getResources(), R.drawable.btn4_down);
-        headerBackground = DrawUtils.getDrawable(winmanager.getResources(), headerBgResId);
+        highlightBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.highlight_pressed);
+        headerPressedBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.btn4_down);
+        headerBackground = DrawUtils.loadDrawable(winmanager.getResources(), headerBgResId);
         if (backgroundResId != 0) {
-            background = DrawUtils.getDrawable(winmanager.getResources(), backgroundResId);
+            background = DrawUtils.loadDrawable(winmanager.getResources(), backgroundResId);
         }
         highlightPatch = new NinePatch(highlightBitmap, highlightBitmap.getNinePatchChunk(), null);
         headerPatch = new NinePatch(headerPressedBitmap, headerPressedBitmap.getNinePatchChunk(), null);
-        sortUpBitmap = DrawUtils.decodeBitmap(winmanager.getResources(), R.drawable.zfpx_arrow);
-        sortDownBitmap = DrawUtils.decodeBitmap(winmanager.getResources(), R.drawable.dfpx_arrow);
-        loadingBitmap = DrawUtils.decodeBitmap(winmanager.getResources(), R.drawable.loading);
+        sortUpBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.zfpx_arrow);
+        sortDownBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.dfpx_arrow);
+        loadingBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.loading);
         float scale = rowHeight / 30.0F;
         loadingBitmap = DrawUtils.scaleBitmap(loadingBitmap, scale, scale);
         loadingFrame = Bitmap.createBitmap(loadingBitmap.getWidth(), loadingBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -226,7 +226,7 @@ public class TableLayout extends ViewGroup {
                 if (scrollDirection == directionUp) {
                     loading = true;
                     loadDirection = 3;
-                    winmanager.loadTablePage(loadDirection);
+                    winmanager.onModeChanged(loadDirection);
                     offsetY = minY;
                     finishFling();
                     showRangeToast();
@@ -234,7 +234,7 @@ public class TableLayout extends ViewGroup {
             } else if (hasPrevPage && offsetY > 0 && startRowIndex == 0 && scrollDirection == directionDown) {
                 loading = true;
                 loadDirection = 2;
-                winmanager.loadTablePage(loadDirection);
+                winmanager.onModeChanged(loadDirection);
                 offsetY = maxY;
                 finishFling();
                 showRangeToast();
@@ -300,13 +300,13 @@ public class TableLayout extends ViewGroup {
         if (footerRect != null && footer != null && viewWidth != 0 && viewHeight != 0) {
             canvas.save();
             if (footerSelected) {
-                int rowTop = footerRect.top;
+                int rowTop = footerRect.y;
                 RectF rect = new RectF(viewLeft, rowTop, viewWidth, rowTop + footerRect.height);
                 highlightPatch.draw(canvas, rect);
             }
             int clipLeft = viewLeft + columnWidthD;
             int clipRight = viewLeft + viewWidth;
-            int top = footerRect.top;
+            int top = footerRect.y;
             int bottom = top + footerRect.height;
             drawCell(canvas, footer[0], viewLeft, top, footerColor[0]);
             canvas.clipRect(new Rect(clipLeft, top, clipRight, bottom));
@@ -317,7 +317,7 @@ public class TableLayout extends ViewGroup {
             }
             canvas.restore();
             DrawUtils.shapePaint.setStrokeWidth(2.0F);
-            DrawUtils.drawLine(viewLeft, bottom, viewWidth, bottom, -7829368, canvas);
+            DrawUtils.drawColoredLine(viewLeft, bottom, viewWidth, bottom, -7829368, canvas);
             DrawUtils.shapePaint.setStrokeWidth(1.0F);
         }
     }
@@ -325,7 +325,7 @@ public class TableLayout extends ViewGroup {
     private void drawLoading(Canvas canvas, int x, int y) {
         canvas.save();
         textPaint.setColor(-1);
-        DrawUtils.drawText("\u8f7d\u5165\u4e2d...", loadingBitmap.getWidth() + x,
+        DrawUtils.drawTextWith("\u8f7d\u5165\u4e2d...", loadingBitmap.getWidth() + x,
                 (rowHeight - AppGlobals.pageCountF >> 1) + y, Paint.Align.LEFT, canvas, textPaint);
         loadingCanvas.save();
         loadingCanvas.rotate(loadingAngle, loadingFrame.getWidth() / 2, loadingFrame.getHeight() / 2);
@@ -340,7 +340,7 @@ public class TableLayout extends ViewGroup {
         if (text != null) {
             textPaint.setFakeBoldText(true);
             textPaint.setColor(color);
-            DrawUtils.drawText(text, x + columnWidthD / 2, y + (rowHeight - AppGlobals.pageCountF) / 2,
+            DrawUtils.drawTextWith(text, x + columnWidthD / 2, y + (rowHeight - AppGlobals.pageCountF) / 2,
                     Paint.Align.CENTER, canvas, textPaint);
         }
     }
@@ -392,7 +392,7 @@ public class TableLayout extends ViewGroup {
                     break;
                 case 2:
                     {
-                        if (minY == maxY && y > bodyRect.top + contentHeight) {
+                        if (minY == maxY && y > bodyRect.y + contentHeight) {
                             dragging = false;
                             break;
                         }
@@ -424,10 +424,10 @@ public class TableLayout extends ViewGroup {
             int curOffsetY = this.offsetY;
             if (displayMode != 0 && displayMode != 2) {
                 if (displayMode == 2) {
-                    DrawUtils.fillRect(this.viewLeft, this.viewTop, viewWidth, viewHeight, -16777216, canvas);
+                    DrawUtils.fillRectColor(this.viewLeft, this.viewTop, viewWidth, viewHeight, -16777216, canvas);
                 }
             } else if (rows != null && !footerSelected && rowCount > 0 && selectedRow > 0 && selectedRow <= rows.size()) {
-                int top = bodyRect.top + (rowHeight * (selectedRow - 1) + curOffsetY);
+                int top = bodyRect.y + (rowHeight * (selectedRow - 1) + curOffsetY);
                 RectF rect = new RectF(this.viewLeft, top, viewWidth, top + rowHeight);
                 highlightPatch.draw(canvas, rect);
             }
@@ -453,7 +453,7 @@ public class TableLayout extends ViewGroup {
                         name = columnNames[col];
                     }
                     textPaint.setColor(-1);
-                    int textWidth = DrawUtils.getTextWidth(name, textPaint);
+                    int textWidth = DrawUtils.measureTextWith(name, textPaint);
                     int textX;
                     if (selectedColumn == col) {
                         int mapped = selectedColumn;
@@ -479,7 +479,7 @@ public class TableLayout extends ViewGroup {
                     } else {
                         textX = this.viewLeft + curOffsetX + this.columnWidthD * col + (this.columnWidthD - textWidth >> 1);
                     }
-                    DrawUtils.drawText(name, textX, this.viewTop + (this.headerHeight - AppGlobals.pageCountF >> 1),
+                    DrawUtils.drawTextWith(name, textX, this.viewTop + (this.headerHeight - AppGlobals.pageCountF >> 1),
                             Paint.Align.LEFT, canvas, textPaint);
                 }
                 canvas.restore();
@@ -492,11 +492,11 @@ public class TableLayout extends ViewGroup {
                 headerPatch.draw(canvas, rect);
                 int size = AppGlobals.pageCountF * 5 / 9;
                 int arrowX = this.viewLeft
-                        + (this.columnWidthD + 8 - 2 - size - DrawUtils.getTextWidth(this.columnTitle, textPaint) >> 1);
+                        + (this.columnWidthD + 8 - 2 - size - DrawUtils.measureTextWith(this.columnTitle, textPaint) >> 1);
                 int arrowY = this.viewTop + (rowHeight - size >> 1);
                 DrawUtils.shapePaint.setColor(-25600);
                 DrawUtils.fillTriangle(arrowX, arrowY, arrowX, arrowY + size, arrowX + size, arrowY + (size >> 1), canvas);
-                DrawUtils.drawText(this.columnTitle, arrowX + size + 2,
+                DrawUtils.drawTextWith(this.columnTitle, arrowX + size + 2,
                         (this.headerHeight - AppGlobals.pageCountF >> 1) + this.viewTop, Paint.Align.LEFT, canvas, textPaint);
             } else if (displayMode == 2) {
                 RectF rect = new RectF(this.viewLeft, this.viewTop, this.viewLeft + this.columnWidthD + 8,
@@ -504,21 +504,21 @@ public class TableLayout extends ViewGroup {
                 headerPatch.draw(canvas, rect);
                 int size = AppGlobals.pageCountF * 5 / 9;
                 int arrowX = this.viewLeft
-                        + (this.columnWidthD + 8 - 2 - size - DrawUtils.getTextWidth(this.columnTitle, textPaint) >> 1);
+                        + (this.columnWidthD + 8 - 2 - size - DrawUtils.measureTextWith(this.columnTitle, textPaint) >> 1);
                 int arrowY = this.viewTop + (rowHeight - size >> 1);
                 DrawUtils.shapePaint.setColor(-25600);
                 DrawUtils.fillTriangle(arrowX, arrowY, arrowX + size, arrowY, arrowX + (size >> 1), arrowY + size, canvas);
-                DrawUtils.drawText(this.columnTitle, arrowX + size + 2,
+                DrawUtils.drawTextWith(this.columnTitle, arrowX + size + 2,
                         (this.headerHeight - AppGlobals.pageCountF >> 1) + this.viewTop, Paint.Align.LEFT, canvas, textPaint);
             } else {
                 int centerX = this.columnWidthD / 2 + this.viewLeft;
-                DrawUtils.drawText(this.columnTitle, centerX, this.viewTop + (this.headerHeight - AppGlobals.pageCountF >> 1),
+                DrawUtils.drawTextWith(this.columnTitle, centerX, this.viewTop + (this.headerHeight - AppGlobals.pageCountF >> 1),
                         Paint.Align.CENTER, canvas, textPaint);
             }
             if (rows != null && rows.size() != 0 && displayMode != 1) {
                 int left = this.viewLeft;
                 int right = this.columnWidthD + left;
-                int bodyTop = bodyRect.top;
+                int bodyTop = bodyRect.y;
                 int bottom = this.viewTop + viewHeight;
                 canvas.save();
                 canvas.clipRect(new Rect(left, bodyTop, right, bottom));
@@ -541,8 +541,8 @@ public class TableLayout extends ViewGroup {
                                 textPaint.setColor(color);
                                 smallTextPaint.setColor(-1184275);
                                 int centerX = cellLeft + this.columnWidthD / 2;
-                                DrawUtils.drawText(name, centerX, cellTop + 4, Paint.Align.CENTER, canvas, textPaint);
-                                DrawUtils.drawText(code, centerX, rowHeight + cellTop - 4 - AppGlobals.smallFontSize,
+                                DrawUtils.drawTextWith(name, centerX, cellTop + 4, Paint.Align.CENTER, canvas, textPaint);
+                                DrawUtils.drawTextWith(code, centerX, rowHeight + cellTop - 4 - AppGlobals.smallFontSize,
                                         Paint.Align.CENTER, canvas, smallTextPaint);
                             }
                         }
@@ -554,7 +554,7 @@ public class TableLayout extends ViewGroup {
                 canvas.save();
                 canvas.clipRect(new Rect(lineLeft, bodyTop, lineRight, bottom));
                 for (int row = startRowIndex; row <= lastVisible && lastVisible >= 0; row++) {
-                    DrawUtils.drawLine(this.viewLeft, bodyTop + curOffsetY + rowHeight * (row + 1), viewWidth,
+                    DrawUtils.drawColoredLine(this.viewLeft, bodyTop + curOffsetY + rowHeight * (row + 1), viewWidth,
                             bodyTop + curOffsetY + rowHeight * (row + 1), -12303292, canvas);
                 }
                 canvas.restore();
@@ -568,7 +568,7 @@ public class TableLayout extends ViewGroup {
             canvas.save();
             int clipLeft = columnWidthD * 1;
             int clipRight = viewWidth + clipLeft;
-            int bodyTop = bodyRect.top;
+            int bodyTop = bodyRect.y;
             int clipBottom = viewTop + viewHeight;
             canvas.clipRect(new Rect(clipLeft, bodyTop, clipRight, clipBottom));
             int curOffsetX = this.offsetX;
@@ -599,12 +599,12 @@ public class TableLayout extends ViewGroup {
             if (loading) {
                 if (hasNextPage && endRowIndex >= rowCount) {
                     drawLoading(canvas, viewLeft, bodyTop + curOffsetY + rowHeight * rowCount);
-                    DrawUtils.drawLine(viewLeft, bodyTop + curOffsetY + rowHeight * (rowCount + 1), viewWidth,
+                    DrawUtils.drawColoredLine(viewLeft, bodyTop + curOffsetY + rowHeight * (rowCount + 1), viewWidth,
                             bodyTop + curOffsetY + rowHeight * (rowCount + 1), -256, canvas);
                 }
                 if (hasPrevPage && this.offsetY > 0 && startRowIndex == 0) {
                     drawLoading(canvas, viewLeft, bodyTop + curOffsetY - rowHeight);
-                    DrawUtils.drawLine(viewLeft, bodyTop + curOffsetY, viewWidth, bodyTop + curOffsetY, -256, canvas);
+                    DrawUtils.drawColoredLine(viewLeft, bodyTop + curOffsetY, viewWidth, bodyTop + curOffsetY, -256, canvas);
                 }
             }
             if (showCode && columnMap == null) {
@@ -857,8 +857,8 @@ public class TableLayout extends ViewGroup {
 
     public final void setLayout(LayoutRect rect) {
         this.layoutRect = rect;
-        viewLeft = rect.left;
-        viewTop = rect.top;
+        viewLeft = rect.x;
+        viewTop = rect.y;
         viewWidth = rect.width;
         viewHeight = rect.height;
         headerRect = new LayoutRect(viewLeft, viewTop, viewWidth, headerHeight);
@@ -1137,7 +1137,7 @@ public class TableLayout extends ViewGroup {
             handled = false;
         } else {
             if (velocityTracker == null) {
-                velocityTracker = VelocityHelper.obtain();
+                velocityTracker = VelocityTracker.obtain();
             }
             velocityTracker.addMovement(event);
             int action = event.getAction();
@@ -1160,7 +1160,7 @@ public class TableLayout extends ViewGroup {
                         }
                     case 1:
                         if (dragging) {
-                            VelocityHelper tracker = velocityTracker;
+                            VelocityTracker tracker = velocityTracker;
                             tracker.computeCurrentVelocity(maxFlingVelocity);
                             int velocityX = (int) tracker.getXVelocity();
                             int velocityY = (int) tracker.getYVelocity();
@@ -1199,15 +1199,15 @@ public class TableLayout extends ViewGroup {
                                             column = selectedColumn;
                                         }
                                         if (enableColumnChecked[column]) {
-                                            winmanager.sortTable(column);
+                                            winmanager.onDataChanged(column);
                                         }
                                     }
                                     footerSelected = false;
                                 } else if (footerRect != null && footerRect.contains(touchX, touchY)) {
                                     footerSelected = true;
-                                    winmanager.onTableFooterClick();
+                                    winmanager.onSwipeRight();
                                 } else if (bodyRect.contains(touchX, touchY)) {
-                                    int dy = touchY - bodyRect.top;
+                                    int dy = touchY - bodyRect.y;
                                     int row = (dy - offsetY) / rowHeight;
                                     if ((dy - offsetY) % rowHeight == 0) {
                                         selectedRow = row;
@@ -1215,7 +1215,7 @@ public class TableLayout extends ViewGroup {
                                         selectedRow = row + 1;
                                     }
                                     footerSelected = false;
-                                    winmanager.onTableRowClick();
+                                    winmanager.onSwipeLeft();
                                 }
                             } else if (headerRect.contains(touchX, touchY)) {
                                 if (touchX <= columnWidthD) {
@@ -1228,7 +1228,7 @@ public class TableLayout extends ViewGroup {
                                 }
                                 footerSelected = false;
                             } else if (displayMode == 2 && bodyRect.contains(touchX, touchY)) {
-                                int dy = touchY - bodyRect.top;
+                                int dy = touchY - bodyRect.y;
                                 int row = (dy - offsetY) / rowHeight;
                                 if ((dy - offsetY) % rowHeight == 0) {
                                     selectedRow = row;
@@ -1236,7 +1236,7 @@ public class TableLayout extends ViewGroup {
                                     selectedRow = row + 1;
                                 }
                                 footerSelected = false;
-                                winmanager.onTableRowClick();
+                                winmanager.onSwipeLeft();
                             }
                         }
                         dragging = false;

@@ -21,7 +21,7 @@ import com.android.dazhihui.LayoutRect;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.VelocityHelper;
+import android.view.VelocityTracker;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.view.MainMenuScreen;
@@ -162,7 +162,7 @@ public class TableLayoutTrade extends ViewGroup {
 	private float flingCosY = 1.0F;
 
 	private boolean scrollFinished;
-	private VelocityHelper velocityTracker;
+	private VelocityTracker velocityTracker;
 
 	private int bgResId;
 	private int defaultBgResId;
@@ -354,15 +354,15 @@ public class TableLayoutTrade extends ViewGroup {
 		canvas.save();
 
 		if (this.headerTouched) {
-			RectF bounds = new RectF(this.viewLeft, this.headerRegion.top,
-					this.viewWidth, this.headerRegion.top + this.headerRegion.height);
+			RectF bounds = new RectF(this.viewLeft, this.headerRegion.y,
+					this.viewWidth, this.headerRegion.y + this.headerRegion.height);
 
 			this.highlightPatch.draw(canvas, bounds);
 		}
 
 		int clipLeft = this.viewLeft + this.columnLayout[0][1];
 		int clipRight = this.viewLeft + this.viewWidth;
-		int clipTop = this.headerRegion.top;
+		int clipTop = this.headerRegion.y;
 		int clipBottom = clipTop + this.headerRegion.height;
 		String firstHeader = this.headerTexts[0];
 		int firstHeaderColor = this.headerColors[0];
@@ -501,7 +501,7 @@ public class TableLayoutTrade extends ViewGroup {
 			int deltaY = (int) Math.abs(lastY - this.lastTouchY);
 
 			if (this.minScrollY == this.maxScrollY) {
-				if (lastY > this.bodyRegion.top + this.contentHeight) {
+				if (lastY > this.bodyRegion.y + this.contentHeight) {
 					this.dragging = false;
 					break;
 				}
@@ -544,7 +544,7 @@ public class TableLayoutTrade extends ViewGroup {
 					&& (this.rowCount > 0)) {
 				if ((this.selectedRowIndex > 0)
 						&& (this.selectedRowIndex <= this.rows.size())) {
-					int highlightTop = this.bodyRegion.top
+					int highlightTop = this.bodyRegion.y
 							+ (this.rowHeight * (this.selectedRowIndex - 1) + centerY);
 					float highlightLeft = this.viewLeft;
 					float highlightRight = this.viewWidth;
@@ -749,7 +749,7 @@ public class TableLayoutTrade extends ViewGroup {
 		bottom = this.viewLeft;
 		centerX2 = this.viewLeft
 				+ this.columnLayout[0][1];
-		titleRight = this.bodyRegion.top;
+		titleRight = this.bodyRegion.y;
 		titleBottom = this.viewTop + this.viewHeight;
 
 		canvas.save();
@@ -811,7 +811,7 @@ public class TableLayoutTrade extends ViewGroup {
 
 		bottom = this.viewLeft;
 		centerX2 = this.viewLeft + this.viewWidth;
-		titleRight = this.bodyRegion.top;
+		titleRight = this.bodyRegion.y;
 		titleBottom = this.viewTop + this.viewHeight;
 
 		canvas.save();
@@ -845,7 +845,7 @@ public class TableLayoutTrade extends ViewGroup {
 		int clipLeft = this.columnLayout[0][1];
 		int clipRight = this.viewWidth
 				+ clipLeft;
-		int clipTop = this.bodyRegion.top;
+		int clipTop = this.bodyRegion.y;
 		int clipBottom = this.viewTop
 				+ this.viewHeight;
 
@@ -1096,7 +1096,7 @@ public class TableLayoutTrade extends ViewGroup {
 
 	public final void addResult(TradePacket tradepacket) {
 		if (tradepacket != null) {
-			List li = Arrays.asList(tradepacket.getRecords());
+			List li = Arrays.asList(tradepacket.getRows());
 			for (int i = 0; i < li.size(); i++) {
 				if (this.fetchMode == 3) {
 					this.resultMaps.add((Hashtable) li.get(i));
@@ -1447,7 +1447,7 @@ public class TableLayoutTrade extends ViewGroup {
 		if ((this.rows != null) && (this.rows.size() <= 0)) {
 			canvas.save();
 
-			int centerX = this.bodyRegion.top;
+			int centerX = this.bodyRegion.y;
 			int centerY = centerX + this.rowHeight;
 			drawCell(canvas, 0, this.emptyText, this.viewWidth / 2, centerX,
 					-1);
@@ -1527,8 +1527,8 @@ public class TableLayoutTrade extends ViewGroup {
 			int bottom) {
 		this.viewBounds = new LayoutRect(0, 0, right - left, bottom - top);
 
-		this.viewLeft = this.viewBounds.left;
-		this.viewTop = this.viewBounds.top;
+		this.viewLeft = this.viewBounds.x;
+		this.viewTop = this.viewBounds.y;
 		this.viewWidth = this.viewBounds.width;
 		this.viewHeight = this.viewBounds.height;
 
@@ -1567,9 +1567,9 @@ public class TableLayoutTrade extends ViewGroup {
 		if ((event.getAction() == 0) && (event.getEdgeFlags() != 0)) {
 			retValue = false;
 		} else {
-			VelocityHelper velocityTracker;
+			VelocityTracker velocityTracker;
 			if (this.velocityTracker == null) {
-				this.velocityTracker = VelocityHelper.obtain();
+				this.velocityTracker = VelocityTracker.obtain();
 			}
 
 			velocityTracker = this.velocityTracker;
@@ -1698,7 +1698,7 @@ public class TableLayoutTrade extends ViewGroup {
 								this.headerTouched = true;
 								this.windowsManager.onSwipeRight();
 							} else if (this.bodyRegion.contains(posX, posY)) {
-								int deltaY = posY - this.bodyRegion.top;
+								int deltaY = posY - this.bodyRegion.y;
 								int offY = (deltaY - this.offsetY) / this.rowHeight;
 
 								if ((deltaY - this.offsetY) % this.rowHeight == 0) {
@@ -1719,12 +1719,12 @@ public class TableLayoutTrade extends ViewGroup {
 								} else {
 									this.mode = 1;
 								}
-								MainMenuScreen.isNetworkAvailable();
+								MainMenuScreen.refreshTableMode();
 							}
 							this.headerTouched = false;
 						} else if ((this.mode == 2)
 								&& (this.bodyRegion.contains(posX, posY))) {
-							int deltaY = posY - this.bodyRegion.top;
+							int deltaY = posY - this.bodyRegion.y;
 							int offY = (deltaY - this.offsetY) / this.rowHeight;
 
 							if ((deltaY - this.offsetY) % this.rowHeight == 0) {

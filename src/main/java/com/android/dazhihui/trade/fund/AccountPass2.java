@@ -42,7 +42,7 @@ public class AccountPass2 extends WindowsManager {
 		newPassField = (EditText) findViewById(R.id.et2);
 		oldPassField = (EditText) findViewById(R.id.et3);
 		confirmPassField = (EditText) findViewById(R.id.et4);
-		accountView.setText(TradeDict.maskMiddle(TradeLogin.x));// 得到登录返回的资金账号
+		accountView.setText(TradeDict.maskMiddle(TradeLogin.savedAccount));// 得到登录返回的资金账号
 		accountView.setFocusable(false);
 
 		Button newsBtn = (Button) findViewById(R.id.btn);
@@ -67,10 +67,10 @@ public class AccountPass2 extends WindowsManager {
 
 	@Override
 	public void onPacketReceived(NetworkResponse result) {// 接收响应返回
-		TradePacket2[] ret = result.getPackets();
-		if (result.getType() == -1369) {// 不处理
+		TradePacket2[] ret = result.getTradePackets();
+		if (result.getCode() == -1369) {// 不处理
 		} else if (ret == null) {
-			if (result.getType() == 2) {
+			if (result.getCode() == 2) {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试。",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -79,9 +79,9 @@ public class AccountPass2 extends WindowsManager {
 		} else {
 			TradePacket pk = TradePacket.parse(ret[0]
 					.getData());// 交易结果
-			if (result.getType() == 2) {
+			if (result.getCode() == 2) {
 				if (pk.isSuccess()) {// 交易成功
-					showAlertDialog(pk.getValue(0, "1208"));// 返回交易成功信息
+					showAlertDialog(pk.getString(0, "1208"));// 返回交易成功信息
 
 				} else {// /交易失败
 					showAlertDialog(pk.getMessage());
@@ -117,9 +117,9 @@ public class AccountPass2 extends WindowsManager {
 
 		TradePacket qPacket = TradeDict.buildQuery("11108");
 
-		qPacket.putString("1033", oldPwd);
-		qPacket.putString("1349", "0");
-		qPacket.putString("1031", newPwd);
+		qPacket.put("1033", oldPwd);
+		qPacket.put("1349", "0");
+		qPacket.put("1031", newPwd);
 
 		TradePacket2 request = new TradePacket2(
 				qPacket.toBytes());

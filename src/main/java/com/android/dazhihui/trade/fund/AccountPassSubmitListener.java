@@ -19,7 +19,7 @@ final class AccountPassSubmitListener implements View.OnClickListener {
             this.pass.showAlert(1);
         } else if (this.pass.confirmPasswordEdit.getText().toString().length() == 0) {
             this.pass.showAlert(2);
-        } else if (!TradeLogin.loginPassword.equals(this.pass.oldPasswordEdit.getText().toString())) {
+        } else if (!TradeLogin.savedPassword.equals(this.pass.oldPasswordEdit.getText().toString())) {
             this.pass.showAlert(3);
         } else if (!this.pass.newPasswordEdit.getText().toString().equals(this.pass.confirmPasswordEdit.getText().toString())) {
             this.pass.showAlert(4);

@@ -32,8 +32,8 @@ public class BargainTable extends WindowsManager {
 	private int lastStart = 0;
 	private byte sortFlag = 1;
 
-	private String[] columnNames = TradeLogin.L;
-	private String[] columnKeys = TradeLogin.M;
+	private String[] columnNames = TradeLogin.f11141First;
+	private String[] columnKeys = TradeLogin.f11141Second;
 
 	protected boolean autoRefresh = true;
 	protected int rowCount = 0;
@@ -75,18 +75,18 @@ public class BargainTable extends WindowsManager {
 	private void requestPage(boolean flush) {
 		TradePacket qPacket = TradeDict.buildQuery("11140");
 
-		qPacket.putInt("1206", pageStart);
-		qPacket.putInt("1277", pageSize27); // 组织每页数据队列
+		qPacket.put("1206", pageStart);
+		qPacket.put("1277", pageSize27); // 组织每页数据队列
 
-		qPacket.putString("1217", Integer.toString(sortFlag));
+		qPacket.put("1217", Integer.toString(sortFlag));
 
-		qPacket.putString("1036", "");
-		qPacket.putString("1026", "");
+		qPacket.put("1036", "");
+		qPacket.put("1026", "");
 
 		TradePacket2 request = new TradePacket2(
 				qPacket.toBytes());
 
-		sendRequestIf(flush, new RequestPacket(new TradePacket2[] { request },
+		sendRequestWithOptionalDialog(flush, new RequestPacket(new TradePacket2[] { request },
 				21000, screenId),2);
 
 		this.requesting = true;
@@ -183,15 +183,15 @@ public class BargainTable extends WindowsManager {
 	@Override
 	public void onPacketReceived(NetworkResponse result) {
 		TableLayoutTrade.noOpStatic();
-		TradePacket2[] ret = result.getPackets();
-		if (result.getType() == -1369) {// 不处理
+		TradePacket2[] ret = result.getTradePackets();
+		if (result.getCode() == -1369) {// 不处理
 		} else if (ret == null) {
 			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
 
-			if (result.getType() == 2) {
+			if (result.getCode() == 2) {
 				if (ret == null) {
 					Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 							Toast.LENGTH_SHORT);
@@ -221,7 +221,7 @@ public class BargainTable extends WindowsManager {
 							for (int i = 0; i < rowCount; ++i) {
 								for (int j = 0; j < columnNames.length; ++j) {
 									try {
-										cells[i][j] = pk.getValue(i, columnKeys[j])
+										cells[i][j] = pk.getString(i, columnKeys[j])
 												.trim();
 									} catch (Exception ex) {
 										cells[i][j] = "-";

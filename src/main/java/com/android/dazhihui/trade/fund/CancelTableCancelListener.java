@@ -11,11 +11,11 @@ final class CancelTableCancelListener implements DialogInterface.OnCancelListene
 
    @Override
    public void onCancel(DialogInterface dialog) {
-      this.cancelTable.tableView.clear();
+      this.cancelTable.entrustTable.clearRows();
       CancelTable.clearRows(this.cancelTable);
       CancelTable.clearSelection(this.cancelTable);
-      this.cancelTable.tableView.reset();
-      this.cancelTable.tableView.postInvalidate();
+      this.cancelTable.entrustTable.reset();
+      this.cancelTable.entrustTable.postInvalidate();
       CancelTable.notifyCancelled(this.cancelTable);
    }
 }

@@ -11,11 +11,11 @@ final class CancelTableConfirmListener2 implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.table.entrustTable.clearData();
-		CancelTable.access$200(this.table);
-		CancelTable.access$300(this.table);
-		this.table.entrustTable.resetPosition();
+		this.table.entrustTable.clearRows();
+		CancelTable.clearRows(this.table);
+		CancelTable.clearSelection(this.table);
+		this.table.entrustTable.reset();
 		this.table.entrustTable.postInvalidate();
-		CancelTable.access$400(this.table);
+		CancelTable.notifyCancelled(this.table);
 	}
 }

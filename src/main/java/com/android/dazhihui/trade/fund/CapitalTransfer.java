@@ -16,7 +16,7 @@ import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.BankAccountInfo;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.TransferMenu;
-import com.android.dazhihui.trade.protocol.RawTradePacket;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
@@ -64,8 +64,8 @@ public class CapitalTransfer extends WindowsManager {
            btnBack; // 返回
 
     int pendingRequestId = -1; // 正在处理的请求
-    String[] accountKeys = TradeLogin.capitalTransferKeys, // 登录时需要请求的原始数据的标签
-        accountTitles = TradeLogin.capitalTransferTitles; // 资金账户标签
+    String[] accountKeys = TradeLogin.f12093Second, // 登录时需要请求的原始数据的标签
+        accountTitles = TradeLogin.f12093First; // 资金账户标签
     String selectedCurrencyCode, // 正在操作的币种代码
                 selectedCurrencyName; // 正在操作的币种名称
     int outIndex, // 转出账户
@@ -163,9 +163,9 @@ public class CapitalTransfer extends WindowsManager {
     public final void onPacketReceived(NetworkResponse response) {
         pendingRequestId = -1;
 
-        RawTradePacket[] packets = response.getPackets(); // 获取服务器回包
+        TradePacket2[] packets = response.getTradePackets(); // 获取服务器回包
         
-        if (response.getRequestId() == 9) {
+        if (response.getCode() == 9) {
             TradePacket tradePacket = TradePacket.parse(packets[0].getData());
             if(tradePacket.isSuccess()) {
                 
@@ -299,7 +299,7 @@ public class CapitalTransfer extends WindowsManager {
                 showAlertDialog(tradePacket.getMessage());
             }
         }
-        else if (response.getRequestId() == 1) {
+        else if (response.getCode() == 1) {
             TradePacket tradePacket = TradePacket.parse(packets[0].getData()); 
             if (tradePacket.isSuccess()) // 请求成功
             {
@@ -315,7 +315,7 @@ public class CapitalTransfer extends WindowsManager {
         pendingRequestId = 12092;
 
         TradePacket tradePacket = TradeDict.buildQuery("12092");
-        RawTradePacket[] packets = { new RawTradePacket(tradePacket.toBytes()) };
+        TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
         sendRequestWithDialog(new RequestPacket(packets, 21000,
             screenId), 9);
     }
@@ -380,7 +380,7 @@ public class CapitalTransfer extends WindowsManager {
                         + (String) displayedLabels.get(inIndex) + "\n转出金额:\t"
                         + etOutAmount.getText().toString();
                 new AlertDialog.Builder(this).setTitle("资金归集").setMessage(message)
-                        .setPositiveButton("确定", new CapitalTransferConfirmListener(this)).show();
+                        .setPositiveButton("确定", new CapitalTransferDialogListener(this)).show();
             }
         }
     }
@@ -395,11 +395,11 @@ public class CapitalTransfer extends WindowsManager {
             String outAccount = ((BankAccountInfo) displayedEntries.get(outIndex)).fundAccount;
             String inAccount = ((BankAccountInfo) displayedEntries.get(inIndex)).fundAccount;
             pendingRequestId = 12094;
-            TradePacket tradePacket = TradeDict.buildQuery("12094").putValue("1405", outAccount)
-                    .putValue("1406", inAccount).putValue("1028", selectedCurrencyCode)
-                    .putValue("1192", etOutAmount.getText().toString())
-                    .putValue("1031", etPass.getText().toString());
-            RawTradePacket[] packets = { new RawTradePacket(tradePacket.toBytes()) };
+            TradePacket tradePacket = TradeDict.buildQuery("12094").put("1405", outAccount)
+                    .put("1406", inAccount).put("1028", selectedCurrencyCode)
+                    .put("1192", etOutAmount.getText().toString())
+                    .put("1031", etPass.getText().toString());
+            TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
             sendRequestWithDialog(new RequestPacket(packets, 21000, screenId), 1);
             clearInputs();
         }

@@ -12,7 +12,7 @@ final class CapitalTransferClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(view == this.capitalTransfer.btnConfirm) {
-         CapitalTransfer.submitTransfer(this.capitalTransfer);
+         this.capitalTransfer.confirmTransfer();
       } else if(view == this.capitalTransfer.btnBack) {
          this.capitalTransfer.finish();
       }

@@ -11,6 +11,6 @@ final class CapitalTransferDialogListener implements DialogInterface.OnClickList
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      CapitalTransfer.completeTransfer(this.capitalTransfer);
+      this.capitalTransfer.sendTransferRequest();
    }
 }

@@ -11,6 +11,6 @@ final class CapitalTransferMessageRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.capitalTransfer.showMessage(this.message);
+      this.capitalTransfer.showAlertDialog(this.message);
    }
 }

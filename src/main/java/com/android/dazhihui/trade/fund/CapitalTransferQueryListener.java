@@ -23,7 +23,7 @@ final class CapitalTransferQueryListener implements View.OnClickListener {
             }
             table.isNetworkAvailable();
             table.showQueryMessage(0);
-            table.queryCount = table.queryCount + 1;
+            table.firstLoad = table.firstLoad + 1;
         } else {
             table.showDateError(1);
         }

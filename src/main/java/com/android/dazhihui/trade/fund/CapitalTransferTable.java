@@ -12,7 +12,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.protocol.RawTradePacket;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.view.SearchStockScreen;
@@ -32,8 +32,8 @@ public class CapitalTransferTable extends WindowsManager {
     private int pageOffset = 0; // 当前页的起始行
     private int lastPageOffset = 0;//上一页的起始行位置
     private byte orderFlag = 1; // 排序方式
-    String[] columnTitles = TradeLogin.transferFlowTitles; // 标题
-    String[] columnKeys = TradeLogin.transferFlowKeys;  // 字段标签
+    String[] columnTitles = TradeLogin.f12099First; // 标题
+    String[] columnKeys = TradeLogin.f12099Second;  // 字段标签
     private CustomTitle titleBar; // 顶部栏
 
     protected boolean canRequest = true; 
@@ -47,11 +47,11 @@ public class CapitalTransferTable extends WindowsManager {
     
     private void requestPage(boolean pushToQueue) {
         TradePacket query = TradeDict.buildQuery("12098")
-        .putValue("1028", "")
-        .putValue("1206", pageOffset)
-        .putValue("1277", pageSize);
-        RawTradePacket[] requestPackets = { new RawTradePacket(query.toBytes()) };
-        sendRequestIf(pushToQueue, new RequestPacket(requestPackets, 21000, screenId),2);
+        .put("1028", "")
+        .put("1206", pageOffset)
+        .put("1277", pageSize);
+        TradePacket2[] requestPackets = { new TradePacket2(query.toBytes()) };
+        sendRequestWithOptionalDialog(pushToQueue, new RequestPacket(requestPackets, 21000, screenId),2);
         requestPending = true;
     }
 
@@ -98,9 +98,9 @@ public class CapitalTransferTable extends WindowsManager {
     public final void onPacketReceived(NetworkResponse response) {
        
         table.noOpStatic();
-        RawTradePacket[] packets = response.getPackets(); // 获取服务器回包   
+        TradePacket2[] packets = response.getTradePackets(); // 获取服务器回包   
         
-        if (response.getRequestId() != -1369) {
+        if (response.getCode() != -1369) {
             // 服务器无响应
             if (packets == null) {
                 Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
@@ -109,7 +109,7 @@ public class CapitalTransferTable extends WindowsManager {
                 toast.show(); 
             } else {
 
-                if (response.getRequestId() == 2) {
+                if (response.getCode() == 2) {
             	
                 if (packets == null) {
                     Toast toast = Toast.makeText(this, "　　连接失败，请重试!",

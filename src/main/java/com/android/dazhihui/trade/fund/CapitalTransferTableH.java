@@ -41,8 +41,8 @@ public class CapitalTransferTableH extends WindowsManager {
 	private int lastStartIndex = 0;
 	private byte requestType = 1;
 	private TableLayoutTrade tableLayout;
-    String[] columnNames = TradeLogin.transferFlowHeaders;
-    String[] columnKeys = TradeLogin.transferFlowKeys;
+    String[] columnNames = TradeLogin.f12097First;
+    String[] columnKeys = TradeLogin.f12097Second;
 	protected boolean autoRefresh = true;
 	protected TradePacket response;
 	LinearLayout searchLayout;
@@ -132,7 +132,7 @@ public class CapitalTransferTableH extends WindowsManager {
 	public final void onPacketReceived(NetworkResponse reqeust) {
 		TradePacket2[] reps = reqeust.getTradePackets();
 
-		if (reqeust.getTag() != -1369)
+		if (reqeust.getCode() != -1369)
 		{
 
 			if (reps == null) {
@@ -143,7 +143,7 @@ public class CapitalTransferTableH extends WindowsManager {
 				return;
 			}
 			 else {
-				if (reqeust.getTag() == 2) {
+				if (reqeust.getCode() == 2) {
 					pendingQuery = true;
 
 					// 　　请求回数据的处理
@@ -302,13 +302,13 @@ public class CapitalTransferTableH extends WindowsManager {
 
 	private void requestData(boolean isForce) {
 		TradePacket tradep = TradeDict.buildQuery("12096")
-				.set("1028", 9)
-				.set("1022",startDate)
-				.set("1023",endDate)
-				.set("1206", startIndex).set("1277", pageSize4);
-		TradePacket2 tradepk = new TradePacket2(tradep.getData());
+				.put("1028", 9)
+				.put("1022",startDate)
+				.put("1023",endDate)
+				.put("1206", startIndex).put("1277", pageSize4);
+		TradePacket2 tradepk = new TradePacket2(tradep.toBytes());
 		RequestPacket req = new RequestPacket(new TradePacket2[]{tradepk}, 21000, this.screenId);
-		sendRequestIf(isForce, req, 2);
+		sendRequestWithOptionalDialog(isForce, req, 2);
 		requestPending = true;
 	}
 

@@ -15,6 +15,6 @@ final class CapitalTransferTableHEndDateListener implements DatePickerDialog.OnD
       this.capitalTransferTableH.endYear = year;
       this.capitalTransferTableH.endMonth = month;
       this.capitalTransferTableH.endDay = day;
-      CapitalTransferTableH.refreshEndDate(this.capitalTransferTableH);
+      CapitalTransferTableH.updateEndDateText(this.capitalTransferTableH);
    }
 }

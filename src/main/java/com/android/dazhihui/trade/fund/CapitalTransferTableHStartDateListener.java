@@ -15,6 +15,6 @@ final class CapitalTransferTableHStartDateListener implements DatePickerDialog.O
       this.capitalTransferTableH.startYear = year;
       this.capitalTransferTableH.startMonth = month;
       this.capitalTransferTableH.startDay = day;
-      CapitalTransferTableH.refreshStartDate(this.capitalTransferTableH);
+      CapitalTransferTableH.updateStartDateText(this.capitalTransferTableH);
    }
 }

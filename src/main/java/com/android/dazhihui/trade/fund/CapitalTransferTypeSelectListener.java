@@ -18,13 +18,13 @@ final class CapitalTransferTypeSelectListener implements AdapterView.OnItemSelec
          this.capitalTransfer.selectedCurrencyCode = (String)this.capitalTransfer.currencyCodes.get(position);
          String currencyName = (String)this.capitalTransfer.currencyNames.get(position);
          if(currencyName.equals(TradeDict.getCurrencyName("0"))) {
-            CapitalTransfer.applyType0(this.capitalTransfer);
+            this.capitalTransfer.showType0Accounts();
             this.capitalTransfer.refreshAdapters();
          } else if(currencyName.equals(TradeDict.getCurrencyName("1"))) {
-            CapitalTransfer.applyType1(this.capitalTransfer);
+            this.capitalTransfer.showType1Accounts();
             this.capitalTransfer.refreshAdapters();
          } else if(currencyName.equals(TradeDict.getCurrencyName("2"))) {
-            CapitalTransfer.applyType2(this.capitalTransfer);
+            this.capitalTransfer.showType2Accounts();
             this.capitalTransfer.refreshAdapters();
          }
 

@@ -59,21 +59,12 @@ public class CashAppointment extends WindowsManager {
         return s;
     }
 
-    private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+    static void updateDateDisplay(CashAppointment appointment) {
+        appointment.editText3.setText(appointment.pyear + itwo(appointment.pmonth + 1) + itwo(appointment.pday));
+    }
 
-
-        public void onDateSet(DatePicker view, int year, int monthOfYear,
-                              int dayOfMonth) {
-            int month = monthOfYear + 1;
-
-            editText3
-                    .setText(year + itwo(month) + itwo(dayOfMonth));
-            pyear = year;
-            pmonth = monthOfYear;
-            pday = dayOfMonth;
-        }
-    };
-    private Spinner spiner;
+    private DatePickerDialog.OnDateSetListener dateSetListener = new CashAppointmentDateListener(this);
+    Spinner spiner;
     private boolean isTimeOut = false;
     private boolean isRequestSent = false;
     private String[] nodes;
@@ -95,7 +86,7 @@ public class CashAppointment extends WindowsManager {
         req[0] = new TradePacket2(bodyPack.toBytes());
 
         RequestPacket packet = new RequestPacket(req, 21000, screenId);
-        startScreenWithExtras(packet, 3);
+        sendRequestWithDialog(packet, 3);
     }
 
     @Override
@@ -109,7 +100,7 @@ public class CashAppointment extends WindowsManager {
         title = "现金产品取款";
         setContentView(R.layout.trade_cash_appointment);
         titleBar = (CustomTitle) this.findViewById(R.id.mainmenu_upbar);
-        titleBar.setTitleText(title);
+        titleBar.setTitle(title);
         spiner = (Spinner) findViewById(R.id.cash_xzyh_sp);
         bankNames = new ArrayList<String>();
 
@@ -119,14 +110,7 @@ public class CashAppointment extends WindowsManager {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spiner.setAdapter(adapter);
         spiner.setPrompt("选择银行");
-        spiner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-            }
-
-            public void onNothingSelected(AdapterView<?> arg0) {
-            }
-        });
+        spiner.setOnItemSelectedListener(new CashAppointmentItemSelectedListener(this));
         editText2 = (EditText) findViewById(R.id.cash_zzje_et);
         editText3 = (EditText) findViewById(R.id.cash_blrq_et);
         editText3.setText(TradeDict.getToday());
@@ -134,29 +118,9 @@ public class CashAppointment extends WindowsManager {
         pyear = c.get(Calendar.YEAR);
         pmonth = c.get(Calendar.MONTH);
         pday = c.get(Calendar.DAY_OF_MONTH);
-        editText3.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View arg0) {
-                showDialog(0);
-            }
-        });
+        editText3.setOnClickListener(new CashAppointmentBankPickerListener(this));
         button = ((Button) this.findViewById(R.id.cash_sq_bt));
-        button.setOnClickListener(new OnClickListener() {
-
-            // 校验输入后提交预约
-            public void onClick(final View v) {
-                if (editText2.getText().toString().equals("0")
-                        || editText2.getText().toString().equals("")) {
-                    showInputError(1);
-                    return;
-                } else if (editText3.getText().length() == 0) {
-                    showInputError(2);
-                    return;
-                }
-                sendRequest1();
-            }
-        });
+        button.setOnClickListener(new CashAppointmentSubmitListener(this));
         sendRequest();
     }
 
@@ -172,7 +136,7 @@ public class CashAppointment extends WindowsManager {
         req[0] = new TradePacket2(bodyPack.toBytes());
 
         RequestPacket packet = new RequestPacket(req, 21000, screenId);
-        startScreenWithExtras(packet, 2);
+        sendRequestWithDialog(packet, 2);
     }
 
     @Override
@@ -240,7 +204,7 @@ public class CashAppointment extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse resp) {
         TradePacket2[] bytePacksResp = resp.getTradePackets();
-        if (resp.getRequestId() == -1369) {
+        if (resp.getCode() == -1369) {
             return;
         }
 
@@ -257,7 +221,7 @@ public class CashAppointment extends WindowsManager {
             return;
         }
         // 银行列表
-        if (resp.getRequestId() == 2) {
+        if (resp.getCode() == 2) {
             int count = packResp.getRowCount();
             if (count > 0) {
                 bankPacket = packResp;
@@ -292,7 +256,7 @@ public class CashAppointment extends WindowsManager {
             }
         }
         // 转账
-        else if (resp.getRequestId() == 3) {
+        else if (resp.getCode() == 3) {
             // 交易结果，只提示
             if (packResp.isSuccess()) {
                 String content = packResp.getString(0, "1208");

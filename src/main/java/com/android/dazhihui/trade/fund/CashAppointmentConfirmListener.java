@@ -11,6 +11,6 @@ final class CashAppointmentConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        this.submitListener.appointment.isNetworkAvailable();
+        this.submitListener.appointment.sendRequest1();
     }
 }

@@ -12,9 +12,9 @@ final class CashAppointmentDateListener implements DatePickerDialog.OnDateSetLis
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        this.appointment.year = year;
-        this.appointment.month = month;
-        this.appointment.day = dayOfMonth;
+        this.appointment.pyear = year;
+        this.appointment.pmonth = month;
+        this.appointment.pday = dayOfMonth;
         CashAppointment.updateDateDisplay(this.appointment);
     }
 }

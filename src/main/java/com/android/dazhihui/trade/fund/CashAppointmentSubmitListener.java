@@ -15,16 +15,16 @@ final class CashAppointmentSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.appointment.result == null) {
+        if (this.appointment.bankPacket == null) {
             this.appointment.showAlertDialog("　　数据请求中……");
             return;
         }
-        String amountStr = this.appointment.amountEdit.getText().toString();
+        String amountStr = this.appointment.editText2.getText().toString();
         if (amountStr == null || amountStr.length() == 0) {
             this.appointment.showInputError(1);
             return;
         }
-        String transferDateStr = this.appointment.dateEdit.getText().toString();
+        String transferDateStr = this.appointment.editText3.getText().toString();
         if (transferDateStr == null || transferDateStr.length() == 0) {
             this.appointment.showInputError(2);
             return;
@@ -35,11 +35,11 @@ final class CashAppointmentSubmitListener implements View.OnClickListener {
         }
         String dialogMsg = "";
         dialogMsg = new StringBuilder(String.valueOf("")).append("银行名称:").append(
-                this.appointment.bankSpinner.getSelectedItem().toString()).append("\n").toString();
+                this.appointment.spiner.getSelectedItem().toString()).append("\n").toString();
         dialogMsg = new StringBuilder(String.valueOf(dialogMsg)).append("转账金额:").append(
-                this.appointment.amountEdit.getText().toString()).append("\n").toString();
+                this.appointment.editText2.getText().toString()).append("\n").toString();
         dialogMsg = new StringBuilder(String.valueOf(dialogMsg)).append("预约转出日期:").append(
-                this.appointment.dateEdit.getText().toString()).append("\n").toString();
+                this.appointment.editText3.getText().toString()).append("\n").toString();
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.appointment).setTitle("现金产品取款").setMessage(
                 new StringBuilder(String.valueOf(dialogMsg)).append("是否确认转账").toString()).setPositiveButton(
                 R.string.confirm, new CashAppointmentConfirmListener(this)).setNegativeButton(R.string.cancel,

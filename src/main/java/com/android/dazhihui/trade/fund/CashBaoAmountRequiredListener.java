@@ -13,7 +13,7 @@ final class CashBaoAmountRequiredListener implements View.OnClickListener {
       if(this.owner.amountEdit.getText().toString().equals("")) {
          this.owner.showAlertDialog("\t\t额度不能为空");
       } else {
-         CashBaoHandler.access$600(this.owner);
+         this.owner.showConfirmDialog();
       }
    }
 }

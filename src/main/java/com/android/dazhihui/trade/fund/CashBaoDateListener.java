@@ -15,6 +15,6 @@ final class CashBaoDateListener implements DatePickerDialog.OnDateSetListener {
         this.handler.pickYear = year;
         this.handler.pickMonth = monthOfYear + 1;
         this.handler.pickDay = dayOfMonth;
-        CashBaoHandler.updateDateDisplay(this.handler);
+        this.handler.updateDateText();
     }
 }

@@ -14,6 +14,6 @@ final class CashBaoEndDateListener implements DatePickerDialog.OnDateSetListener
       this.owner.endYear = year;
       this.owner.endMonth = month;
       this.owner.endDay = day;
-      CashBaoQuirys.access$300(this.owner);
+      CashBaoQuirys.updateEndDateText(this.owner);
    }
 }

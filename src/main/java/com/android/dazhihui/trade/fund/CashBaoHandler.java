@@ -94,21 +94,21 @@ public class CashBaoHandler extends WindowsManager {
         b.putInt("id_Mark", functionId);
         b.putInt("query_Mark", queryMark);
         b.putString("name_Mark", title);
-        windowsManager.startWindow(CashBaoHandler.class, b);
+        windowsManager.startScreenWithExtras(CashBaoHandler.class, b);
     }
 
     public static void startWithName(WindowsManager windowsManager, int functionId, String title) {
         Bundle b = new Bundle();
         b.putInt("id_Mark", functionId);
         b.putString("name_Mark", title);
-        windowsManager.startWindow(CashBaoHandler.class, b);
+        windowsManager.startScreenWithExtras(CashBaoHandler.class, b);
     }
 
     // Writes the picked date back into the date field.
     void updateDateText() {
         StringBuilder builder = new StringBuilder();
-        builder.append(TradeDict.formatDatePart(this.pickYear)).append(TradeDict.formatDatePart(this.pickMonth))
-                .append(TradeDict.formatDatePart(this.pickDay));
+        builder.append(TradeDict.twoDigits(this.pickYear)).append(TradeDict.twoDigits(this.pickMonth))
+                .append(TradeDict.twoDigits(this.pickDay));
         this.dateEdit.setText(builder.toString());
     }
 
@@ -162,8 +162,8 @@ public class CashBaoHandler extends WindowsManager {
             message = builder.toString();
         }
         new AlertDialog.Builder(this).setTitle(this.title).setMessage(message)
-                .setPositiveButton(R.string.confirm, new CashBaoConfirmListener(this))
-                .setNegativeButton(R.string.cancel, new CashBaoCancelListener(this)).show();
+                .setPositiveButton(R.string.confirm, new CashBaoResetFlagListener(this))
+                .setNegativeButton(R.string.cancel, new CashBaoNoOpListener(this)).show();
     }
 
     void submitRequest() {
@@ -303,7 +303,7 @@ public class CashBaoHandler extends WindowsManager {
             if (this.dateEdit.isShown()) {
                 String nextDay = FundDateUtil.nextDay(TradeDict.getToday());
                 this.dateEdit.setText(nextDay);
-                this.dateEdit.setOnClickListener(new CashBaoStateDateListener(this));
+                this.dateEdit.setOnClickListener(new CashBaoShowDialogListener(this));
                 try {
                     this.pickYear = Integer.valueOf(this.dateEdit.getText().toString().substring(0, 4)).intValue();
                     this.pickMonth = Integer.valueOf(this.dateEdit.getText().toString().substring(4, 6)).intValue() - 1;
@@ -417,13 +417,13 @@ public class CashBaoHandler extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse response) {
         TableLayoutTrade.noOpStatic();
-        TradePacket2[] packets = response.getPackets();
-        if (response.getRequestId() != -1369) {
+        TradePacket2[] packets = response.getTradePackets();
+        if (response.getCode() != -1369) {
             if (packets == null) {
                 showAlertDialog("　　连接失败，请重试!");
             } else {
                 TradePacket2 packet = packets[0];
-                if (response.getRequestId() == 0) {
+                if (response.getCode() == 0) {
                     this.hasLoaded = true;
                     if (packets == null) {
                         showAlertDialog("　　连接失败，请重试!");
@@ -434,7 +434,7 @@ public class CashBaoHandler extends WindowsManager {
                         } else {
                             this.rowCount = result.getRowCount();
                             if (this.rowCount == 0) {
-                                TableLayoutTrade.noOp();
+                                TableLayoutTrade.noOpStatic();
                                 this.entrustTable.setEmptyText("-无记录-");
                                 this.entrustTable.postInvalidate();
                             } else {
@@ -454,13 +454,13 @@ public class CashBaoHandler extends WindowsManager {
                                     }
                                     this.resultPacket = result;
                                     for (int row = 0; row < this.rowCount; row++) {
-                                        this.cellColors[row][0] = TradeDict.getColumnColor(0);
+                                        this.cellColors[row][0] = TradeDict.toCloseFlag(0);
                                         for (int col = 1; col < this.columnTitles.length; col++) {
-                                            this.cellColors[row][col] = TradeDict.getColumnColor(col);
+                                            this.cellColors[row][col] = TradeDict.toCloseFlag(col);
                                         }
                                     }
-                                    this.entrustTable.setTotalCount(this.totalCount);
-                                    this.entrustTable.setStartIndex(this.currentPage3);
+                                    this.entrustTable.setTotalRows(this.totalCount);
+                                    this.entrustTable.setPendingFirstRow(this.currentPage3);
                                     this.entrustTable.setColumnKeys(this.columnKeys);
                                     this.entrustTable.addRows(this.cellValues, this.cellColors);
                                     this.entrustTable.addResult(result);
@@ -479,7 +479,7 @@ public class CashBaoHandler extends WindowsManager {
                                 // Fill the form from the first loaded row once.
                                 if (this.pendingInit) {
                                     this.pendingInit = false;
-                                    Hashtable item = this.entrustTable.getCurrentRow();
+                                    Hashtable item = this.entrustTable.getSelectedRow();
                                     String code = Functions.nullToEmpty((String) item.get("1090"));
                                     String name = Functions.nullToEmpty((String) item.get("1091"));
                                     String state = Functions.nullToEmpty((String) item.get("1026"));
@@ -513,7 +513,7 @@ public class CashBaoHandler extends WindowsManager {
                             }
                         }
                     }
-                } else if (response.getRequestId() == 1) {
+                } else if (response.getCode() == 1) {
                     TradePacket result = TradePacket.parse(packet.getData());
                     if (!result.isSuccess()) {
                         showAlertDialog(result.getMessage());
@@ -523,6 +523,10 @@ public class CashBaoHandler extends WindowsManager {
                 }
             }
         }
+    }
+
+    final void showResultMessage(String message) {
+        showAlertDialog(message);
     }
 
     @Override

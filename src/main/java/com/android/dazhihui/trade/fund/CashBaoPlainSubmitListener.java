@@ -10,6 +10,6 @@ final class CashBaoPlainSubmitListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CashBaoHandler.access$600(this.owner);
+      this.owner.showConfirmDialog();
    }
 }

@@ -10,6 +10,6 @@ final class CashBaoQueryListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CashBaoQuirys.access$500(this.owner);
+      CashBaoQuirys.openNewReserve(this.owner);
    }
 }

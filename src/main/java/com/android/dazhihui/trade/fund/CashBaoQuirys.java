@@ -54,8 +54,8 @@ public class CashBaoQuirys extends WindowsManager {
 	int endDay;
 	int idMark = 0;
 	protected int tradeMark;
-	private String[] columnTitles = TradeLogin.tableHeaders;
-	private String[] columnKeys = TradeLogin.tableKeys;
+	private String[] columnTitles = CashBaoArrays.firstNames;
+	private String[] columnKeys = CashBaoArrays.firstValues;
 	protected boolean initialized = true;
 	protected TradePacket lastPacket;
 	protected int rowCount = 0;
@@ -104,7 +104,7 @@ public class CashBaoQuirys extends WindowsManager {
 				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12316));
 				for (int i = 0; i < keys.length; i++) {
 					String value = Functions.nullToEmpty((String) hashtable.get(keys[i]));
-					tradePacket.setField(keys[i], value);
+					tradePacket.put(keys[i], value);
 				}
 				TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 				screen.sendRequestWithDialog(new RequestPacket(packets, 21000, screen.screenId), 1);
@@ -118,8 +118,8 @@ public class CashBaoQuirys extends WindowsManager {
 				String productName = Functions.nullToEmpty((String) hashtable.get("1090"));
 				String code = Functions.nullToEmpty(screen.selectedStockCode);
 				String value1042 = Functions.nullToEmpty((String) hashtable.get("1042"));
-				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12306)).setField("1042", value1042)
-						.setField("1090", productName).setField("1800", code);
+				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12306)).put("1042", value1042)
+						.put("1090", productName).put("1800", code);
 				TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 				screen.sendRequestWithDialog(new RequestPacket(packets, 21000, screen.screenId), 1);
 				break;
@@ -131,9 +131,9 @@ public class CashBaoQuirys extends WindowsManager {
 				String value1800 = Functions.nullToEmpty((String) hashtable.get("1800"));
 				String value1287 = Functions.nullToEmpty((String) hashtable.get("1287"));
 				String value1186 = Functions.nullToEmpty((String) hashtable.get("1186"));
-				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12312)).setField("1026", "2")
-						.setField("1287", value1287).setField("1192", value1192).setField("1090", value1090)
-						.setField("1186", value1186).setField("1800", value1800);
+				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12312)).put("1026", "2")
+						.put("1287", value1287).put("1192", value1192).put("1090", value1090)
+						.put("1186", value1186).put("1800", value1800);
 				TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 				screen.sendRequestWithDialog(new RequestPacket(packets, 21000, screen.screenId), 1);
 				break;
@@ -176,7 +176,7 @@ public class CashBaoQuirys extends WindowsManager {
 			case 12520: {
 				Hashtable hashtable = (Hashtable) item;
 				String callArg = Functions.nullToEmpty((String) hashtable.get("1800"));
-				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12008)).setField("1800", callArg);
+				TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(12008)).put("1800", callArg);
 				TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 				screen.sendRequestWithDialog(new RequestPacket(packets, 21000, screen.screenId), 1);
 				break;
@@ -187,8 +187,8 @@ public class CashBaoQuirys extends WindowsManager {
 
 	private void showConfirmDialog(String title, String message, String positiveLabel, Object item) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
-				.setPositiveButton(positiveLabel, new CashBaoConfirmListener(this, item))
-				.setNegativeButton(R.string.cancel, new CashBaoCancelListener(this)).show();
+				.setPositiveButton(positiveLabel, new CashBaoRetryListener2(this, item))
+				.setNegativeButton(R.string.cancel, new CashBaoDismissListener(this)).show();
 	}
 
 	static void openNewReserve(CashBaoQuirys screen) {
@@ -202,16 +202,16 @@ public class CashBaoQuirys extends WindowsManager {
 	protected TradePacket addQueryFields(TradePacket packet) {
 		switch (idMark) {
 		case 12376:
-			packet.setField("1026", "");
+			packet.put("1026", "");
 			break;
 		case 12454:
 			nonceA = TradeDict.getToday();
 			nonceB = TradeDict.getToday();
-			packet.setField("1022", nonceA);
-			packet.setField("1023", nonceB);
-				packet.setIntField("1206", pageIndex);
-				packet.setIntField("1277", pageSize6);
-			packet.setField("1214", "");
+			packet.put("1022", nonceA);
+			packet.put("1023", nonceB);
+				packet.put("1206", pageIndex);
+				packet.put("1277", pageSize6);
+			packet.put("1214", "");
 			break;
 		}
 		return packet;
@@ -269,7 +269,7 @@ public class CashBaoQuirys extends WindowsManager {
 			columnTitles = CashBaoArrays.thirteenthNames;
 			break;
 		case 12520:
-			columnTitles = CashBaoArrays.secondaryNamesUnused;
+			columnTitles = CashBaoArrays.fourteenthNames;
 			break;
 		default:
 			columnTitles = null;
@@ -330,7 +330,7 @@ public class CashBaoQuirys extends WindowsManager {
 		}
 		setContentView(R.layout.trade_cashbao_quiry);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setText(nameMark);
+		titleBar.setTitle(nameMark);
 		historySelect = (TableLayout) findViewById(R.id.history_select);
 		startDateEt = (EditText) findViewById(R.id.startdate_et);
 		endDateEt = (EditText) findViewById(R.id.enddate_et);
@@ -347,7 +347,7 @@ public class CashBaoQuirys extends WindowsManager {
 			if (operateFlag == 1) {
 				reserveBtn.setVisibility(View.VISIBLE);
 				reserveBtn.setText("新增预约");
-				reserveBtn.setOnClickListener(new CashBaoFinishListener(CashBaoQuirys.this));
+				reserveBtn.setOnClickListener(new CashBaoQueryListener(CashBaoQuirys.this));
 			}
 			break;
 		}
@@ -537,37 +537,37 @@ public class CashBaoQuirys extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		entrustTable.noOp();
-		TradePacket2[] packets = response.getPackets();
-		if (response.getType() != -1369) {
+		TableLayoutTrade.noOpStatic();
+		TradePacket2[] packets = response.getTradePackets();
+		if (response.getCode() != -1369) {
 			if (packets == null) {
 				showAlertDialog("　　连接失败，请重试!");
 				return;
 			}
-			if (response.getType() == 1) {
+			if (response.getCode() == 1) {
 				if (packets == null) {
 					showAlertDialog("　　连接失败，请重试!");
 					return;
 				}
-				TradePacket result = TradePacket.parse(packets[0].getPayload());
+				TradePacket result = TradePacket.parse(packets[0].getData());
 				if (result.isSuccess()) {
 					result.getFunctionId().equals(String.valueOf(12313));
-					showAlertDialog(result.getField(0, "1208"));
+					showAlertDialog(result.getString(0, "1208"));
 					entrustTable.clearRows();
 					entrustTable.postInvalidate();
 					dataChanged = true; // 取消以后,可以自动刷新
 				} else {
-					showAlertDialog(result.getErrorMessage());
+					showAlertDialog(result.getMessage());
 				}
 			}
-			if (response.getType() == 3) {
+			if (response.getCode() == 3) {
 				if (packets == null) {
 					showAlertDialog("　　连接失败，请重试!");
 					return;
 				}
 				TradePacket tradePacket = TradePacket
-						.parse(packets[0].getPayload());
-				String str_message = tradePacket.getField(0, "1925");
+						.parse(packets[0].getData());
+				String str_message = tradePacket.getString(0, "1925");
 				if (str_message.contains("23")) {
 					isNetworkAvailable();
 				} else {
@@ -576,28 +576,28 @@ public class CashBaoQuirys extends WindowsManager {
 							.setMessage(getString(R.string.no_right))
 							.setPositiveButton(
 									getString(R.string.confirm),
-									new CashBaoRetryListener2(
+									new CashBaoFinishListener(
 											CashBaoQuirys.this))
 							.setCancelable(false).show();
 				}
 			}
 			// 请求的数据
-			if (response.getType() == 2) {
+			if (response.getCode() == 2) {
 				queried = true;
 				if (packets == null) {
 					showAlertDialog("　　连接失败，请重试!");
 					return;
 				}
 				TradePacket2 packet = packets[0];
-				Log.e("CashBaoQuirys", PacketCodec.decode(packet.getPayload()));
-				TradePacket result = TradePacket.parse(packets[0].getPayload());
+				Log.e("CashBaoQuirys", PacketCodec.decode(packet.getData()));
+				TradePacket result = TradePacket.parse(packets[0].getData());
 				if (!result.isSuccess()) {
-					showAlertDialog(result.getErrorMessage());
+					showAlertDialog(result.getMessage());
 					return;
 				}
 				rowCount = result.getRowCount(); // 返回数据包中的行数
 				if (rowCount == 0) {
-					entrustTable.resetState();
+					entrustTable.reset();
 					entrustTable.setEmptyText("-无记录-"); // 空数据设置
 					entrustTable.postInvalidate();
 					return;
@@ -605,19 +605,19 @@ public class CashBaoQuirys extends WindowsManager {
 				rowData = new String[rowCount][columnTitles.length];
 				rowColors = new int[rowCount][columnTitles.length];
 				if (rowCount > 0) {
-					totalCount = result.getIntField("1289");
+					totalCount = result.getInt("1289");
 					stockCodes = new String[rowCount];
 					rowData = new String[rowCount][columnTitles.length];
 					for (int row = 0; row < rowCount; row++) {
 						for (int col = 0; col < columnTitles.length; col++) {
 							try {
-								rowData[row][col] = result.getField(row,
+								rowData[row][col] = result.getString(row,
 										columnKeys[col]).trim();
 							} catch (Exception e) {
 								rowData[row][col] = "-";
 							}
 							try {
-								stockCodes[row] = result.getField(row, "1800")
+								stockCodes[row] = result.getString(row, "1800")
 										.trim();
 							} catch (Exception e) {
 								stockCodes[row] = "";
@@ -761,7 +761,7 @@ public class CashBaoQuirys extends WindowsManager {
 		}
 		if (idMark == 12382 && !signRequested) {
 			TradePacket tradePacket = TradeDict.buildQuery("12448");
-			tradePacket.setField("1925", "23");
+			tradePacket.put("1925", "23");
 			TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 			sendRequestWithDialog(new RequestPacket(packets, 21000, screenId), 3);
 		} else {

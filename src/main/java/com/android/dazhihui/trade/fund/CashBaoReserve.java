@@ -84,8 +84,8 @@ public class CashBaoReserve extends WindowsManager {
 	private void queryReserveLimit() {
 		TradePacket packet = TradeDict
 				.buildQuery(String.valueOf(11104))
-				.putValue("1028", "0");
-		TradePacket2[] packets = { new TradePacket2(packet.getBytes()) };
+				.put("1028", "0");
+		TradePacket2[] packets = { new TradePacket2(packet.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(packets,
 				21000, screenId), 2);
 	}
@@ -93,7 +93,7 @@ public class CashBaoReserve extends WindowsManager {
 	private void queryReserveList() {
 		TradePacket packet = TradeDict
 				.buildQuery(String.valueOf(12318));
-		TradePacket2[] packets = { new TradePacket2(packet.getBytes()) };
+		TradePacket2[] packets = { new TradePacket2(packet.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(packets,
 				21000, screenId), 0);
 	}
@@ -126,8 +126,8 @@ public class CashBaoReserve extends WindowsManager {
 			message = builder.toString();
 		}
 		new AlertDialog.Builder(reserve).setTitle(reserve.titleText).setMessage(message)
-				.setPositiveButton(R.string.confirm, new CashBaoReserveDialogOkListener(reserve))
-				.setNegativeButton(R.string.cancel, new CashBaoReserveDialogCancelListener(reserve))
+				.setPositiveButton(R.string.confirm, new CashBaoReserveCancelListener(reserve))
+				.setNegativeButton(R.string.cancel, new CashBaoReserveDismissListener(reserve))
 				.show();
 	}
 
@@ -171,11 +171,11 @@ public class CashBaoReserve extends WindowsManager {
 		String fundCode = Functions.nullToEmpty(this.fundCode);
 		String remarks = Functions.nullToEmpty("");
 		TradePacket packet = TradeDict.buildQuery(functionID)
-				.putValue("1192", amount).putValue("1287", date)
-				.putValue("1800", callArg).putValue("1090", fundCode)
-				.putValue("1026", typeStr).putValue("1186", remarks);
+				.put("1192", amount).put("1287", date)
+				.put("1800", callArg).put("1090", fundCode)
+				.put("1026", typeStr).put("1186", remarks);
 		TradePacket2[] arrayOfTradePacket2 = { new TradePacket2(
-				packet.getBytes()) };
+				packet.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(arrayOfTradePacket2,
 				21000, screenId), 1);
 	}
@@ -253,23 +253,23 @@ public class CashBaoReserve extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		TradePacket2[] arrayOfTradePacket2 = response.getData();
+		TradePacket2[] arrayOfTradePacket2 = response.getTradePackets();
 		if (response.getCode() != -1369
 				&& arrayOfTradePacket2 != null) {
 			TradePacket packet = TradePacket
-					.parse(arrayOfTradePacket2[0].getBytes());
-			if (!packet.hasError()) {
+					.parse(arrayOfTradePacket2[0].getData());
+			if (packet.isSuccess()) {
 				int id = response.getCode();
 				if (id == 0) {
 					Log.e(CashBaoReserve.class.getSimpleName(),
-							packet.getErrorMessage());
+							packet.getMessage());
 					if (mark == 0) {
-						if (!packet.hasError()) {
-							showAlertDialog(packet.getErrorMessage());
+						if (packet.isSuccess()) {
+							showAlertDialog(packet.getMessage());
 						}
 					}
 				} else if (id == 1) {
-					showAlertDialog(packet.getErrorMessage());
+					showAlertDialog(packet.getMessage());
 				}
 			}
 
@@ -278,9 +278,9 @@ public class CashBaoReserve extends WindowsManager {
 			String funcID = packet.getFunctionId();
 			if (funcID.equals(String
 					.valueOf(12319))) {
-				rowCount = packet.getRecordCount();
+				rowCount = packet.getRowCount();
 				if (rowCount == 0) {
-					tableView.noOp();
+					TableLayoutTrade.noOpStatic();
 					tableView.setEmptyText("-无记录-");
 					tableView.postInvalidate();
 				} else {

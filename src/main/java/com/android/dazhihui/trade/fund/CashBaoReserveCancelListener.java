@@ -10,6 +10,6 @@ final class CashBaoReserveCancelListener implements DialogInterface.OnClickListe
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      CashBaoReserve.access$200(this.owner);
+      CashBaoReserve.submitConfirmed(this.owner);
    }
 }

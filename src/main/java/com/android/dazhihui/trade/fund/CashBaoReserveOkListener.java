@@ -10,8 +10,8 @@ final class CashBaoReserveOkListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      if(CashBaoReserve.access$000(this.owner)) {
-         CashBaoReserve.access$100(this.owner);
+      if(CashBaoReserve.checkAmountFilled(this.owner)) {
+         CashBaoReserve.showConfirmDialog(this.owner);
       }
 
    }

@@ -14,7 +14,7 @@ final class CashBaoReserveRequiredListener implements View.OnClickListener {
       if(TextUtils.isEmpty(this.owner.amountEdit.getText().toString())) {
          this.owner.showAlertDialog("保留金额未填写");
       } else {
-         CashBaoHandler.access$600(this.owner);
+         this.owner.showConfirmDialog();
       }
    }
 }

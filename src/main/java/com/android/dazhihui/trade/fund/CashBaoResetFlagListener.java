@@ -11,6 +11,6 @@ final class CashBaoResetFlagListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CashBaoHandler.resetFlag(this.handler);
+        this.handler.submitRequest();
     }
 }

@@ -12,6 +12,6 @@ final class CashBaoRetryListener2 implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      CashBaoQuirys.access$200(this.owner, this.payload);
+      CashBaoQuirys.handleConfirm(this.owner, this.payload);
    }
 }

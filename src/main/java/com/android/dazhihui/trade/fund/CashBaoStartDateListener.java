@@ -14,6 +14,6 @@ final class CashBaoStartDateListener implements DatePickerDialog.OnDateSetListen
       this.owner.startYear = year;
       this.owner.startMonth = month;
       this.owner.startDay = day;
-      CashBaoQuirys.access$000(this.owner);
+      CashBaoQuirys.updateStartDateText(this.owner);
    }
 }

@@ -12,12 +12,12 @@ final class CashBaoSubmitCheckListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      Hashtable data = CashBaoHandler.access$200(this.owner);
+      Hashtable data = this.owner.getSelectedEntry();
       if(data != null && !data.isEmpty()) {
          if(this.owner.amountEdit.getText().toString().equals("")) {
             this.owner.showAlertDialog("\t\t请输入赎回份额！");
          } else {
-            CashBaoHandler.access$600(this.owner);
+            this.owner.showConfirmDialog();
          }
       } else {
          this.owner.showAlertDialog("\t\t无数据！");

@@ -14,7 +14,7 @@ final class CashBaoWithdrawRequiredListener implements View.OnClickListener {
       if(TextUtils.isEmpty(this.owner.amountEdit.getText().toString())) {
          this.owner.showAlertDialog("取款金额未填写");
       } else {
-         CashBaoHandler.access$600(this.owner);
+         this.owner.showConfirmDialog();
       }
    }
 }

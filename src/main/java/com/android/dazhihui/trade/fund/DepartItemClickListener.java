@@ -16,14 +16,14 @@ final class DepartItemClickListener implements AdapterView.OnItemClickListener {
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       if("".equals(((TextView)view).getText().toString())) {
-         this.owner.showWarning(0);
+         this.owner.showErrorMessage(0);
       } else {
          Bundle extras = new Bundle();
          String depart = "";
          String departName = "";
-         if(this.owner.departList != null) {
-            depart = this.owner.departList[position][0];
-            departName = this.owner.departList[position][1];
+         if(this.owner.rows != null) {
+            depart = this.owner.rows[position][0];
+            departName = this.owner.rows[position][1];
          }
 
          extras.putString("depart", depart);
@@ -33,9 +33,9 @@ final class DepartItemClickListener implements AdapterView.OnItemClickListener {
             extras.putInt("login_state", 1);
          }
 
-         DepartTable.closeScreen(3002);
-         DepartTable.closeScreen(3003);
-         this.owner.openScreen(TradeLogin.class, extras);
+         DepartTable.finishScreen(3002);
+         DepartTable.finishScreen(3003);
+         this.owner.startScreenWithExtras(TradeLogin.class, extras);
          this.owner.finish();
       }
 

@@ -13,7 +13,7 @@ import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.TradeConfig;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.risk.TradeDict;
-import com.android.dazhihui.trade.risk.TradeFrame;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
 import com.weltevik.dzh.R;
@@ -42,7 +42,7 @@ public class DepartTable extends WindowsManager {
 		setContentView(R.layout.trade_departtable);
 		this.listView = (ListView) findViewById(R.id.DepartTable_ListView);
 		this.title =(CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText("营业部列表");
+		title.setTitle("营业部列表");
 		items=new String[1];
 		items[0]="";
 		adapter=new ArrayAdapter(
@@ -51,15 +51,15 @@ public class DepartTable extends WindowsManager {
 		listView.setOnItemClickListener(new DepartItemClickListener(this));
 
 		TradePacket tp = new TradePacket("12056");
-		tp.putValue("1203", TradeConfig.accountIds[0]);
-		tp.putValue("1295", region);
-		tp.putValue("1206", "");
-		tp.putValue("1277", "");
-		tp.putValue("1205", "13");
+		tp.put("1203", TradeConfig.loginInfo[0]);
+		tp.put("1295", region);
+		tp.put("1206", "");
+		tp.put("1277", "");
+		tp.put("1205", "13");
 
 		if (tp != null) {
-			TradeFrame[] tradePackets = new TradeFrame[] { new TradeFrame(tp
-					.toRequestString()) };
+			TradePacket2[] tradePackets = new TradePacket2[] { new TradePacket2(tp
+					.toBytes()) };
 			RequestPacket request = new RequestPacket(tradePackets, 21000,
 					screenId);
 			sendRequestWithDialog(request, 1);
@@ -77,7 +77,7 @@ public class DepartTable extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse resp) {
-		TradeFrame[] tradePackets = resp.getData();
+		TradePacket2[] tradePackets = resp.getTradePackets();
 		if (resp.getCode() == -1369)
 			return;
 		if (tradePackets == null) {
@@ -96,9 +96,9 @@ public class DepartTable extends WindowsManager {
 				toast.show();
 				return;
 			}
-		TradePacket tp = TradePacket.parse(tradePackets[0].getBytes());
+		TradePacket tp = TradePacket.parse(tradePackets[0].getData());
 		if(!tp.isSuccess()){
-			Toast toast = Toast.makeText(this,tp.getErrorMessage()+"　　读取失败",
+			Toast toast = Toast.makeText(this,tp.getMessage()+"　　读取失败",
 					Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -113,7 +113,7 @@ public class DepartTable extends WindowsManager {
 
 				for(int i = 0; i < temp.length; i++){
 					for(int j = 0; j < headers.length; j++){
-						temp[i][j] = tp.getValue(i, fieldKeys[j]);
+						temp[i][j] = tp.getString(i, fieldKeys[j]);
 						if (temp[i][j] == null) {
 							temp[i][j] = "--";
 						}
@@ -121,8 +121,8 @@ public class DepartTable extends WindowsManager {
 				}
 				this.rows = new String[tp.getRowCount()][2];
 				for(int i = 0; i < temp.length; i++){
-					this.rows[i][0]=tp.getValue(i, "1005");
-					this.rows[i][1]=tp.getValue(i, "1006");
+					this.rows[i][0]=tp.getString(i, "1005");
+					this.rows[i][1]=tp.getString(i, "1006");
 				}
 				this.response = tp;
 				System.out.println("count"+tp.getRowCount());
@@ -192,7 +192,7 @@ public class DepartTable extends WindowsManager {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			TradeLogin.fromDepartTable = false;
+			TradeLogin.selectingRegion = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

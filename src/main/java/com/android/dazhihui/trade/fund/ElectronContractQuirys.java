@@ -2,7 +2,7 @@ package com.android.dazhihui.trade.fund;
 
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.risk.TradeDict;
-import com.android.dazhihui.trade.risk.TradeFrame;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.util.Functions;
 
@@ -12,7 +12,7 @@ public class ElectronContractQuirys extends AbstractQuirys {
 
     @Override
     protected final void loadPageOrRetry() {
-        if (this.stage > 0)
+        if (this.detailMode)
             loadNextPage();
         else
             loadFirstPage();
@@ -31,24 +31,24 @@ public class ElectronContractQuirys extends AbstractQuirys {
     @Override
     protected final TradePacket prepareRequest(TradePacket request) {
         if (this.functionId == 12438) {
-            request.putValue("1022", "");
-            request.putValue("1023", "");
+            request.put("1022", "");
+            request.put("1023", "");
         }
         return request;
     }
 
     @Override
     protected final void onQueryResult(Object paramObject) {
-        if (this.stage == 12442) {
+        if (this.detailMode) {
             Hashtable ht = (Hashtable) paramObject;
             String[] arrayOfString = { "1042", "1800" };
             TradePacket tp = TradeDict.buildQuery("12442");
             for (int i = 0; i < arrayOfString.length; i++) {
                 String key = arrayOfString[i];
-                tp.putValue(key, Functions.nullToEmpty((String) ht.get(key)));
+                tp.put(key, Functions.nullToEmpty((String) ht.get(key)));
             }
-            TradeFrame[] localObject = new TradeFrame[] { new TradeFrame(tp
-                    .toRequestString()) };
+            TradePacket2[] localObject = new TradePacket2[] { new TradePacket2(tp
+                    .toBytes()) };
             RequestPacket request = new RequestPacket(localObject, 21000,
                     this.screenId);
             sendRequestWithDialog(request, 1);
@@ -58,8 +58,8 @@ public class ElectronContractQuirys extends AbstractQuirys {
 
     @Override
     protected final void onItemResult(String paramString, TradePacket paramTradePacket) {
-        if (this.stage == 12442)
-            showAlertDialog(paramTradePacket.getValue(0, "1208"));
+        if (this.detailMode)
+            showAlertDialog(paramTradePacket.getString(0, "1208"));
     }
 
     @Override

@@ -29,8 +29,8 @@ public class ElectronSginMenu extends WindowsManager {
     String markName;
     int markId;
     private CustomTitle titleBar;
-    String[] codeHeaders = TradeLogin.menuCodeHeaders;
-    String[] fieldIds = TradeLogin.menuFieldIds;
+    String[] codeHeaders = CashBaoArrays.eleventhNames;
+    String[] fieldIds = CashBaoArrays.eleventhValues;
 
     public ElectronSginMenu() {
         this.itemClickListener = new ElectronSignItemClickListener(this);
@@ -72,7 +72,7 @@ public class ElectronSginMenu extends WindowsManager {
     static void showConfirmDialog(ElectronSginMenu menu, String title, String message, String confirmText, Object item) {
         new AlertDialog.Builder(menu).setTitle(title).setMessage(message)
                 .setPositiveButton(confirmText, new ElectronSignConfirmListener(menu, item))
-                .setNegativeButton(R.string.cancel, new ElectronSignCancelListener(menu)).show();
+                .setNegativeButton(R.string.cancel, new ElectronSignDismissListener(menu)).show();
     }
 
     static String getDialogTitle(ElectronSginMenu menu) {
@@ -142,8 +142,8 @@ public class ElectronSginMenu extends WindowsManager {
 
     @Override
     public final void onPacketReceived(NetworkResponse response) {
-        TradePacket2[] packets = response.getPackets();
-        if (response.getRequestId() == 0) {
+        TradePacket2[] packets = response.getTradePackets();
+        if (response.getCode() == 0) {
             TradePacket tradePacket = TradePacket.parse(packets[0].getData());
             if (!tradePacket.isSuccess()) {
                 showAlertDialog(tradePacket.getMessage());
@@ -181,7 +181,7 @@ public class ElectronSginMenu extends WindowsManager {
     public void onStart() {
         super.onStart();
         TradePacket primaryPacket = TradeDict.buildQuery(String.valueOf(12376));
-        TradePacket2[] packets = new TradePacket2[]{new TradePacket2(primaryPacket.encode())};
+        TradePacket2[] packets = new TradePacket2[]{new TradePacket2(primaryPacket.toBytes())};
         this.sendRequestWithDialog(new RequestPacket(packets, 21000, this.screenId), 0);
     }
 }

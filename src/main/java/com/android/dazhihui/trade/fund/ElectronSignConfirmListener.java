@@ -12,6 +12,6 @@ final class ElectronSignConfirmListener implements DialogInterface.OnClickListen
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      ElectronSginMenu.access$000(this.owner, this.payload);
+      ElectronSginMenu.openSignPage(this.owner, this.payload);
    }
 }

@@ -13,18 +13,18 @@ final class ElectronSignItemClickListener implements AdapterView.OnItemClickList
    }
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
-      if(this.owner.rows != null && position < this.owner.rows.length) {
-         Hashtable row = this.owner.rows[position];
+      if(this.owner.results != null && position < this.owner.results.length) {
+         Hashtable row = this.owner.results[position];
          StringBuilder details = new StringBuilder();
          int index = 0;
 
-         for(int count = this.owner.fieldKeys.length; index < count; ++index) {
-            details.append(this.owner.fieldLabels[index]).append(":\t").append((String)row.get(this.owner.fieldKeys[index])).append("\n");
+         for(int count = this.owner.fieldIds.length; index < count; ++index) {
+            details.append(this.owner.codeHeaders[index]).append(":\t").append((String)row.get(this.owner.fieldIds[index])).append("\n");
          }
 
-         String title = ElectronSginMenu.access$500(this.owner);
-         String extra = ElectronSginMenu.access$600(this.owner);
-         ElectronSginMenu.access$100(this.owner, title, details.toString(), extra, row);
+         String title = ElectronSginMenu.getDialogTitle(this.owner);
+         String extra = ElectronSginMenu.getConfirmText(this.owner);
+         ElectronSginMenu.showConfirmDialog(this.owner, title, details.toString(), extra, row);
       }
 
    }

@@ -26,10 +26,10 @@ final class EntrustCodeWatcher implements TextWatcher {
       if(this.owner.codeEdit.getText().toString().length() == 6) {
          if("卖出".equals(this.owner.tradeType) && this.owner.entrustMode == 0) {
             if(this.owner.queryFlag == 0) {
-               EntrustNew.access$4400(this.owner);
+               this.owner.requestMaxAmount();
             }
          } else if(this.owner.queryFlag == 0) {
-            EntrustNew.access$4400(this.owner);
+            this.owner.requestMaxAmount();
          } else {
             this.owner.quotaState.amount = 0;
             this.owner.quotaState.checked = true;

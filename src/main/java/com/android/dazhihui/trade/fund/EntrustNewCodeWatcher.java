@@ -24,7 +24,7 @@ final class EntrustNewCodeWatcher implements TextWatcher {
 	final int before, final int count) {
 		if (s.length() == 6) {
 			outer.stockCode = s.toString();
-			outer.requestStockInfo();
+			outer.queryStock();
 			((InputMethodManager) outer
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(outer.codeEdit

@@ -10,13 +10,13 @@ final class EntrustSubmitListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      if(this.owner.codeEdit.getText().length() != 0 && this.owner.priceEdit.getText().length() != 0 && this.owner.quantityEdit.getText().length() != 0) {
+      if(this.owner.codeEdit.getText().length() != 0 && this.owner.priceEdit.getText().length() != 0 && this.owner.amountEdit.getText().length() != 0) {
          if(this.owner.codeEdit.getText().length() != 6) {
             this.owner.showInputError(1);
          } else if(this.owner.entrustMode != 0 && this.owner.entrustMode != 1) {
-            EntrustNew.access$2900(this.owner);
+            this.owner.showConfirmDialog();
          } else {
-            EntrustNew.access$2800(this.owner);
+            this.owner.showConfirmDialog();
          }
       } else {
          this.owner.showInputError(0);

@@ -45,8 +45,8 @@ public class EntrustTable extends WindowsManager {
         this.lastPosition = 0;
         this.sortOrder = 1;
         String[] defaultTitles = new String[]{"股票名称", "委托状态", "委托数量", "委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码", "合同号"};
-        this.columnTitles = TradeLogin.entrustTitles == null ? defaultTitles : TradeLogin.entrustTitles;
-        this.fieldIds = TradeLogin.entrustFieldIds == null ? new String[]{"1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042"} : TradeLogin.entrustFieldIds;
+        this.columnTitles = TradeLogin.f11135First == null ? defaultTitles : TradeLogin.f11135First;
+        this.fieldIds = TradeLogin.f11135Second == null ? new String[]{"1037", "1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036", "1042"} : TradeLogin.f11135Second;
         this.ready = true;
         this.recordCount = 0;
         this.pageIndex = 0;
@@ -62,8 +62,8 @@ public class EntrustTable extends WindowsManager {
                 .put("1277", this.pageSize29)
                 .put("1036", "")
                 .put("1026", "2");
-        com.android.dazhihui.trade.risk.TradePacket2[] reqdata = new com.android.dazhihui.trade.risk.TradePacket2[]{new com.android.dazhihui.trade.risk.TradePacket2(built.encode())};
-        this.sendRequestIf(false, new com.android.dazhihui.net.RequestPacket(reqdata, 21000, screenId), 2);
+        com.android.dazhihui.trade.risk.TradePacket2[] reqdata = new com.android.dazhihui.trade.risk.TradePacket2[]{new com.android.dazhihui.trade.risk.TradePacket2(built.toBytes())};
+        this.sendRequestWithOptionalDialog(false, new com.android.dazhihui.net.RequestPacket(reqdata, 21000, screenId), 2);
         this.requesting = true;
     }
 
@@ -101,15 +101,15 @@ public class EntrustTable extends WindowsManager {
     @Override
     public final void onPacketReceived(com.android.dazhihui.net.NetworkResponse response) {
         this.tableLayout.noOpStatic();
-        com.android.dazhihui.trade.risk.TradePacket2[] packets = response.getPackets();
-        if (response.getRequestId() != -1369) {
+        com.android.dazhihui.trade.risk.TradePacket2[] packets = response.getTradePackets();
+        if (response.getCode() != -1369) {
             if (packets == null) {
                 Toast toast = Toast.makeText(EntrustTable.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;
             }
-            if (response.getRequestId() == 2 || response.getRequestId() == 3) {
+            if (response.getCode() == 2 || response.getCode() == 3) {
                 if (packets == null) {
                     Toast toast = Toast.makeText(EntrustTable.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
                     toast.setGravity(17, 0, 0);

@@ -18,9 +18,9 @@ final class EtfCodeWatcher implements TextWatcher {
 
    public final void onTextChanged(CharSequence text, int start, int before, int count) {
       if(text.length() == 6) {
-         ETFFundEntrust.access$000(this.owner);
+         ETFFundEntrust.requestCodeInfo(this.owner);
       } else {
-         ETFFundEntrust.access$100(this.owner);
+         ETFFundEntrust.clearQueryResult(this.owner);
       }
 
    }

@@ -10,7 +10,7 @@ final class EtfConfirmListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      ETFFundEntrust.access$600(this.owner);
-      ETFFundEntrust.access$500(this.owner);
+      ETFFundEntrust.submitEntrust(this.owner);
+      ETFFundEntrust.clearInput(this.owner);
    }
 }

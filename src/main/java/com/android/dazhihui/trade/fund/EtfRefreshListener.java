@@ -10,6 +10,6 @@ final class EtfRefreshListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      ETFFundEntrust.access$500(this.owner);
+      ETFFundEntrust.clearInput(this.owner);
    }
 }

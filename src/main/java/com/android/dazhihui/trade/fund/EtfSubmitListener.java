@@ -11,11 +11,11 @@ final class EtfSubmitListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       if(this.owner.codeEdit.getText().toString().length() < 6) {
-         this.owner.showMessage("请输入完整代码");
+         this.owner.showAlertDialog("请输入完整代码");
       } else if(this.owner.shareEdit.getText().toString().equals("")) {
-         this.owner.showMessage("请输入份额");
+         this.owner.showAlertDialog("请输入份额");
       } else {
-         ETFFundEntrust.access$400(this.owner);
+         ETFFundEntrust.showConfirmDialog(this.owner);
       }
    }
 }

@@ -16,11 +16,11 @@ final class FundCompanyTableItemClick implements AdapterView.OnItemClickListener
 	final long id) {
 		if ((outer.tableData != null) && (outer.tableData.getRowCount() > 0)) {
 			final Bundle bunde = new Bundle();
-			bunde.putString("cid", outer.tableData.getValue(position,
+			bunde.putString("cid", outer.tableData.getString(position,
 				"1115"));
 			bunde.putString("cname",
-				outer.tableData.getValue(position, "1089"));
-			outer.openScreen(FundOpenForm.class, bunde);
+				outer.tableData.getString(position, "1089"));
+			outer.startScreenWithExtras(FundOpenForm.class, bunde);
 		}
 	}
 

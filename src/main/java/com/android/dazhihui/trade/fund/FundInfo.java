@@ -29,8 +29,8 @@ public class FundInfo extends WindowsManager{
 	private int startNo=0;
 	private int lastId=0;
 	private byte queryType=1;
-	private String[] columnNames =  TradeLogin.fundInfoTitles==null? new String[] { "基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额" }:TradeLogin.fundInfoTitles;
-	private String[] fieldIds=TradeLogin.fundInfoFieldIds==null? new String[]{ "1090",  "1091","1123", "1323", "1094","1089","1286","1259" } : TradeLogin.fundInfoFieldIds;
+	private String[] columnNames =  TradeLogin.f11917First==null? new String[] { "基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额" }:TradeLogin.f11917First;
+	private String[] fieldIds=TradeLogin.f11917Second==null? new String[]{ "1090",  "1091","1123", "1323", "1094","1089","1286","1259" } : TradeLogin.f11917Second;
 	protected boolean enabled=true;
 	protected int rowCount=0;
 	protected int sortColumn=0;
@@ -44,13 +44,13 @@ public class FundInfo extends WindowsManager{
 
 	private void loadData(boolean isShowDialog){
 		TradePacket tp = TradeDict.buildQuery("11916")
-				.putValue("1090", "")
-				.truncateDecimals("1206", startNo)
-				.truncateDecimals("1277", pageSize30)
-				.putValue("1321", "0");
+				.put("1090", "")
+				.put("1206", startNo)
+				.put("1277", pageSize30)
+				.put("1321", "0");
 
-		TradePacket2[] send = { new TradePacket2(tp.encode()) };
-		sendRequestIf(isShowDialog, new RequestPacket(send, 21000, screenId), 2);
+		TradePacket2[] send = { new TradePacket2(tp.toBytes()) };
+		sendRequestWithOptionalDialog(isShowDialog, new RequestPacket(send, 21000, screenId), 2);
 		isRefresh = true;
 	}
 
@@ -59,7 +59,7 @@ public class FundInfo extends WindowsManager{
 		screenId = 3056;
 		setContentView(R.layout.trade_entrustable_taday);
 		title= (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		title.setTitleText("基金信息");
+		title.setTitle("基金信息");
 
 		tableLayout = (TableLayoutTrade)findViewById(R.id.entrustable_tableLayout);
 		tableLayout.setHeaders(columnNames);
@@ -76,7 +76,7 @@ public class FundInfo extends WindowsManager{
 	@Override
 	public final void onPacketReceived(NetworkResponse netResponse) {
 		tableLayout.noOpStatic();
-		TradePacket2[] recv = netResponse.getData();
+		TradePacket2[] recv = netResponse.getTradePackets();
 		TradePacket tp = null;
 		if (netResponse.getCode() == -1369) {
 			return;
@@ -95,7 +95,7 @@ public class FundInfo extends WindowsManager{
 			return;
 		}	
 		if (netResponse.getCode() == 2) {
-			tp = TradePacket.parse(recv[0].getPayload());
+			tp = TradePacket.parse(recv[0].getData());
 
 			if (!tp.isSuccess()) {
 				showAlertDialog(tp.getMessage());
@@ -115,7 +115,7 @@ public class FundInfo extends WindowsManager{
 				for ( int i = 0; i < rowCount; i++) {
 					for (int j = 0; j< columnNames.length; j++) {
 						try {
-							cells[i][j] = tp.getValue(i,fieldIds[j]).trim();
+							cells[i][j] = tp.getString(i,fieldIds[j]).trim();
 						} catch (Exception e) {
 							cells[i][j]= "-";
 						}

@@ -45,23 +45,23 @@ public class FundMS extends WindowsManager{
 		switch(mark){
 		case 70:
 			tp = TradeDict.buildQuery("11116")
-			.truncateDecimals("1026",mark)
-			.putValue("1021", exchangeCode)
-			.putValue("1019", exchangeName)
-			.putValue("1003", seatCode==null?"0":seatCode).putValue("1036", code)
-			.putValue("1041", "").putValue("1029", "1").putValue("1040",doo);
+			.put("1026",mark)
+			.put("1021", exchangeCode)
+			.put("1019", exchangeName)
+			.put("1003", seatCode==null?"0":seatCode).put("1036", code)
+			.put("1041", "").put("1029", "1").put("1040",doo);
 			break;
 		case 71:
 			tp = TradeDict.buildQuery("11116")
-			.truncateDecimals("1026",mark)
-			.putValue("1021", exchangeCode)
-			.putValue("1019", exchangeName)
-			.putValue("1003", seatCode==null?"0":seatCode).putValue("1036", code)
-			.putValue("1041", "").putValue("1029", "1").putValue("1040",doo);
+			.put("1026",mark)
+			.put("1021", exchangeCode)
+			.put("1019", exchangeName)
+			.put("1003", seatCode==null?"0":seatCode).put("1036", code)
+			.put("1041", "").put("1029", "1").put("1040",doo);
 			break;
 		}
 
-		TradePacket2 [] send={new TradePacket2(tp.encode())}; 
+		TradePacket2 [] send={new TradePacket2(tp.toBytes())}; 
 		sendRequestWithDialog(new RequestPacket(send, 21000, screenId),4);
 		seatCode=null;
 		codeEdit.setText("");canEdit.setText("");
@@ -70,8 +70,8 @@ public class FundMS extends WindowsManager{
 	public final void queryFund() {
 		requestno=11102;
 		String code=codeEdit.getText().toString();
-		TradePacket tp =TradeDict.buildQuery("11102").putValue("1003","0" ).putValue("1036",code);
-		TradePacket2 [] send={new TradePacket2(tp.encode())}; 
+		TradePacket tp =TradeDict.buildQuery("11102").put("1003","0" ).put("1036",code);
+		TradePacket2 [] send={new TradePacket2(tp.toBytes())}; 
 		sendRequestWithDialog(new RequestPacket(send, 21000, screenId),2);
 	}
 	@Override
@@ -85,11 +85,11 @@ public class FundMS extends WindowsManager{
 		switch(mark){
 		case 70:	
 			((TextView)findViewById(R.id.fundms_text_do)).setText("拆分份额");
-			title.setTitleText("基金拆分");			
+			title.setTitle("基金拆分");			
 			break;
 		case 71:			
 			((TextView)findViewById(R.id.fundms_text_do)).setText("合并份额");
-			title.setTitleText("基金合并");			
+			title.setTitle("基金合并");			
 			break;
 		}
 		codeEdit = (EditText) findViewById(R.id.fundms_code);
@@ -105,11 +105,11 @@ public class FundMS extends WindowsManager{
 	@Override
 	public final void onPacketReceived(NetworkResponse netResponse) {
 		requestno=-1;
-		TradePacket2[] recv = netResponse.getData();
+		TradePacket2[] recv = netResponse.getTradePackets();
 		if (netResponse.getCode() == -1369) {
 			return;
 		}		
-		TradePacket tp = TradePacket.parse(recv[0].getPayload());
+		TradePacket tp = TradePacket.parse(recv[0].getData());
 		if (netResponse.getCode() == 2) {
 			if(!tp.isSuccess()){
 				showAlertDialog(tp.getMessage());
@@ -117,9 +117,9 @@ public class FundMS extends WindowsManager{
 			if(tp.getRowCount()==0){
 				return;
 			}		
-			nameEdit.setText(tp.getValue(0,"1037"));
-			seatCode=tp.getValue(0, "1003");
-			exchangeCode = tp.getValue(0, "1021");
+			nameEdit.setText(tp.getString(0,"1037"));
+			seatCode=tp.getString(0, "1003");
+			exchangeCode = tp.getString(0, "1021");
 			String[][] data = TradeDict.cachedRows;
 			for (String[] row : data) {
 				if (exchangeCode.equals(row[0])) {
@@ -132,11 +132,11 @@ public class FundMS extends WindowsManager{
 			if(tp.getRowCount()==0){
 				canEdit.setText("0");				
 			}else{
-				canEdit.setText(tp.getValue(0,"1061"));
+				canEdit.setText(tp.getString(0,"1061"));
 			}
 		}else if(netResponse.getCode() == 4){
 			if(tp.isSuccess()){
-				showWarnDialog("委托请求提交成功。合同号为："+tp.getValue(0, "1042"));
+				showWarnDialog("委托请求提交成功。合同号为："+tp.getString(0, "1042"));
 			}else{
 				showAlertDialog(tp.getMessage());
 			}
@@ -153,12 +153,12 @@ public class FundMS extends WindowsManager{
 			exchangeCode=exchangeCode==null?"":exchangeCode;
 			exchangeName=exchangeName==null?"":exchangeName;
 			TradePacket tp = TradeDict.buildQuery("11110")
-			.putValue("1021", exchangeCode).putValue("1019", exchangeName)
-			.putValue("1003",seatCode==null?"0":seatCode ).putValue("1036", codeEdit.getText().toString())			
-			.putValue("1041","0" ).putValue("1078","0" )
-			.putValue("1247","0" ).truncateDecimals("1026", mark);
+			.put("1021", exchangeCode).put("1019", exchangeName)
+			.put("1003",seatCode==null?"0":seatCode ).put("1036", codeEdit.getText().toString())			
+			.put("1041","0" ).put("1078","0" )
+			.put("1247","0" ).put("1026", mark);
 
-			TradePacket2 [] send={new TradePacket2(tp.encode())}; 
+			TradePacket2 [] send={new TradePacket2(tp.toBytes())}; 
 			sendRequestWithDialog(new RequestPacket(send, 21000, screenId),3);
 			mayShowInformation=false;
 		}

@@ -45,8 +45,8 @@ public class FundOpenTable extends WindowsManager {
       this.startRow = 0;
       this.lastStartRow = 0;
       this.sortMode = (byte)1;
-      this.columnTitles = TradeLogin.fundAccountHeaders;
-      this.columnKeys = TradeLogin.fundAccountKeys;
+      this.columnTitles = TradeLogin.f11927First;
+      this.columnKeys = TradeLogin.f11927Second;
       this.autoRefresh = true;
       this.rowCount = 0;
       this.sessionCount = 0;
@@ -59,8 +59,8 @@ public class FundOpenTable extends WindowsManager {
 
    private void requestPage(boolean disableAutoRefresh) {
       TradePacket request = TradeDict.buildQuery("11926").put("1206", startRow).put("1277", pageSize7);
-      TradePacket2 packet = new TradePacket2(request.getBytes());
-      sendRequestIf(disableAutoRefresh, new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId), 2);
+      TradePacket2 packet = new TradePacket2(request.toBytes());
+      sendRequestWithOptionalDialog(disableAutoRefresh, new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId), 2);
       this.needsReload = true;
    }
 
@@ -69,12 +69,12 @@ public class FundOpenTable extends WindowsManager {
       this.screenId = 3056;
       this.setContentView(R.layout.trade_entrustable_taday);
       this.titleBar = (CustomTitle)this.findViewById(R.id.mainmenu_upbar);
-      this.titleBar.setTitleText("基金账户");
+      this.titleBar.setTitle("基金账户");
       this.tradeTable = (TableLayoutTrade)this.findViewById(R.id.entrustable_tableLayout);
       this.tradeTable.setHeaders(this.columnTitles);
-      this.tradeTable.prepareColumns();
-      this.tradeTable.setFixedHeader(this.columnTitles[0]);
-      this.tradeTable.resetRows();
+      this.tradeTable.clearEnabledFlags();
+      this.tradeTable.setTitle(this.columnTitles[0]);
+      this.tradeTable.reset();
       this.requestPage(true);
    }
 
@@ -98,15 +98,15 @@ public class FundOpenTable extends WindowsManager {
    @Override
    public final void onPacketReceived(NetworkResponse response) {
       TableLayoutTrade.noOpStatic();
-      TradePacket2[] packets = response.getPackets();
-      if(response.getRequestCode() != -1369) {
+      TradePacket2[] packets = response.getTradePackets();
+      if(response.getCode() != -1369) {
          Toast toastMsg;
          if(packets == null) {
             toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
             toastMsg.setGravity(17, 0, 0);
             toastMsg.show();
          } else {
-            if(response.getRequestCode() == 2) {
+            if(response.getCode() == 2) {
                if(packets == null) {
                   toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
                   toastMsg.setGravity(17, 0, 0);
@@ -122,7 +122,7 @@ public class FundOpenTable extends WindowsManager {
 
                this.rowCount = packet.getRowCount();
                if(this.rowCount == 0) {
-                  this.tradeTable.showEmptyMessage("-无记录-");
+                  this.tradeTable.setEmptyText("-无记录-");
                   this.tradeTable.postInvalidate();
                   return;
                }
@@ -155,17 +155,17 @@ public class FundOpenTable extends WindowsManager {
                   }
 
                   this.tradeTable.setTotalRows(this.totalCount);
-                  this.tradeTable.setStartRow(this.startRow);
+                  this.tradeTable.setPendingFirstRow(this.startRow);
                   this.tradeTable.setColumnKeys(this.columnKeys);
                   this.tradeTable.addRows(cells, this.rowColors);
-                  this.tradeTable.refreshRows();
+                  this.tradeTable.clearLoading();
                   if(this.startRow != this.lastStartRow) {
                      if(this.startRow > this.lastStartRow) {
                         if(this.tradeTable.getRowCount() >= 50) {
-                           this.tradeTable.onPageForward();
+                           this.tradeTable.loadMoreIfNeeded();
                         }
                      } else {
-                        this.tradeTable.onPageBackward();
+                        this.tradeTable.scrollToPrevious();
                      }
                   }
 
@@ -212,8 +212,8 @@ public class FundOpenTable extends WindowsManager {
          if(this.startRow != 0) {
             this.unregisterRequest(this.pendingRequest);
             this.pageSize7 = 10;
-            if(this.tradeTable.getFirstRowNumber() - this.pageSize7 > 0) {
-               this.startRow = this.tradeTable.getFirstRowNumber() - this.pageSize7;
+            if(this.tradeTable.getFirstVisibleIndex() - this.pageSize7 > 0) {
+               this.startRow = this.tradeTable.getFirstVisibleIndex() - this.pageSize7;
             } else {
                this.startRow = 0;
             }
@@ -222,7 +222,7 @@ public class FundOpenTable extends WindowsManager {
          }
       } else if(newMode == 3 && this.tradeTable.getRows() != null && this.tradeTable.hasMoreRows()) {
          this.unregisterRequest(this.pendingRequest);
-         this.startRow = this.tradeTable.getLastRowNumber() + 1;
+         this.startRow = this.tradeTable.getLastVisibleIndex() + 1;
          this.pageSize7 = 10;
          this.requestPage(false);
       }

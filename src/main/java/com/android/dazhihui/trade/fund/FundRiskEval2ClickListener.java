@@ -10,6 +10,6 @@ final class FundRiskEval2ClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View arg0) {
-        FundRiskEvaluation2.access$000(this.fundRiskEvaluation2);
+        FundRiskEvaluation2.showNextQuestion(this.fundRiskEvaluation2);
     }
 }

@@ -104,7 +104,7 @@ public class FundRiskEvaluation extends WindowsManager {
          }
 
          TradePacket submitPacket = loginRequest.put("1333", info.toString()).put("1322", this.minScore);
-         TradePacket2 packet = new TradePacket2(submitPacket.getBytes());
+         TradePacket2 packet = new TradePacket2(submitPacket.toBytes());
          this.request = new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId);
          this.sendRequestWithDialog(this.request, 9);
       }
@@ -154,7 +154,7 @@ public class FundRiskEvaluation extends WindowsManager {
          intent.putExtras(bundle);
          intent.setClass(this, WarnActivity.class);
          this.startActivityForResult(intent, 110);
-         if(AppGlobals.isReady()) {
+         if(AppGlobals.ready) {
             Toast.makeText(this, "您的风险测评得分为：" + this.totalScore + "\n" + "基金风险承受能力类型为： " + "(" + this.minScore + ")" + riskName, 0).show();
          }
 
@@ -251,7 +251,7 @@ public class FundRiskEvaluation extends WindowsManager {
       this.returnButton = (Button)this.findViewById(R.id.btnReturn);
       this.returnButton.setOnClickListener(new FundRiskSubmitListener(this));
       TradePacket question = TradeDict.buildQuery("12076").put("1352", this.type).put("1353", this.questionCount);
-      TradePacket2 loading = new TradePacket2(question.getBytes());
+      TradePacket2 loading = new TradePacket2(question.toBytes());
       this.request = new RequestPacket(new TradePacket2[]{loading}, 21000, this.screenId);
       this.sendRequestWithDialog(this.request, 2);
    }
@@ -266,7 +266,7 @@ public class FundRiskEvaluation extends WindowsManager {
 
    @Override
    public final void onPacketReceived(NetworkResponse response) {
-      TradePacket2[] packets = response.getPackets();
+      TradePacket2[] packets = response.getTradePackets();
       if(packets == null) {
          Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
          toast.setGravity(17, 0, 0);
@@ -278,7 +278,7 @@ public class FundRiskEvaluation extends WindowsManager {
             toast.setGravity(17, 0, 0);
             toast.show();
          } else {
-            if(response.getRequestCode() == 2) {
+            if(response.getCode() == 2) {
                int count = packet.getRowCount();
 
                for(int row = 0; row < count; ++row) {
@@ -308,7 +308,7 @@ public class FundRiskEvaluation extends WindowsManager {
                return;
             }
 
-            if(response.getRequestCode() == 1) {
+            if(response.getCode() == 1) {
                int count = packet.getRowCount();
                if(count == 0) {
                   (new AlertDialog.Builder(this)).setTitle("提示").setMessage("未取到风险等级标准").setPositiveButton("退出评测", new FundRiskExitListener(this)).show();
@@ -322,7 +322,7 @@ public class FundRiskEvaluation extends WindowsManager {
                   grade.maxGrade = packet.getInt(row, this.answerKeys[3]);
                   this.levels.add(grade);
                }
-            } else if(response.getRequestCode() == 9) {
+            } else if(response.getCode() == 9) {
                String submitResult = null;
                String riskName = null;
                String resultInfo = null;
@@ -337,8 +337,8 @@ public class FundRiskEvaluation extends WindowsManager {
                   Toast.makeText(this, "未能成功设置评级结果，请重试。", 0).show();
                } else {
                   FundMenu.riskScore = String.valueOf(this.totalScore);
-                  FundMenu.riskLevel = resultInfo;
-                  FundMenu.riskName = riskName;
+                  FundMenu.riskLevelCode = resultInfo;
+                  FundMenu.riskLevelName = riskName;
                   Bundle bundle = new Bundle();
                   Intent intent = new Intent();
                   if(this.recalculate.booleanValue()) {
@@ -364,7 +364,7 @@ public class FundRiskEvaluation extends WindowsManager {
    public final void initData() {
       if(this.pendingLoad.booleanValue()) {
          TradePacket request = TradeDict.buildQuery("12078");
-         TradePacket2 packet = new TradePacket2(request.getBytes());
+         TradePacket2 packet = new TradePacket2(request.toBytes());
          this.request = new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId);
          this.sendRequestWithDialog(this.request, 1);
          this.pendingLoad = Boolean.valueOf(false);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
     StringBuffer answerRecord = new StringBuffer();
     ArrayList questions = new ArrayList();
     ArrayList radios = new ArrayList();
-    private RadioGroup.OnCheckedChangeListener checkListener = new AnswerCheckedListener(this);
+    private RadioGroup.OnCheckedChangeListener checkListener = new FundRiskOptionListener(this);
 
     final void hideAnswers() {
         int size = this.radios.size();
@@ -51,9 +52,9 @@ public class FundRiskEvaluation2 extends WindowsManager {
             }
             Log.e("FundRiskEvaluation2", "评测结果为：" + evaluation.answerRecord.toString());
             entrustType = 2;
-            TradePacket a = TradeDict.create("12186").set("1350", accountId).set("1671", entrustType)
-                    .set("1333", evaluation.answerRecord.toString());
-            evaluation.sendRequestWithDialog(new RequestPacket(new TradePacket2[]{new TradePacket2(a.getData())}, 21000, evaluation.screenId), 1);
+            TradePacket a = TradeDict.buildQuery("12186").put("1350", accountId).put("1671", entrustType)
+                    .put("1333", evaluation.answerRecord.toString());
+            evaluation.sendRequestWithDialog(new RequestPacket(new TradePacket2[]{new TradePacket2(a.toBytes())}, 21000, evaluation.screenId), 1);
         } else {
             if (evaluation.quesIndex == evaluation.questionCount - 1) {
                 evaluation.nextButton.setText("提交");
@@ -95,35 +96,35 @@ public class FundRiskEvaluation2 extends WindowsManager {
         this.radios.add((RadioButton) findViewById(R.id.answer_8));
         this.radios.add((RadioButton) findViewById(R.id.answer_9));
         this.nextButton = (Button) findViewById(R.id.btnNext);
-        this.nextButton.setOnClickListener(new NextClickListener(this));
+        this.nextButton.setOnClickListener(new FundRiskEval2ClickListener(this));
         this.btnReturn = (Button) findViewById(R.id.btnReturn);
-        this.btnReturn.setOnClickListener(new ReturnClickListener(this));
+        this.btnReturn.setOnClickListener(new FundRiskInterruptListener(this));
         entrustType = 2;
-        TradePacket a = TradeDict.create("12184").set("1352", this.startIndex).set("1353", 30)
-                .set("1350", accountId).set("1671", entrustType);
-        sendRequestWithDialog(new RequestPacket(new TradePacket2[]{new TradePacket2(a.getData())}, 21000, this.screenId), 0);
+        TradePacket a = TradeDict.buildQuery("12184").put("1352", this.startIndex).put("1353", 30)
+                .put("1350", accountId).put("1671", entrustType);
+        sendRequestWithDialog(new RequestPacket(new TradePacket2[]{new TradePacket2(a.toBytes())}, 21000, this.screenId), 0);
     }
 
     @Override
-    public final void onCommand(int command) {
+    public final void onOptionItem(int command) {
     }
 
     @Override
-    public final void prepareMenu(Menu menu) {
+    public final void buildOptionsMenu(Menu menu) {
     }
 
     @Override
     public final void onPacketReceived(NetworkResponse networkResponse) {
         TradePacket2[] f = networkResponse.getTradePackets();
-        if (networkResponse.getRequestId() != -1369) {
+        if (networkResponse.getCode() != -1369) {
             if (f == null) {
-                if (networkResponse.getRequestId() == 4) {
+                if (networkResponse.getCode() == 4) {
                     showAlertDialog("　　网络连接异常。");
                 }
             } else {
                 TradePacket a = TradePacket.parse(f[0].getData());
-                if (networkResponse.getRequestId() == 0) {
-                    if (!a.isOk()) {
+                if (networkResponse.getCode() == 0) {
+                    if (!a.isSuccess()) {
                         showAlertDialog(a.getMessage());
                     } else if (a.getRowCount() != 0) {
                         this.questionCount = a.getRowCount();
@@ -151,8 +152,8 @@ public class FundRiskEvaluation2 extends WindowsManager {
                         }
                         return;
                     }
-                } else if (networkResponse.getRequestId() == 1) {
-                    if (!a.isOk()) {
+                } else if (networkResponse.getCode() == 1) {
+                    if (!a.isSuccess()) {
                         showWarnDialog(a.getMessage());
                     } else {
                         FundMenu.riskLevelName = a.getString(0, "1336");
@@ -162,6 +163,12 @@ public class FundRiskEvaluation2 extends WindowsManager {
                 }
             }
         }
+    }
+
+    final void showConfirmDialog(String message) {
+        new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
+                .setPositiveButton(R.string.confirm, new FundRiskEval2ExitListener(this))
+                .setNegativeButton(R.string.cancel, null).show();
     }
 
     @Override

@@ -66,8 +66,8 @@ public class HistoryQuiry extends WindowsManager {
     private byte queryMode = 1;
 
     /*标题栏*/
-    private String[] columnNames = TradeLogin.newShareWinHeaders;
-    private String[] fieldKeys = TradeLogin.newShareWinKeys;
+    private String[] columnNames = TradeLogin.f12025First;
+    private String[] fieldKeys = TradeLogin.f12025Second;
 
     protected boolean autoLoad = true;
     protected int rowCount = 0;
@@ -98,7 +98,7 @@ public class HistoryQuiry extends WindowsManager {
             case 12522:
                 tp = TradeDict.buildQuery(String.valueOf(screenId))
                         .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8);
-                reqPkts = new TradePacket2[]{new TradePacket2(tp.getData())};
+                reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
 
                 break;
@@ -107,7 +107,7 @@ public class HistoryQuiry extends WindowsManager {
                 tp = TradeDict.buildQuery(String.valueOf(screenId))
                         .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8)
                         .put("1028", 0);
-                reqPkts = new TradePacket2[]{new TradePacket2(tp.getData())};
+                reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
 
                 break;
@@ -121,19 +121,19 @@ public class HistoryQuiry extends WindowsManager {
                 tp = TradeDict.buildQuery(screenId1)
                         .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8)
                         .put("1028", money+"");
-                reqPkts = new TradePacket2[]{new TradePacket2(tp.getData())};
+                reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
                 break;
 
             case 12556:
-                if(TradeLogin.accountType == 0){
+                if(TradeLogin.loginState == 0){
                     tp = TradeDict.buildQuery("12556");
-                    reqPkts = new TradePacket2[]{new TradePacket2(tp.getData())};
+                    reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                     sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
 
-                }else if(1 == TradeLogin.accountType ){
+                }else if(1 == TradeLogin.loginState ){
                     tp = TradeDict.buildQuery("12558");
-                    reqPkts = new TradePacket2[]{new TradePacket2(tp.getData())};
+                    reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                     sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
 
                 }
@@ -199,52 +199,52 @@ public class HistoryQuiry extends WindowsManager {
         screenId = getIntent().getExtras().getInt("screenId");
         switch (screenId) {
             case 11136:// 历史委托
-            	columnNames = TradeLogin.historyEntrustHeaders;
-                fieldKeys = TradeLogin.historyEntrustKeys;
+            	columnNames = TradeLogin.f11137First;
+                fieldKeys = TradeLogin.f11137Second;
                 titleText = "历史委托";
                 break;
             case 11142:// 历史成交
-            	columnNames = TradeLogin.historyDealHeaders;
-                fieldKeys = TradeLogin.historyDealKeys;
+            	columnNames = TradeLogin.f11143First;
+                fieldKeys = TradeLogin.f11143Second;
                 titleText = "历史成交";
                 break;
             case 11148:// 新股配号查询
-            	columnNames = TradeLogin.newShareNumberHeaders;
-                fieldKeys = TradeLogin.newShareNumberKeys;
+            	columnNames = TradeLogin.f11149First;
+                fieldKeys = TradeLogin.f11149Second;
                 titleText = "新股配号";
                 break;
             case 11150:// 资金流水
-            	columnNames = TradeLogin.fundFlowHeaders;
-                fieldKeys = TradeLogin.fundFlowKeys;
+            	columnNames = TradeLogin.f11151First;
+                fieldKeys = TradeLogin.f11151Second;
                 titleText = "资金流水";
                 break;
             case 11152:// 交割单
-            	columnNames = TradeLogin.deliveryHeaders;
-                fieldKeys = TradeLogin.deliveryKeys;
+            	columnNames = TradeLogin.f11153First;
+                fieldKeys = TradeLogin.f11153Second;
                 titleText = "交割单";
                 break;
             case 12024:// 新股中签查询
-            	columnNames = TradeLogin.newShareWinHeaders;
-                fieldKeys = TradeLogin.newShareWinKeys;
+            	columnNames = TradeLogin.f12025First;
+                fieldKeys = TradeLogin.f12025Second;
                 titleText = "新股中签";
                 break;
             case 12510:// 新股配号查询
-            	columnNames = TradeLogin.newShareNumberHeaders2;
-                fieldKeys = TradeLogin.newShareNumberKeys2;
+            	columnNames = TradeLogin.f12511First;
+                fieldKeys = TradeLogin.f12511Second;
                 titleText = "新股配号";
                 break;
             case 12522:// 新股中签查询
-            	columnNames = TradeLogin.newShareWinHeaders2;
-                fieldKeys = TradeLogin.newShareWinKeys2;
+            	columnNames = TradeLogin.f12523First;
+                fieldKeys = TradeLogin.f12523Second;
                 titleText = "新股中签";
                 break;
             case 12556:
-                if(TradeLogin.accountType == 0 ) {
-                    columnNames = TradeLogin.subscribeLimitHeaders;
-                    fieldKeys = TradeLogin.subscribeLimitKeys;
-                }else if(1 == TradeLogin.accountType ){
-                    columnNames = TradeLogin.subscribeLimitHeaders2;
-                    fieldKeys = TradeLogin.subscribeLimitKeys2;
+                if(TradeLogin.loginState == 0 ) {
+                    columnNames = TradeLogin.f12557First;
+                    fieldKeys = TradeLogin.f12557Second;
+                }else if(1 == TradeLogin.loginState ){
+                    columnNames = TradeLogin.f12559First;
+                    fieldKeys = TradeLogin.f12559Second;
                 }
                 titleText = "新股申购限额查询";
                 break;
@@ -254,7 +254,7 @@ public class HistoryQuiry extends WindowsManager {
         setContentView(R.layout.trade_entrustable_history);
 
         titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);// 标题栏对象
-        titleBar.a(titleText);
+        titleBar.setTitle(titleText);
         dateLayout = (LinearLayout) findViewById(R.id.historysearch_layout01);//日期layout
         tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout_h);//表格
         // 币种选择
@@ -344,13 +344,13 @@ public class HistoryQuiry extends WindowsManager {
         this.tableLayout.noOpStatic();
         TradePacket2[] reqPkt = null;
         reqPkt = response.getTradePackets();
-        if (response.getType() != -1369) {
+        if (response.getCode() != -1369) {
             if (reqPkt == null) {
                 Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                if (response.getType() == 2) {
+                if (response.getCode() == 2) {
                     queryPending = true;
 
                     if (reqPkt == null) {

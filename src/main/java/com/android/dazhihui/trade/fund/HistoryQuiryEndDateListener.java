@@ -14,6 +14,6 @@ final class HistoryQuiryEndDateListener implements DatePickerDialog.OnDateSetLis
         this.historyQuiry.endYear = year;
         this.historyQuiry.endMonth = monthOfYear;
         this.historyQuiry.endDay = dayOfMonth;
-        HistoryQuiry.access$200(this.historyQuiry);
+        HistoryQuiry.updateEndDateText(this.historyQuiry);
     }
 }

@@ -19,7 +19,7 @@ final class HistoryQuiryQueryListener implements View.OnClickListener {
         } else if (this.historyQuiry.startDateEdit.getText().toString().compareTo(this.historyQuiry.endDateEdit.getText().toString()) > 0) {
             this.historyQuiry.showDateError(2);
         } else {
-            this.historyQuiry.isNetworkAvailable();
+            this.historyQuiry.reloadQuery();
             this.historyQuiry.initialized++;
         }
     }

@@ -14,6 +14,6 @@ final class HistoryQuiryStartDateListener implements DatePickerDialog.OnDateSetL
         this.historyQuiry.startYear = year;
         this.historyQuiry.startMonth = monthOfYear;
         this.historyQuiry.startDay = dayOfMonth;
-        HistoryQuiry.access$000(this.historyQuiry);
+        HistoryQuiry.updateStartDateText(this.historyQuiry);
     }
 }

@@ -93,17 +93,17 @@ public class HoldQuiry extends WindowsManager {
 	private String[] summaryKeys;
 
 	public HoldQuiry() {
-		summaryTitles = TradeLogin.fundSummaryTitles == null ? new String[] { "资金余额", "可用资金", "融券卖出资金当前余额",
-				"融券卖出金额可用", "浮动盈亏", "资金帐号", "币种" } : TradeLogin.fundSummaryTitles;
-		columnTitles = TradeLogin.holdingColumnTitles == null ? new String[] { "币种", "帐号类别", "交易所名称",
+		summaryTitles = TradeLogin.f12133First == null ? new String[] { "资金余额", "可用资金", "融券卖出资金当前余额",
+				"融券卖出金额可用", "浮动盈亏", "资金帐号", "币种" } : TradeLogin.f12133First;
+		columnTitles = TradeLogin.f12131First == null ? new String[] { "币种", "帐号类别", "交易所名称",
 				"股东代码", "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格",
-				"浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" } : TradeLogin.holdingColumnTitles;
-		summaryKeys = TradeLogin.fundSummaryKeys == null ? new String[] { "1077", "1078", "1471",
-				"1490", "1064", "1017", "1028" } : TradeLogin.fundSummaryKeys;
+				"浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" } : TradeLogin.f12131First;
+		summaryKeys = TradeLogin.f12133Second == null ? new String[] { "1077", "1078", "1471",
+				"1490", "1064", "1017", "1028" } : TradeLogin.f12133Second;
 
-		columnKeys = TradeLogin.holdingColumnKeys == null ? new String[] { "1028", "1021", "1004",
+		columnKeys = TradeLogin.f12131Second == null ? new String[] { "1028", "1021", "1004",
 				"1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062",
-				"1064", "1231", "1065", "1181", "1560" } : TradeLogin.holdingColumnKeys;
+				"1064", "1231", "1065", "1181", "1560" } : TradeLogin.f12131Second;
 	}
 
 	final void autoQueryCurrency() {
@@ -206,7 +206,7 @@ public class HoldQuiry extends WindowsManager {
 		setContentView(R.layout.trade_fundstock);
 		isRequesting = false;
 		titleBar = (CustomTitle) super.findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText("资金股份");
+		titleBar.setTitle("资金股份");
 
 		rmbButton = (Button) findViewById(R.id.funkstock_rmb_button);
 		dollarButton = (Button) findViewById(R.id.funkstock_doller_button);
@@ -362,7 +362,7 @@ public class HoldQuiry extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
 		TradePacket2[] response2 = response.getTradePackets();
-		if (response.getTag() == -1369) {
+		if (response.getCode() == -1369) {
 			return;
 		}
 		if (response2 == null) {
@@ -370,13 +370,13 @@ public class HoldQuiry extends WindowsManager {
 			return;
 		}
 
-		if (response.getTag() == 2) {
+		if (response.getCode() == 2) {
 			if (response2 == null) {
 				showAlertDialog("　　连接失败，请重试!");
 				return;
 			}
 			TradePacket packet = TradePacket.parse(response2[0].getData());
-			if (!packet.isOk()) {
+			if (!packet.isSuccess()) {
 				showAlertDialog(packet.getMessage());
 				for (TextView element : textValue) {
 					element.setText("--");
@@ -410,13 +410,13 @@ public class HoldQuiry extends WindowsManager {
 			isSuccess = true;
 
 		}
-		if (response.getTag() == 3) {
+		if (response.getCode() == 3) {
 			if (response2 == null) {
 				showAlertDialog("　　连接失败，请重试!");
 				return;
 			}
 			TradePacket packet = TradePacket.parse(response2[0].getData());
-			if (!packet.isOk()) {
+			if (!packet.isSuccess()) {
 				showAlertDialog(packet.getMessage());
 				return;
 			}

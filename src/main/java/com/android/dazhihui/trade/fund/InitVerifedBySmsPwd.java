@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
-import com.android.dazhihui.trade.TradeDatabase;
+import com.android.dazhihui.trade.TradeConfig;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.trade.risk.TradePacket2;
@@ -51,7 +51,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 			packet.put("2002", phoneNumber);
 			packet.put("1205", "13");
 			TradePacket2[] packets = { new TradePacket2(15,
-					packet.getData()) };
+					packet.toBytes()) };
 			RequestPacket request = new RequestPacket(packets, 20000,
 					screenId);
 			sendRequestWithDialog(request, 0);
@@ -69,7 +69,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
 		TradePacket2[] packets = response.getTradePackets();
-		int serverId = response.getServerId();
+		int serverId = response.getCode();
 		if (serverId == -1369 || packets == null) {
 			return;
 		}
@@ -88,13 +88,13 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	}
 
 	private void saveMobile(String phoneNumber2) {
-		TradeDatabase helper = new TradeDatabase(this);
-		if (TradeDatabase.fieldValues == null || TradeDatabase.fieldValues.length < 3) {
-			TradeDatabase.fieldValues = new String[3];
+		TradeConfig helper = new TradeConfig(this);
+		if (TradeConfig.loginInfo == null || TradeConfig.loginInfo.length < 3) {
+			TradeConfig.loginInfo = new String[3];
 		}
-		TradeDatabase.fieldValues[0] = phoneNumber;
-		TradeDatabase.fieldValues[1] = "";
-		TradeDatabase.fieldValues[2] = "示例券商";
+		TradeConfig.loginInfo[0] = phoneNumber;
+		TradeConfig.loginInfo[1] = "";
+		TradeConfig.loginInfo[2] = "示例券商";
 		helper.saveRecord(43);
 		helper.close();
 		

@@ -18,12 +18,12 @@ final class MarColTradeItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 101);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             case 1:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 102);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             default:
                 return;

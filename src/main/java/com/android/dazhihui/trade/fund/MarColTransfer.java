@@ -86,12 +86,12 @@ public class MarColTransfer extends WindowsManager {
 		String[] row = selectedMarketRow();
 		HoldingInfo holding = selectedHolding();
 		TradePacket tradePacket = TradeDict.buildQuery("12150")
-				.a("1026", String.valueOf(transferType)).a("1019", row[1])
-				.a("1021", row[0]).a("1003", "").a("1036", thisStockCode)
-				.a("1040", quantity).a("1661", holding.stockCode)
-				.a("1715", holding.extraCode);
+				.put("1026", String.valueOf(transferType)).put("1019", row[1])
+				.put("1021", row[0]).put("1003", "").put("1036", thisStockCode)
+				.put("1040", quantity).put("1661", holding.stockCode)
+				.put("1715", holding.extraCode);
 		TradePacket2[] data = new TradePacket2[1];
-		data[0] = new TradePacket2(tradePacket.h());
+		data[0] = new TradePacket2(tradePacket.toBytes());
 		RequestPacket request = new RequestPacket(data, 21000, screenId);
 		sendRequestWithDialog(request, 0);
 	}
@@ -100,9 +100,9 @@ public class MarColTransfer extends WindowsManager {
 		//发送证券名称查询报文
 		String thisStockCode = codeEdit.getText().toString();
 		TradePacket tradePacket = TradeDict.buildQuery("11102")
-				.a("1003", "0").a("1036", thisStockCode);
+				.put("1003", "0").put("1036", thisStockCode);
 		TradePacket2[] data = new TradePacket2[1];
-		data[0] = new TradePacket2(tradePacket.h());
+		data[0] = new TradePacket2(tradePacket.toBytes());
 		RequestPacket msg = new RequestPacket(data, 21000, screenId);
 		sendRequestWithDialog(msg, 2);
 	}
@@ -113,7 +113,7 @@ public class MarColTransfer extends WindowsManager {
 		setContentView(R.layout.marcoltransfer_layout);
 		// 设置顶栏
 		((CustomTitle) findViewById(R.id.mainmenu_upbar))
-				.a("担保品划转");
+				.setTitle("担保品划转");
 		transferType = 1; // 初始转换类型
 		directionSpinner = (Spinner) findViewById(R.id.Spinner1);
 		// 为方向spinner添加选项
@@ -180,11 +180,11 @@ public class MarColTransfer extends WindowsManager {
 
 	@Override
 	public void onPacketReceived(NetworkResponse msg) {
-		TradePacket2[] packets = msg.f();
-		if (msg.a() == -1369) {
+		TradePacket2[] packets = msg.getTradePackets();
+		if (msg.getCode() == -1369) {
 			return;
 		} else if (packets == null) {
-			if (msg.a() == 4) // 网络异常
+			if (msg.getCode() == 4) // 网络异常
 			{
 				Toast toast = Toast
 						.makeText(
@@ -197,17 +197,17 @@ public class MarColTransfer extends WindowsManager {
 			return;
 		}
 
-		if (msg.a() == 2) {
+		if (msg.getCode() == 2) {
 			// 证券代码查询结果
-			TradePacket t = TradePacket.a(packets[0].b());
-			if (!t.b()) {
-				showAlertDialog(t.c());
+			TradePacket t = TradePacket.parse(packets[0].getData());
+			if (!t.isSuccess()) {
+				showAlertDialog(t.getMessage());
 				return;
-			} else if (t.e() == 0x00) {
+			} else if (t.getRowCount() == 0x00) {
 				return;
 			}
 
-			String code = t.a(0, "1021");
+			String code = t.getString(0, "1021");
 			int i;
 			int count = TradeDict.cachedRows.length;
 			for (i = 0; i < count; i++) {
@@ -235,8 +235,8 @@ public class MarColTransfer extends WindowsManager {
 				}
 			}
 			
-			String stkName = t.a(0, "1037");
-			priceText = t.a(0, "1181");
+			String stkName = t.getString(0, "1037");
+			priceText = t.getString(0, "1181");
 			priceText = TradeDict.truncateDecimals(priceText, 2);
 			priceText = TradeDict
 					.removeSpaces(priceText);
@@ -250,47 +250,47 @@ public class MarColTransfer extends WindowsManager {
 			String[] row = selectedMarketRow();
 
 			TradePacket tradePacket = TradeDict.buildQuery("12124")
-					.a("1019", row[1]).a("1021", row[0])
-					.a("1036", thisStockCode)
-					.a("1041", priceText);
+					.put("1019", row[1]).put("1021", row[0])
+					.put("1036", thisStockCode)
+					.put("1041", priceText);
 			if (transferType == 1) {
-				tradePacket.a("1026","7");
+				tradePacket.put("1026","7");
 			} else if (transferType == 2) {
-				tradePacket.a("1026","8");
+				tradePacket.put("1026","8");
 			}
-			tradePacket.a("1552", "1");
+			tradePacket.put("1552", "1");
 
 			// send
 			TradePacket2[] data = new TradePacket2[1];
-			data[0] = new TradePacket2(tradePacket.h());
+			data[0] = new TradePacket2(tradePacket.toBytes());
 			RequestPacket request = new RequestPacket(data, 21000, screenId);
 			sendRequestWithDialog(request, 1);
-		} else if (msg.a() == 1) {
+		} else if (msg.getCode() == 1) {
 			// 可转数量查询
-			PacketCodec.c(packets[0].b());
-			TradePacket t = TradePacket.a(packets[0].b());
-			if (!t.b()) {
-				showAlertDialog(t.c());
+			PacketCodec.decode(packets[0].getData());
+			TradePacket t = TradePacket.parse(packets[0].getData());
+			if (!t.isSuccess()) {
+				showAlertDialog(t.getMessage());
 				return;
-			} else if (t.e() == 0x00) {
+			} else if (t.getRowCount() == 0x00) {
 				return;
 			}
 
-			String stkAvailable = t.a(0, "1462");
+			String stkAvailable = t.getString(0, "1462");
 			availableEdit.setText(stkAvailable);
-		} else if (msg.a() == 0) { // 下单
-			PacketCodec.c(packets[0].b());
-			TradePacket t = TradePacket.a(packets[0].b());
-			if (!t.b()) {
-				showAlertDialog(t.c());
+		} else if (msg.getCode() == 0) { // 下单
+			PacketCodec.decode(packets[0].getData());
+			TradePacket t = TradePacket.parse(packets[0].getData());
+			if (!t.isSuccess()) {
+				showAlertDialog(t.getMessage());
 				return;
-			} else if (t.e() == 0x00) {
+			} else if (t.getRowCount() == 0x00) {
 				showAlertDialog("网络连接超时请重试......");
 				return;
 			}
 
 			showAlertDialog("　　委托请求提交成功。合同号为："
-					+ t.a(0, "1042"));
+					+ t.getString(0, "1042"));
 		}
 	}
 

@@ -11,7 +11,7 @@ final class MarColTransferConfirmListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MarColTransfer.access$600(this.transfer);
-        MarColTransfer.access$000(this.transfer);
+        this.transfer.sendTransferRequest();
+        this.transfer.clearAllFields();
     }
 }

@@ -20,7 +20,7 @@ final class MarColTransferSpinnerListener implements AdapterView.OnItemSelectedL
                 this.transfer.transferType = 1;
                 break;
         }
-        MarColTransfer.access$000(this.transfer);
+        this.transfer.clearAllFields();
     }
 
     @Override

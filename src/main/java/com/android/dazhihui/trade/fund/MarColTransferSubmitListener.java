@@ -11,12 +11,12 @@ final class MarColTransferSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.transfer.codeEdit.getText().length() == 0 || this.transfer.codeEdit.getText().length() == 0 || this.transfer.amountEdit.getText().length() == 0) {
-            this.transfer.showAlert(0);
+        if (this.transfer.codeEdit.getText().length() == 0 || this.transfer.codeEdit.getText().length() == 0 || this.transfer.quantityEdit.getText().length() == 0) {
+            this.transfer.showInputError(0);
         } else if (this.transfer.codeEdit.getText().length() != 6) {
-            this.transfer.showAlert(1);
+            this.transfer.showInputError(1);
         } else {
-            MarColTransfer.access$500(this.transfer);
+            this.transfer.showConfirmDialog();
         }
     }
 }

@@ -17,9 +17,9 @@ final class MarColTransferTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 6) {
-            this.transfer.requestStockInfo();
+            this.transfer.queryStockInfo();
         } else {
-            MarColTransfer.access$200(this.transfer);
+            this.transfer.clearResultFields();
         }
     }
 

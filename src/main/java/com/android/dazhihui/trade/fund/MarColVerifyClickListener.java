@@ -11,6 +11,6 @@ final class MarColVerifyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MarColVerify.access$000(this.verify);
+        MarColVerify.submit(this.verify);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.controller.MenuListAdapter;
+import com.android.dazhihui.adapter.MenuListAdapter;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.weltevik.dzh.R;
@@ -21,7 +21,7 @@ public class MarComQuiry extends WindowsManager {
 	@Override
 	public void initLayout() {
 		setContentView(R.layout.trademenu_layout);
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).a("综合查询");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("综合查询");
 		menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		menuAdapter = new MenuListAdapter(this, menuLabels);
 		menuList.setAdapter(menuAdapter);

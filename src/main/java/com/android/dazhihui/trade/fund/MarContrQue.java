@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.controller.MenuListAdapter;
+import com.android.dazhihui.adapter.MenuListAdapter;
 import com.android.dazhihui.net.NetworkResponse;
 import com.weltevik.dzh.R;
 

@@ -18,22 +18,22 @@ final class MarContrQueItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 506);
-                this.que.openScreenWithExtras(MarginQuirys.class, extras);
+                this.que.startScreenWithExtras(MarginQuirys.class, extras);
                 return;
             case 1:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 507);
-                this.que.openScreenWithExtras(MarginQuirys.class, extras);
+                this.que.startScreenWithExtras(MarginQuirys.class, extras);
                 return;
             case 2:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 512);
-                this.que.openScreenWithExtras(MarginQuirys.class, extras);
+                this.que.startScreenWithExtras(MarginQuirys.class, extras);
                 return;
             case 3:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 513);
-                this.que.openScreenWithExtras(MarginQuirys.class, extras);
+                this.que.startScreenWithExtras(MarginQuirys.class, extras);
                 return;
             default:
                 return;

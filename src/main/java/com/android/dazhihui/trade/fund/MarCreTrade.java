@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.controller.MenuListAdapter;
+import com.android.dazhihui.adapter.MenuListAdapter;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.widget.CustomTitle;
 import com.weltevik.dzh.R;
@@ -21,7 +21,7 @@ public class MarCreTrade extends WindowsManager {
 	public void initLayout() {
 		setContentView(R.layout.trademenu_layout);
 		// 设置顶栏
-		((CustomTitle) findViewById(R.id.mainmenu_upbar)).a("信用交易");
+		((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("信用交易");
 		menuList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		menuAdapter = new MenuListAdapter(this, menuLabels);
 		menuList.setAdapter(menuAdapter);

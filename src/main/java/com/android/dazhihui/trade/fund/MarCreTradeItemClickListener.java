@@ -18,32 +18,32 @@ final class MarCreTradeItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 301);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             case 1:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 302);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             case 2:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 303);
-                this.trade.openScreenWithExtras(MarginTransaction.class, extras);
+                this.trade.startScreenWithExtras(MarginTransaction.class, extras);
                 return;
             case 3:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 304);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             case 4:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 305);
-                this.trade.openScreenWithExtras(MarEntrust.class, extras);
+                this.trade.startScreenWithExtras(MarEntrust.class, extras);
                 return;
             case 5:
                 extras = new Bundle();
                 extras.putInt("margin_trading_mark", 306);
-                this.trade.openScreenWithExtras(MarginTransaction.class, extras);
+                this.trade.startScreenWithExtras(MarginTransaction.class, extras);
                 return;
             default:
                 return;

@@ -105,6 +105,7 @@ public class MarEntrust extends WindowsManager
 	
 	public final String riskNotice = "\n\n\t\t交易所规定融券卖出价格不能低于最新成交价，当天未成交的，不能低于前收盘价，低于上述价格的申报为无效申报。因此可能造成废单，请及时查看委托状态，关注下单结果。";
 	int autoFillCount = 0;
+	int accountIndex;
 	boolean destroyed = false;
 	
 	MarEntrustRefreshThread refreshThread;
@@ -188,7 +189,7 @@ public class MarEntrust extends WindowsManager
 		return account;
 	}
 	
-	private void requestMaxBuyAmount() {
+	final void requestMaxBuyAmount() {
 		lastPacketId = 11110;
 		if (201 == marginMark || 202 == marginMark)
 			return;
@@ -199,31 +200,31 @@ public class MarEntrust extends WindowsManager
 		int packetId = 21000;
 		switch (marginMark) {
 		case 101: {
-			request = TradeDict.buildQuery("11110").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).
-								set("1003", accountCode==null ? "0" : accountCode).set("1036", stockCode).set("1041", priceText).
-								set("1078", "0").set("1247", "0").set("1552", "1");
+			request = TradeDict.buildQuery("11110").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).
+								put("1003", accountCode==null ? "0" : accountCode).put("1036", stockCode).put("1041", priceText).
+								put("1078", "0").put("1247", "0").put("1552", "1");
 			break;
 		}
 		case 102: {
-			request = TradeDict.buildQuery("12130").set("1019", selectedAccountInfo[1]).
-								set("1036", stockCode).set("1206", "0").set("1277", "1").set("1552", "1").set("1026", "2");
+			request = TradeDict.buildQuery("12130").put("1019", selectedAccountInfo[1]).
+								put("1036", stockCode).put("1206", "0").put("1277", "1").put("1552", "1").put("1026", "2");
 			break;
 		}
 		case 301: {
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
-			request = TradeDict.buildQuery("12124").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).
-								set("1026", "1").set("1552", "1");
+			request = TradeDict.buildQuery("12124").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).
+								put("1026", "1").put("1552", "1");
 			break;
 		}
 		case 302: {
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
-			request = TradeDict.buildQuery("12124").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).
-								set("1026", "3").set("1552", "1");
+			request = TradeDict.buildQuery("12124").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).
+								put("1026", "3").put("1552", "1");
 			
 			break;
 		}
@@ -231,16 +232,16 @@ public class MarEntrust extends WindowsManager
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
 			request = TradeDict.buildQuery("12124").
-								set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).set("1026", "5").
-								set("1552", "1");
+								put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).put("1026", "5").
+								put("1552", "1");
 			break;
 		}
 		case 304: {
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
 			request = TradeDict.buildQuery("12124").
-								set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).set("1026", "2").
-								set("1552", "1");
+								put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).put("1026", "2").
+								put("1552", "1");
 			break;
 			
 		}
@@ -248,8 +249,8 @@ public class MarEntrust extends WindowsManager
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
 			request = TradeDict.buildQuery("12124").
-								set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).set("1026", "4").
-								set("1552", "1");
+								put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).put("1026", "4").
+								put("1552", "1");
 			break;
 			
 		}
@@ -257,15 +258,15 @@ public class MarEntrust extends WindowsManager
 			stockCode = stockCodeEdit.getText().toString();
 			priceText = stockPriceEdit.getText().toString();
 			request = TradeDict.buildQuery("12124").
-								set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1036", stockCode).set("1041", priceText).set("1026", "6").
-								set("1552", "1");
+								put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1036", stockCode).put("1041", priceText).put("1026", "6").
+								put("1552", "1");
 			break;
 			
 		}
 		}
-		TradePacket2[] requests = {new TradePacket2(request.build())};
+		TradePacket2[] requests = {new TradePacket2(request.toBytes())};
 		RequestPacket packet = new RequestPacket(requests, packetId, screenId);
-		sendRequestIf(false, packet, 3);
+		sendRequestWithOptionalDialog(false, packet, 3);
 	}
 	
 	private void validateInput() {
@@ -299,6 +300,10 @@ public class MarEntrust extends WindowsManager
 		return code;
 	}
 	
+	final void showAlert(int type) {
+		showAlertDialog(type == 0 ? "　　股票代码、价格、数量都必须填写。" : "　　股票代码须为完整 6 位。");
+	}
+
 	private void showMessageOnUi(String message) {
 		runOnUiThread(new MarEntrustShowMessageTask(this, message));
 	}
@@ -356,14 +361,14 @@ public class MarEntrust extends WindowsManager
 				.setNegativeButton(R.string.cancel, new MarEntrustCancelListener(this)).show();
 	}
 	
-	public final void requestStockInfo()
+	public final void isNetworkAvailable()
 	{
 		// 设置请求.
 		lastPacketId = 11102;
-		TradePacket request = TradeDict.buildQuery("11102").set("1003", "0").set("1036", stockCode);
-		TradePacket2[] requests = {new TradePacket2(request.build())};
+		TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", stockCode);
+		TradePacket2[] requests = {new TradePacket2(request.toBytes())};
 		RequestPacket packet = new RequestPacket(requests, 21000, screenId);
-		sendRequestIf(false, packet, 2);
+		sendRequestWithOptionalDialog(false, packet, 2);
 	}
 	
 	public final void requestStockInfoIfValid() {
@@ -371,10 +376,10 @@ public class MarEntrust extends WindowsManager
 		if (code.length() == 6) {
 			// 设置请求.
 			lastPacketId = 11102;
-			TradePacket request = TradeDict.buildQuery("11102").set("1003", "0").set("1036", code);
-			TradePacket2[] requests = {new TradePacket2(request.build())};
+			TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", code);
+			TradePacket2[] requests = {new TradePacket2(request.toBytes())};
 			RequestPacket packet = new RequestPacket(requests, 21000, screenId);
-			sendRequestIf(false, packet, 2);
+			sendRequestWithOptionalDialog(false, packet, 2);
 		}
 	}
 	
@@ -388,70 +393,70 @@ public class MarEntrust extends WindowsManager
 		switch (marginMark) {
 		case 101: {
 			validateInput();
-			request = TradeDict.buildQuery("12134").set("1026", "0").set("1019", selectedAccountInfo[1]).
-								set("1003", "").set("1036", stockCode).set("1041", priceText).set("1040", quantityText).
-								set("1021", selectedAccountInfo[0]);
+			request = TradeDict.buildQuery("12134").put("1026", "0").put("1019", selectedAccountInfo[1]).
+								put("1003", "").put("1036", stockCode).put("1041", priceText).put("1040", quantityText).
+								put("1021", selectedAccountInfo[0]);
 			break;
 		}
 		case 102: {
 			validateInput();
-			request = TradeDict.buildQuery("12134").set("1026", "1").set("1019", selectedAccountInfo[1]).
-								set("1003", "").set("1036", stockCode).set("1041", priceText).set("1040", quantityText).
-								set("1021", selectedAccountInfo[0]);
+			request = TradeDict.buildQuery("12134").put("1026", "1").put("1019", selectedAccountInfo[1]).
+								put("1003", "").put("1036", stockCode).put("1041", priceText).put("1040", quantityText).
+								put("1021", selectedAccountInfo[0]);
 			break;
 		}
 		case 201: {
 			validateInput();
-			request = TradeDict.buildQuery("12150").set("1026", "1").set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).
-								set("1003", "").set("1036", stockCode).set("1040", quantityText);
+			request = TradeDict.buildQuery("12150").put("1026", "1").put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).
+								put("1003", "").put("1036", stockCode).put("1040", quantityText);
 			break;
 		}
 		case 202: {
 			validateInput();
-			request = TradeDict.buildQuery("12150").set("1026", "2").set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).
-								set("1003", "").set("1036", stockCode).set("1040", quantityText);
+			request = TradeDict.buildQuery("12150").put("1026", "2").put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).
+								put("1003", "").put("1036", stockCode).put("1040", quantityText);
 			break;
 		}
 		case 301: {
 			validateInput();
-			request = TradeDict.buildQuery("12026").set("1026", "1").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).set("1003", "").set("1036", stockCode).set("1041", priceText).
-								set("1040", quantityText);
+			request = TradeDict.buildQuery("12026").put("1026", "1").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).put("1003", "").put("1036", stockCode).put("1041", priceText).
+								put("1040", quantityText);
 			break;
 		}
 		case 302: {
 			validateInput();
-			request = TradeDict.buildQuery("12026").set("1026", "3").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).set("1003", "").set("1036", stockCode).set("1041", priceText).
-								set("1040", quantityText);
+			request = TradeDict.buildQuery("12026").put("1026", "3").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).put("1003", "").put("1036", stockCode).put("1041", priceText).
+								put("1040", quantityText);
 			break;
 		}
 		case 303: {
 			String sellprice = stockPriceEdit.getText().toString();
-			request = TradeDict.buildQuery("12026").set("1026", "5").set("1019", selectedAccountInfo[1]).
-								set("1021", selectedAccountInfo[0]).set("1003", "").set("1036", stockCode).set("1041", sellprice).
-								set("1040", quantityText).setInt("1028", 0).setInt("1558", 0);
+			request = TradeDict.buildQuery("12026").put("1026", "5").put("1019", selectedAccountInfo[1]).
+								put("1021", selectedAccountInfo[0]).put("1003", "").put("1036", stockCode).put("1041", sellprice).
+								put("1040", quantityText).put("1028", 0).put("1558", 0);
 			break;
 		}
 		case 304: {
 			validateInput();
-			request = TradeDict.buildQuery("12026").set("1026", "2").set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1003", "").
-								set("1036", stockCode).set("1041", priceText).set("1040", quantityText);
+			request = TradeDict.buildQuery("12026").put("1026", "2").put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1003", "").
+								put("1036", stockCode).put("1041", priceText).put("1040", quantityText);
 			break;
 		}
 		case 305: {
 			validateInput();
-			request = TradeDict.buildQuery("12026").set("1026", "4").set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1003", "").
-								set("1036", stockCode).set("1041", priceText).set("1040", quantityText);
+			request = TradeDict.buildQuery("12026").put("1026", "4").put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1003", "").
+								put("1036", stockCode).put("1041", priceText).put("1040", quantityText);
 			break;
 		}
 		case 306: {
-			request = TradeDict.buildQuery("12026").set("1026", "6").set("1019", selectedAccountInfo[1]).set("1021", selectedAccountInfo[0]).set("1003", "").
-								set("1036", stockCode).set("1041", "0").set("1040", quantityText).setInt("1558", 0);
+			request = TradeDict.buildQuery("12026").put("1026", "6").put("1019", selectedAccountInfo[1]).put("1021", selectedAccountInfo[0]).put("1003", "").
+								put("1036", stockCode).put("1041", "0").put("1040", quantityText).put("1558", 0);
 			break;
 		}
 		}
-		TradePacket2[] requests = {new TradePacket2(request.build())};
+		TradePacket2[] requests = {new TradePacket2(request.toBytes())};
 		RequestPacket packet = new RequestPacket(requests, 21000, screenId);
 		sendRequestWithDialog(packet, 4);
 		clear();
@@ -476,9 +481,9 @@ public class MarEntrust extends WindowsManager
         titleBar = (CustomTitle)findViewById(R.id.mainmenu_upbar);
         
         marginMark = bundle.getInt("margin_trading_mark");
-        String title = MarginTradeInfo.getTitle(marginMark);
-        titleBar.setTitleText(title);
-        String[] labels = MarginTradeInfo.getLabels(marginMark);
+        String title = MarginArrays.getTitle(marginMark);
+        titleBar.setTitle(title);
+        String[] labels = MarginArrays.getLabels(marginMark);
         priceLabel = labels[0];
         quantityLabel = labels[1];
         
@@ -584,7 +589,7 @@ public class MarEntrust extends WindowsManager
         if (scode != null) {
         	stockCodeEdit.setText(scode);
         	stockCode = scode;
-        	requestStockInfo();
+        	isNetworkAvailable();
         }
         stockCodeEdit.addTextChangedListener(new MarEntrustCodeWatcher(this));
         stockPriceEdit.addTextChangedListener(new MarEntrustTextWatcher(this));
@@ -657,11 +662,11 @@ public class MarEntrust extends WindowsManager
 	public final void onPacketReceived(NetworkResponse response)
 	{
 		lastPacketId = -1;
-		TradePacket2[] packets = response.getPackets();
+		TradePacket2[] packets = response.getTradePackets();
 		TradePacket receiveData;
 		String errorId;
 		if (packets == null) {
-			switch (response.getTag()) {
+			switch (response.getCode()) {
             case 4 :{
             	showAlertDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             	break;
@@ -703,7 +708,7 @@ public class MarEntrust extends WindowsManager
 			        }
 					// 资金账户.
 					accountCode = receiveData.getString(0, "1003");
-					String dictionary = TradePacket.getHeaderValue(errorId, "3801");
+					String dictionary = TradePacket.getField(errorId, "3801");
 					int decimalDigits = 2;
 					try {
 						decimalDigits = Integer.parseInt(dictionary);
@@ -714,7 +719,7 @@ public class MarEntrust extends WindowsManager
 					String sell01Price = TradeDict.truncateDecimals(receiveData.getString(0, "1178"), decimalDigits);
 					String buy01Price2 = TradeDict.removeSpaces(buy01Price);
 					String sell01Price2 = TradeDict.removeSpaces(sell01Price);
-					priceColor = TextUtil.getPriceColor(buy01Price2, sell01Price2);
+					priceColor = TextUtil.getColor(buy01Price2, sell01Price2);
 					lastPrice = buy01Price2;
 					stockNameText.setText(receiveData.getString(0, "1037"));
 					priceNowText.setText(buy01Price2);
@@ -723,54 +728,54 @@ public class MarEntrust extends WindowsManager
 					priceBeforeText.setTextColor(priceColor);
 					
 					String zdrevstr = TradeDict.truncateDecimals(receiveData.getString(0, "1172"), decimalDigits);
-					priceColor = TextUtil.getPriceColor(zdrevstr, sell01Price2);
+					priceColor = TextUtil.getColor(zdrevstr, sell01Price2);
 					priceRiseText.setText(zdrevstr);
 					priceRiseText.setTextColor(priceColor);
 					
 					String zddrevstr = TradeDict.truncateDecimals(receiveData.getString(0, "1173"), decimalDigits);
-					priceColor = TextUtil.getPriceColor(zddrevstr, sell01Price2);
+					priceColor = TextUtil.getColor(zddrevstr, sell01Price2);
 					priceDropText.setText(zddrevstr);
 					priceDropText.setTextColor(priceColor);
 					
 					String buy01 = TradeDict.truncateDecimals(receiveData.getString(0, "1156"), decimalDigits);
 					buy01PriceText.setText(buy01);
-					buy01PriceText.setTextColor(TextUtil.getPriceColor(buy01, sell01Price2));
+					buy01PriceText.setTextColor(TextUtil.getColor(buy01, sell01Price2));
 					
 					String sell01 = TradeDict.truncateDecimals(receiveData.getString(0, "1167"), decimalDigits);
 					sell01PriceText.setText(sell01);
-					sell01PriceText.setTextColor(TextUtil.getPriceColor(sell01, sell01Price2));
+					sell01PriceText.setTextColor(TextUtil.getColor(sell01, sell01Price2));
 					
 					String buy02 = TradeDict.truncateDecimals(receiveData.getString(0, "1157"), decimalDigits);
 					buy02PriceText.setText(buy02);
-					buy02PriceText.setTextColor(TextUtil.getPriceColor(buy02, sell01Price2));
+					buy02PriceText.setTextColor(TextUtil.getColor(buy02, sell01Price2));
 					
 					String sell02 = TradeDict.truncateDecimals(receiveData.getString(0, "1168"), decimalDigits);
 					sell02PriceText.setText(sell02);
-					sell02PriceText.setTextColor(TextUtil.getPriceColor(sell02, sell01Price2));
+					sell02PriceText.setTextColor(TextUtil.getColor(sell02, sell01Price2));
 					
 					String buy03 = TradeDict.truncateDecimals(receiveData.getString(0, "1158"), decimalDigits);
 					buy03PriceText.setText(buy03);
-					buy03PriceText.setTextColor(TextUtil.getPriceColor(buy03, sell01Price2));
+					buy03PriceText.setTextColor(TextUtil.getColor(buy03, sell01Price2));
 					
 					String sell03 = TradeDict.truncateDecimals(receiveData.getString(0, "1169"), decimalDigits);
 					sell03PriceText.setText(sell03);
-					sell03PriceText.setTextColor(TextUtil.getPriceColor(sell03, sell01Price2));
+					sell03PriceText.setTextColor(TextUtil.getColor(sell03, sell01Price2));
 					
 					String buy04 = TradeDict.truncateDecimals(receiveData.getString(0, "1160"), decimalDigits);
 					buy04PriceText.setText(buy04);
-					buy04PriceText.setTextColor(TextUtil.getPriceColor(buy04, sell01Price2));
+					buy04PriceText.setTextColor(TextUtil.getColor(buy04, sell01Price2));
 					
 					String sell04 = TradeDict.truncateDecimals(receiveData.getString(0, "1170"), decimalDigits);
 					sell04PriceText.setText(sell04);
-					sell04PriceText.setTextColor(TextUtil.getPriceColor(sell04, sell01Price2));
+					sell04PriceText.setTextColor(TextUtil.getColor(sell04, sell01Price2));
 					
 					String buy05 = TradeDict.truncateDecimals(receiveData.getString(0, "1161"), decimalDigits);
 					buy05PriceText.setText(buy05);
-					buy05PriceText.setTextColor(TextUtil.getPriceColor(buy05, sell01Price2));
+					buy05PriceText.setTextColor(TextUtil.getColor(buy05, sell01Price2));
 					
 					String sell05 = TradeDict.truncateDecimals(receiveData.getString(0, "1171"), decimalDigits);
 					sell05PriceText.setText(sell05);
-					sell05PriceText.setTextColor(TextUtil.getPriceColor(sell05, sell01Price2));
+					sell05PriceText.setTextColor(TextUtil.getColor(sell05, sell01Price2));
 					
 					buy01NumText.setText(receiveData.getString(0, "1151"));
 					buy02NumText.setText(receiveData.getString(0, "1152"));
@@ -799,9 +804,9 @@ public class MarEntrust extends WindowsManager
 						String price1 = TradeDict.truncateDecimals(receiveData.getString(0, "1156"), decimalDigits);
 						String price5 = TradeDict.truncateDecimals(receiveData.getString(0, "1167"), decimalDigits);
 						String sellPrice = "0.00";
-						if (priceLabel.equals(MarginTradeInfo.operationLabels[2]))
+						if (priceLabel.equals(MarginArrays.operationLabels[2]))
 							sellPrice = price1;
-						else if (priceLabel.equals(MarginTradeInfo.operationLabels[1]))
+						else if (priceLabel.equals(MarginArrays.operationLabels[1]))
 							sellPrice = price5;
 						if (sellPrice == null || sellPrice.equals("") || Double.parseDouble(sellPrice) == 0) {
 							if (buy01Price2 != null && !buy01Price2.equals("") && Double.parseDouble(buy01Price2) != 0)
@@ -866,7 +871,7 @@ public class MarEntrust extends WindowsManager
 						String errorMessage = receiveData.getMessage();
 						showAlertDialog(errorMessage);
 					}
-				} else if (response.getTag() == 5) {
+				} else if (response.getCode() == 5) {
 					if (packets == null) {
 						showAlertDialog("　　连接失败，请重试!");
 						return;
@@ -885,9 +890,9 @@ public class MarEntrust extends WindowsManager
 					balanceLoad = true;
 				}
 				
-				packets = response.getPackets();
+				packets = response.getTradePackets();
 				if (packets != null) {
-					switch (response.getTag()) {
+					switch (response.getCode()) {
 		            case 4 :{
 		            	TradePacket r = TradePacket.parse(packets[0].getData());
 						boolean success = r.isSuccess();
@@ -920,7 +925,7 @@ public class MarEntrust extends WindowsManager
 		}
 		if (refreshThread != null && refreshThread.quoteDue == true &&
 				stockCodeEdit.getText().toString().length() == 6) {
-			requestStockInfo();
+			isNetworkAvailable();
 			refreshThread.quoteTicks = 0;
 			refreshThread.quoteDue = false;
 		}

@@ -50,8 +50,8 @@ public class MarEntrust2 extends WindowsManager {
 		marginMark = extrasIn.getInt("margin_trading_mark");
 		stockCode = extrasIn.getString("scode");
 		shareAccount = extrasIn.getString("saccount");
-		String name = TradeHoldingCache.getTitle(marginMark);
-		String[] entrustName = TradeHoldingCache.getEntrustNames(marginMark);
+		String name = MarginArrays.getTitle(marginMark);
+		String[] entrustName = MarginArrays.getLabels(marginMark);
 		actionName = entrustName[0];
 		actionType = entrustName[1];
 
@@ -120,16 +120,16 @@ public class MarEntrust2 extends WindowsManager {
 		TradePacket query = null;
 		switch (marginMark) {
 		case 303: {
-			query = TradeDict.buildQuery("12124").add("1019", accountInfo[1])
-					.add("1021", accountInfo[0]).add("1036", stockCode)
-					.add("1041", extraValue).add("1026", "5");
+			query = TradeDict.buildQuery("12124").put("1019", accountInfo[1])
+					.put("1021", accountInfo[0]).put("1036", stockCode)
+					.put("1041", extraValue).put("1026", "5");
 			break;
 		}
 		case 306: {
 			stockCode = codeInput.getText().toString();
-			query = TradeDict.buildQuery("12124").add("1019", accountInfo[1])
-					.add("1021", accountInfo[0]).add("1036", stockCode)
-					.add("1041", extraValue).add("1026", "6");
+			query = TradeDict.buildQuery("12124").put("1019", accountInfo[1])
+					.put("1021", accountInfo[0]).put("1036", stockCode)
+					.put("1041", extraValue).put("1026", "6");
 			break;
 		}
 		default:
@@ -153,7 +153,7 @@ public class MarEntrust2 extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse res) {
 		TradePacket2[] arrayRes = res.getTradePackets();
-		if (res.getRequestType() == -1369) {
+		if (res.getCode() == -1369) {
 			return;
 		}
 		if (arrayRes == null) {
@@ -161,7 +161,7 @@ public class MarEntrust2 extends WindowsManager {
 		}
 		TradePacket packReceive = TradePacket.parse(arrayRes[0].getData());
 
-		if (res.getRequestType() == 2) {// 查询股东账号
+		if (res.getCode() == 2) {// 查询股东账号
 			if (!packReceive.isSuccess()) {
 				showAlertDialog(packReceive.getMessage());
 			} else {
@@ -196,7 +196,7 @@ public class MarEntrust2 extends WindowsManager {
 					isNetworkAvailable();// 发送请求查询可用数量
 				}
 			}
-		} else if (res.getRequestType() == 3) {// 查询可用数量
+		} else if (res.getCode() == 3) {// 查询可用数量
 			if (!packReceive.isSuccess()) {
 				showAlertDialog(packReceive.getMessage());
 			} else {
@@ -221,7 +221,7 @@ public class MarEntrust2 extends WindowsManager {
 				}
 			}
 
-		} else if (res.getRequestType() == 4) {// 委托交易
+		} else if (res.getCode() == 4) {// 委托交易
 			if (!packReceive.isSuccess()) {
 				showAlertDialog(packReceive.getMessage());
 			} else {
@@ -333,16 +333,16 @@ public class MarEntrust2 extends WindowsManager {
 		switch (marginMark) {
 		case 303: {
 			String amount = repayAmountInput.getText().toString();
-			entrust = TradeDict.buildQuery("12026").add("1026", "5").add("1019", account[1])
-					.add("1021", account[0]).add("1003", "").add("1036", stockCode)
-					.add("1041", amount).add("1040", "").add("1028", 0).add("1558", 0);
+			entrust = TradeDict.buildQuery("12026").put("1026", "5").put("1019", account[1])
+					.put("1021", account[0]).put("1003", "").put("1036", stockCode)
+					.put("1041", amount).put("1040", "").put("1028", 0).put("1558", 0);
 			break;
 		}
 		case 306: {
 			String amount = returnQtyInput.getText().toString();
-			entrust = TradeDict.buildQuery("12026").add("1026", "6").add("1019", account[1])
-					.add("1021", account[0]).add("1003", "").add("1036", stockCode)
-					.add("1041", "0").add("1040", amount).add("1558", 0);
+			entrust = TradeDict.buildQuery("12026").put("1026", "6").put("1019", account[1])
+					.put("1021", account[0]).put("1003", "").put("1036", stockCode)
+					.put("1041", "0").put("1040", amount).put("1558", 0);
 			break;
 		}
 		default:
@@ -356,8 +356,8 @@ public class MarEntrust2 extends WindowsManager {
 	}
 
 	public final void showMessageDialog(final String htbh) {
-		TradePacket pk = TradeDict.buildQuery("11102").add("1003", "0")
-				.add("1036", htbh).add("1552", "1");
+		TradePacket pk = TradeDict.buildQuery("11102").put("1003", "0")
+				.put("1036", htbh).put("1552", "1");
 
 		TradePacket2[] arrayPackage = new TradePacket2[1];
 		arrayPackage[0] = new TradePacket2(pk.toBytes());

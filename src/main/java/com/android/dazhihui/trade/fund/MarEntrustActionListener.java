@@ -11,6 +11,6 @@ final class MarEntrustActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.entrust.clearFields();
+        this.entrust.clear();
     }
 }

@@ -23,10 +23,7 @@ final class MarEntrustCodeWatcher implements TextWatcher {
             ((InputMethodManager) this.entrust.getSystemService("input_method")).hideSoftInputFromWindow(this.entrust.stockCodeEdit.getWindowToken(), 0);
             return;
         }
-        MarEntrust.access$2100(this.entrust);
-        MarEntrust.access$2200(this.entrust);
-        MarEntrust.access$2300(this.entrust);
-        MarEntrust.access$2400(this.entrust);
+        this.entrust.clearExceptCode();
     }
 
     @Override

@@ -11,6 +11,6 @@ final class MarEntrustShowMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        this.entrust.showMessage(this.message);
+        this.entrust.showAlertDialog(this.message);
     }
 }

@@ -16,7 +16,7 @@ final class MarEntrustSubmitListener implements View.OnClickListener {
         } else if (this.entrust.stockCodeEdit.getText().length() != 6) {
             this.entrust.showAlert(1);
         } else {
-            MarEntrust.access$1500(this.entrust);
+            this.entrust.showConfirmDialog();
         }
     }
 }

@@ -25,10 +25,10 @@ final class MarEntrustTextWatcher implements TextWatcher {
         }
         if ("\u5356\u51fa".equals(this.entrust.priceLabel)) {
             if (this.entrust.autoFillCount == 0) {
-                MarEntrust.access$2800(this.entrust);
+                this.entrust.requestMaxBuyAmount();
             }
         } else if (this.entrust.autoFillCount == 0) {
-            MarEntrust.access$2800(this.entrust);
+            this.entrust.requestMaxBuyAmount();
         } else {
             this.entrust.refreshThread.tick = 0;
             this.entrust.refreshThread.active = true;

@@ -101,62 +101,62 @@ public class MarginQuirys extends WindowsManager {
 	int datesSaved = 0;
 
 	// 各查询界面的表头，TradeLogin 未下发时使用默认值
-	private String[] fundHeaders = TradeLogin.marginFundHeaders == null ?new String[] { "资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种" } : TradeLogin.marginFundHeaders;
-	private String[] stockHeaders = TradeLogin.marginStockHeaders == null ?new String[] { "币种", "帐号类别", "交易所名称", "股东代码", "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" } : TradeLogin.marginStockHeaders;
-	private String[] orderHeaders = TradeLogin.marginOrderHeaders == null ?new String[] { "证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", " 成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码", "可否撤单" } : TradeLogin.marginOrderHeaders;
-	private String[] dealHeaders = TradeLogin.marginDealHeaders == null ?new String[] { "证券名称", "证券代码", "买卖说明", "成交价格", "成交数量", "撤单数量", "成交金额", "委托时间", "成交时间", "委托编号", "成交编号", "撤单数量", "委托数量", "委托价格", "资金帐号", "币种", "交易所名称", "股东代码" } : TradeLogin.marginDealHeaders;
-	private String[] capitalHeaders = TradeLogin.marginCapitalHeaders == null ?new String[] { "币种", "资金帐号", "维持担保比例", "总 资 产", "总负债", "资金余额", "可用资金", "资金可用数冻结数", "融券卖出资金", "融券卖出金额可用冻结", "担保证券市值 ", "应付融资款", "融资息费", "融资负债合计", "应付融券市值", "融券息费", "融券负债合计", "可取资金", "补仓金额", "授信额度", "授信可用额度", "融资授信额度", "融资可用额度 ", "融券授信额度", "融券可用额度", "总盈亏" } : TradeLogin.marginCapitalHeaders;
-	private String[] cashFlowHeaders = TradeLogin.marginCashFlowHeaders == null ? new String[] { "证券名称", "证券代码", "发生日期", "资金帐号", "币种", "委托编号", "交易所名称", "融资股份余额", "融资股份可用数", "应付融资款余额", "当前应付融资款", "融资预计利息", "融资未成交数量", "融资未成交金额", " 浮动盈亏" } : TradeLogin.marginCashFlowHeaders;
-	private String[] repayHeaders = TradeLogin.marginRepayHeaders == null ? new String[] { "证券名称", "证券代码", "发生日期", "当前价", "最新市值", "融券成本", "浮动盈亏", "总盈亏", "应还券总量", "应还券当前量", "应还冻结量", "融券卖出资金当前余额", "融券卖出冻结资金 ", "股东代码", "资金帐号", "币种", "交易所名称", "委托编号" } : TradeLogin.marginRepayHeaders;
-	private String[] entrustListHeaders = TradeLogin.marginEntrustListHeaders == null ? new String[] { "证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", "成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码" } : TradeLogin.marginEntrustListHeaders;
-	private String[] collateralHeaders = TradeLogin.marginCollateralHeaders == null ? new String[] { "证券代码", "证券名称", "专户余券", "交易所名称" } : TradeLogin.marginCollateralHeaders;
-	private String[] feeRateHeaders = TradeLogin.marginFeeRateHeaders == null ? new String[] { "证券代码", "证券名称", "股票折算率", "融资保证金比例", "融券保证金比例", " 备注信息", "交易所名称" } : TradeLogin.marginFeeRateHeaders;
-	private String[] accountInfoHeaders = TradeLogin.marginAccountInfoHeaders == null ? new String[] { "证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别" } : TradeLogin.marginAccountInfoHeaders;
+	private String[] fundHeaders = TradeLogin.f12133First == null ?new String[] { "资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种" } : TradeLogin.f12133First;
+	private String[] stockHeaders = TradeLogin.f12131First == null ?new String[] { "币种", "帐号类别", "交易所名称", "股东代码", "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息" } : TradeLogin.f12131First;
+	private String[] orderHeaders = TradeLogin.f12139First == null ?new String[] { "证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", " 成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码", "可否撤单" } : TradeLogin.f12139First;
+	private String[] dealHeaders = TradeLogin.f12143First == null ?new String[] { "证券名称", "证券代码", "买卖说明", "成交价格", "成交数量", "撤单数量", "成交金额", "委托时间", "成交时间", "委托编号", "成交编号", "撤单数量", "委托数量", "委托价格", "资金帐号", "币种", "交易所名称", "股东代码" } : TradeLogin.f12143First;
+	private String[] capitalHeaders = TradeLogin.f12123First == null ?new String[] { "币种", "资金帐号", "维持担保比例", "总 资 产", "总负债", "资金余额", "可用资金", "资金可用数冻结数", "融券卖出资金", "融券卖出金额可用冻结", "担保证券市值 ", "应付融资款", "融资息费", "融资负债合计", "应付融券市值", "融券息费", "融券负债合计", "可取资金", "补仓金额", "授信额度", "授信可用额度", "融资授信额度", "融资可用额度 ", "融券授信额度", "融券可用额度", "总盈亏" } : TradeLogin.f12123First;
+	private String[] cashFlowHeaders = TradeLogin.f12127First == null ? new String[] { "证券名称", "证券代码", "发生日期", "资金帐号", "币种", "委托编号", "交易所名称", "融资股份余额", "融资股份可用数", "应付融资款余额", "当前应付融资款", "融资预计利息", "融资未成交数量", "融资未成交金额", " 浮动盈亏" } : TradeLogin.f12127First;
+	private String[] repayHeaders = TradeLogin.f12029First == null ? new String[] { "证券名称", "证券代码", "发生日期", "当前价", "最新市值", "融券成本", "浮动盈亏", "总盈亏", "应还券总量", "应还券当前量", "应还冻结量", "融券卖出资金当前余额", "融券卖出冻结资金 ", "股东代码", "资金帐号", "币种", "交易所名称", "委托编号" } : TradeLogin.f12029First;
+	private String[] entrustListHeaders = TradeLogin.f12141First == null ? new String[] { "证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", "成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码" } : TradeLogin.f12141First;
+	private String[] collateralHeaders = TradeLogin.f12155First == null ? new String[] { "证券代码", "证券名称", "专户余券", "交易所名称" } : TradeLogin.f12155First;
+	private String[] feeRateHeaders = TradeLogin.f12153First == null ? new String[] { "证券代码", "证券名称", "股票折算率", "融资保证金比例", "融券保证金比例", " 备注信息", "交易所名称" } : TradeLogin.f12153First;
+	private String[] accountInfoHeaders = TradeLogin.f12253First == null ? new String[] { "证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别" } : TradeLogin.f12253First;
 	//融资标的
-	private String[] marginTargetHeaders = TradeLogin.marginTargetHeaders == null ? new String[] { "证券名称", "证券代码", "交易所名称", "所有融资最大金额", "个人融资最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融资状态", "备注信息" } : TradeLogin.marginTargetHeaders;
+	private String[] marginTargetHeaders = TradeLogin.f12253First == null ? new String[] { "证券名称", "证券代码", "交易所名称", "所有融资最大金额", "个人融资最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融资状态", "备注信息" } : TradeLogin.f12253First;
 	//融券标的
-	private String[] shortTargetHeaders = TradeLogin.marginShortTargetHeaders == null ?  new String[] { "证券名称", "证券代码", "交易所名称", "所有融券最大金额", "个人融券最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融券状态", "备注信息" } : TradeLogin.marginShortTargetHeaders;
+	private String[] shortTargetHeaders = TradeLogin.f12255First == null ?  new String[] { "证券名称", "证券代码", "交易所名称", "所有融券最大金额", "个人融券最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融券状态", "备注信息" } : TradeLogin.f12255First;
 
 	// 与表头对应的字段编号
-	private String[] fundKeys = TradeLogin.marginFundKeys == null ? new String[] { "1077", "1078", "1471", "1490", "1064", "1017", "1028" } : TradeLogin.marginFundKeys;
-	private String[] holdingKeys = TradeLogin.marginHoldingKeys == null ? new String[]{"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062", "1064", "1231", "1065", "1181", "1560"} : TradeLogin.marginHoldingKeys;
-	private String[] contractKeys = TradeLogin.marginContractKeys == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.marginContractKeys;
-	private String[] debtKeys = TradeLogin.marginDebtKeys == null ? new String[] { "1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019" } : TradeLogin.marginDebtKeys;
-	private String[] entrustKeys = TradeLogin.marginEntrustKeys == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498",
-			"1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485", "1486", "1467" } : TradeLogin.marginEntrustKeys;
-	private String[] cashFlowKeys = TradeLogin.marginCashFlowKeys == null ?  new String[]{ "1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512", "1513", "1514", "1478", "1064" } : TradeLogin.marginCashFlowKeys;
-	private String[] repayKeys = TradeLogin.marginRepayKeys == null ? new String[] { "1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470", "1471", "1472", "1019", "1017", "1028", "1004", "1042" } : TradeLogin.marginRepayKeys;
-	private String[] entrustListKeys = TradeLogin.marginEntrustListKeys == null ? new String[] { "1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019" } : TradeLogin.marginEntrustListKeys;
-	private String[] collateralKeys = TradeLogin.marginCollateralKeys == null ? new String[] { "1036", "1037", "1464", "1004" } : TradeLogin.marginCollateralKeys;
-	private String[] feeKeys = TradeLogin.marginFeeKeys == null ? new String[] { "1036", "1037", "1567", "1477", "1487", "1273" , "1004"} : TradeLogin.marginFeeKeys;
-	private String[] accountInfoKeys = TradeLogin.marginAccountInfoKeys == null ? new String[] { "1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021" } : TradeLogin.marginAccountInfoKeys;
-	private String[] marginTargetKeys = TradeLogin.marginTargetKeys == null ? new String[] { "1037", "1036","1004","1664", "1665", "1666", "1667", "1487", "1477", "1669", "1273" } : TradeLogin.marginTargetKeys;
-	private String[] shortTargetKeys = TradeLogin.marginShortTargetKeys == null ? new String[] { "1037", "1036","1004","1662", "1663", "1666", "1667", "1487", "1477", "1668", "1273" } : TradeLogin.marginShortTargetKeys;
+	private String[] fundKeys = TradeLogin.f12133Second == null ? new String[] { "1077", "1078", "1471", "1490", "1064", "1017", "1028" } : TradeLogin.f12133Second;
+	private String[] holdingKeys = TradeLogin.f12131Second == null ? new String[]{"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062", "1064", "1231", "1065", "1181", "1560"} : TradeLogin.f12131Second;
+	private String[] contractKeys = TradeLogin.f12139Second == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.f12139Second;
+	private String[] debtKeys = TradeLogin.f12143Second == null ? new String[] { "1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019" } : TradeLogin.f12143Second;
+	private String[] entrustKeys = TradeLogin.f12123Second == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498",
+			"1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485", "1486", "1467" } : TradeLogin.f12123Second;
+	private String[] cashFlowKeys = TradeLogin.f12127Second == null ?  new String[]{ "1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512", "1513", "1514", "1478", "1064" } : TradeLogin.f12127Second;
+	private String[] repayKeys = TradeLogin.f12029Second == null ? new String[] { "1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470", "1471", "1472", "1019", "1017", "1028", "1004", "1042" } : TradeLogin.f12029Second;
+	private String[] entrustListKeys = TradeLogin.f12141Second == null ? new String[] { "1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019" } : TradeLogin.f12141Second;
+	private String[] collateralKeys = TradeLogin.f12155Second == null ? new String[] { "1036", "1037", "1464", "1004" } : TradeLogin.f12155Second;
+	private String[] feeKeys = TradeLogin.f12153Second == null ? new String[] { "1036", "1037", "1567", "1477", "1487", "1273" , "1004"} : TradeLogin.f12153Second;
+	private String[] accountInfoKeys = TradeLogin.f12253Second == null ? new String[] { "1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021" } : TradeLogin.f12253Second;
+	private String[] marginTargetKeys = TradeLogin.f12253Second == null ? new String[] { "1037", "1036","1004","1664", "1665", "1666", "1667", "1487", "1477", "1669", "1273" } : TradeLogin.f12253Second;
+	private String[] shortTargetKeys = TradeLogin.f12255Second == null ? new String[] { "1037", "1036","1004","1662", "1663", "1666", "1667", "1487", "1477", "1668", "1273" } : TradeLogin.f12255Second;
 
-	private String[] orderHistoryHeaders = TradeLogin.marginOrderHistoryHeaders == null ? new String[] { "证券代码", "证券名称", "买卖标志", "买卖说明", "状态说明", "委托价格", "委托数量", "成交数量"
-			, "撤单数量", "股东代码", "委托日期", "委托时间" } :TradeLogin.marginOrderHistoryHeaders;
-	private String[] orderHistoryKeys = TradeLogin.marginOrderHistoryKeys == null ? new String[] { "1036", "1037" , "1026"
-			, "1027", "1043", "1041", "1040", "1047", "1054", "1019", "1038", "1039" } : TradeLogin.marginOrderHistoryKeys;
-	private String[] dealHistoryHeaders = TradeLogin.marginDealHistoryHeaders == null ? new String[] { "证券代码", "证券名称", "买卖标志", "买卖说明", "成交价格", "成交数量", "成交类型", "成交金额"
-			, "币种", "成交日期", "成交时间", "成交编号", "股东代码", "交易所代码" } : TradeLogin.marginDealHistoryHeaders;
-	private String[] dealHistoryKeys = TradeLogin.marginDealHistoryKeys == null ? new String[] { "1036", "1037", "1026", "1027", "1048"
-			, "1047", "1294", "1049", "1028", "1045", "1046", "1050", "1019", "1003" }: TradeLogin.marginDealHistoryKeys;
-	private String[] feeHistoryHeaders = TradeLogin.marginFeeHistoryHeaders == null ? new String[] { "成交日期", "成交时间", "业务名称", "币种", "发生金额", "资金余额", "股东名称", "证券代码"
-			, "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "结算费", "交易规费", "证管费", "经手费", "交易所过户费","其它费" }: TradeLogin.marginFeeHistoryHeaders;
-	private String[] feeHistoryKeys = TradeLogin.marginFeeHistoryKeys == null ? new String[] { "1045", "1046", "1083", "1311"
+	private String[] orderHistoryHeaders = TradeLogin.f12145First == null ? new String[] { "证券代码", "证券名称", "买卖标志", "买卖说明", "状态说明", "委托价格", "委托数量", "成交数量"
+			, "撤单数量", "股东代码", "委托日期", "委托时间" } :TradeLogin.f12145First;
+	private String[] orderHistoryKeys = TradeLogin.f12145Second == null ? new String[] { "1036", "1037" , "1026"
+			, "1027", "1043", "1041", "1040", "1047", "1054", "1019", "1038", "1039" } : TradeLogin.f12145Second;
+	private String[] dealHistoryHeaders = TradeLogin.f12147First == null ? new String[] { "证券代码", "证券名称", "买卖标志", "买卖说明", "成交价格", "成交数量", "成交类型", "成交金额"
+			, "币种", "成交日期", "成交时间", "成交编号", "股东代码", "交易所代码" } : TradeLogin.f12147First;
+	private String[] dealHistoryKeys = TradeLogin.f12147Second == null ? new String[] { "1036", "1037", "1026", "1027", "1048"
+			, "1047", "1294", "1049", "1028", "1045", "1046", "1050", "1019", "1003" }: TradeLogin.f12147Second;
+	private String[] feeHistoryHeaders = TradeLogin.f12149First == null ? new String[] { "成交日期", "成交时间", "业务名称", "币种", "发生金额", "资金余额", "股东名称", "证券代码"
+			, "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "结算费", "交易规费", "证管费", "经手费", "交易所过户费","其它费" }: TradeLogin.f12149First;
+	private String[] feeHistoryKeys = TradeLogin.f12149Second == null ? new String[] { "1045", "1046", "1083", "1311"
 			, "1080", "1077", "1020", "1036", "1037", "1048", "1047", "1049", "1076", "1070"
-			, "1067", "1069", "1341", "1342", "1343", "1344", "1345"}: TradeLogin.marginFeeHistoryKeys;
-	private String[] transferHeaders = TradeLogin.marginTransferHeaders == null ? new String[] { "证券代码", "证券名称", "委托编号", "业务名称", "委托数量", "成交数量", "状态说明", "帐号类别"
-			, "交易所名称", "股东代码", "转出资金帐号", "转入资金帐号" } : TradeLogin.marginTransferHeaders;
-	private String[] transferKeys = TradeLogin.marginTransferKeys == null ? new String[] {"1036", "1037", "1042", "1083", "1040"
-			, "1047", "1043", "1021", "1004", "1019", "1405", "1406"}: TradeLogin.marginTransferKeys;
+			, "1067", "1069", "1341", "1342", "1343", "1344", "1345"}: TradeLogin.f12149Second;
+	private String[] transferHeaders = TradeLogin.f12181First == null ? new String[] { "证券代码", "证券名称", "委托编号", "业务名称", "委托数量", "成交数量", "状态说明", "帐号类别"
+			, "交易所名称", "股东代码", "转出资金帐号", "转入资金帐号" } : TradeLogin.f12181First;
+	private String[] transferKeys = TradeLogin.f12181Second == null ? new String[] {"1036", "1037", "1042", "1083", "1040"
+			, "1047", "1043", "1021", "1004", "1019", "1405", "1406"}: TradeLogin.f12181Second;
 
-	private String[] debtHeaders = TradeLogin.marginDebtHeaders;
-	private String[] debtListKeys = TradeLogin.marginDebtListKeys;
-	private String[] dueHeaders = TradeLogin.marginDueHeaders;
-	private String[] dueKeys = TradeLogin.marginDueKeys;
-	private String[] cancelHeaders = TradeLogin.marginCancelHeaders;
-	private String[] cancelKeys = TradeLogin.marginCancelKeys;
+	private String[] debtHeaders = TradeLogin.f12323First;
+	private String[] debtListKeys = TradeLogin.f12323Second;
+	private String[] dueHeaders = TradeLogin.f12325First;
+	private String[] dueKeys = TradeLogin.f12325Second;
+	private String[] cancelHeaders = TradeLogin.f12321First;
+	private String[] cancelKeys = TradeLogin.f12321Second;
 
 
 	/**
@@ -223,7 +223,7 @@ public class MarginQuirys extends WindowsManager {
 				break;
 			}
 		}
-		String noStr = MarginScreens.blankField;
+		String noStr = MarginArrays.blankField;
 		if (indexField != -1) {
 			noStr = fields[indexField];
 		}
@@ -293,7 +293,7 @@ public class MarginQuirys extends WindowsManager {
 				break;
 		}
 
-		TradePacket2[] reqs = {new TradePacket2(pk.build())};
+		TradePacket2[] reqs = {new TradePacket2(pk.toBytes())};
 
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 	}
@@ -311,7 +311,7 @@ public class MarginQuirys extends WindowsManager {
 		TradePacket pk = TradeDict.buildQuery(serviceID);
 		pk.put("1206", pageStart).put("1277", pageSize10);
 
-		TradePacket2[] reqs = {new TradePacket2(pk.build())};
+		TradePacket2[] reqs = {new TradePacket2(pk.toBytes())};
 
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 	}
@@ -321,7 +321,7 @@ public class MarginQuirys extends WindowsManager {
 		pk.put("1214", "1").put("1206", pageStart)
 				.put("1277", pageSize10);
 
-		TradePacket2[] reqs = {new TradePacket2(pk.build())};
+		TradePacket2[] reqs = {new TradePacket2(pk.toBytes())};
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 	}
 	
@@ -330,7 +330,7 @@ public class MarginQuirys extends WindowsManager {
 		pk.put("1026", "2").put("1036", "").put("1206", pageStart)
 				.put("1277", pageSize10);
 		
-		TradePacket2[] reqs = { new TradePacket2(pk.build()) };
+		TradePacket2[] reqs = { new TradePacket2(pk.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 	}
 
@@ -350,7 +350,7 @@ public class MarginQuirys extends WindowsManager {
 			case 508:
 				pk = TradeDict.buildQuery("12154");
 				pk.put("1036", code).put("1206", 0).put("1277", 1);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 509: {
@@ -365,14 +365,14 @@ public class MarginQuirys extends WindowsManager {
 				}
 				pk = TradeDict.buildQuery(serviceID);
 				pk.put("1036", code).put("1206", 0).put("1277", 1);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			}
 			case 510:
 				pk = TradeDict.buildQuery("12152");
 				pk.put("1036", code).put("1206", 0).put("1277", 1);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 		}
@@ -420,16 +420,16 @@ public class MarginQuirys extends WindowsManager {
 		}
 		table.getRows().get(selIndex);
 		String rowId = rowIds != null && selIndex < rowIds.length ? rowIds[selIndex] : "";
-		Hashtable rowData = table.getSelectedRowData();
-		String code = Functions.normalize((String) rowData.get("1036"));
-		String name = Functions.normalize((String) rowData.get("1037"));
-		String flag = Functions.normalize((String) rowData.get("1026"));
-		String orderNo = Functions.normalize((String) rowData.get("1042"));
-		String holderCode = Functions.normalize((String) rowData.get("1019"));
-		String accountType = Functions.normalize((String) rowData.get("1021"));
+		Hashtable rowData = table.getSelectedRow();
+		String code = Functions.nullToEmpty((String) rowData.get("1036"));
+		String name = Functions.nullToEmpty((String) rowData.get("1037"));
+		String flag = Functions.nullToEmpty((String) rowData.get("1026"));
+		String orderNo = Functions.nullToEmpty((String) rowData.get("1042"));
+		String holderCode = Functions.nullToEmpty((String) rowData.get("1019"));
+		String accountType = Functions.nullToEmpty((String) rowData.get("1021"));
 		String exchange;
 		if (accountType == null) {
-			exchange = Functions.normalize((String) rowData.get("1003"));
+			exchange = Functions.nullToEmpty((String) rowData.get("1003"));
 		} else {
 			exchange = TradeDict.exchangeFromAccountType(accountType);
 		}
@@ -437,7 +437,7 @@ public class MarginQuirys extends WindowsManager {
 		TradePacket pk = TradeDict.buildQuery("12136");
 		pk.put("1212", "1").put("1036", code).put("1037", name).put("1026", flag).put("1042", orderNo)
 				.put("1019", holderCode).put("1003", exchangeCode).put("1800", rowId);
-		TradePacket2[] reqs = { new TradePacket2(pk.build()) };
+		TradePacket2[] reqs = { new TradePacket2(pk.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 3);
 	}
 
@@ -479,14 +479,14 @@ public class MarginQuirys extends WindowsManager {
 				exchangeIndex = i;
 			}
 		}
-		String code = MarginScreens.blankField;
+		String code = MarginArrays.blankField;
 		if (codeIndex != -1) {
 			code = rowStr[codeIndex];
 		}
-		String name = nameIndex != -1 ? rowStr[nameIndex] : MarginScreens.blankField;
-		String flag = flagIndex != -1 ? TradeDict.toBuySellCode(rowStr[flagIndex]) : MarginScreens.blankField;
-		String orderNo = orderNoIndex != -1 ? rowStr[orderNoIndex] : MarginScreens.blankField;
-		String holderCode = MarginScreens.blankField;
+		String name = nameIndex != -1 ? rowStr[nameIndex] : MarginArrays.blankField;
+		String flag = flagIndex != -1 ? TradeDict.getBusinessCode(rowStr[flagIndex]) : MarginArrays.blankField;
+		String orderNo = orderNoIndex != -1 ? rowStr[orderNoIndex] : MarginArrays.blankField;
+		String holderCode = MarginArrays.blankField;
 		if (holderIndex != -1) {
 			holderCode = rowStr[holderIndex];
 		}
@@ -495,7 +495,7 @@ public class MarginQuirys extends WindowsManager {
 		TradePacket pk = TradeDict.buildQuery("12182");
 		pk.put("1212", "1").put("1036", code).put("1037", name).put("1026", flag).put("1042", orderNo)
 				.put("1019", holderCode).put("1021", exchangeCode).put("1800", rowId);
-		TradePacket2[] reqs = { new TradePacket2(pk.build()) };
+		TradePacket2[] reqs = { new TradePacket2(pk.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 3);
 	}
 
@@ -537,54 +537,54 @@ public class MarginQuirys extends WindowsManager {
 			case 501:
 				pk = TradeDict.buildQuery("12132");
 				pk.put("1028", "0");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 502:
 				pk = TradeDict.buildQuery("12130");
 				pk.put("1019", "").put("1036", "").put("1206", pageStart).put("1277",
                         pageSize10);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 503:
 				pk = TradeDict.buildQuery("12138");
 				pk.put("1206", pageStart).put("1277", pageSize10)
 						.put("1036", "").put("1026", "2");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 504:
 				pk = TradeDict.buildQuery("12142");
 				pk.put("1206", pageStart).put("1277", pageSize10)
 						.put("1217", "1").put("1036", "").put("1026", "2");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 505:
 				pk = TradeDict.buildQuery("12122");
 				pk.put("1028", "0");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 506:
 				pk = TradeDict.buildQuery("12126");
 				pk.put("1206", pageStart).put("1277", pageSize10)
 						.put("1028", "0");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 507:
 				pk = TradeDict.buildQuery("12028");
 				pk.put("1019", "").put("1036", "")
 						.put("1206", pageStart).put("1277", pageSize10);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 508:
 				pk = TradeDict.buildQuery("12154");
 				pk.put("1206", pageStart).put("1277", pageSize10);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 509:
@@ -593,7 +593,7 @@ public class MarginQuirys extends WindowsManager {
 			case 510:
 				pk = TradeDict.buildQuery("12152");
 				pk.put("1206", pageStart).put("1277", pageSize10);
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 511:
@@ -602,13 +602,13 @@ public class MarginQuirys extends WindowsManager {
 			case 512:
 				pk = TradeDict.buildQuery("12322");
 				pk.put("1036", "");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 513:
 				pk = TradeDict.buildQuery("12324");
 				pk.put("1036", "");
-				reqs = new TradePacket2[] { new TradePacket2(pk.build()) };
+				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 7001:
@@ -763,7 +763,7 @@ public class MarginQuirys extends WindowsManager {
 		setContentView(R.layout.trade_marginquiry);
 		// 标题栏
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		String titleName = MarginScreens.titleFor(marginTradingMark);
+		String titleName = MarginArrays.getTitle(marginTradingMark);
 		titleBar.setTitle(titleName);
 		historySelect = (TableLayout) findViewById(R.id.history_select);
 		startDateEdit = (EditText) findViewById(R.id.startdate_et);
@@ -905,7 +905,7 @@ public class MarginQuirys extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse packet) {
 		TableLayoutTrade.finishLoading();
-		TradePacket2[] reqs = packet.getData();
+		TradePacket2[] reqs = packet.getTradePackets();
 		if (packet.getCode() == -1369) {
 			return;
 		}
@@ -920,9 +920,9 @@ public class MarginQuirys extends WindowsManager {
 					showAlertDialog("　　连接失败，请重试!");
 					return;
 				}
-				TradePacket updatePacket = TradePacket.parse(reqs[0].getBytes());
+				TradePacket updatePacket = TradePacket.parse(reqs[0].getData());
 				if (!updatePacket.isSuccess()) {
-					showAlertDialog(updatePacket.getErrorMessage());
+					showAlertDialog(updatePacket.getMessage());
 					return;
 				}
 
@@ -1013,9 +1013,9 @@ public class MarginQuirys extends WindowsManager {
 					showAlertDialog("　　连接失败，请重试!");
 					return;
 				}
-				TradePacket updatePacket = TradePacket.parse(reqs[0].getBytes());
+				TradePacket updatePacket = TradePacket.parse(reqs[0].getData());
 				if (!updatePacket.isSuccess()) {
-					showAlertDialog(updatePacket.getErrorMessage());
+					showAlertDialog(updatePacket.getMessage());
 					return;
 				}
 				recordCount = updatePacket.getRowCount();

@@ -71,7 +71,7 @@ public class MarginTransaction extends WindowsManager {
       this.stockCode = b.getString("scode");
       this.preselectAccount = b.getString("saccount");
       this.setContentView(com.weltevik.dzh.R.layout.margin_transaction);
-      ((CustomTitle)this.findViewById(com.weltevik.dzh.R.id.mainmenu_upbar)).setTitle(MarginTradeMode.getTitle(this.marginMode));
+      ((CustomTitle)this.findViewById(com.weltevik.dzh.R.id.mainmenu_upbar)).setTitle(MarginArrays.getTitle(this.marginMode));
       this.spiLabel = (TextView)this.findViewById(com.weltevik.dzh.R.id.margin_spistr);
       this.codeLabel = (TextView)this.findViewById(com.weltevik.dzh.R.id.mar_code);
       this.buyPriceLabel = (TextView)this.findViewById(com.weltevik.dzh.R.id.margin_BuyPriceStr);
@@ -97,7 +97,7 @@ public class MarginTransaction extends WindowsManager {
       this.dropLimitTitle = (TextView)this.findViewById(com.weltevik.dzh.R.id.mar_strDropLimit);
       this.buy1Title = (TextView)this.findViewById(com.weltevik.dzh.R.id.mar_strBuy01);
       this.sell1Title = (TextView)this.findViewById(com.weltevik.dzh.R.id.mar_strSell01);
-      String[] names = MarginTradeMode.getLabels(this.marginMode);
+      String[] names = MarginArrays.getLabels(this.marginMode);
       this.tradeLabel = names[0];
       this.altLabel = names[1];
       switch(this.marginMode) {
@@ -290,74 +290,74 @@ public class MarginTransaction extends WindowsManager {
       switch(transaction.marginMode) {
       case 101:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12134").putValue("1026", "0").putValue("1019", transaction.accountInfo[1]).putValue("1003", "")
-               .putValue("1036", transaction.stockCode).putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText)
-               .putValue("1021", transaction.accountInfo[0]);
+         packet = TradeDict.buildQuery("12134").put("1026", "0").put("1019", transaction.accountInfo[1]).put("1003", "")
+               .put("1036", transaction.stockCode).put("1041", transaction.priceText).put("1040", transaction.quantityText)
+               .put("1021", transaction.accountInfo[0]);
          break;
       case 102:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12134").putValue("1026", "1").putValue("1019", transaction.accountInfo[1]).putValue("1003", "")
-               .putValue("1036", transaction.stockCode).putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText)
-               .putValue("1021", transaction.accountInfo[0]);
+         packet = TradeDict.buildQuery("12134").put("1026", "1").put("1019", transaction.accountInfo[1]).put("1003", "")
+               .put("1036", transaction.stockCode).put("1041", transaction.priceText).put("1040", transaction.quantityText)
+               .put("1021", transaction.accountInfo[0]);
          break;
       case 201:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12150").putValue("1026", "1").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12150").put("1026", "1").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1040", transaction.quantityText);
          break;
       case 202:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12150").putValue("1026", "2").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12150").put("1026", "2").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1040", transaction.quantityText);
          break;
       case 301:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12026").putValue("1026", "1").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12026").put("1026", "1").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", transaction.priceText).put("1040", transaction.quantityText);
          break;
       case 302:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12026").putValue("1026", "3").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12026").put("1026", "3").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", transaction.priceText).put("1040", transaction.quantityText);
          break;
       case 303: {
          String repayAmount = transaction.alsoEdit.getText().toString();
          transaction.fundFlag = 0;
-         packet = TradeDict.buildQuery("12026").putValue("1026", "5").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", repayAmount).putValue("1040", transaction.quantityText).putValue("1028", 0)
-               .putValue("1558", transaction.fundFlag);
+         packet = TradeDict.buildQuery("12026").put("1026", "5").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", repayAmount).put("1040", transaction.quantityText).put("1028", 0)
+               .put("1558", transaction.fundFlag);
          break;
       }
       case 304:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12026").putValue("1026", "2").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12026").put("1026", "2").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", transaction.priceText).put("1040", transaction.quantityText);
          break;
       case 305:
          transaction.validateInput();
-         packet = TradeDict.buildQuery("12026").putValue("1026", "4").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", transaction.priceText).putValue("1040", transaction.quantityText);
+         packet = TradeDict.buildQuery("12026").put("1026", "4").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", transaction.priceText).put("1040", transaction.quantityText);
          break;
       case 306: {
          String returnQuantity = transaction.alsoEdit.getText().toString();
          transaction.fundFlag = 0;
-         packet = TradeDict.buildQuery("12026").putValue("1026", "6").putValue("1019", transaction.accountInfo[1])
-               .putValue("1021", transaction.accountInfo[0]).putValue("1003", "").putValue("1036", transaction.stockCode)
-               .putValue("1041", "0").putValue("1040", returnQuantity).putValue("1558", transaction.fundFlag);
+         packet = TradeDict.buildQuery("12026").put("1026", "6").put("1019", transaction.accountInfo[1])
+               .put("1021", transaction.accountInfo[0]).put("1003", "").put("1036", transaction.stockCode)
+               .put("1041", "0").put("1040", returnQuantity).put("1558", transaction.fundFlag);
          break;
       }
       default:
          break;
       }
 
-      TradePacket2[] requests = new TradePacket2[]{new TradePacket2(packet.build())};
+      TradePacket2[] requests = new TradePacket2[]{new TradePacket2(packet.toBytes())};
       transaction.sendRequestWithDialog(new RequestPacket(requests, 21000, transaction.screenId), 4);
    }
 
@@ -381,8 +381,8 @@ public class MarginTransaction extends WindowsManager {
    }
 
    public final void requestMaxBuy() {
-      TradePacket tp = TradeDict.buildQuery("11102").putValue("1003", "0").putValue("1036", this.entrustNo).putValue("1552", "1");
-      TradePacket2[] requests = new TradePacket2[]{new TradePacket2(tp.build())};
+      TradePacket tp = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.entrustNo).put("1552", "1");
+      TradePacket2[] requests = new TradePacket2[]{new TradePacket2(tp.toBytes())};
       RequestPacket packet = new RequestPacket(requests, 21000, this.screenId);
       this.sendRequestWithDialog(packet, 2);
    }
@@ -393,55 +393,55 @@ public class MarginTransaction extends WindowsManager {
          TradePacket tp = null;
          switch(this.marginMode) {
          case 101:
-            tp = TradeDict.buildQuery("11110").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1003", this.shareholderCode == null ? "0" : this.shareholderCode).putValue("1036", this.entrustNo)
-                  .putValue("1041", this.priceValue).putValue("1078", "0").putValue("1247", "0").putValue("1552", "1");
+            tp = TradeDict.buildQuery("11110").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1003", this.shareholderCode == null ? "0" : this.shareholderCode).put("1036", this.entrustNo)
+                  .put("1041", this.priceValue).put("1078", "0").put("1247", "0").put("1552", "1");
             break;
          case 102:
-            tp = TradeDict.buildQuery("12130").putValue("1019", this.accountInfo[1]).putValue("1036", this.entrustNo)
-                  .putValue("1206", "0").putValue("1277", "1").putValue("1552", "1").putValue("1026", "2");
+            tp = TradeDict.buildQuery("12130").put("1019", this.accountInfo[1]).put("1036", this.entrustNo)
+                  .put("1206", "0").put("1277", "1").put("1552", "1").put("1026", "2");
             break;
          case 301:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "1").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "1").put("1552", "1");
             break;
          case 302:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "3").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "3").put("1552", "1");
             break;
          case 303:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "5").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "5").put("1552", "1");
             break;
          case 304:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "2").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "2").put("1552", "1");
             break;
          case 305:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "4").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "4").put("1552", "1");
             break;
          case 306:
             this.stockCode = this.stockCodeEdit.getText().toString();
             this.priceText = this.priceEdit.getText().toString();
-            tp = TradeDict.buildQuery("12124").putValue("1019", this.accountInfo[1]).putValue("1021", this.accountInfo[0])
-                  .putValue("1036", this.stockCode).putValue("1041", this.priceText).putValue("1026", "6").putValue("1552", "1");
+            tp = TradeDict.buildQuery("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                  .put("1036", this.stockCode).put("1041", this.priceText).put("1026", "6").put("1552", "1");
             break;
          default:
             break;
          }
 
-         TradePacket2[] requests = new TradePacket2[]{new TradePacket2(tp.build())};
+         TradePacket2[] requests = new TradePacket2[]{new TradePacket2(tp.toBytes())};
          this.sendRequestWithDialog(new RequestPacket(requests, 21000, this.screenId), 3);
       }
    }
@@ -454,7 +454,7 @@ public class MarginTransaction extends WindowsManager {
 
    @Override
    public final void onPacketReceived(NetworkResponse response) {
-      TradePacket2[] results = response.getData();
+      TradePacket2[] results = response.getTradePackets();
       if(response.getCode() != -1369) {
          if(results == null) {
             if(response.getCode() == 4) {
@@ -463,7 +463,7 @@ public class MarginTransaction extends WindowsManager {
                what.show();
             }
          } else {
-            TradePacket packet = TradePacket.parse(results[0].getContent());
+            TradePacket packet = TradePacket.parse(results[0].getData());
             if(response.getCode() == 2) {
                if(!packet.isSuccess()) {
                   this.showAlertDialog(packet.getMessage());
@@ -498,16 +498,16 @@ public class MarginTransaction extends WindowsManager {
                   lastPrice = TradeDict.removeSpaces(TradeDict.formatPrice(lastPrice, unit));
                   unit = TradeDict.removeSpaces(unit);
                   this.priceValue = TradeDict.formatPrice(lastPrice, unit);
-                  this.priceColor = TextUtil.getPriceColor(this.priceValue, unit);
+                  this.priceColor = TextUtil.getColor(this.priceValue, unit);
                   this.stockNameLabel.setText(packet.getString(0, "1037"));
                   this.stockNameEdit.setText(TradeDict.truncateDecimals(this.priceValue, 3));
                   this.stockNameEdit.setTextColor(this.priceColor);
                   String swellLimit = packet.getString(0, "1172");
-                  this.priceColor = TextUtil.getPriceColor(swellLimit, unit);
+                  this.priceColor = TextUtil.getColor(swellLimit, unit);
                   this.swellLimitView.setText(swellLimit);
                   this.swellLimitView.setTextColor(this.priceColor);
                   String dropLimit = packet.getString(0, "1173");
-                  this.priceColor = TextUtil.getPriceColor(dropLimit, unit);
+                  this.priceColor = TextUtil.getColor(dropLimit, unit);
                   this.dropLimitView.setText(dropLimit);
                   this.dropLimitView.setTextColor(this.priceColor);
                   String buyPrice = packet.getString(0, "1156");
@@ -573,7 +573,7 @@ public class MarginTransaction extends WindowsManager {
 
    // reload the available amounts once a quote has been shown
    @Override
-   public final void onScreenResume() {
+   public final void initData() {
       if(this.pendingRefresh) {
          this.requestQuote();
          this.pendingRefresh = false;

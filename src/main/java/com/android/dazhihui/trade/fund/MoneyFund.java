@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
-import com.android.dazhihui.trade.protocol.TradeBuffer;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.widget.CustomTitle;
@@ -60,7 +60,7 @@ public class MoneyFund extends WindowsManager {
     // 查询基金信息
     public final void queryFundInfo() {
         TradePacket packet = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.fundCode);
-        TradeBuffer[] packets = {new TradeBuffer(packet.toBytes())};
+        TradePacket2[] packets = {new TradePacket2(packet.toBytes())};
         RequestPacket request = new RequestPacket(packets, 21000, this.screenId);
         sendRequestWithDialog(request, 2);
     }
@@ -71,7 +71,7 @@ public class MoneyFund extends WindowsManager {
             return;
         }
         TradePacket request = TradeDict.buildQuery("11146").put("1019", TradeDict.cachedRows[this.selectedIndex][1]).put("1036", this.fundCode).put("1206", "0").put("1277", "1");
-        TradeBuffer[] packets = {new TradeBuffer(request.toBytes())};
+        TradePacket2[] packets = {new TradePacket2(request.toBytes())};
         RequestPacket packetRequest = new RequestPacket(packets, 21000, this.screenId);
         sendRequestWithDialog(packetRequest, 3);
     }
@@ -81,7 +81,7 @@ public class MoneyFund extends WindowsManager {
         TradePacket packet = TradeDict.buildQuery("12342").put("1026", this.operationType).put("1021", TradeDict.cachedRows[this.selectedIndex][0]).put("1019", TradeDict.cachedRows[this.selectedIndex][1])
                 .put("1036", this.fundCodeEdit.getText().toString()).put("1040", this.amountEdit.getText().toString());
 
-        TradeBuffer[] packets = {new TradeBuffer(packet.toBytes())};
+        TradePacket2[] packets = {new TradePacket2(packet.toBytes())};
         RequestPacket request = new RequestPacket(packets, 21000, this.screenId);
         sendRequestWithDialog(request, 4);
 
@@ -150,7 +150,7 @@ public class MoneyFund extends WindowsManager {
 
     @Override
     public final void onPacketReceived(NetworkResponse response) {
-        TradeBuffer[] bufs = response.getData();
+        TradePacket2[] bufs = response.getTradePackets();
         if (response.getCode() == -1369) {
             return;
         }
@@ -158,11 +158,11 @@ public class MoneyFund extends WindowsManager {
             showAlertDialog("　　网络连接异常。");
             return;
         }
-        TradePacket packet = TradePacket.parse(bufs[0].getBytes());
+        TradePacket packet = TradePacket.parse(bufs[0].getData());
         switch (Integer.parseInt(packet.getFunctionId())) {
             case 11103: {
                 if (packet.isSuccess() && packet.getRowCount() > 0) {
-                    String market = packet.getValue(0, "1021");
+                    String market = packet.getString(0, "1021");
                     for (int i0 = 0, imax = TradeDict.cachedRows.length; i0 < imax; i0++) {
                         if (TradeDict.cachedRows[i0][0].equals(market)) {
                             String s = TradeDict.cachedRows[i0][2];
@@ -175,7 +175,7 @@ public class MoneyFund extends WindowsManager {
                         }
                     }
 
-                    String fundName = packet.getValue(0, "1037");
+                    String fundName = packet.getString(0, "1037");
                     String s = fundName;
                     if (fundName == null) {
                         s = "             ";
@@ -189,24 +189,24 @@ public class MoneyFund extends WindowsManager {
             }
             case 11105:
                 if ((packet.isSuccess()) && (packet.getRowCount() > 0)) {
-                    this.availableEdit.setText(packet.getValue(0, "1078"));
+                    this.availableEdit.setText(packet.getString(0, "1078"));
                     break;
                 }
                 break;
             case 11147:
                 if ((packet.isSuccess()) && (packet.getRowCount() > 0)) {
-                    this.availableEdit.setText(packet.getValue(0, "1061"));
+                    this.availableEdit.setText(packet.getString(0, "1061"));
                     break;
                 }
                 break;
             case 12342:
             case 12343: {
                 if (packet.isSuccess()) {
-                    showWarnDialog("　　委托请求提交成功。" + "委托编号为：" + packet.getValue(0, "1042"));
+                    showWarnDialog("　　委托请求提交成功。" + "委托编号为：" + packet.getString(0, "1042"));
                     break;
                 }
 
-                showAlertDialog(packet.getErrorMessage());
+                showAlertDialog(packet.getMessage());
                 break;
             }
             default:
@@ -220,7 +220,7 @@ public class MoneyFund extends WindowsManager {
             this.pendingQuery = false;
             if (this.screenId == 3160) {
                 TradePacket packet = TradeDict.buildQuery("11104").put("1028", "0").put("1234", "1");
-                TradeBuffer[] packets = {new TradeBuffer(packet.toBytes())};
+                TradePacket2[] packets = {new TradePacket2(packet.toBytes())};
                 RequestPacket request = new RequestPacket(packets, 21000, this.screenId);
                 sendRequestWithDialog(request, 3);
             } else {

@@ -67,9 +67,11 @@ public class NewShareEntrust extends WindowsManager {
     TextView canMoneyValueText;
     String stockCode = "";
     String[] selectedStock;
+    int selectedIndex;
 
     private int priceColor = -1;
-    private String lastPrice = "";
+    String lastPrice = "";
+    String currentPrice = "";
     private String initialCode = null;
     NewShareEntrustRefreshThread refresher;
     String currentCode;
@@ -79,7 +81,7 @@ public class NewShareEntrust extends WindowsManager {
     private boolean dirty = false;
     private String lastCode;
     double balance = 0.0d;
-    private int entrustMode;
+    int entrustMode;
     String actionLabel = "";
     private String availableLabel = "";
     private int pendingRequest5 = -1;
@@ -136,7 +138,7 @@ public class NewShareEntrust extends WindowsManager {
         return TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""} : TradeDict.cachedRows[index];
     }
 
-    private void queryStockInfo() {
+    final void queryStockInfo() {
         if (this.stockCode != null) {
             this.pendingRequest5 = 11110;
             this.selectedStock = getSelectedStock();
@@ -144,7 +146,7 @@ public class NewShareEntrust extends WindowsManager {
             this.canNumValueText.setText("");
             String priceText = this.priceEt.getText().toString().length() > 0 ? this.priceEt.getText().toString() : this.lastPrice;
             TradePacket request = TradeDict.buildQuery("12124").put("1026", "43").put("1021", this.selectedStock[0]).put("1019", this.selectedStock[1]).put("1036", this.stockCode).put("1041", priceText);
-            sendRequestIf(false, new RequestPacket(new TradePacket2[]{new TradePacket2(request.toBytes())}, 21000, this.screenId), 3);
+            sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[]{new TradePacket2(request.toBytes())}, 21000, this.screenId), 3);
         }
     }
 
@@ -160,8 +162,8 @@ public class NewShareEntrust extends WindowsManager {
         message = message + "申购价格:" + entrust.priceEt.getText().toString() + "\n";
         message = message + "申购数量:" + entrust.operateEt.getText().toString() + "\n";
         new AlertDialog.Builder(entrust).setTitle("是否确认申购？").setMessage(message)
-                .setPositiveButton(R.string.confirm, new NewShareEntrustConfirmListener(entrust))
-                .setNegativeButton(R.string.cancel, new NewShareEntrustCancelListener(entrust)).show();
+                .setPositiveButton(R.string.confirm, new NewShareEntrustConfirmDialogListener(entrust))
+                .setNegativeButton(R.string.cancel, new NewShareEntrustCancelDialogListener(entrust)).show();
     }
 
     static void clearCurrentCode(NewShareEntrust entrust) {
@@ -220,7 +222,7 @@ public class NewShareEntrust extends WindowsManager {
             this.pendingRequest5 = 11102;
             TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.stockCode);
             TradePacket2[] data = {new TradePacket2(request.toBytes())};
-            sendRequestIf(false, new RequestPacket(data, 21000, this.screenId), 2);
+            sendRequestWithOptionalDialog(false, new RequestPacket(data, 21000, this.screenId), 2);
         }
     }
 
@@ -229,7 +231,7 @@ public class NewShareEntrust extends WindowsManager {
         String code = this.stockCodeEt.getText().toString();
         String price = this.priceEt.getText().toString();
         String num = this.operateEt.getText().toString();
-        TradePacket request = TradeDict.buildQuery(1 == TradeLogin.loginMode ? "12512" : "12508").put("1021", this.selectedStock[0]).put("1019", this.selectedStock[1]).put("1036", code).put("1041", price).put("1040", num);
+        TradePacket request = TradeDict.buildQuery(1 == TradeLogin.loginState ? "12512" : "12508").put("1021", this.selectedStock[0]).put("1019", this.selectedStock[1]).put("1036", code).put("1041", price).put("1040", num);
         this.pendingValues = null;
         this.pendingValues = new String[]{code, price, num};
         TradePacket2[] data = {new TradePacket2(request.toBytes())};
@@ -240,7 +242,7 @@ public class NewShareEntrust extends WindowsManager {
     @Override
     public final void initLayout() {
         this.refresher = new NewShareEntrustRefreshThread(this);
-        if (!this.refresher.pending) {
+        if (!this.refresher.waiting) {
             this.refresher.start();
         }
         this.entrustMode = 0;
@@ -331,24 +333,24 @@ public class NewShareEntrust extends WindowsManager {
         offerBuy3.setLayoutParams(params);
         offerBuy4.setLayoutParams(params);
         offerBuy5.setLayoutParams(params);
-        offerBuy1.setOnClickListener(new NewShareEntrustFillPriceFromFListener(this));
-        offerBuy2.setOnClickListener(new NewShareEntrustFillPriceFromJListener(this));
-        offerBuy3.setOnClickListener(new NewShareEntrustFillPriceFromLListener(this));
-        offerBuy4.setOnClickListener(new NewShareEntrustFillPriceFromNListener(this));
-        offerBuy5.setOnClickListener(new NewShareEntrustFillPriceFromPListener(this));
-        offerSell1.setOnClickListener(new NewShareEntrustFillPriceFromGListener(this));
-        offerSell2.setOnClickListener(new NewShareEntrustFillPriceFromKListener(this));
-        offerSell3.setOnClickListener(new NewShareEntrustFillPriceFromMListener(this));
-        offerSell4.setOnClickListener(new NewShareEntrustFillPriceFromOListener(this));
-        offerSell5.setOnClickListener(new NewShareEntrustFillPriceFromQListener(this));
+        offerBuy1.setOnClickListener(new NewShareEntrustFillBuy1PriceListener(this));
+        offerBuy2.setOnClickListener(new NewShareEntrustFillBuy2PriceListener(this));
+        offerBuy3.setOnClickListener(new NewShareEntrustFillBuy3PriceListener(this));
+        offerBuy4.setOnClickListener(new NewShareEntrustFillBuy4PriceListener(this));
+        offerBuy5.setOnClickListener(new NewShareEntrustFillBuy5PriceListener(this));
+        offerSell1.setOnClickListener(new NewShareEntrustFillSell1PriceListener(this));
+        offerSell2.setOnClickListener(new NewShareEntrustFillSell2PriceListener(this));
+        offerSell3.setOnClickListener(new NewShareEntrustFillSell3PriceListener(this));
+        offerSell4.setOnClickListener(new NewShareEntrustFillSell4PriceListener(this));
+        offerSell5.setOnClickListener(new NewShareEntrustFillSell5PriceListener(this));
         LinearLayout marketPrice = (LinearLayout) findViewById(R.id.zuixin_1);
         LinearLayout openPrice = (LinearLayout) findViewById(R.id.zuoshou_1);
         LinearLayout highLimit = (LinearLayout) findViewById(R.id.zhangting_1);
         LinearLayout lowLimit = (LinearLayout) findViewById(R.id.dieting_1);
-        marketPrice.setOnClickListener(new NewShareEntrustFillPriceFromBListener(this));
-        openPrice.setOnClickListener(new NewShareEntrustFillPriceFromHListener(this));
-        highLimit.setOnClickListener(new NewShareEntrustFillPriceFromDListener(this));
-        lowLimit.setOnClickListener(new NewShareEntrustFillPriceFromEListener(this));
+        marketPrice.setOnClickListener(new NewShareEntrustFillNowPriceListener(this));
+        openPrice.setOnClickListener(new NewShareEntrustFillBeforePriceListener(this));
+        highLimit.setOnClickListener(new NewShareEntrustFillRisePriceListener(this));
+        lowLimit.setOnClickListener(new NewShareEntrustFillDropPriceListener(this));
     }
 
     @Override
@@ -382,16 +384,16 @@ public class NewShareEntrust extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse data) {
         this.pendingRequest5 = -1;
-        TradePacket2[] responses = data.getData();
+        TradePacket2[] responses = data.getTradePackets();
         if (responses == null) {
-            if (data.getErrorCode() == 4) {
+            if (data.getCode() == 4) {
                 showAlertDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
             return;
         }
-        byte[] response = responses[0].getBytes();
+        byte[] response = responses[0].getData();
         String decodedText = PacketCodec.decode(response);
-        TradePacket result = TradePacket.parse(responses[0].getBytes());
+        TradePacket result = TradePacket.parse(responses[0].getData());
         int functionId = Integer.parseInt(result.getFunctionId());
         switch (functionId) {
             case 11103:
@@ -399,13 +401,13 @@ public class NewShareEntrust extends WindowsManager {
                     this.stockNameText.setText("");
                 }
                 if (result.getRowCount() != 0) {
-                    String stkBizAction = result.getValue(0, "2284");
+                    String stkBizAction = result.getString(0, "2284");
                     if (stkBizAction != null && !stkBizAction.equals("1")) {
                         showAlertDialog("       申购代码无效！");
                         clearInputs();
                         break;
                     } else {
-                        this.lastCode = result.getValue(0, "1021");
+                        this.lastCode = result.getString(0, "1021");
                         String marketNo = this.lastCode;
                         boolean isOpenMarket = false;
                         int cachedStocksSize = TradeDict.cachedRows.length;
@@ -437,7 +439,7 @@ public class NewShareEntrust extends WindowsManager {
                                 }
                             }
                         }
-                        this.currentCode = result.getValue(0, "1021");
+                        this.currentCode = result.getString(0, "1021");
                         String precision = TradePacket.getField(decodedText, "3801");
                         int digits = -1;
                         if (precision != null) {
@@ -447,65 +449,65 @@ public class NewShareEntrust extends WindowsManager {
                             }
                         }
                         this.priceDecimals = digits;
-                        String buyPrice = TradeDict.truncateDecimals(result.getValue(0, "1181"), digits);
-                        String buyPrice2 = TradeDict.truncateDecimals(result.getValue(0, "1178"), digits);
+                        String buyPrice = TradeDict.truncateDecimals(result.getString(0, "1181"), digits);
+                        String buyPrice2 = TradeDict.truncateDecimals(result.getString(0, "1178"), digits);
                         buyPrice = TradeDict.removeSpaces(buyPrice);
                         buyPrice2 = TradeDict.removeSpaces(buyPrice2);
-                        this.priceColor = TextUtil.getPriceColor(buyPrice, buyPrice2);
+                        this.priceColor = TextUtil.getColor(buyPrice, buyPrice2);
                         this.lastPrice = buyPrice;
-                        this.stockNameText.setText(result.getValue(0, "1037"));
+                        this.stockNameText.setText(result.getString(0, "1037"));
                         this.priceNowText.setText(buyPrice);
                         this.priceNowText.setTextColor(this.priceColor);
                         this.priceBeforeText.setText(buyPrice2);
                         this.priceBeforeText.setTextColor(this.priceColor);
-                        String rise = TradeDict.truncateDecimals(result.getValue(0, "1172"), digits);
-                        this.priceColor = TextUtil.getPriceColor(rise, buyPrice2);
+                        String rise = TradeDict.truncateDecimals(result.getString(0, "1172"), digits);
+                        this.priceColor = TextUtil.getColor(rise, buyPrice2);
                         this.priceRiseText.setText(rise);
                         this.priceRiseText.setTextColor(this.priceColor);
-                        String kWeiying = TradeDict.truncateDecimals(result.getValue(0, "1173"), digits);
-                        this.priceColor = TextUtil.getPriceColor(kWeiying, buyPrice2);
+                        String kWeiying = TradeDict.truncateDecimals(result.getString(0, "1173"), digits);
+                        this.priceColor = TextUtil.getColor(kWeiying, buyPrice2);
                         this.priceDropText.setText(kWeiying);
                         this.priceDropText.setTextColor(this.priceColor);
-                        String weibi = TradeDict.truncateDecimals(result.getValue(0, "1156"), digits);
+                        String weibi = TradeDict.truncateDecimals(result.getString(0, "1156"), digits);
                         this.buy01PriceText.setText(weibi);
-                        this.buy01PriceText.setTextColor(TextUtil.getPriceColor(weibi, buyPrice2));
-                        String tSellPrice = TradeDict.truncateDecimals(result.getValue(0, "1167"), digits);
+                        this.buy01PriceText.setTextColor(TextUtil.getColor(weibi, buyPrice2));
+                        String tSellPrice = TradeDict.truncateDecimals(result.getString(0, "1167"), digits);
                         this.sell01PriceText.setText(tSellPrice);
-                        this.sell01PriceText.setTextColor(TextUtil.getPriceColor(tSellPrice, buyPrice2));
-                        String tBuyPrice = TradeDict.truncateDecimals(result.getValue(0, "1157"), digits);
+                        this.sell01PriceText.setTextColor(TextUtil.getColor(tSellPrice, buyPrice2));
+                        String tBuyPrice = TradeDict.truncateDecimals(result.getString(0, "1157"), digits);
                         this.buy02PriceText.setText(tBuyPrice);
-                        this.buy02PriceText.setTextColor(TextUtil.getPriceColor(tBuyPrice, buyPrice2));
-                        String vol = TradeDict.truncateDecimals(result.getValue(0, "1168"), digits);
+                        this.buy02PriceText.setTextColor(TextUtil.getColor(tBuyPrice, buyPrice2));
+                        String vol = TradeDict.truncateDecimals(result.getString(0, "1168"), digits);
                         this.sell02PriceText.setText(vol);
-                        this.sell02PriceText.setTextColor(TextUtil.getPriceColor(vol, buyPrice2));
-                        String vol2 = TradeDict.truncateDecimals(result.getValue(0, "1158"), digits);
+                        this.sell02PriceText.setTextColor(TextUtil.getColor(vol, buyPrice2));
+                        String vol2 = TradeDict.truncateDecimals(result.getString(0, "1158"), digits);
                         this.buy03PriceText.setText(vol2);
-                        this.buy03PriceText.setTextColor(TextUtil.getPriceColor(vol2, buyPrice2));
-                        String vol3 = TradeDict.truncateDecimals(result.getValue(0, "1169"), digits);
+                        this.buy03PriceText.setTextColor(TextUtil.getColor(vol2, buyPrice2));
+                        String vol3 = TradeDict.truncateDecimals(result.getString(0, "1169"), digits);
                         this.sell03PriceText.setText(vol3);
-                        this.sell03PriceText.setTextColor(TextUtil.getPriceColor(vol3, buyPrice2));
-                        String str = TradeDict.truncateDecimals(result.getValue(0, "1160"), digits);
+                        this.sell03PriceText.setTextColor(TextUtil.getColor(vol3, buyPrice2));
+                        String str = TradeDict.truncateDecimals(result.getString(0, "1160"), digits);
                         this.buy04PriceText.setText(str);
-                        this.buy04PriceText.setTextColor(TextUtil.getPriceColor(str, buyPrice2));
-                        String str2 = TradeDict.truncateDecimals(result.getValue(0, "1170"), digits);
+                        this.buy04PriceText.setTextColor(TextUtil.getColor(str, buyPrice2));
+                        String str2 = TradeDict.truncateDecimals(result.getString(0, "1170"), digits);
                         this.sell04PriceText.setText(str2);
-                        this.sell04PriceText.setTextColor(TextUtil.getPriceColor(str2, buyPrice2));
-                        String str3 = TradeDict.truncateDecimals(result.getValue(0, "1161"), digits);
+                        this.sell04PriceText.setTextColor(TextUtil.getColor(str2, buyPrice2));
+                        String str3 = TradeDict.truncateDecimals(result.getString(0, "1161"), digits);
                         this.buy05PriceText.setText(str3);
-                        this.buy05PriceText.setTextColor(TextUtil.getPriceColor(str3, buyPrice2));
-                        String str4 = TradeDict.truncateDecimals(result.getValue(0, "1171"), digits);
+                        this.buy05PriceText.setTextColor(TextUtil.getColor(str3, buyPrice2));
+                        String str4 = TradeDict.truncateDecimals(result.getString(0, "1171"), digits);
                         this.sell05PriceText.setText(str4);
-                        this.sell05PriceText.setTextColor(TextUtil.getPriceColor(str4, buyPrice2));
-                        this.buy01NumText.setText(result.getValue(0, "1151"));
-                        this.buy02NumText.setText(result.getValue(0, "1152"));
-                        this.buy03NumText.setText(result.getValue(0, "1153"));
-                        this.buy04NumText.setText(result.getValue(0, "1154"));
-                        this.buy05NumText.setText(result.getValue(0, "1155"));
-                        this.sell01NumText.setText(result.getValue(0, "1162"));
-                        this.sell02NumText.setText(result.getValue(0, "1163"));
-                        this.sell03NumText.setText(result.getValue(0, "1164"));
-                        this.sell04NumText.setText(result.getValue(0, "1165"));
-                        this.sell05NumText.setText(result.getValue(0, "1166"));
+                        this.sell05PriceText.setTextColor(TextUtil.getColor(str4, buyPrice2));
+                        this.buy01NumText.setText(result.getString(0, "1151"));
+                        this.buy02NumText.setText(result.getString(0, "1152"));
+                        this.buy03NumText.setText(result.getString(0, "1153"));
+                        this.buy04NumText.setText(result.getString(0, "1154"));
+                        this.buy05NumText.setText(result.getString(0, "1155"));
+                        this.sell01NumText.setText(result.getString(0, "1162"));
+                        this.sell02NumText.setText(result.getString(0, "1163"));
+                        this.sell03NumText.setText(result.getString(0, "1164"));
+                        this.sell04NumText.setText(result.getString(0, "1165"));
+                        this.sell05NumText.setText(result.getString(0, "1166"));
                         this.buy01NumText.setTextColor(Color.WHITE);
                         this.buy02NumText.setTextColor(Color.WHITE);
                         this.buy03NumText.setTextColor(Color.WHITE);
@@ -518,8 +520,8 @@ public class NewShareEntrust extends WindowsManager {
                         this.sell05NumText.setTextColor(Color.WHITE);
                         // Fill in a suggested price once and derive the zero pattern from its decimal places.
                         if (!this.skipAutoFill && this.autoFillCount == 0) {
-                            String buyPrice3 = TradeDict.truncateDecimals(result.getValue(0, "1156"), digits);
-                            String sellPrice = TradeDict.truncateDecimals(result.getValue(0, "1167"), digits);
+                            String buyPrice3 = TradeDict.truncateDecimals(result.getString(0, "1156"), digits);
+                            String sellPrice = TradeDict.truncateDecimals(result.getString(0, "1167"), digits);
                             String suggestedPrice = TradeDict.pickPrice(this.actionLabel, buyPrice3, sellPrice, buyPrice, buyPrice2);
                             int dotPos = suggestedPrice.indexOf(".");
                             if (dotPos > 0) {
@@ -548,13 +550,13 @@ public class NewShareEntrust extends WindowsManager {
                     this.canMoneyValueText.setText("");
                     break;
                 } else {
-                    String strCanMoney = result.getValue(0, "1568");
+                    String strCanMoney = result.getString(0, "1568");
                     if (strCanMoney != null) {
                         this.canMoneyValueText.setText(strCanMoney);
                     } else {
                         this.canMoneyValueText.setText("");
                     }
-                    String strCanNum = result.getValue(0, "1462");
+                    String strCanNum = result.getString(0, "1462");
                     if (strCanNum != null) {
                         this.canNumValueText.setText(strCanNum);
                         break;
@@ -571,10 +573,10 @@ public class NewShareEntrust extends WindowsManager {
                     case 12513:
                         clearInputs();
                         if (result.isSuccess()) {
-                            showAlertDialog("　　委托请求提交成功。合同号为：" + result.getValue(0, "1042"));
+                            showAlertDialog("　　委托请求提交成功。合同号为：" + result.getString(0, "1042"));
                             break;
                         } else {
-                            showAlertDialog(result.getErrorMessage());
+                            showAlertDialog(result.getMessage());
                             break;
                         }
                 }
@@ -589,13 +591,13 @@ public class NewShareEntrust extends WindowsManager {
         }
         if (this.refresher != null && this.refresher.changed) {
             queryStockInfo();
-            this.refresher.ticks = 0;
-            this.refresher.pending = false;
+            this.refresher.count = 0;
+            this.refresher.waiting = false;
             this.refresher.changed = false;
         }
         if (this.refresher != null && this.refresher.paused && this.stockCodeEt.getText().toString().length() == 6) {
             isNetworkAvailable();
-            this.refresher.elapsed = 0;
+            this.refresher.totalCount = 0;
             this.refresher.paused = false;
         }
     }

@@ -26,15 +26,12 @@ final class NewShareEntrustCodeWatcher implements TextWatcher
         if (charsequence.length() == 6)
         {
             newShareEntrust.stockCode = charsequence.toString();
-            newShareEntrust.queryStockInfo();
+            newShareEntrust.isNetworkAvailable();
             InputMethodManager inputmethodmanager = (InputMethodManager)newShareEntrust.getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(newShareEntrust.stockCodeEt.getWindowToken(), 0);
         } else
         {
-            newShareEntrust.clearStockInfo();
-            newShareEntrust.clearBalance();
-            newShareEntrust.clearCanNum();
-            newShareEntrust.clearPrices();
+            NewShareEntrust.clearQuote(newShareEntrust);
         }
     }
 }

@@ -25,21 +25,21 @@ final class NewShareEntrustPriceWatcher implements TextWatcher
         newShareEntrust.currentPrice = newShareEntrust.priceEt.getText().toString();
         if (newShareEntrust.priceEt.getText().toString().length() == 0)
         {
-            newShareEntrust.refreshThread.count = 0;
-            newShareEntrust.refreshThread.waiting = false;
+            newShareEntrust.refresher.count = 0;
+            newShareEntrust.refresher.waiting = false;
         }
         if (newShareEntrust.stockCodeEt.getText().toString().length() == 6)
-            if ("\u5356\u51FA".equals(newShareEntrust.zbLabel))
+            if ("\u5356\u51FA".equals(newShareEntrust.actionLabel))
             {
                 if (newShareEntrust.entrustMode == 0)
-                    newShareEntrust.queryByPrice();
+                    newShareEntrust.queryStockInfo();
             } else
             if (newShareEntrust.entrustMode == 0)
-                newShareEntrust.queryByPrice();
+                newShareEntrust.queryStockInfo();
             else
             {
-                newShareEntrust.refreshThread.count = 0;
-                newShareEntrust.refreshThread.waiting = true;
+                newShareEntrust.refresher.count = 0;
+                newShareEntrust.refresher.waiting = true;
             }
     }
 }

@@ -19,6 +19,6 @@ final class NewShareEntrustSubmitClickListener implements View.OnClickListener
         if (newShareEntrust.stockCodeEt.getText().length() != 6)
             newShareEntrust.showValidationToast(1);
         else
-            newShareEntrust.showConfirmDialog();
+            NewShareEntrust.showConfirmDialog(newShareEntrust);
     }
 }

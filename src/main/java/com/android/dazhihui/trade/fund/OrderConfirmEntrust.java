@@ -87,7 +87,7 @@ public class OrderConfirmEntrust extends WindowsManager {
     TextView priceDropText;
 
     //列表每页显示的行数
-    private int pageSize11 = com.android.dazhihui.RequestAPI.queueLimit;
+    private int pageSize11 = com.android.dazhihui.AppGlobals.queueLimit;
 
     //当前页的起始位置
     public int currentPosition = 0;
@@ -154,11 +154,11 @@ public class OrderConfirmEntrust extends WindowsManager {
     /**
      * 列表列的名称
      */
-    private String[] columnNames = TradeLogin.name10;
+    private String[] columnNames = TradeLogin.f12519First;
     /**
      * 列表列对应的字段
      */
-    private String[] columnKeys = TradeLogin.name11;
+    private String[] columnKeys = TradeLogin.f12519Second;
     /**
      * 交易记录的表格
      */
@@ -213,7 +213,7 @@ public class OrderConfirmEntrust extends WindowsManager {
         initialAccount = localBundle.getString("saccount");
         initialContractNum = localBundle.getString("snum");
 
-    	this.screenCode = 3157;
+    	this.screenId = 3157;
 
         operateName = screenId2 == 85 ? "买入" : "卖出";
         availableLabel = screenId2 == 85 ? "可买" : "可卖";
@@ -315,16 +315,16 @@ public class OrderConfirmEntrust extends WindowsManager {
         LinearLayout zhangtingLayout = (LinearLayout) findViewById(R.id.zhangting_1);
         LinearLayout dietingLayout = (LinearLayout) findViewById(R.id.dieting_1);
 
-        zuixinLayout.setOnClickListener(new CopyFieldJToPriceListener(this));
-        zuoshouLayout.setOnClickListener(new CopyFieldOToPriceListener(this));
-        zhangtingLayout.setOnClickListener(new CopyFieldMToPriceListener(this));
-        dietingLayout.setOnClickListener(new CopyFieldNToPriceListener(this));
+        zuixinLayout.setOnClickListener(new CopyPriceNowListener(this));
+        zuoshouLayout.setOnClickListener(new CopyPriceBeforeListener(this));
+        zhangtingLayout.setOnClickListener(new CopyPriceRiseListener(this));
+        dietingLayout.setOnClickListener(new CopyPriceDropListener(this));
         /** 初始化查询列表 **************************************************************************************/
         tableLayout = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
         tableLayout.setHeaders(columnNames);
-        tableLayout.initTable();
+        tableLayout.reset();
         tableLayout.setTitle(columnNames[0]);
-        tableLayout.refreshTable();
+        tableLayout.clearLoading();
     }
     /**
 	 * 生成字段值类型数组
@@ -351,12 +351,12 @@ public class OrderConfirmEntrust extends WindowsManager {
 		{
 			final String operType = this.screenId2 == 85 ? "90" : "89";
 			com.android.dazhihui.trade.risk.TradePacket prepareQuery12518 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12518")
-					.putValue("1036", this.stockCode).putValue("1206", this.currentPosition)
-					.putValue("1277", this.pageSize11).putValue("1026", operType);
+					.put("1036", this.stockCode).put("1206", this.currentPosition)
+					.put("1277", this.pageSize11).put("1026", operType);
 
-			final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(prepareQuery12518.getBytes())};
-			final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenCode);
-			sendRequestIf(needPagination, requestPacket, 2);
+			final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(prepareQuery12518.toBytes())};
+			final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenId);
+			sendRequestWithOptionalDialog(needPagination, requestPacket, 2);
 			this.sendFlag = true;
 		}
 	}
@@ -389,23 +389,23 @@ public class OrderConfirmEntrust extends WindowsManager {
         double dropLimit = 0.0;
         if (!priceStr.equals(""))
         {
-            price = com.android.dazhihui.util.NumberUtil.parseDouble(priceStr);
+            price = com.android.dazhihui.util.DrawUtils.parseDouble(priceStr);
         }
         if (!quantityStr.equals(""))
         {
-            quantity = com.android.dazhihui.util.NumberUtil.parseDouble(quantityStr);
+            quantity = com.android.dazhihui.util.DrawUtils.parseDouble(quantityStr);
         }
         if (!maxQuantityStr.equals(""))
         {
-            maxQuantity = com.android.dazhihui.util.NumberUtil.parseDouble(maxQuantityStr);
+            maxQuantity = com.android.dazhihui.util.DrawUtils.parseDouble(maxQuantityStr);
         }
         if (!riseStr.equals(""))
         {
-            riseLimit = com.android.dazhihui.util.NumberUtil.parseDouble(riseStr);
+            riseLimit = com.android.dazhihui.util.DrawUtils.parseDouble(riseStr);
         }
         if (!dropStr.equals(""))
         {
-            dropLimit = com.android.dazhihui.util.NumberUtil.parseDouble(dropStr);
+            dropLimit = com.android.dazhihui.util.DrawUtils.parseDouble(dropStr);
         }
 
         boolean hasWarning = false;
@@ -431,8 +431,8 @@ public class OrderConfirmEntrust extends WindowsManager {
         String message = info + warning.toString();
         new AlertDialog.Builder(this)
                 .setTitle(operateName + "确认")
-                .setMessage(message).setPositiveButton(R.string.confirm, new ConfirmEntrustListener(this))
-                .setNegativeButton(R.string.cancel, new CancelEntrustListener(this)).show();
+                .setMessage(message).setPositiveButton(R.string.confirm, new OrderConfirmPositiveListener(this))
+                .setNegativeButton(R.string.cancel, new OrderConfirmDismissListener(this)).show();
     }
 
     /**
@@ -462,7 +462,7 @@ public class OrderConfirmEntrust extends WindowsManager {
         currentPosition = 0;
         lastPosition = 0;
         tableLayout.clearRows();
-        tableLayout.resetPosition();
+        tableLayout.reset();
         tableLayout.postInvalidate();
     }
 
@@ -475,11 +475,11 @@ public class OrderConfirmEntrust extends WindowsManager {
 		{
 			pendingCode2 = null;
 			this.requestId = 11102;
-			com.android.dazhihui.trade.risk.TradePacket queryStockInfo11102 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("11102").putValue("1003", "0").putValue("1036", this.stockCode);
+			com.android.dazhihui.trade.risk.TradePacket queryStockInfo11102 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.stockCode);
 			
-			final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(queryStockInfo11102.getBytes())};
-			final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenCode);
-			sendRequestIf(false, requestPacket, 2);
+			final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(queryStockInfo11102.toBytes())};
+			final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenId);
+			sendRequestWithOptionalDialog(false, requestPacket, 2);
 		}
 	}
     /**
@@ -495,15 +495,15 @@ public class OrderConfirmEntrust extends WindowsManager {
 
 		String quantity = this.quantityEdit.getText().toString();
 		String serial = this.contractNumEdit.getText().toString();
-		com.android.dazhihui.trade.risk.TradePacket submitOrder12526 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12526").putValue("1026", String.valueOf(this.screenId2))
-				.putValue("1021", this.accountCodes[0])
-				.putValue("1019", this.accountCodes[1])
-				.putValue("1036", code).putValue("1041", price)
-				.putValue("1040", quantity).putValue("1059", "")
-				.putValue("1347", serial).putValue("2324", "")
-				.putValue("2325", "").putValue("1024", "");
-		final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(submitOrder12526.getBytes())};
-		final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenCode);
+		com.android.dazhihui.trade.risk.TradePacket submitOrder12526 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12526").put("1026", String.valueOf(this.screenId2))
+				.put("1021", this.accountCodes[0])
+				.put("1019", this.accountCodes[1])
+				.put("1036", code).put("1041", price)
+				.put("1040", quantity).put("1059", "")
+				.put("1347", serial).put("2324", "")
+				.put("2325", "").put("1024", "");
+		final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(submitOrder12526.toBytes())};
+		final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenId);
 		sendRequestWithDialog(requestPacket, 4);
 		this.clearForm();
 	}
@@ -526,7 +526,7 @@ public class OrderConfirmEntrust extends WindowsManager {
         currentPosition = 0;
         lastPosition = 0;
         tableLayout.clearRows();
-        tableLayout.resetPosition();
+        tableLayout.reset();
         tableLayout.postInvalidate();
 
         reasonSerial = "";
@@ -556,7 +556,7 @@ public class OrderConfirmEntrust extends WindowsManager {
         final com.android.dazhihui.trade.risk.TradePacket2[] packets = networkResponse.getTradePackets();
         if (packets == null) {
             //网络超时或者是网络断开的情况下
-            if (networkResponse.getType() == 4) {
+            if (networkResponse.getCode() == 4) {
                 showAlertDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
         }
@@ -573,12 +573,12 @@ public class OrderConfirmEntrust extends WindowsManager {
                     {
                         stockNameText.setText("");
                     }
-                    if (tradePacket.getRowCount() == 0 || tradePacket.getValue(0, "1036").equals(""))
+                    if (tradePacket.getRowCount() == 0 || tradePacket.getString(0, "1036").equals(""))
                     {
                         return;
                     }
                     // 交易账号
-                    final String accountid111 = tradePacket.getValue(0, "1021");
+                    final String accountid111 = tradePacket.getString(0, "1021");
                     this.pendingCode2 = accountid111;
 
                     boolean find = false;    //是否匹配
@@ -625,7 +625,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                         }
                     }
 
-                    this.selectedCode = tradePacket.getValue(0, "1021");
+                    this.selectedCode = tradePacket.getString(0, "1021");
 
                     // 获取个股的小数点位数
                     int decimals = 2;
@@ -643,15 +643,15 @@ public class OrderConfirmEntrust extends WindowsManager {
                     this.decimalDigits = decimals;
 
                     // 最新, 昨收
-                    final String priceNow = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1181"), decimals);// 1181现价
-                    final String priceBefore = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1178"), decimals);// 1178昨收
+                    final String priceNow = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1181"), decimals);// 1181现价
+                    final String priceBefore = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1178"), decimals);// 1178昨收
 
                     String pricenow22 = com.android.dazhihui.trade.risk.TradeDict.removeSpaces(priceNow);
                     String pricebefore22 = com.android.dazhihui.trade.risk.TradeDict.removeSpaces(priceBefore);
 
-                    this.priceColor = com.android.dazhihui.util.TextUtil.getPriceColor(pricenow22, pricebefore22);
+                    this.priceColor = com.android.dazhihui.util.TextUtil.getColor(pricenow22, pricebefore22);
                     this.latestPrice = pricenow22;
-                    stockNameText.setText(tradePacket.getValue(0, "1037"));// 1037证券名称
+                    stockNameText.setText(tradePacket.getString(0, "1037"));// 1037证券名称
                     priceNowText.setText(pricenow22);
                     priceNowText.setTextColor(this.priceColor);
 
@@ -659,20 +659,20 @@ public class OrderConfirmEntrust extends WindowsManager {
                     priceBeforeText.setTextColor(this.priceColor);
 
                     // 涨停
-                    final String priceRise = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1172"), decimals);// 1172涨停价
-                    this.priceColor = com.android.dazhihui.util.TextUtil.getPriceColor(priceRise, pricebefore22);
+                    final String priceRise = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1172"), decimals);// 1172涨停价
+                    this.priceColor = com.android.dazhihui.util.TextUtil.getColor(priceRise, pricebefore22);
                     priceRiseText.setText(priceRise);
                     priceRiseText.setTextColor(this.priceColor);
 
                     // 跌停
-                    final String priceDrop = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1173"), decimals); // 1173跌停
-                    this.priceColor = com.android.dazhihui.util.TextUtil.getPriceColor(priceDrop, pricebefore22);
+                    final String priceDrop = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1173"), decimals); // 1173跌停
+                    this.priceColor = com.android.dazhihui.util.TextUtil.getColor(priceDrop, pricebefore22);
                     priceDropText.setText(priceDrop);
                     priceDropText.setTextColor(this.priceColor);
 
                     // 根据买卖方向选出默认委托价格
-                    final String maxPriceStr = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1156"), decimals);
-                    final String minPriceStr = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getValue(0, "1167"), decimals);
+                    final String maxPriceStr = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1156"), decimals);
+                    final String minPriceStr = com.android.dazhihui.trade.risk.TradeDict.truncateDecimals(tradePacket.getString(0, "1167"), decimals);
 
                     this.suggestedPrice = com.android.dazhihui.trade.risk.TradeDict.pickPrice(this.operateName, maxPriceStr, minPriceStr, pricenow22, pricebefore22);
                     this.priceEdit.setText(suggestedPrice);
@@ -692,7 +692,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                 case 12125:
                     if (tradePacket.getRowCount() != 0)
                     {
-                    	int amount = Integer.parseInt(tradePacket.getValue(0, "1462"));
+                    	int amount = Integer.parseInt(tradePacket.getString(0, "1462"));
                         if (amount < 1000000)
                         {
                         	tradeAmountText.setText(String.valueOf(amount / 1000 * 1000));
@@ -727,7 +727,7 @@ public class OrderConfirmEntrust extends WindowsManager {
 
                     if (this.recordCount > 0)
                     {
-                        this.totalCount = tradePacket.getIntValue("1289");// 1289委托记录总数
+                        this.totalCount = tradePacket.getInt("1289");// 1289委托记录总数
                         this.tableValues = new String[this.recordCount][this.columnNames.length];
 
                         for (int i = 0; i < this.recordCount; i++)
@@ -736,7 +736,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                             {
                                 try
                                 {
-                                	this.tableValues[i][j] = tradePacket.getValue(i, this.columnKeys[j]).trim();
+                                	this.tableValues[i][j] = tradePacket.getString(i, this.columnKeys[j]).trim();
                                 }
                                 catch (Exception e)
                                 {
@@ -746,31 +746,31 @@ public class OrderConfirmEntrust extends WindowsManager {
                         }
 
                         this.initFieldTypes();
-                        tableLayout.setTotalCount(this.totalCount);
-                        tableLayout.setStartPosition(this.currentPosition);
-                        tableLayout.setFieldKeys(this.columnKeys);
-                        tableLayout.setData(tableValues, fieldTypes);
-                        tableLayout.updateTable();
+                        tableLayout.setTotalRows(this.totalCount);
+                        tableLayout.setPendingFirstRow(this.currentPosition);
+                        tableLayout.setColumnKeys(this.columnKeys);
+                        tableLayout.addRows(tableValues, fieldTypes);
+                        tableLayout.clearLoading();
                         if (this.currentPosition != this.lastPosition)
                         {
                             if (this.currentPosition > this.lastPosition)
                             {
                                 if (!(tableLayout.getRowCount() < 50))
                                 {
-                                	tableLayout.onNextPageLoaded();
+                                	tableLayout.loadMoreIfNeeded();
                                 }
                             }
                             else
                             {
-                            	tableLayout.onPreviousPageLoaded();
+                            	tableLayout.scrollToPrevious();
                             }
                         }
                         this.lastPosition = this.currentPosition;
                         if (!this.priceAutoFilled)
                         {
-                        	stockCodeEdit.setText(tradePacket.getValue(0, "1036"));
-                        	tradeAmountText.setText(tradePacket.getValue(0, "1040"));
-                        	priceEdit.setText(tradePacket.getValue(0, "1041"));
+                        	stockCodeEdit.setText(tradePacket.getString(0, "1036"));
+                        	tradeAmountText.setText(tradePacket.getString(0, "1040"));
+                        	priceEdit.setText(tradePacket.getString(0, "1041"));
                         }
                     }
                     break;
@@ -779,7 +779,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                     clearForm();
                     if (tradePacket.isSuccess())
                     {
-                        showAlertDialog("　　委托请求提交成功。合同号为：" + tradePacket.getValue(0, "1042"));
+                        showAlertDialog("　　委托请求提交成功。合同号为：" + tradePacket.getString(0, "1042"));
                     }
                     else
                     {
@@ -817,12 +817,12 @@ public class OrderConfirmEntrust extends WindowsManager {
             final String priceStr = priceEdit.getText().toString().length() > 0 ? priceEdit.getText().toString() : latestPrice;
             final String typeStr = this.screenId2 == 85 ? "48" : "49";
 
-            final com.android.dazhihui.trade.risk.TradePacket prepareQuery12124 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12124").putValue("1026", typeStr).putValue("1021", this.accountCodes[0])
-            		.putValue("1019", this.accountCodes[1]).putValue("1036", this.stockCode).putValue("1041", priceStr);
+            final com.android.dazhihui.trade.risk.TradePacket prepareQuery12124 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12124").put("1026", typeStr).put("1021", this.accountCodes[0])
+            		.put("1019", this.accountCodes[1]).put("1036", this.stockCode).put("1041", priceStr);
             
-            final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(prepareQuery12124.getBytes())};
-            final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenCode);
-            sendRequestIf(false, requestPacket, 3);
+            final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(prepareQuery12124.toBytes())};
+            final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenId);
+            sendRequestWithOptionalDialog(false, requestPacket, 3);
             this.queryPending = false;
         }
         if (this.thread != null && this.thread.paused && stockCodeEdit.getText().toString().length() == 6)
@@ -871,7 +871,7 @@ public class OrderConfirmEntrust extends WindowsManager {
             {
                 unregisterRequest(pendingRequest);
                 this.pageSize11 = 10;
-                this.currentPosition = tableLayout.getFirstPosition() - this.pageSize11 > 0 ? tableLayout.getFirstPosition() - this.pageSize11 : 0;
+                this.currentPosition = tableLayout.getFirstVisibleIndex() - this.pageSize11 > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize11 : 0;
                 queryEntrustPage(false);
             }
         }
@@ -879,7 +879,7 @@ public class OrderConfirmEntrust extends WindowsManager {
             if (tableLayout.getRows() != null && tableLayout.hasMoreRows() ) //如果不为最后一页
             {
                 unregisterRequest(pendingRequest);
-                this.currentPosition = tableLayout.getLastPosition()+1;
+                this.currentPosition = tableLayout.getLastVisibleIndex()+1;
                 this.pageSize11 = 10;
                 queryEntrustPage(false);
             }

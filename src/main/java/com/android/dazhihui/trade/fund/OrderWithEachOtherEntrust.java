@@ -93,8 +93,8 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                 .append(entrust.priceEdit.getText().toString()).append("\n").toString();
         new AlertDialog.Builder(entrust)
                 .setTitle(new StringBuilder(String.valueOf(entrust.operateLabel)).append("确认").toString()).setMessage(message)
-                .setPositiveButton(R.string.confirm, new OrderWithEachOtherConfirmListener(entrust))
-                .setNegativeButton(R.string.cancel, new OrderWithEachOtherCancelListener(entrust)).show();
+                .setPositiveButton(R.string.confirm, new OrderWithEachOtherPositiveListener(entrust))
+                .setNegativeButton(R.string.cancel, new OrderWithEachOtherDismissListener(entrust)).show();
     }
 
     static void clearStockInfo(OrderWithEachOtherEntrust entrust) {
@@ -107,9 +107,9 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
     public final void isNetworkAvailable() {
         if (this.stockCode != null) {
             this.pendingRequestId = 11102;
-            TradePacket query = TradeDict.buildQuery("11102").putField("1003", "0").putField("1036", this.stockCode);
+            TradePacket query = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.stockCode);
             TradePacket2[] packets = {new TradePacket2(query.toBytes())};
-            sendRequestIf(false, new RequestPacket(packets, 21000, this.screenId), 2);
+            sendRequestWithOptionalDialog(false, new RequestPacket(packets, 21000, this.screenId), 2);
         }
     }
 
@@ -118,10 +118,10 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
         String stockCodeText = this.stockCodeEdit.getText().toString();
         String priceText = this.priceEdit.getText().toString();
         String quantityText = this.stockQuantityEdit.getText().toString();
-        TradePacket order = TradeDict.buildQuery("12526").putField("1026", String.valueOf(this.entrustScreenId))
-                .putField("1021", this.shareholderAccounts[0]).putField("1019", this.shareholderAccounts[1]).putField("1036", stockCodeText).putField("1041", priceText).putField("1040", quantityText)
-                .putField("1059", this.otherSeatEdit.getText().toString()).putField("1347", this.contractNumEdit.getText().toString()).putField("2324", this.otherAccountEdit.getText().toString())
-                .putField("2325", "").putField("1024", "");
+        TradePacket order = TradeDict.buildQuery("12526").put("1026", String.valueOf(this.entrustScreenId))
+                .put("1021", this.shareholderAccounts[0]).put("1019", this.shareholderAccounts[1]).put("1036", stockCodeText).put("1041", priceText).put("1040", quantityText)
+                .put("1059", this.otherSeatEdit.getText().toString()).put("1347", this.contractNumEdit.getText().toString()).put("2324", this.otherAccountEdit.getText().toString())
+                .put("2325", "").put("1024", "");
         TradePacket2[] packets = {new TradePacket2(order.toBytes())};
         sendRequestWithDialog(new RequestPacket(packets, 21000, this.screenId), 4);
         clearInputs();
@@ -193,21 +193,21 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
     @Override // com.android.dazhihui.WindowsManager
     public final void onPacketReceived(NetworkResponse response) {
         this.pendingRequestId = -1;
-        TradePacket2[] packets = response.getPackets();
+        TradePacket2[] packets = response.getTradePackets();
         if (packets == null) {
-            if (response.getResultCode() == 4) {
+            if (response.getCode() == 4) {
                 showAlertDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
             }
         } else {
-            String decoded = PacketCodec.decode(packets[0].getPayload());
-            TradePacket packet = TradePacket.parse(packets[0].getPayload());
+            String decoded = PacketCodec.decode(packets[0].getData());
+            TradePacket packet = TradePacket.parse(packets[0].getData());
             switch (Integer.parseInt(packet.getFunctionId())) {
                 case 11103:
                     if (!packet.isSuccess()) {
                         this.stockNameText.setText("");
                     }
-                    if (packet.getRowCount() != 0 && !packet.getValue(0, "1036").equals("")) {
-                        String rawAccount = packet.getValue(0, "1021");
+                    if (packet.getRowCount() != 0 && !packet.getString(0, "1036").equals("")) {
+                        String rawAccount = packet.getString(0, "1021");
                         int rowCount = TradeDict.cachedRows.length;
                         int index = 0;
                         int found;
@@ -244,8 +244,8 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                                 }
                             }
                         }
-                        this.shareholderCode = packet.getValue(0, "1021");
-                        String decimalsText = TradePacket.extractField(decoded, "3801");
+                        this.shareholderCode = packet.getString(0, "1021");
+                        String decimalsText = TradePacket.getField(decoded, "3801");
                         int decimals;
                         if (decimalsText != null) {
                             decimals = 2;
@@ -257,14 +257,14 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                             decimals = 2;
                         }
                         this.priceDecimals = decimals;
-                        String rawPriceA = TradeDict.truncateDecimals(packet.getValue(0, "1181"), decimals);
-                        String rawPriceB = TradeDict.truncateDecimals(packet.getValue(0, "1178"), decimals);
+                        String rawPriceA = TradeDict.truncateDecimals(packet.getString(0, "1181"), decimals);
+                        String rawPriceB = TradeDict.truncateDecimals(packet.getString(0, "1178"), decimals);
                         String priceA = TradeDict.removeSpaces(rawPriceA);
                         String priceB = TradeDict.removeSpaces(rawPriceB);
                         this.upLimit = priceA;
-                        this.stockNameText.setText(packet.getValue(0, "1037"));
-                        String rawFirst = TradeDict.truncateDecimals(packet.getValue(0, "1156"), decimals);
-                        String rawSecond = TradeDict.truncateDecimals(packet.getValue(0, "1167"), decimals);
+                        this.stockNameText.setText(packet.getString(0, "1037"));
+                        String rawFirst = TradeDict.truncateDecimals(packet.getString(0, "1156"), decimals);
+                        String rawSecond = TradeDict.truncateDecimals(packet.getString(0, "1167"), decimals);
                         String price = TradeDict.pickPrice(this.operateLabel, rawFirst, rawSecond, priceA, priceB);
                         this.priceEdit.setText(price);
                     }
@@ -273,9 +273,9 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                 case 12527:
                     clearInputs();
                     if (packet.isSuccess()) {
-                        showAlertDialog("　　委托请求提交成功。合同号为：" + packet.getValue(0, "1042"));
+                        showAlertDialog("　　委托请求提交成功。合同号为：" + packet.getString(0, "1042"));
                     } else {
-                        showAlertDialog(packet.getErrorMessage());
+                        showAlertDialog(packet.getMessage());
                     }
                     break;
             }

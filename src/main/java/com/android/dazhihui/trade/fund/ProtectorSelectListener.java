@@ -24,7 +24,7 @@ final class ProtectorSelectListener implements View.OnClickListener {
 		}
 		if (i != TradeConfig.protectorId) {
 			TradeConfig.protectorId = i;
-			this.form.protectorStore.save(20);
+			this.form.protectorStore.saveRecord(20);
 			this.form.protectorStore.close();
 			this.form.onProtectorChanged();
 		}

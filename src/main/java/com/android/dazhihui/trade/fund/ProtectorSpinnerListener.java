@@ -13,7 +13,7 @@ final class ProtectorSpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.owner.selectedIndex = position;
+        this.owner.selectedProtector = position;
     }
 
     @Override

@@ -20,7 +20,7 @@ final class RegionItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString("region", this.table.regionData.getValue(position, "1295"));
+		bundle.putString("region", this.table.regionData.getString(position, "1295"));
 		this.table.startScreenWithExtras(DepartTable.class, bundle);
 	}
 }

@@ -15,20 +15,20 @@ final class RegisterSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (this.authentication.passwordEdit.getText().toString().length() == 0
-				|| this.authentication.confirmEdit.getText().toString().length() == 0) {
-			this.authentication.performAction(0);
-		} else if (!this.authentication.passwordEdit.getText().toString()
-				.equals(this.authentication.confirmEdit.getText().toString())) {
-			this.authentication.performAction(1);
-		} else if (this.authentication.passwordEdit.getText().toString().length() < 6
-				|| this.authentication.passwordEdit.getText().toString().length() > 10) {
-			this.authentication.performAction(2);
+		if (this.authentication.authCodeInput.getText().toString().length() == 0
+				|| this.authentication.confirmCodeInput.getText().toString().length() == 0) {
+			this.authentication.showAuthCodeError(0);
+		} else if (!this.authentication.authCodeInput.getText().toString()
+				.equals(this.authentication.confirmCodeInput.getText().toString())) {
+			this.authentication.showAuthCodeError(1);
+		} else if (this.authentication.authCodeInput.getText().toString().length() < 6
+				|| this.authentication.authCodeInput.getText().toString().length() > 10) {
+			this.authentication.showAuthCodeError(2);
 		} else {
-			this.authentication.performAction(3);
+			this.authentication.showAuthCodeError(3);
 			RequestPacket requestPacket = new RequestPacket(
 					new TradePacket2[] { new TradePacket2(TradeDict.buildQuery("13068")
-							.put("1324", this.authentication.passwordEdit.getText().toString()).build()) }, 21000,
+							.put("1324", this.authentication.authCodeInput.getText().toString()).toBytes()) }, 21000,
 					this.authentication.screenId);
 			this.authentication.sendRequestWithDialog(requestPacket, 2);
 		}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.risk.PacketCodec;
 import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.trade.risk.TradePacket2;
@@ -52,18 +53,18 @@ public class RegisteredAuthentication extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
-		TradePacket2[] packets = response.getPackets();
+		TradePacket2[] packets = response.getTradePackets();
 		if (packets != null) {
-			String data = packets[0].getContent(); // 返回数据流
+			String data = PacketCodec.decode(packets[0].getData()); // 返回数据流
 			TradePacket p = TradePacket.parse(data);
-			switch (response.getStatus()) {
+			switch (response.getCode()) {
 			case 2:
 				if (!(p.isSuccess())) {
-					Toast errorconnect = Toast.makeText(this, p.getErrorMessage(), Toast.LENGTH_SHORT);
+					Toast errorconnect = Toast.makeText(this, p.getMessage(), Toast.LENGTH_SHORT);
 					errorconnect.setGravity(Gravity.CENTER, 0, 0);
 					errorconnect.show();
 				} else {
-					Toast errorconnect = Toast.makeText(this, p.getField("1208"), Toast.LENGTH_SHORT);
+					Toast errorconnect = Toast.makeText(this, p.getString("1208"), Toast.LENGTH_SHORT);
 					errorconnect.setGravity(Gravity.CENTER, 0, 0);
 					errorconnect.show();
 

@@ -13,6 +13,6 @@ final class RemoveAccountConfirmListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		RemoveAccount removeAccount = this.parent.account;
 		int i = this.parent.account.selectedPosition;
-		RemoveAccount.access$200(removeAccount);
+		removeAccount.removeSelectedAccount();
 	}
 }

@@ -17,10 +17,10 @@ final class RemoveAccountItemClickListener implements AdapterView.OnItemClickLis
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		this.account.selectedPosition = position;
-		if (TradeConfig.accounts != null) {
+		if (TradeConfig.accountTable != null) {
 			new AlertDialog.Builder(this.account)
-					.setTitle("确定要删除\n" + TradeConfig.accounts[this.account.selectedPosition][0] + "--"
-							+ TradeConfig.accounts[this.account.selectedPosition][2])
+					.setTitle("确定要删除\n" + TradeConfig.accountTable[this.account.selectedPosition][0] + "--"
+							+ TradeConfig.accountTable[this.account.selectedPosition][2])
 					.setPositiveButton(R.string.confirm, new RemoveAccountConfirmListener(this))
 					.setNegativeButton(R.string.cancel, new RemoveAccountCancelListener(this)).show();
 		}

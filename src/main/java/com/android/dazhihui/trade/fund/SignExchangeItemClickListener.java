@@ -22,6 +22,6 @@ final class SignExchangeItemClickListener implements AdapterView.OnItemClickList
 		} else if (value.equals("深圳证券交易所")) {
 			exchangeName = String.valueOf(2);
 		}
-		SignProtocol.access$100(this.protocol, exchangeName);
+		SignProtocol.requestProtocol(this.protocol, exchangeName);
 	}
 }

@@ -6,8 +6,8 @@ import android.view.Menu;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.adapter.TextListAdapter;
-import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.adapter.MenuListAdapter;
+import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.risk.PacketCodec;
 import com.android.dazhihui.trade.risk.TradeDict;
@@ -39,12 +39,12 @@ public class SignProtocol extends WindowsManager {
 		protocol.selectedAccounts.removeAll(protocol.selectedAccounts);
 		protocol.accountMarkets.clear();
 		if (market != null) {
-			TradePacket request = TradeDict.createRequest("12332")
-					.setField("1820", protocol.protocolType)
-					.setField("1021", market);
-			TradePacket2[] packets = { new TradePacket2(request.getBytes()) };
-			protocol.sendRequest(new NetworkRequest(packets, 21000,
-					protocol.windowId), 1);
+			TradePacket request = TradeDict.buildQuery("12332")
+					.put("1820", protocol.protocolType)
+					.put("1021", market);
+			TradePacket2[] packets = { new TradePacket2(request.toBytes()) };
+			protocol.sendRequestWithDialog(new RequestPacket(packets, 21000,
+					protocol.screenId), 1);
 		}
 	}
 
@@ -74,14 +74,14 @@ public class SignProtocol extends WindowsManager {
 				accounts.append(account).append(",");
 			}
 		}
-		TradePacket request = TradeDict.createRequest("12334")
-				.setField("1026", "0")
-				.setField("1021", markets.toString())
-				.setField("1019", accounts.toString())
-				.setField("1820", protocol.protocolType);
-		TradePacket2[] packets = { new TradePacket2(request.getBytes()) };
-		protocol.sendRequest(new NetworkRequest(packets, 21000,
-				protocol.windowId), 2);
+		TradePacket request = TradeDict.buildQuery("12334")
+				.put("1026", "0")
+				.put("1021", markets.toString())
+				.put("1019", accounts.toString())
+				.put("1820", protocol.protocolType);
+		TradePacket2[] packets = { new TradePacket2(request.toBytes()) };
+		protocol.sendRequestWithDialog(new RequestPacket(packets, 21000,
+				protocol.screenId), 2);
 	}
 
 	@Override
@@ -107,9 +107,9 @@ public class SignProtocol extends WindowsManager {
 		}
 		setContentView(R.layout.trade_menu);
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitleText(title);
+		titleBar.setTitle(title);
 		ListView listview = (ListView) findViewById(R.id.TradeMenu_ListView);
-		TextListAdapter adapter = new TextListAdapter(this, exchanges);
+		MenuListAdapter adapter = new MenuListAdapter(this, exchanges);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new SignExchangeItemClickListener(this));
 	}
@@ -129,24 +129,24 @@ public class SignProtocol extends WindowsManager {
 			return;
 
 		TradePacket2 packet = packets[0];
-		int code = response.getRequestId();
+		int code = response.getCode();
 		if (code == 1) {
 			TradePacket tpacket = TradePacket.parse(packet.getData());
 			PacketCodec.dump(packet.getData());
 			if (!tpacket.isSuccess()) {
-				String errmsg = tpacket.getErrorMessage();
+				String errmsg = tpacket.getMessage();
 				showAlertDialog(errmsg);
 				return;
 			}
 
 			// 协议内容
-			String agreement = tpacket.getField(0, "1208");
+			String agreement = tpacket.getString(0, "1208");
 
 			// 协议是否签署，"0"表示未签署
-			String protocolStatus = tpacket.getField(0, "1819");
+			String protocolStatus = tpacket.getString(0, "1819");
 
 			// 市场代码，用","(逗号)分隔
-			String accountStr = tpacket.getField(0, "1021");
+			String accountStr = tpacket.getString(0, "1021");
 			String[] accounts = new String[0];
 
 			// 判断协议是否签署
@@ -219,12 +219,12 @@ public class SignProtocol extends WindowsManager {
 		} else if (code == 2) {
 			TradePacket tpacket = TradePacket.parse(packet.getData());
 			if (!tpacket.isSuccess()) {
-				String errmsg = tpacket.getErrorMessage();
+				String errmsg = tpacket.getMessage();
 				showAlertDialog(errmsg);
 				return;
 			}
 			// 提交成功，提示返回信息
-			String errmsg = tpacket.getField(0, "1208");
+			String errmsg = tpacket.getString(0, "1208");
 			showAlertDialog(errmsg);
 			return;
 		}

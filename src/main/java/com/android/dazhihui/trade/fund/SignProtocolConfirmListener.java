@@ -13,6 +13,6 @@ final class SignProtocolConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SignProtocol.access$300(this.protocol, this.message);
+		SignProtocol.submitSignature(this.protocol, this.message);
 	}
 }

@@ -18,7 +18,7 @@ final class SignProtocolSubmitListener implements DialogInterface.OnClickListene
 		if (this.protocol.selectedAccounts.isEmpty()) {
 			this.protocol.showAlertDialog("请选择帐号");
 		} else {
-			SignProtocol.access$200(this.protocol, this.code, this.name);
+			SignProtocol.openSignDialog(this.protocol, this.code, this.name);
 		}
 	}
 }

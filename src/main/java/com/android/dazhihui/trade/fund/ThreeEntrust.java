@@ -19,7 +19,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.risk.TradeDict;
-import com.android.dazhihui.trade.risk.TradeFrame;
+import com.android.dazhihui.trade.risk.TradePacket2;
 import com.android.dazhihui.trade.risk.TradePacket;
 import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.widget.CustomTitle;
@@ -46,7 +46,7 @@ public class ThreeEntrust extends WindowsManager {
 
 	private String xuhao = null;
 	private String price = null;
-	private TextView highLimitView;
+	TextView highLimitView;
 	private TextView lowLimitView;
 
 	boolean querying = false;
@@ -80,8 +80,8 @@ public class ThreeEntrust extends WindowsManager {
 
 	private String[] getSelectedPair() {
 		int index = (int) spinner.getSelectedItemId();
-		return TradeDict.accounts.length == 0 ? new String[] { "", "" }
-				: TradeDict.accounts[index];
+		return TradeDict.cachedRows.length == 0 ? new String[] { "", "" }
+				: TradeDict.cachedRows[index];
 	}
 
 	static void showConfirmDialog(ThreeEntrust entrust) {
@@ -107,11 +107,11 @@ public class ThreeEntrust extends WindowsManager {
 	
 	public final void sendQueryRequest() {
 		requestIndex = 11102;
-		TradePacket ti = TradeDict.createPacket(String.valueOf(requestIndex))
+		TradePacket ti = TradeDict.buildQuery(String.valueOf(requestIndex))
 				.put("1003", "0")
 				.put("1036", stockCode);
-		TradeFrame rp = new TradeFrame(ti.toBytes());
-		sendRequestWithDialog(new RequestPacket(new TradeFrame[] { rp },
+		TradePacket2 rp = new TradePacket2(ti.toBytes());
+		sendRequestWithDialog(new RequestPacket(new TradePacket2[] { rp },
 				21000, screenId), 2);
 	}
 
@@ -122,7 +122,7 @@ public class ThreeEntrust extends WindowsManager {
 		String volume = quantityEdit.getText().toString();
 		TradePacket ti;
 		if (screenType == 4 || screenType == 5) {
-			ti = TradeDict.createPacket(String.valueOf(requestIndex))
+			ti = TradeDict.buildQuery(String.valueOf(requestIndex))
 					.put("1026", String.valueOf(screenType + 64))
 					.put("1021", selectedPair[0])
 					.put("1019", selectedPair[1])
@@ -132,7 +132,7 @@ public class ThreeEntrust extends WindowsManager {
 					.put("1059", extraEdit.getText().toString())
 					.put("1347", refEdit.getText().toString());
 		} else {
-			ti = TradeDict.createPacket(String.valueOf(requestIndex))
+			ti = TradeDict.buildQuery(String.valueOf(requestIndex))
 					.put("1026", String.valueOf(screenType + 64))
 					.put("1021", selectedPair[0])
 					.put("1019", selectedPair[1])
@@ -142,8 +142,8 @@ public class ThreeEntrust extends WindowsManager {
 					.put("1059", "")
 					.put("1347", "");
 		}
-		TradeFrame rp = new TradeFrame(ti.toBytes());
-		sendRequestWithDialog(new RequestPacket(new TradeFrame[] { rp },
+		TradePacket2 rp = new TradePacket2(ti.toBytes());
+		sendRequestWithDialog(new RequestPacket(new TradePacket2[] { rp },
 				21000, screenId), 4);
 		clearInputs();
 	}
@@ -179,12 +179,12 @@ public class ThreeEntrust extends WindowsManager {
 			entrustTx4.setText(strBuy + "数量");
 			entrustTx5.setText(strKemai + "数量");
 			int selection = 0;
-			String[] exchangeNames = new String[TradeDict.accounts.length];
+			String[] exchangeNames = new String[TradeDict.cachedRows.length];
 			for (int i = 0; i < exchangeNames.length; i++) {
-				if (TradeDict.accounts[i][0].equals("2")) {
+				if (TradeDict.cachedRows[i][0].equals("2")) {
 					selection = i;
 				}
-				exchangeNames[i] = TradeDict.accounts[i][1];
+				exchangeNames[i] = TradeDict.cachedRows[i][1];
 			}
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, exchangeNames);
@@ -228,12 +228,12 @@ public class ThreeEntrust extends WindowsManager {
 			entrustTx4.setText(strBuy + "数量");
 			entrustTx6.setText(strKemai + "数量");
 			int selection = 0;
-			String[] exchangeNames = new String[TradeDict.accounts.length];
+			String[] exchangeNames = new String[TradeDict.cachedRows.length];
 			for (int i = 0; i < exchangeNames.length; i++) {
-				if (TradeDict.accounts[i][0].equals("2")) {
+				if (TradeDict.cachedRows[i][0].equals("2")) {
 					selection = i;
 				}
-				exchangeNames[i] = TradeDict.accounts[i][1];
+				exchangeNames[i] = TradeDict.cachedRows[i][1];
 			}
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, exchangeNames);
@@ -275,7 +275,7 @@ public class ThreeEntrust extends WindowsManager {
 		int headerIndex = screenType;
 		if (headerIndex >= 0 && headerIndex < header.length) {
 			String title = header[headerIndex];
-			titleBar.setTitleText(title);
+			titleBar.setTitle(title);
 		}
 
 	}
@@ -291,25 +291,25 @@ public class ThreeEntrust extends WindowsManager {
 	@Override
 	public final void onPacketReceived(NetworkResponse response) {
 		requestIndex = -1;
-		TradeFrame[] packets = response.getTradeFrames();
+		TradePacket2[] packets = response.getTradePackets();
 		if (packets == null) {
-			if (response.getRequestTag() == 4) {
+			if (response.getCode() == 4) {
 				String message = "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。";
 				showAlertDialog(message);
 			}
 		} else {
 			TradePacket to = TradePacket.parse(packets[0].getData());
 			if (screenType == 4 || screenType == 5) {
-				if (response.getRequestTag() == 2) {
+				if (response.getCode() == 2) {
 					if (!to.isSuccess()) {
 						showAlertDialog(to.getMessage());
 					}
 					if (to.getRowCount() != 0) {
-						String s1 = to.get(0, "1021");
-						int aLen = TradeDict.accounts.length;
+						String s1 = to.getString(0, "1021");
+						int aLen = TradeDict.cachedRows.length;
 						for (int i = 0; i < aLen; i++) {
-							if (TradeDict.accounts[i][0].equals(s1)) {
-								String s = TradeDict.accounts[i][2];
+							if (TradeDict.cachedRows[i][0].equals(s1)) {
+								String s = TradeDict.cachedRows[i][2];
 								if (s != null && s.equals("1")) {
 									spinner.setSelection(i);
 									break;
@@ -319,17 +319,17 @@ public class ThreeEntrust extends WindowsManager {
 						}
 
 						if (account != null && !account.equals("")) {
-							for (int i = 0; i < TradeDict.accounts.length; i++) {
-								if (account.equals(TradeDict.accounts[i][1])) {
+							for (int i = 0; i < TradeDict.cachedRows.length; i++) {
+								if (account.equals(TradeDict.cachedRows[i][1])) {
 									spinner.setSelection(i);
 									break;
 								}
 							}
 						}
 
-						holderNo = to.get(0, "1003");
+						holderNo = to.getString(0, "1003");
 
-						String bidPrice = to.get(0, "1172");
+						String bidPrice = to.getString(0, "1172");
 						if (bidPrice != null && DrawUtils.parseDouble(bidPrice) > 0) {
 							bidView.setText(bidPrice);
 						} else {
@@ -337,7 +337,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						bidView.setTextColor(Color.RED);
 
-						String askPrice = to.get(0, "1173");
+						String askPrice = to.getString(0, "1173");
 						if (askPrice != null && DrawUtils.parseDouble(askPrice) > 0) {
 							askView.setText(askPrice);
 						} else {
@@ -345,7 +345,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						askView.setTextColor(Color.GREEN);
 
-						String highLimit = to.get(0, "1156");
+						String highLimit = to.getString(0, "1156");
 						if (highLimit != null && DrawUtils.parseDouble(highLimit) > 0) {
 							highLimitView.setText(highLimit);
 						} else {
@@ -353,7 +353,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						highLimitView.setTextColor(Color.RED);
 
-						String lowLimit = to.get(0, "1167");
+						String lowLimit = to.getString(0, "1167");
 						if (lowLimit != null && DrawUtils.parseDouble(lowLimit) > 0) {
 							lowLimitView.setText(lowLimit);
 						} else {
@@ -361,10 +361,10 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						lowLimitView.setTextColor(Color.GREEN);
 
-						String nowPrice = to.get(0, "1181");
-						String price = to.get(0, "1178");
-						nowPrice = TradeDict.combine(TradeDict.normalize(TradeDict.combine(
-								nowPrice, price)), TradeDict.normalize(price));
+						String nowPrice = to.getString(0, "1181");
+						String price = to.getString(0, "1178");
+						nowPrice = TradeDict.formatPrice(TradeDict.trimZeros(TradeDict.formatPrice(
+								nowPrice, price)), TradeDict.trimZeros(price));
 						if (screenType == 0 || screenType == 2 || screenType == 4) {
 							if (lowLimit != null && DrawUtils.parseDouble(lowLimit) > 0) {
 								nowPrice = lowLimit;
@@ -380,8 +380,8 @@ public class ThreeEntrust extends WindowsManager {
 						} else {
 							priceText = nowPrice;
 						}
-						priceText = DrawUtils.formatNumber(priceText, "0.00");
-						nameView.setText(to.get(0, "1037"));
+						priceText = DrawUtils.formatDecimalString(priceText, "0.00");
+						nameView.setText(to.getString(0, "1037"));
 						quoteLoaded = true;
 
 						if (!priceEdited) {
@@ -390,50 +390,50 @@ public class ThreeEntrust extends WindowsManager {
 						querying = false;
 
 					}
-				} else if (response.getRequestTag() == 3) {
+				} else if (response.getCode() == 3) {
 					if (to.getRowCount() == 0) {
 						totalEdit.setText("0");
 					} else {
-						totalEdit.setText(to.get(0, "1061"));
+						totalEdit.setText(to.getString(0, "1061"));
 					}
 					querying = false;
-				} else if (response.getRequestTag() == 4) {
+				} else if (response.getCode() == 4) {
 					clearInputs();
 					if (to.isSuccess()) {
 						String strMessage = "　　委托请求提交成功。合同号为：";
-						String amount = to.get(0, "1042");
+						String amount = to.getString(0, "1042");
 						strMessage = strMessage + amount;
 						showWarnDialog(strMessage);
 					}else{
 						showAlertDialog(to.getMessage());
 					}
 				}
-			} else if (response.getRequestTag() == 2) {
+			} else if (response.getCode() == 2) {
 				if (!to.isSuccess()) {
 					showAlertDialog(to.getMessage());
 				}
 				if (to.getRowCount() != 0) {
-					String s1 = to.get(0, "1021");
-					if (TradeDict.accounts.length > 0
-							&& !s1.equals(TradeDict.accounts[(int) spinner.getSelectedItemId()][0])) {
-						for (int i = 0; i < TradeDict.accounts.length; i++) {
-							if (s1.equals(TradeDict.accounts[i][0])) {
+					String s1 = to.getString(0, "1021");
+					if (TradeDict.cachedRows.length > 0
+							&& !s1.equals(TradeDict.cachedRows[(int) spinner.getSelectedItemId()][0])) {
+						for (int i = 0; i < TradeDict.cachedRows.length; i++) {
+							if (s1.equals(TradeDict.cachedRows[i][0])) {
 								spinner.setSelection(i);
 								break;
 							}
 						}
 					}
 					if (account != null && !account.equals("")) {
-						for (int i = 0; i < TradeDict.accounts.length; i++) {
-							if (account.equals(TradeDict.accounts[i][1])) {
+						for (int i = 0; i < TradeDict.cachedRows.length; i++) {
+							if (account.equals(TradeDict.cachedRows[i][1])) {
 								spinner.setSelection(i);
 								break;
 							}
 						}
 					}
-					holderNo = to.get(0, "1003");
+					holderNo = to.getString(0, "1003");
 
-					String bidPrice = to.get(0, "1172");
+					String bidPrice = to.getString(0, "1172");
 					if (bidPrice != null && DrawUtils.parseDouble(bidPrice) > 0) {
 						bidView.setText(bidPrice);
 					} else {
@@ -441,7 +441,7 @@ public class ThreeEntrust extends WindowsManager {
 					}
 					bidView.setTextColor(Color.RED);
 
-					String askPrice = to.get(0, "1173");
+					String askPrice = to.getString(0, "1173");
 					if (askPrice != null && DrawUtils.parseDouble(askPrice) > 0) {
 						askView.setText(askPrice);
 					} else {
@@ -449,7 +449,7 @@ public class ThreeEntrust extends WindowsManager {
 					}
 					askView.setTextColor(Color.GREEN);
 
-					String highLimit = to.get(0, "1156");
+					String highLimit = to.getString(0, "1156");
 					if (highLimit != null && DrawUtils.parseDouble(highLimit) > 0) {
 						highLimitView.setText(highLimit);
 					} else {
@@ -457,7 +457,7 @@ public class ThreeEntrust extends WindowsManager {
 					}
 					highLimitView.setTextColor(Color.RED);
 
-					String lowLimit = to.get(0, "1167");
+					String lowLimit = to.getString(0, "1167");
 					if (lowLimit != null && DrawUtils.parseDouble(lowLimit) > 0) {
 						lowLimitView.setText(lowLimit);
 					} else {
@@ -465,10 +465,10 @@ public class ThreeEntrust extends WindowsManager {
 					}
 					lowLimitView.setTextColor(Color.GREEN);
 
-					String nowPrice = to.get(0, "1181");
-					String price = to.get(0, "1178");
-					nowPrice = TradeDict.combine(TradeDict.normalize(TradeDict.combine(nowPrice,
-							price)), TradeDict.normalize(price));
+					String nowPrice = to.getString(0, "1181");
+					String price = to.getString(0, "1178");
+					nowPrice = TradeDict.formatPrice(TradeDict.trimZeros(TradeDict.formatPrice(nowPrice,
+							price)), TradeDict.trimZeros(price));
 					if (screenType == 0 || screenType == 2 || screenType == 4) {
 						if (lowLimit != null && DrawUtils.parseDouble(lowLimit) > 0) {
 							nowPrice = lowLimit;
@@ -485,10 +485,10 @@ public class ThreeEntrust extends WindowsManager {
 					} else {
 						priceText = nowPrice;
 					}
-					priceText = DrawUtils.formatNumber(priceText, "0.00");
+					priceText = DrawUtils.formatDecimalString(priceText, "0.00");
 
-					nameView.setText(to.get(0, "1037"));
-					totalEdit.setText(TradeDict.formatDecimals(nowPrice, 3));
+					nameView.setText(to.getString(0, "1037"));
+					totalEdit.setText(TradeDict.truncateDecimals(nowPrice, 3));
 					totalEdit.setTextColor(color);
 					quoteLoaded = true;
 					if (!priceEdited) {
@@ -497,18 +497,18 @@ public class ThreeEntrust extends WindowsManager {
 					querying = false;
 
 				}
-			} else if (response.getRequestTag() == 3) {
+			} else if (response.getCode() == 3) {
 				if (to.getRowCount() == 0) {
 					extraEdit.setText("0");
 				} else {
-					extraEdit.setText(to.get(0, "1061"));
+					extraEdit.setText(to.getString(0, "1061"));
 				}
 				querying = false;
-			} else if (response.getRequestTag() == 4) {
+			} else if (response.getCode() == 4) {
 				clearInputs();
 				if (to.isSuccess()) {
 					String strMessage = "　　委托请求提交成功。合同号为：";
-					String amount = to.get(0, "1042");
+					String amount = to.getString(0, "1042");
 					strMessage = strMessage + amount;
 					showWarnDialog(strMessage);
 				}else{
@@ -525,7 +525,7 @@ public class ThreeEntrust extends WindowsManager {
 			selectedPair = getSelectedPair();
 			TradePacket ti;
 			if (screenType == 0 || screenType == 2 || screenType == 4) {
-				ti = TradeDict.createPacket(String.valueOf(requestIndex))
+				ti = TradeDict.buildQuery(String.valueOf(requestIndex))
 						.put("1026", String.valueOf(screenType + 64))
 						.put("1021", selectedPair[0])
 						.put("1019", selectedPair[1])
@@ -535,15 +535,15 @@ public class ThreeEntrust extends WindowsManager {
 						.put("1078", "0")
 						.put("1247", "0");
 			} else {
-				ti = TradeDict.createPacket("11146")
+				ti = TradeDict.buildQuery("11146")
 						.put("1026", String.valueOf(screenType + 64))
 						.put("1019", selectedPair[1])
 						.put("1036", stockCode)
 						.put("1206", "0")
 						.put("1277", "1");
 			}
-			TradeFrame rp = new TradeFrame(ti.toBytes());
-			sendRequestWithDialog(new RequestPacket(new TradeFrame[] { rp },
+			TradePacket2 rp = new TradePacket2(ti.toBytes());
+			sendRequestWithDialog(new RequestPacket(new TradePacket2[] { rp },
 					21000, screenId), 3);
 			quoteLoaded = false;
 		}
@@ -575,7 +575,7 @@ public class ThreeEntrust extends WindowsManager {
 		requestIndex = 11110;
 		selectedPair = getSelectedPair();
 		TradePacket ti;
-		ti = TradeDict.createPacket(String.valueOf(requestIndex))
+		ti = TradeDict.buildQuery(String.valueOf(requestIndex))
 				.put("1026", String.valueOf(screenType + 64))
 				.put("1021", selectedPair[0])
 				.put("1019", selectedPair[1])
@@ -584,8 +584,8 @@ public class ThreeEntrust extends WindowsManager {
 				.put("1041", msg)
 				.put("1078", "0")
 				.put("1247", "0");
-		TradeFrame rp = new TradeFrame(ti.toBytes());
-		sendRequestWithDialog(new RequestPacket(new TradeFrame[] { rp },
+		TradePacket2 rp = new TradePacket2(ti.toBytes());
+		sendRequestWithDialog(new RequestPacket(new TradePacket2[] { rp },
 				21000, screenId), 3);
 	}
 

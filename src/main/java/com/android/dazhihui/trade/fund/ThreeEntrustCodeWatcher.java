@@ -22,14 +22,14 @@ final class ThreeEntrustCodeWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() == 6) {
 			this.entrust.stockCode = s.toString();
-			this.entrust.queryStock();
+			this.entrust.sendQueryRequest();
 			return;
 		}
-		ThreeEntrust.access$500(this.entrust);
-		ThreeEntrust.access$600(this.entrust);
-		this.entrust.stockLabel.setText("股票代码");
-		this.entrust.stockNameText.setText("");
-		this.entrust.availableText.setText("");
-		this.entrust.maxAmountText.setText("");
+		ThreeEntrust.clearHolderNo(this.entrust);
+		ThreeEntrust.resetPriceEdited(this.entrust);
+		this.entrust.nameView.setText("股票代码");
+		this.entrust.totalEdit.setText("");
+		this.entrust.bidView.setText("");
+		this.entrust.askView.setText("");
 	}
 }

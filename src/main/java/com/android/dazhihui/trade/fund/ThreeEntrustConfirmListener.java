@@ -11,7 +11,7 @@ final class ThreeEntrustConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.entrust.performAction(2);
-		this.entrust.sendEntrust();
+		this.entrust.showHint(2);
+		this.entrust.sendOrderRequest();
 	}
 }

@@ -20,6 +20,6 @@ final class ThreeEntrustEditWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		this.entrust.priceChanged = true;
+		this.entrust.priceEdited = true;
 	}
 }

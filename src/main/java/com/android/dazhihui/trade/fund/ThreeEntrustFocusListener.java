@@ -11,9 +11,9 @@ final class ThreeEntrustFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		if (this.entrust.priceChanged) {
+		if (this.entrust.priceEdited) {
 			this.entrust.showMessageDialog(this.entrust.priceEdit.getText().toString());
-			this.entrust.priceChanged = false;
+			this.entrust.priceEdited = false;
 		}
 	}
 }

@@ -13,11 +13,11 @@ final class ThreeEntrustOrderButtonListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.entrust.codeEdit.getText().length() == 0 || this.entrust.priceEdit.getText().length() == 0
 				|| this.entrust.quantityEdit.getText().length() == 0) {
-			this.entrust.performAction(0);
+			this.entrust.showHint(0);
 		} else if (this.entrust.codeEdit.getText().length() != 6) {
-			this.entrust.performAction(1);
+			this.entrust.showHint(1);
 		} else {
-			ThreeEntrust.access$400(this.entrust);
+			ThreeEntrust.showConfirmDialog(this.entrust);
 		}
 	}
 }

@@ -26,8 +26,8 @@ public class ThreeMarketTable extends WindowsManager {
 	private int pageStart = 0;
 	private int lastStart = 0;
 	private byte pageType = 1;
-	private String[] columnNames = TradeLogin.intentQuoteTitles;
-	private String[] columnKeys = TradeLogin.intentQuoteFields;
+	private String[] columnNames = TradeLogin.f12075First;
+	private String[] columnKeys = TradeLogin.f12075Second;
 	protected boolean firstLoad = true;
 	protected int recordCount = 0;
 	protected int rowIndex = 0;
@@ -47,10 +47,10 @@ public class ThreeMarketTable extends WindowsManager {
 		TradePacket request = TradeDict.buildQuery("12074").put("1036", stockCode)
 				.put("1206", this.pageStart).put("1277", this.pageSize12)
 				.put("1026", typeCode);
-		TradePacket2[] packets = new TradePacket2[] { new TradePacket2(request.getBytes()) };
+		TradePacket2[] packets = new TradePacket2[] { new TradePacket2(request.toBytes()) };
 		RequestPacket req = new RequestPacket(packets,
 				21000, screenId);
-		this.sendRequestIf(silent, req, 2);
+		this.sendRequestWithOptionalDialog(silent, req, 2);
 		pendingRequest6 = true;
 	}
 
@@ -100,9 +100,9 @@ public class ThreeMarketTable extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse netResponse) {
-		TableLayoutTrade.dismissLoading();
+		TableLayoutTrade.noOpStatic();
 		TradePacket2[] tradePackets = netResponse.getTradePackets();
-		if (netResponse.getType() == -1369) {
+		if (netResponse.getCode() == -1369) {
 			return;
 		}
 		if (tradePackets == null) {
@@ -112,7 +112,7 @@ public class ThreeMarketTable extends WindowsManager {
 			errMsg.show();
 			return;
 		} else {
-			if (netResponse.getType() == 2) {
+			if (netResponse.getCode() == 2) {
 				if (tradePackets == null) {
 					Toast errMsg = Toast.makeText(this, "　　连接失败，请重试!",
 							Toast.LENGTH_SHORT);
@@ -121,7 +121,7 @@ public class ThreeMarketTable extends WindowsManager {
 					return;
 				} else {
 					TradePacket recv = TradePacket.parse(tradePackets[0].getData());
-					if (!recv.isOk()) {
+					if (!recv.isSuccess()) {
 						this.showAlertDialog(recv.getMessage());
 						return;
 					}

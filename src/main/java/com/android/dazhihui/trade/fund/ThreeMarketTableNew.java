@@ -31,8 +31,8 @@ public class ThreeMarketTableNew extends WindowsManager {
 	public int pageStart = 0;
 	public int lastStart = 0;
 	private byte pageType = 1;
-	private String[] columnNames = TradeLogin.pricedQuoteTitles;
-	private String[] columnKeys = TradeLogin.pricedQuoteFields;
+	private String[] columnNames = TradeLogin.f12519First;
+	private String[] columnKeys = TradeLogin.f12519Second;
 	protected boolean firstLoad = true;
 	protected int recordCount = 0;
 	protected int pageRows = 0;
@@ -110,7 +110,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 	public final void onPacketReceived(NetworkResponse netResponse) {
 		TableLayoutTrade.dismissLoading();
 		TradePacket2[] tradePackets = netResponse.getTradePackets();
-		if (netResponse.getType() == -1369) {
+		if (netResponse.getCode() == -1369) {
 			return;
 		}
 		if (tradePackets == null) {
@@ -120,10 +120,10 @@ public class ThreeMarketTableNew extends WindowsManager {
 			errMsg.show();
 			return;
 		} else {
-			if (netResponse.getType() == 2) {
+			if (netResponse.getCode() == 2) {
 
 				TradePacket recv = TradePacket.parse(tradePackets[0].getData());
-				if (!recv.isOk()) {
+				if (!recv.isSuccess()) {
 					this.showAlertDialog(recv.getMessage());
 					return;
 				}
@@ -190,8 +190,8 @@ public class ThreeMarketTableNew extends WindowsManager {
 				this.pageStart).put("1277", this.pageSize13).put("1036",
 				this.quoteCode);
 		TradePacket2[] packets = new TradePacket2[] { new TradePacket2(request
-				.getBytes()) };
-		sendRequestIf(disable, new RequestPacket(packets,
+				.toBytes()) };
+		sendRequestWithOptionalDialog(disable, new RequestPacket(packets,
 				21000, screenId),2);
 		pendingRequest7 = true;
 	}
@@ -296,10 +296,10 @@ public class ThreeMarketTableNew extends WindowsManager {
 				String SNUM = "";
 				String SCODE = "";
 				for (int i = 0; i < row.length - 1; i++) {
-					if (TradeLogin.pricedQuoteFields[i].equals("1036") && row[i] != null
+					if (TradeLogin.f12519Second[i].equals("1036") && row[i] != null
 							&& !row[i].equals("")) {
 						SCODE = row[i];
-					} else if (TradeLogin.pricedQuoteFields[i].equals("1347")
+					} else if (TradeLogin.f12519Second[i].equals("1347")
 							&& row[i] != null && !row[i].equals("")) {
 						SNUM = row[i];
 					}

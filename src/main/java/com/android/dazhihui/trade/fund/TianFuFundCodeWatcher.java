@@ -21,9 +21,9 @@ final class TianFuFundCodeWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.length() == 6) {
-			TianFuFundEntrust.access$000(this.entrust);
+			TianFuFundEntrust.requestCodeInfo(this.entrust);
 		} else {
-			TianFuFundEntrust.access$100(this.entrust);
+			TianFuFundEntrust.clearQueryResult(this.entrust);
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class TianFuFundConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		TianFuFundEntrust.access$600(this.entrust);
-		TianFuFundEntrust.access$500(this.entrust);
+		TianFuFundEntrust.submitEntrust(this.entrust);
+		TianFuFundEntrust.clearInput(this.entrust);
 	}
 }

@@ -64,9 +64,9 @@ public class TianFuFundEntrust extends WindowsManager {
    static void requestCodeInfo(TianFuFundEntrust entrust) {
       entrust.isNetworkAvailable();
       String code = entrust.codeEdit.getText().toString();
-      TradePacket query = TradeDict.buildQuery(String.valueOf(11102)).putValue("1003", "0").putValue("1036", code);
-      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(query.build())};
-      entrust.sendRequestIf(false, new RequestPacket(packets, 21000, entrust.screenId), 0);
+      TradePacket query = TradeDict.buildQuery(String.valueOf(11102)).put("1003", "0").put("1036", code);
+      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(query.toBytes())};
+      entrust.sendRequestWithOptionalDialog(false, new RequestPacket(packets, 21000, entrust.screenId), 0);
    }
 
    static void clearQueryResult(TianFuFundEntrust entrust) {
@@ -117,10 +117,10 @@ public class TianFuFundEntrust extends WindowsManager {
       String code = entrust.codeEdit.getText().toString();
       String type = Functions.nullToEmpty(String.valueOf(entrust.entrustType));
       String amount = entrust.operateEdit.getText().toString();
-      TradePacket request = TradeDict.buildQuery(String.valueOf(12342)).putValue("1906", "1")
-            .putValue("1026", type).putValue("1021", account[0]).putValue("1019", account[1])
-            .putValue("1036", code).putValue("1040", amount).putValue("1945", "1");
-      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(request.build())};
+      TradePacket request = TradeDict.buildQuery(String.valueOf(12342)).put("1906", "1")
+            .put("1026", type).put("1021", account[0]).put("1019", account[1])
+            .put("1036", code).put("1040", amount).put("1945", "1");
+      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(request.toBytes())};
       entrust.sendRequestWithDialog(new RequestPacket(packets, 21000, entrust.screenId), 3);
    }
 
@@ -189,17 +189,17 @@ public class TianFuFundEntrust extends WindowsManager {
 
    @Override
    public final void onPacketReceived(NetworkResponse response) {
-      TradePacket2[] packets = response.getPackets();
+      TradePacket2[] packets = response.getTradePackets();
       if(response.getCode() != -1369) {
-         TradePacket packet = TradePacket.parse(packets[0].getPayload());
+         TradePacket packet = TradePacket.parse(packets[0].getData());
          if(!packet.isSuccess()) {
             if(response.getCode() == 3) {
-               this.showAlertDialog(packet.getErrorMessage());
+               this.showAlertDialog(packet.getMessage());
             }
          } else {
-            String funcId = packet.getFuncId();
+            String funcId = packet.getFunctionId();
             if(funcId.equals(String.valueOf(11103))) {
-               String market = packet.getField(0, "1021");
+               String market = packet.getString(0, "1021");
                int count = TradeDict.cachedRows.length;
 
                for(int i = 0; i < count; ++i) {
@@ -214,10 +214,10 @@ public class TianFuFundEntrust extends WindowsManager {
                   }
                }
 
-               String fundName = packet.getField(0, "1037");
+               String fundName = packet.getString(0, "1037");
                this.nameText.setText(fundName);
                if(this.entrustType == 0) {
-                  String netValue = packet.getField(0, "1178");
+                  String netValue = packet.getString(0, "1178");
                   this.limitEdit.setText(netValue);
                }
 
@@ -231,26 +231,26 @@ public class TianFuFundEntrust extends WindowsManager {
                }
 
                TradePacket query = TradeDict.buildQuery(String.valueOf(12124))
-                     .putValue("1026", entrustCode)
-                     .putValue("1021", account[0])
-                     .putValue("1019", account[1])
-                     .putValue("1036", code)
-                     .putValue("1041", "")
-                     .putValue("1221", "")
-                     .putValue("1028", "0")
-                     .putValue("1906", "");
-               TradePacket2[] requestPackets = new TradePacket2[]{new TradePacket2(query.build())};
-               sendRequestIf(false, new RequestPacket(requestPackets, 21000, this.screenId), 2);
+                     .put("1026", entrustCode)
+                     .put("1021", account[0])
+                     .put("1019", account[1])
+                     .put("1036", code)
+                     .put("1041", "")
+                     .put("1221", "")
+                     .put("1028", "0")
+                     .put("1906", "");
+               TradePacket2[] requestPackets = new TradePacket2[]{new TradePacket2(query.toBytes())};
+               sendRequestWithOptionalDialog(false, new RequestPacket(requestPackets, 21000, this.screenId), 2);
             } else if(funcId.equals(String.valueOf(12125))) {
                if(this.entrustType == 1) {
-                  String upperLimit = packet.getField(0, "1462");
+                  String upperLimit = packet.getString(0, "1462");
                   this.limitEdit.setText(upperLimit);
                }
 
-               String available = packet.getField(0, "1078");
+               String available = packet.getString(0, "1078");
                this.canEdit.setText(available);
             } else if(funcId.equals(String.valueOf(12343))) {
-               String contractNo = packet.getField(0, "1042");
+               String contractNo = packet.getString(0, "1042");
                this.showWarnDialog("　　委托请求提交成功。合同号为：" + contractNo);
             }
          }

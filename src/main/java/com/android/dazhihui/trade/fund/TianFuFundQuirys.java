@@ -15,28 +15,28 @@ public class TianFuFundQuirys extends AbstractQuirys {
 
       for(int i = 0; i < keys.length; ++i) {
          String key = keys[i];
-         request.putValue(key, Functions.nullToEmpty((String)rowData.get(key)));
+         request.put(key, Functions.nullToEmpty((String)rowData.get(key)));
       }
 
-      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(request.build())};
+      TradePacket2[] packets = new TradePacket2[]{new TradePacket2(request.toBytes())};
       this.sendRequestWithDialog(new RequestPacket(packets, 21000, this.screenId), 1);
    }
 
    @Override
-   protected final TradePacket buildPacket(TradePacket packet) {
-      switch(this.queryType) {
+   protected final TradePacket prepareRequest(TradePacket packet) {
+      switch(this.functionId) {
       case 12344:
          if(this.detailMode) {
-            packet.putValue("1214", "1");
+            packet.put("1214", "1");
          } else {
-            packet.putValue("1214", "0");
+            packet.put("1214", "0");
          }
          break;
       case 12426:
          if(this.detailMode) {
-            packet.putValue("1214", "1");
+            packet.put("1214", "1");
          } else {
-            packet.putValue("1214", "0");
+            packet.put("1214", "0");
          }
       }
 
@@ -44,7 +44,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
    }
 
    @Override
-   public final String[] getNames(int type) {
+   public final String[] getColumnTitles(int type) {
       String[] names;
       switch(type) {
       case 12344:
@@ -67,7 +67,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
    }
 
    @Override
-   public final String[] getValues(int type) {
+   public final String[] getColumnKeys(int type) {
       String[] values;
       switch(type) {
       case 12344:
@@ -90,22 +90,22 @@ public class TianFuFundQuirys extends AbstractQuirys {
    }
 
    @Override
-   protected final void onResponse(String funcId, TradePacket packet) {
+   protected final void onItemResult(String funcId, TradePacket packet) {
       if(funcId.equals(String.valueOf(12349))) {
-         this.showAlertDialog(packet.getErrorMessage());
+         this.showAlertDialog(packet.getMessage());
       }
 
    }
 
    @Override
-   protected final void onResult(Object result) {
+   protected final void onQueryResult(Object result) {
       if(this.detailMode) {
-         if(this.queryType == 12426) {
+         if(this.functionId == 12426) {
             Hashtable rowData = (Hashtable)result;
             this.requestFundInfo(rowData);
          }
 
-         if(this.queryType == 12344) {
+         if(this.functionId == 12344) {
             Hashtable rowData = (Hashtable)result;
             this.requestFundInfo(rowData);
          }
@@ -114,11 +114,11 @@ public class TianFuFundQuirys extends AbstractQuirys {
    }
 
    @Override
-   protected final void queryData() {
+   protected final void loadPageOrRetry() {
       if(this.detailMode) {
-         this.requestDetail();
+         this.loadNextPage();
       } else {
-         this.requestList();
+         this.loadFirstPage();
       }
 
    }

@@ -11,6 +11,6 @@ final class TianFuFundRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TianFuFundEntrust.access$500(this.entrust);
+		TianFuFundEntrust.clearInput(this.entrust);
 	}
 }

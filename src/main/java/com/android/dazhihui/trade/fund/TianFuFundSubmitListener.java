@@ -13,10 +13,10 @@ final class TianFuFundSubmitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (this.entrust.codeEdit.getText().toString().length() < 6) {
 			this.entrust.showAlertDialog("请输入完整代码");
-		} else if (this.entrust.shareEdit.getText().toString().equals("")) {
+		} else if (this.entrust.operateEdit.getText().toString().equals("")) {
 			this.entrust.showAlertDialog("请输入份额");
 		} else {
-			TianFuFundEntrust.access$400(this.entrust);
+			TianFuFundEntrust.showConfirmDialog(this.entrust);
 		}
 	}
 }

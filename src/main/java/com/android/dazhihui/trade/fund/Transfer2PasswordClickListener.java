@@ -23,7 +23,7 @@ final class Transfer2PasswordClickListener implements View.OnClickListener {
          } else if(this.transfer2.mode == 3100) {
             this.transfer2.submitPrimary();
          } else {
-            Transfer2.submitPasswords(this.transfer2);
+            this.transfer2.submitSecondary();
          }
       }
 

@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 final class TransferAccountSelectListener implements AdapterView.OnItemSelectedListener {
-	final Transfer transfer;
+	final Transfer2 transfer;
 
-	TransferAccountSelectListener(Transfer transfer) {
+	TransferAccountSelectListener(Transfer2 transfer) {
 		this.transfer = transfer;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-		Transfer.access$000(this.transfer);
+		this.transfer.clearInputs();
 		this.transfer.accountIndex = position;
 		if (this.transfer.accountSelections != null && this.transfer.accountSelections.length > this.transfer.accountIndex) {
 			ArrayAdapter<String> adapter;

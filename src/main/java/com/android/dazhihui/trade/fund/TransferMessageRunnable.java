@@ -1,10 +1,10 @@
 package com.android.dazhihui.trade.fund;
 
 final class TransferMessageRunnable implements Runnable {
-   final Transfer transfer;
+   final Transfer2 transfer;
    private final String message;
 
-   TransferMessageRunnable(Transfer transfer, String message) {
+   TransferMessageRunnable(Transfer2 transfer, String message) {
       this.transfer = transfer;
       this.message = message;
    }

@@ -30,8 +30,8 @@ import java.util.Calendar;
 
 public class TransferQuiry extends WindowsManager {
 	
-	private String[] headers = TradeLogin.transferQueryHeaders;
-	private String[] fieldKeys = TradeLogin.transferQueryKeys;
+	private String[] headers = TradeLogin.f11125First;
+	private String[] fieldKeys = TradeLogin.f11125Second;
 	
 	protected boolean needRefresh = true;
 	
@@ -101,14 +101,14 @@ public class TransferQuiry extends WindowsManager {
 		this.currentRequest = -1;
 		this.table.noOpStatic();
 		
-		TradePacket2[] receiveData = result.getPackets();
+		TradePacket2[] receiveData = result.getTradePackets();
 		
-		if(result.getRequestId() == -1369) {
+		if(result.getCode() == -1369) {
 			return;
 		}
 		
 		if(receiveData == null) {
-			if(result.getRequestId() == 2)
+			if(result.getCode() == 2)
 				showAlertDialog("　　获取可转帐银行列表失败，请返回重试。");
 			else
 				showAlertDialog("　　网络连接异常，未收到转账请求的返回信息。");
@@ -116,9 +116,9 @@ public class TransferQuiry extends WindowsManager {
 			return;
 		}
 		
-		TradePacket response = TradePacket.decode(receiveData[0].getContent());
+		TradePacket response = TradePacket.parse(receiveData[0].getData());
 		
-		if ((result.getRequestId() == 2)) {
+		if ((result.getCode() == 2)) {
 			if (!response.isSuccess()) {
 				showAlertDialog(response.getMessage());
 				return;
@@ -134,26 +134,26 @@ public class TransferQuiry extends WindowsManager {
 			int resultCount = response.getRowCount();
 			for (int i = 0; i < resultCount; ++i) {
 				BankAccountInfo bankInfo = new BankAccountInfo();
-				bankInfo.fundAccount = response.getValue(i, "1017");
-				bankInfo.fundBalance = response.getValue(i, "1077");
-				bankInfo.bankCode = response.getValue(i, "1186");
-				bankInfo.bankName = response.getValue(i, "1187");
-				bankInfo.transferPasswordRequired = response.getValue(i, "1303");
+				bankInfo.fundAccount = response.getString(i, "1017");
+				bankInfo.fundBalance = response.getString(i, "1077");
+				bankInfo.bankCode = response.getString(i, "1186");
+				bankInfo.bankName = response.getString(i, "1187");
+				bankInfo.transferPasswordRequired = response.getString(i, "1303");
 				if (bankInfo.transferPasswordRequired == null
 						|| bankInfo.transferPasswordRequired.equals("")) {
 					bankInfo.transferPasswordRequired = "1";
 				}
-				bankInfo.withdrawableFunds = response.getValue(i, "1079");
-				bankInfo.availableFunds = response.getValue(i, "1078");
-				bankInfo.currency = response.getValue(i, "1028");
-				bankInfo.level = response.getValue(i, "1413");
-				bankInfo.flag = response.getValue(i, "1415");
-				bankInfo.queryPasswordRequired = response.getValue(i, "1340");
+				bankInfo.withdrawableFunds = response.getString(i, "1079");
+				bankInfo.availableFunds = response.getString(i, "1078");
+				bankInfo.currency = response.getString(i, "1028");
+				bankInfo.level = response.getString(i, "1413");
+				bankInfo.flag = response.getString(i, "1415");
+				bankInfo.queryPasswordRequired = response.getString(i, "1340");
 				if (bankInfo.queryPasswordRequired == null
 						|| bankInfo.queryPasswordRequired.equals("")) {
 					bankInfo.queryPasswordRequired = "1";
 				}
-				bankInfo.securityPasswordRequired = response.getValue(i, "1339");
+				bankInfo.securityPasswordRequired = response.getString(i, "1339");
 				if (bankInfo.securityPasswordRequired == null
 						|| bankInfo.securityPasswordRequired.equals("")) {
 					bankInfo.securityPasswordRequired = "2";
@@ -168,7 +168,7 @@ public class TransferQuiry extends WindowsManager {
 			bankAdapter.notifyDataSetChanged();
 		}
 
-		if ((result.getRequestId() == 3)) {
+		if ((result.getCode() == 3)) {
 			this.responded = true;
 			if (receiveData == null) {
 
@@ -205,7 +205,7 @@ public class TransferQuiry extends WindowsManager {
 					for (int i = 0; i < recordCount; ++i)
 						for (int j = 0; j < headers.length; ++j) {
 							try {
-								tableData[i][j] = response.getValue(i, fieldKeys[j]).trim();
+								tableData[i][j] = response.getString(i, fieldKeys[j]).trim();
 							} catch (Exception et) {
 								tableData[i][j] = "-";
 							}
@@ -393,7 +393,7 @@ public class TransferQuiry extends WindowsManager {
 		this.currentRequest = 11130;
 		TradePacket packet = TradeDict.buildQuery("11130");
 		
-		TradePacket2[] sendData = new TradePacket2[] {new TradePacket2((packet).encode())};
+		TradePacket2[] sendData = new TradePacket2[] {new TradePacket2((packet).toBytes())};
 		this.sendRequestWithDialog(new RequestPacket(sendData, 21000,
 				this.screenId), 2);
 	
@@ -435,13 +435,13 @@ public class TransferQuiry extends WindowsManager {
 		BankAccountInfo bankInfo = (BankAccountInfo) this.bankList
 				.get(selectedBankNo);
 		this.selectedBank = bankInfo.bankCode;
-		TradePacket packet = TradeDict.buildQuery("11124").setString("1186", this.selectedBank)
-				.setString("1022", startDate).setString("1023", endDate)
-				.setInt("1206", this.startPos).setInt("1277", pageSize14)
-				.setInt("1028", currencyCode);
+		TradePacket packet = TradeDict.buildQuery("11124").put("1186", this.selectedBank)
+				.put("1022", startDate).put("1023", endDate)
+				.put("1206", this.startPos).put("1277", pageSize14)
+				.put("1028", currencyCode);
 
 		TradePacket2[] sendData = new TradePacket2[] {new TradePacket2(
-				(packet).encode())};
+				(packet).toBytes())};
 		this.sendRequestWithDialog(new RequestPacket(sendData, 21000,
 				this.screenId), 3);
 		return;

@@ -15,6 +15,6 @@ final class TransferQuiryEndDateListener implements DatePickerDialog.OnDateSetLi
       this.transferQuiry.endYear = year;
       this.transferQuiry.endMonth = month;
       this.transferQuiry.endDay = day;
-      TransferQuiry.applyEndDate(this.transferQuiry);
+      TransferQuiry.showEndDate(this.transferQuiry);
    }
 }

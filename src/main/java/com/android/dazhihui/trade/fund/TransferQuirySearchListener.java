@@ -12,9 +12,9 @@ final class TransferQuirySearchListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.transferQuiry.responded) {
-         TransferQuiry.clearQueryState(this.transferQuiry);
-         TransferQuiry.clearTableRows(this.transferQuiry);
-         this.transferQuiry.table.clear();
+         TransferQuiry.clearResponded(this.transferQuiry);
+         TransferQuiry.resetStartPos(this.transferQuiry);
+         this.transferQuiry.table.clearRows();
          this.transferQuiry.table.reset();
          this.transferQuiry.table.postInvalidate();
          if(TransferQuiry.queryMode.equals("1")) {
@@ -35,7 +35,7 @@ final class TransferQuirySearchListener implements View.OnClickListener {
          }
 
          this.transferQuiry.isNetworkAvailable();
-         TransferQuiry.sendQuery(this.transferQuiry);
+         TransferQuiry.resetLastPos(this.transferQuiry);
       }
 
    }

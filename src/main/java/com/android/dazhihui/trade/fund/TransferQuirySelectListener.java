@@ -12,9 +12,9 @@ final class TransferQuirySelectListener implements AdapterView.OnItemSelectedLis
 
    @Override
    public void onItemSelected(AdapterView parent, View view, int position, long id) {
-      TransferQuiry.resetBankSelection(this.transferQuiry);
+      TransferQuiry.selectBankCurrency(this.transferQuiry);
       if(this.transferQuiry.loading) {
-         TransferQuiry.resetLoadingState(this.transferQuiry);
+         TransferQuiry.stopLoading(this.transferQuiry);
          this.transferQuiry.isNetworkAvailable();
       }
 

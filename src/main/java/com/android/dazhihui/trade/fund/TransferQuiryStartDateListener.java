@@ -15,6 +15,6 @@ final class TransferQuiryStartDateListener implements DatePickerDialog.OnDateSet
       this.transferQuiry.startYear = year;
       this.transferQuiry.startMonth = month;
       this.transferQuiry.startDay = day;
-      TransferQuiry.applyStartDate(this.transferQuiry);
+      TransferQuiry.showStartDate(this.transferQuiry);
    }
 }

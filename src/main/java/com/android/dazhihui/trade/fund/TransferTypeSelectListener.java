@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class TransferTypeSelectListener implements AdapterView.OnItemSelectedListener {
-	final Transfer transfer;
+	final Transfer2 transfer;
 
-	TransferTypeSelectListener(Transfer transfer) {
+	TransferTypeSelectListener(Transfer2 transfer) {
 		this.transfer = transfer;
 	}
 
 	@Override
 	public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-		Transfer.access$000(this.transfer);
+		this.transfer.clearInputs();
 		this.transfer.typeIndex = position;
 	}
 

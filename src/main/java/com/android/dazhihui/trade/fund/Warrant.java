@@ -52,8 +52,8 @@ public class Warrant extends WindowsManager {
                 + "\n价格：" + warrant.priceInput.getText().toString() + "\n数量："
                 + warrant.quantityInput.getText().toString();
         new AlertDialog.Builder(warrant).setTitle("是否行权?").setMessage(message)
-                .setPositiveButton(R.string.confirm, new WarrantConfirmListener(warrant))
-                .setNegativeButton(R.string.cancel, new WarrantCancelListener(warrant)).show();
+                .setPositiveButton(R.string.confirm, new WarrantDialogOkListener(warrant))
+                .setNegativeButton(R.string.cancel, new WarrantDialogRetryListener(warrant)).show();
     }
 
     private void showMessageDialog(final String message) {
@@ -74,9 +74,9 @@ public class Warrant extends WindowsManager {
 
     public final void isNetworkAvailable() {
         requestFunctionId = 11102;
-        TradePacket request = TradeDict.buildQuery("11102").addField("1003", "0").addField("1036", stockCode);
+        TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", stockCode);
         final TradePacket2[] packets = {new TradePacket2(request.toBytes())};
-        sendRequestIf(false, new RequestPacket(packets, 21000, screenId), 2);
+        sendRequestWithOptionalDialog(false, new RequestPacket(packets, 21000, screenId), 2);
     }
 
     public final void submitWarrantExercise() {
@@ -84,9 +84,9 @@ public class Warrant extends WindowsManager {
         String stockCode = codeInput.getText().toString();
         String price = priceInput.getText().toString();
         String quantity = quantityInput.getText().toString();
-        TradePacket request = TradeDict.buildQuery("12020").addField("1021", this.accountCodes[0]).addField("1019",
-                this.accountCodes[1]).addField("1003", serialNo == null ? "0" : serialNo)
-                .addField("1036", stockCode).addField("1041", price).addField("1040", quantity);
+        TradePacket request = TradeDict.buildQuery("12020").put("1021", this.accountCodes[0]).put("1019",
+                this.accountCodes[1]).put("1003", serialNo == null ? "0" : serialNo)
+                .put("1036", stockCode).put("1041", price).put("1040", quantity);
         TradePacket2[] packets = {new TradePacket2(request.toBytes())};
         sendRequestWithDialog(new RequestPacket(packets, 21000, screenId), 4);
         clearInputs();
@@ -137,7 +137,7 @@ public class Warrant extends WindowsManager {
     @Override
     public final void onPacketReceived(NetworkResponse response) {
         this.requestFunctionId = -1;
-        TradePacket2[] packets = response.getData();
+        TradePacket2[] packets = response.getTradePackets();
         if (response.getCode() != -1369) {
             if (packets == null) {
                 if (response.getCode() == 4) {
@@ -146,14 +146,14 @@ public class Warrant extends WindowsManager {
                     toast.show();
                 }
             } else {
-                TradePacket reply = TradePacket.parse(packets[0].getPayload());
+                TradePacket reply = TradePacket.parse(packets[0].getData());
                 int i;
                 if (response.getCode() == 2) {
                     if (!reply.isSuccess()) {
-                        showAlertDialog(reply.getErrorMessage());
+                        showAlertDialog(reply.getMessage());
                     }
                     if (reply.getRowCount() != 0) {
-                        String accountCode = reply.getField(0, "1021");
+                        String accountCode = reply.getString(0, "1021");
                         int accountCount = TradeDict.cachedRows.length;
                         for (i = 0; i < accountCount; i++) {
                             if (TradeDict.cachedRows[i][0].equals(accountCode)) {
@@ -166,18 +166,18 @@ public class Warrant extends WindowsManager {
                                 }
                             }
                         }
-                        this.serialNo = reply.getField(0, "1003");
-                        String priceField = reply.getField(0, "1181");
-                        String msgField = reply.getField(0, "1178");
+                        this.serialNo = reply.getString(0, "1003");
+                        String priceField = reply.getString(0, "1181");
+                        String msgField = reply.getString(0, "1178");
                         priceField = TradeDict.removeSpaces(TradeDict.formatPrice(priceField, msgField));
                         msgField = TradeDict.removeSpaces(msgField);
                         priceField = TradeDict.formatPrice(priceField, msgField);
                         this.maxBuyCount = TextUtil.compareValues(priceField, msgField);
                         this.passwordHash = priceField;
-                        this.nameInput.setText(reply.getField(0, "1037"));
+                        this.nameInput.setText(reply.getString(0, "1037"));
                         this.needsRefresh = true;
                         if (!this.isAutoQuery) {
-                            String name = reply.getField(0, "1167");
+                            String name = reply.getString(0, "1167");
                             if (name != null && !name.equals("") || priceField != null && !priceField.equals("")
                                     || msgField == null || msgField.equals("")) {
                                 return;
@@ -189,8 +189,8 @@ public class Warrant extends WindowsManager {
                     if (reply.getRowCount() == 0) {
                         this.availableQtyView.setText("0");
                     } else {
-                        this.availableQtyView.setText(reply.getField(0, "1061"));
-                        String accountCodeNew = reply.getField(0, "1019");
+                        this.availableQtyView.setText(reply.getString(0, "1061"));
+                        String accountCodeNew = reply.getString(0, "1019");
                         if (accountCodeNew != null && TradeDict.cachedRows.length > 0) {
                             String accountCodeCached = TradeDict.cachedRows[(int) this.accountSpinner.getSelectedItemId()][1];
                             if (!accountCodeNew.equals(accountCodeCached)) {
@@ -209,10 +209,10 @@ public class Warrant extends WindowsManager {
                 } else if (response.getCode() == 4) {
                     clearInputs();
                     if (reply.isSuccess()) {
-                        String contractCode = reply.getField(0, "1042");
+                        String contractCode = reply.getString(0, "1042");
                         showWarnDialog("　　委托请求提交成功。合同号为：" + contractCode);
                     } else {
-                        showAlertDialog(reply.getErrorMessage());
+                        showAlertDialog(reply.getMessage());
                     }
                 }
             }
@@ -225,13 +225,13 @@ public class Warrant extends WindowsManager {
             this.requestFunctionId = 11110;
             this.accountCodes = TradeDict.cachedRows.length == 0 ? new String[]{"", ""} : TradeDict.cachedRows[(int) this.accountSpinner
                     .getSelectedItemId()];
-            TradePacket request = TradeDict.buildQuery("11110").addField("1021", this.accountCodes[0])
-                    .addField("1019", this.accountCodes[1])
-                    .addField("1003", this.serialNo == null ? "0" : this.serialNo).addField("1036", this.stockCode)
-                    .addField("1041", this.passwordHash).addField("1026", "12").addField("1078", "0")
-                    .addField("1247", "0");
+            TradePacket request = TradeDict.buildQuery("11110").put("1021", this.accountCodes[0])
+                    .put("1019", this.accountCodes[1])
+                    .put("1003", this.serialNo == null ? "0" : this.serialNo).put("1036", this.stockCode)
+                    .put("1041", this.passwordHash).put("1026", "12").put("1078", "0")
+                    .put("1247", "0");
             TradePacket2[] packets = {new TradePacket2(request.toBytes())};
-            sendRequestIf(false, new RequestPacket(packets, 21000, screenId), 3);
+            sendRequestWithOptionalDialog(false, new RequestPacket(packets, 21000, screenId), 3);
             this.needsRefresh = false;
         }
     }

@@ -25,8 +25,8 @@ final class WarrantCodeWatcher implements TextWatcher {
          this.warrant.stockCode = text.toString();
          this.warrant.isNetworkAvailable();
       } else {
-         Warrant.clearSuggestions(this.warrant);
-         Warrant.clearStockInfo(this.warrant);
+         Warrant.clearAutoQuery(this.warrant);
+         Warrant.clearSerialNo(this.warrant);
          this.warrant.priceInput.setText("");
          this.warrant.nameInput.setText("");
          this.warrant.availableQtyView.setText("");

@@ -11,6 +11,6 @@ final class WarrantDialogRetryListener implements DialogInterface.OnClickListene
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      Warrant.retrySubmit(this.warrant);
+      Warrant.clearQuantity(this.warrant);
    }
 }

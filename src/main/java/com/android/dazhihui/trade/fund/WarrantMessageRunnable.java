@@ -11,6 +11,6 @@ final class WarrantMessageRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.warrant.showMessage(this.message);
+      this.warrant.showAlertDialog(this.message);
    }
 }

@@ -17,7 +17,7 @@ final class WarrantSubmitListener implements View.OnClickListener {
          } else if(this.warrant.priceInput.getText().length() == 0) {
             this.warrant.showValidationError(2);
          } else {
-            Warrant.confirmSubmit(this.warrant);
+            Warrant.showExerciseConfirmDialog(this.warrant);
          }
       } else {
          this.warrant.showValidationError(0);

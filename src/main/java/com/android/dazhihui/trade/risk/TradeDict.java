@@ -90,13 +90,13 @@ public final class TradeDict {
 
     public static TradePacket buildQuery(String request) {
         TradePacket packet = new TradePacket(request);
-        String sessionField = tradeData.get("1207");
+        String sessionField = tradeData.getString("1207");
         boolean invalid;
         String accountField;
-        if ((accountField = tradeData.get("21010")) == null || accountField.length() == 0 || sessionField == null || sessionField.length() == 0) {
-            TradeMenu.clearTradeState();
-            WindowsManager.getInstance().showMessage("　　数据异常,请重新登录");
-            WindowsManager.getInstance().returnToLogin();
+        if ((accountField = tradeData.getString("21010")) == null || accountField.length() == 0 || sessionField == null || sessionField.length() == 0) {
+            TradeMenu.resetTradeState();
+            WindowsManager.getCurrent().showAlertDialog("　　数据异常,请重新登录");
+            showRiskWarn(WindowsManager.getCurrent());
             invalid = true;
         } else {
             invalid = false;
@@ -104,18 +104,18 @@ public final class TradeDict {
 
         if (!invalid) {
             int index;
-            if (TradeLogin.loginMode == 0) {
+            if (TradeLogin.loginState == 0) {
                 for (index = 0; index < queryFields.length; ++index) {
-                    packet.put(queryFields[index], tradeData.get(queryFields[index]));
+                    packet.put(queryFields[index], tradeData.getString(queryFields[index]));
                 }
-            } else if (1 == TradeLogin.loginMode) {
+            } else if (1 == TradeLogin.loginState) {
                 for (index = 0; index < queryFields.length; ++index) {
-                    packet.put(queryFields[index], tradeData.get(queryFields[index]));
+                    packet.put(queryFields[index], tradeData.getString(queryFields[index]));
                 }
 
                 packet.put("1552", "1");
             } else {
-                WindowsManager.getInstance().showMessage("　　登录状态错误，请退出委托后重新登录！");
+                WindowsManager.getCurrent().showAlertDialog("　　登录状态错误，请退出委托后重新登录！");
             }
         }
 
@@ -181,32 +181,32 @@ public final class TradeDict {
     public static void openLoginPage(WindowsManager manager) {
         if (TradeConfig.brokerInfo[AppGlobals.selectedIndex].length != TradeConfig.brokerInfoLength || TradeConfig.brokerInfo[AppGlobals.selectedIndex][1].equals("")) {
             if (TradeConfig.brokerInfo[AppGlobals.selectedIndex][2] != null) {
-                if ("1".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
+                if ("1".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
                     Bundle loginBundle = new Bundle();
                     loginBundle.putBoolean("hidden", false);
-                    manager.openPage(MobileLogin.class, loginBundle);
+                    manager.startScreenWithExtras(MobileLogin.class, loginBundle);
                 }
 
-                if ("2".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
+                if ("2".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
                 }
 
-                if ("3".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
+                if ("3".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
                     Bundle verifyBundle = new Bundle();
                     verifyBundle.putBoolean("hidden", false);
-                    manager.openPage(MobileVerifed.class, verifyBundle);
+                    manager.startScreenWithExtras(MobileVerifed.class, verifyBundle);
                 }
 
-                if ("4".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
+                if ("4".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
                     Bundle unusedBundle = new Bundle();
                     unusedBundle.putBoolean("hidden", false);
                 } else {
                     Bundle defaultBundle = new Bundle();
                     defaultBundle.putBoolean("hidden", false);
-                    manager.openPage(MobileLogin.class, defaultBundle);
+                    manager.startScreenWithExtras(MobileLogin.class, defaultBundle);
                 }
             }
         } else {
-            manager.openPage(RegionTable.class, new Bundle());
+            manager.startScreenWithExtras(RegionTable.class, new Bundle());
         }
 
     }
@@ -269,12 +269,12 @@ public final class TradeDict {
     public static void resetTradeAndLogin(WindowsManager manager) {
         tradeSession = new TradeConfig(manager);
         TradeConfig.brokerInfo[AppGlobals.selectedIndex][1] = "";
-        tradeSession.save(19);
+        tradeSession.saveRecord(19);
         tradeSession.close();
         if (TradeConfig.brokerInfo[AppGlobals.selectedIndex][2] != null && !TradeConfig.brokerInfo[AppGlobals.selectedIndex][2].equals("示例券商")) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("hidden", false);
-            manager.openPage(MobileLogin.class, bundle);
+            manager.startScreenWithExtras(MobileLogin.class, bundle);
             return;
         }
 
@@ -467,6 +467,15 @@ public final class TradeDict {
 
     public static String getBusinessCode(String name) {
         return lookup(businessTypeTable, name, 1, 0);
+    }
+
+    public static String exchangeFromAccountType(String code) {
+        return lookup(marketTable, code, 0, 1);
+    }
+
+    // 上海股东代码以字母开头, 深圳为数字.
+    public static String exchangeFromHolderCode(String holderCode) {
+        return holderCode.length() > 0 && Character.isLetter(holderCode.charAt(0)) ? "SH" : "SZ";
     }
 
     public static String getRevocableName(String code) {

@@ -1,0 +1,5 @@
+package com.android.dazhihui.trade;
+
+public interface AccountChangeCallback {
+    void onAccountChanged(String account);
+}

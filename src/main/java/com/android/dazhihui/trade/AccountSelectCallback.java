@@ -1,0 +1,5 @@
+package com.android.dazhihui.trade;
+
+public interface AccountSelectCallback {
+    void onAccountSelected(String account);
+}

@@ -1,0 +1,19 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.risk.TradeDict;
+
+final class DialogOkListener implements DialogInterface.OnClickListener {
+    final TradeLogin tradeLogin;
+
+    DialogOkListener(TradeLogin tradeLogin) {
+        this.tradeLogin = tradeLogin;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        TradeDict.resetTradeAndLogin(this.tradeLogin);
+        this.tradeLogin.finish();
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.dazhihui.trade.fund;
+
+final class QuotaState {
+    int amount;
+    boolean checked;
+}
