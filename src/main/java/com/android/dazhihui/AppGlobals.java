@@ -324,8 +324,6 @@ public final class AppGlobals {
 	public static boolean registerPrompted;
 	public static boolean isNewVersion = true;
 	public static int serverChoice;
-	public static int markName;
-	public static int companyIndex;
 	public static int adIndex;
 	public static int dataTimeM;
 	public static int screenChangedFlagB;

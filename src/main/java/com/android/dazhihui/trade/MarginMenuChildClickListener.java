@@ -38,9 +38,9 @@ final class MarginMenuChildClickListener implements ExpandableListView.OnChildCl
     public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Bundle bundle;
         MenuGroup menuGroup = (MenuGroup) this.marginMenu.groups.get(groupPosition);
-        MenuItem2 menuItem = menuGroup.getItem(childPosition);
-        String groupName = menuGroup.getName();
-        String itemName = menuItem.getName();
+        MenuItem2 menuItem = menuGroup.getChild(childPosition);
+        String groupName = menuGroup.getTitle();
+        String itemName = menuItem.getTitle();
         if (groupName.equals("\u62c5\u4fdd\u54c1\u4ea4\u6613")) {
             if (itemName.equals("\u666e\u901a\u4e70\u5165")) {
                 bundle = new Bundle();

@@ -13,7 +13,7 @@ final class MarginMenuCollapseAllClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int expandableListPosition = this.marginMenu.listView.getExpandableListPosition(this.marginMenu.listView.getFirstVisiblePosition());
+        long expandableListPosition = this.marginMenu.listView.getExpandableListPosition(this.marginMenu.listView.getFirstVisiblePosition());
         int packedPositionGroup = ExpandableListView.getPackedPositionGroup(expandableListPosition);
         this.marginMenu.listView.collapseGroup(packedPositionGroup);
     }

@@ -15,7 +15,7 @@ final class MenuGroupCollapseListener
     {
         if(TradeMenu.expandedIds.contains(Integer.valueOf(menuGroupIndex)))
             TradeMenu.expandedIds.remove(Integer.valueOf(menuGroupIndex));
-        ((MenuGroup)tradeMenu.groups.get(menuGroupIndex)).onCollapsed();
+        ((MenuGroup)tradeMenu.groups.get(menuGroupIndex)).collapse();
     }
 
     final TradeMenu tradeMenu;

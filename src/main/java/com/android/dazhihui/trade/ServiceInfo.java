@@ -31,11 +31,11 @@ public class ServiceInfo extends WindowsManager {
 		infoView.setTextColor(Color.WHITE);
 		
 		PacketCodec pc =  new PacketCodec();
-		pc.writeString( TradeConfig.brokerInfo[AppGlobals.selectedIndex][0]);
-		pc.writeString( TradeConfig.brokerInfo[AppGlobals.selectedIndex][1]);
+		pc.writeString( TradeConfig.loginInfo[0]);
+		pc.writeString( TradeConfig.loginInfo[1]);
 		
-		System.out.println("Storage.MOBILE_ACCOUNT [0] : "+TradeConfig.brokerInfo[AppGlobals.selectedIndex][0]);
-		System.out.println("Storage.MOBILE_ACCOUNT [1] : "+TradeConfig.brokerInfo[AppGlobals.selectedIndex][1]);
+		System.out.println("Storage.MOBILE_ACCOUNT [0] : "+TradeConfig.loginInfo[0]);
+		System.out.println("Storage.MOBILE_ACCOUNT [1] : "+TradeConfig.loginInfo[1]);
 		TradeRecord temp[] = new TradeRecord[1];
 		TradeRecord aRequestRecord = new TradeRecord(1903, pc.toBytes());
 		temp[0] =aRequestRecord;

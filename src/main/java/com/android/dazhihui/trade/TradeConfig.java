@@ -8,8 +8,8 @@ import org.json.JSONTokener;
 
 // Persistent trade store; each record id is one SharedPreferences entry (arrays as JSON).
 public final class TradeConfig {
-    public static String[][] brokerInfo;// 19: {手机号, 密码, 券商名, 登录方式"1".."4"} per broker
-    public static int brokerInfoLength = 4;
+    public static String[][] loginSettings = {{"", "", "", "1"}};// 每个券商: [3] 注册方式 "1".."4"
+    public static int brokerInfoLength = 3;
     public static int protectorId;// 20: 超时保护分钟数, 0 关闭
     public static int hostIndex;// 28
     public static String fieldList;// 29
@@ -20,7 +20,7 @@ public final class TradeConfig {
     public static String[] loginInfo;// 43: {手机号, 密码, 券商名}
     public static String[] mineCodes;
     public static String selectedTitle;
-    private static final int[] RECORDS = {19, 20, 28, 29, 30, 31, 32, 39, 43};
+    private static final int[] RECORDS = {20, 28, 29, 30, 31, 32, 39, 43};
     private static boolean loaded = false;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
@@ -34,10 +34,6 @@ public final class TradeConfig {
 
     private void load() {
         loaded = true;
-        brokerInfo = toTable(read(19));
-        if (brokerInfo == null) {
-            brokerInfo = new String[][]{{"", "", "示例券商", "1"}};
-        }
         protectorId = prefs.getInt("20", 0);
         hostIndex = prefs.getInt("28", 0);
         fieldList = prefs.getString("29", "");
@@ -112,7 +108,7 @@ public final class TradeConfig {
                 editor.putString(key, fieldList);
                 return;
         }
-        Object[] value = id == 19 ? brokerInfo : id == 30 ? groupNames : id == 31 ? groupFields
+        Object[] value = id == 30 ? groupNames : id == 31 ? groupFields
                 : id == 32 ? groupValues : id == 39 ? accountTable : loginInfo;
         editor.putString(key, String.valueOf(toJson(value)));
     }

@@ -118,7 +118,7 @@ public class FundStruct extends WindowsManager {
                     items[(0 + (Math.abs(i - (count - 1))))][1] = TextUtil
                             .formatPrice(current, decimals);
                     colors[(0 + (Math.abs(i - (count - 1))))][1] = TextUtil
-                            .formatChangeRate(current,
+                            .getColor(current,
                                     previousClose);
                     items[(0 + (Math.abs(i - (count - 1))))][2] = TextUtil
                             .formatChangeRate(

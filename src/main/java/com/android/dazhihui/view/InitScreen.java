@@ -182,10 +182,10 @@ public class InitScreen extends WindowsManager {
 			Functions.filterFreeStockList();
 		}
 
-		AppGlobals.markName = settings.getInt("MARK_NAME");
+		AppGlobals.timeoutMs = settings.getInt("MARK_NAME");
 		settings.close();
 
-		AppGlobals.companyIndex = settings.getInt("AUTO_LOGIN");
+		AppGlobals.errorCode = settings.getInt("AUTO_LOGIN");
 		settings.close();
 		temp = settings.getBytes("STOCK_LATER");
 		settings.close();

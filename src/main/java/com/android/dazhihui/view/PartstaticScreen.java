@@ -197,7 +197,7 @@ public class PartstaticScreen extends WindowsManager {
 							.formatChangeRate(changePercent7 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][1] = TextUtil
 							.getColor(changePercent7 + 10000, 10000);
-					rowValues[Math.abs(idx - recordCount + 1)][1] = TextUtil.formatChangeRate(changePercent7 + 10000, 10000);
+					rowValues[Math.abs(idx - recordCount + 1)][1] = TextUtil.toSortValue(changePercent7 + 10000, 10000);
 
 					displayValues[Math.abs(idx - recordCount + 1)][2] = TextUtil
 							.formatChangeRate(turnoverRate7 + 10000, 10000);
@@ -209,7 +209,7 @@ public class PartstaticScreen extends WindowsManager {
 								.substring(1);
 					}
 					rowValues[Math.abs(idx - recordCount + 1)][2] = TextUtil
-							.formatChangeRate(turnoverRate7 + 10000, 10000);
+							.toSortValue(turnoverRate7 + 10000, 10000);
 					displayValues[Math.abs(idx - recordCount + 1)][3] = TextUtil
 							.formatChangeRate(changePercent30 + 10000, 10000);
 					colorValues[Math.abs(idx - recordCount + 1)][3] = TextUtil
@@ -230,7 +230,7 @@ public class PartstaticScreen extends WindowsManager {
 					colorValues[Math.abs(idx - recordCount + 1)][5] = TextUtil
 							.getColor(latestPrice, closePrice);
 					rowValues[Math.abs(idx - recordCount + 1)][5] = TextUtil
-							.formatChangeRate(latestPrice, (int) Math.pow(10,
+							.toSortValue(latestPrice, (int) Math.pow(10,
 									priceDecimals));
 
 					displayValues[Math.abs(idx - recordCount + 1)][6] = TextUtil
@@ -238,7 +238,7 @@ public class PartstaticScreen extends WindowsManager {
 					colorValues[Math.abs(idx - recordCount + 1)][6] = colorValues[Math
 							.abs(idx - recordCount + 1)][5];
 					rowValues[Math.abs(idx - recordCount + 1)][6] = TextUtil
-							.formatChangeRate(latestPrice, closePrice);
+							.toSortValue(latestPrice, closePrice);
 					if (activeFlag == 1) {
 						colorValues[Math.abs(idx - recordCount + 1)][0] = -1;
 					}

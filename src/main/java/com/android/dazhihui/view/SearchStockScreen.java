@@ -11,6 +11,7 @@ import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.RequestPacket2;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.CustomTitle;
 import com.weltevik.dzh.R;
 
@@ -66,8 +67,8 @@ public class SearchStockScreen extends WindowsManager {
 		stockValues = new String[codes.length];
 		added = new boolean[codes.length];
 		for (int i = 0; i < codes.length; i++) {
-			stockValues[i] = codes[i].length() > 2 ? codes[i].substring(2) : codes[i];
-			added[i] = AppGlobals.pendingViews.contains(codes[i]);
+			stockValues[i] = Functions.stripMarketPrefix(codes[i]);
+			added[i] = Functions.containsFreeStock(codes[i]);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.view.BondScreen;
 import com.android.dazhihui.view.FundListScreen;
 import com.android.dazhihui.view.MainMenuScreen;
@@ -43,7 +44,7 @@ public class TaskBar extends LinearLayout {
             button.setBackgroundResource(R.drawable.button_up);
             button.setContentDescription(code == 5 && context instanceof MainMenuScreen ? "退出" : LABELS[code]);
             button.setOnClickListener(new TaskBarClickListener(this, (byte) 0));
-            addView(button, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1.0F));
+            addView(button, new LinearLayout.LayoutParams(0, (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4, 1.0F));
         }
     }
 

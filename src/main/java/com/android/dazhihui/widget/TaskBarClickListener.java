@@ -111,7 +111,7 @@ final class TaskBarClickListener implements View.OnClickListener {
                         WindowsManager.launchWithExtras(this.bar.context, HotKeySettingScreen.class, s1);
                         return;
                     } else if (this.bar.context instanceof StockListScreen) {
-                        ((StockListScreen) this.bar.context).isNetworkAvailable();
+                        ((StockListScreen) this.bar.context).resetSelection();
                         Bundle s2 = new Bundle();
                         s2.putStringArray("hotkey", AppGlobals.stockNamesList);
                         s2.putBooleanArray("ishotkeycheck", AppGlobals.stockSelected);

@@ -65,6 +65,8 @@ public class AccountPass extends WindowsManager {
 		}
 		showToast(pk.getString(0, "1208"));
 		TradeMenu.resetTradeState();
+		finishScreen(3050);
+		startScreen(TradeLogin.class);
 		setResult(4097);
 		finish();
 	}

@@ -4,7 +4,7 @@ import com.android.dazhihui.trade.risk.TradePacket;
 
 public class ElectronSgin extends CashBaoQuirys {
 	@Override
-	protected final TradePacket prepareRequest(TradePacket request) {
+	protected final TradePacket addQueryFields(TradePacket request) {
 		return request;
 	}
 

@@ -26,13 +26,14 @@ public class FundMS extends WindowsManager{
 	private EditText codeEdit;
 	String seatCode;
 	String initialCode;
+	String fundCode;
 	private String exchangeCode,exchangeName="";
 	private boolean mayShowInformation=false;
 	private int requestno=-1;
 
 
 	private void showMessageDialog(String str){
-		runOnUiThread(new FundMSMessageTask(this, str));
+		runOnUiThread(new FundMsRefreshTask(this, str));
 	}
 
 	public final void isNetworkAvailable() {

@@ -22,12 +22,12 @@ final class FundMSCodeWatcher implements TextWatcher {
 			final int before, final int count) {
 		if (s.length() == 6) {
 			outer.fundCode = s.toString();
-			outer.requestFundInfo();
+			outer.queryFund();
 		} else {
-			outer.clearFundInfo();
-			outer.fundNameText.setText("");
-			outer.netValueText.setText("");
-			outer.availableText.setText("");
+			outer.seatCode = null;
+			outer.nameEdit.setText("");
+			outer.doEdit.setText("");
+			outer.canEdit.setText("");
 		}
 	}
 

@@ -9,7 +9,7 @@ final class FundMSRefreshClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		outer.refresh();
+		outer.isNetworkAvailable();
 	}
 
 	final FundMS outer;

@@ -10,6 +10,6 @@ final class FundMsRefreshTask implements Runnable {
     }
 
     public final void run() {
-        this.fundMs.refresh(this.code);
+        this.fundMs.showAlertDialog(this.code);
     }
 }

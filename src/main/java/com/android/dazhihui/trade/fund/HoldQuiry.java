@@ -543,7 +543,7 @@ public class HoldQuiry extends WindowsManager {
 				return;
 			}
 
-			cancelRequest(pendingRequest);
+			unregisterRequest(pendingRequest);
 			pageSize9 = 10;
 			startPosition = (dataTable.getFirstVisibleIndex() - pageSize9) > 0 ? dataTable
 					.getFirstVisibleIndex() - pageSize9
@@ -554,7 +554,7 @@ public class HoldQuiry extends WindowsManager {
 				return;
 			}
 
-			cancelRequest(pendingRequest);
+			unregisterRequest(pendingRequest);
 			startPosition = dataTable.getLastVisibleIndex() + 1;
 			pageSize9 = 10;
 			autoQueryFund();

@@ -10,8 +10,8 @@ final class HoldQuiryTabFirstListener implements View.OnClickListener {
     }
 
     public final void onClick(View arg0) {
-        this.holdQuiry.currencyIndex = 0;
-        this.holdQuiry.requestCurrencySummary();
+        this.holdQuiry.currency = 0;
+        this.holdQuiry.autoQueryCurrency();
         this.holdQuiry.rmbButton.setTextColor(-65536);
         this.holdQuiry.dollarButton.setTextColor(-1);
         this.holdQuiry.hkButton.setTextColor(-1);

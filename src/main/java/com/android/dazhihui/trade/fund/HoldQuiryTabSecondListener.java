@@ -10,8 +10,8 @@ final class HoldQuiryTabSecondListener implements View.OnClickListener {
     }
 
     public final void onClick(View arg0) {
-        this.holdQuiry.currencyIndex = 1;
-        this.holdQuiry.requestCurrencySummary();
+        this.holdQuiry.currency = 1;
+        this.holdQuiry.autoQueryCurrency();
         this.holdQuiry.dollarButton.setTextColor(-65536);
         this.holdQuiry.rmbButton.setTextColor(-1);
         this.holdQuiry.hkButton.setTextColor(-1);

@@ -10,8 +10,8 @@ final class HoldQuiryTabThirdListener implements View.OnClickListener {
     }
 
     public final void onClick(View arg0) {
-        this.holdQuiry.currencyIndex = 2;
-        this.holdQuiry.requestCurrencySummary();
+        this.holdQuiry.currency = 2;
+        this.holdQuiry.autoQueryCurrency();
         this.holdQuiry.hkButton.setTextColor(-65536);
         this.holdQuiry.rmbButton.setTextColor(-1);
         this.holdQuiry.dollarButton.setTextColor(-1);

@@ -25,9 +25,9 @@ public class MarColTrade extends WindowsManager {
 	@Override
 	public final void initLayout() {
 		setContentView(R.layout.trademenu_layout);
-		CustomTitle titleBar = (CustomTitle) findViewById(R.id.TradeMenu_ListView);
+		CustomTitle titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
 		titleBar.setTitle("担保品交易");
-		tradeList = (ListView) findViewById(R.id.listview);
+		tradeList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		tradeAdapter = new MenuListAdapter(this, tradeItems);// 这里使用了自定义的适配器
 		tradeList.setAdapter(tradeAdapter);
 		tradeList.setOnItemClickListener(itemClickListener);// 添加了监听功能

@@ -888,7 +888,7 @@ public class MarginQuirys extends WindowsManager {
 
 
 	@Override
-	public final void buildOptionsMenu(int mid) {
+	public final void onOptionItem(int mid) {
 
 	}
 
@@ -904,7 +904,7 @@ public class MarginQuirys extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse packet) {
-		TableLayoutTrade.finishLoading();
+		TableLayoutTrade.noOpStatic();
 		TradePacket2[] reqs = packet.getTradePackets();
 		if (packet.getCode() == -1369) {
 			return;
@@ -931,7 +931,7 @@ public class MarginQuirys extends WindowsManager {
 					if (showEmptyMessage) {
 						showAlertDialog("无记录");
 					} else {
-						TableLayoutTrade.clearCache();
+						TableLayoutTrade.noOpStatic();
 						table.setEmptyText("-无记录-");
 						table.postInvalidate();
 					}

@@ -53,8 +53,8 @@ public class MoneyFund extends WindowsManager {
 
     // 弹出确认对话框
     static void showConfirmDialog(MoneyFund fund, String title, String message) {
-        new AlertDialog.Builder(fund).setTitle(title).setMessage(message).setPositiveButton("确认", new MoneyFundConfirmListener(fund))
-                .setNegativeButton("取消", new MoneyFundCancelListener(fund)).show();
+        new AlertDialog.Builder(fund).setTitle(title).setMessage(message).setPositiveButton("确认", new MoneyFundConfirmDialogListener(fund))
+                .setNegativeButton("取消", new MoneyFundCancelDialogListener(fund)).show();
     }
 
     // 查询基金信息

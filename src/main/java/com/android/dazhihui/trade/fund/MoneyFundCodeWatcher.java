@@ -27,12 +27,12 @@ final class MoneyFundCodeWatcher implements TextWatcher
         if (charsequence.length() == 6)
         {
         	moneyFund.fundCode = charsequence.toString();
-        	moneyFund.loadFundName();
+        	moneyFund.queryFundInfo();
         } else
         {
         	moneyFund.fundCode = "";
-        	moneyFund.fundNameText.setText("\u57FA\u91D1\u540D\u79F0");
-        	moneyFund.fundDetailText.setText("");
+        	moneyFund.fundNameLabel.setText("\u57FA\u91D1\u540D\u79F0");
+        	moneyFund.availableEdit.setText("");
         }
     }
 }

@@ -14,7 +14,7 @@ final class MoneyFundConfirmDialogListener implements android.content.DialogInte
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-    	moneyFund.clearInputs();
-    	moneyFund.refreshAll();
+    	moneyFund.submitOrder();
+    	moneyFund.resetForm();
     }
 }

@@ -14,6 +14,6 @@ final class MoneyFundRefreshClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-    	moneyFund.refreshAll();
+    	moneyFund.resetForm();
     }
 }

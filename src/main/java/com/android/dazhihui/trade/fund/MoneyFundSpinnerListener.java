@@ -16,7 +16,7 @@ final class MoneyFundSpinnerListener implements android.widget.AdapterView.OnIte
     // 记录选中项的索引
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
-    	moneyFund.fundIndex = i;
+    	moneyFund.selectedIndex = i;
         if (moneyFund.screenId == 3161)
             moneyFund.queryFundInfo();
     }

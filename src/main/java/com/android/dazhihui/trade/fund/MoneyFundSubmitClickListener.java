@@ -17,8 +17,8 @@ final class MoneyFundSubmitClickListener implements View.OnClickListener
     // 校验基金代码、金额后，弹出确认提示框
     public final void onClick(View view)
     {
-        String s = moneyFund.fundCodeEt.getText().toString();
-        String s1 = moneyFund.amountEt.getText().toString();
+        String s = moneyFund.fundCodeEdit.getText().toString();
+        String s1 = moneyFund.amountEdit.getText().toString();
         if (s.length() == 0)
             moneyFund.showAlertDialog("   \u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801\uFF01");
         else
@@ -33,13 +33,13 @@ final class MoneyFundSubmitClickListener implements View.OnClickListener
                 moneyFund.showAlertDialog("   \u8BF7\u8F93\u5165\u8D4E\u56DE\u4EFD\u989D\uFF01");
         } else
         {
-            String s2 = (new StringBuilder(String.valueOf(moneyFund.spinnerLabel.getText().toString()))).append("\uFF1A").append(TradeDict.cachedRows[moneyFund.fundIndex][1]).append("\n").append(moneyFund.codeLabel.getText().toString()).append("\uFF1A").append(moneyFund.fundCodeEt.getText().toString()).append("\n").append(moneyFund.amountLabel.getText().toString()).append("\uFF1A").append(moneyFund.amountEt.getText().toString()).append("\n").toString();
+            String s2 = (new StringBuilder(String.valueOf(moneyFund.shareholderLabel.getText().toString()))).append("\uFF1A").append(TradeDict.cachedRows[moneyFund.selectedIndex][1]).append("\n").append(moneyFund.fundCodeLabel.getText().toString()).append("\uFF1A").append(moneyFund.fundCodeEdit.getText().toString()).append("\n").append(moneyFund.amountLabel.getText().toString()).append("\uFF1A").append(moneyFund.amountEdit.getText().toString()).append("\n").toString();
             String s3;
             if (moneyFund.screenId == 3160)
                 s3 = (new StringBuilder(String.valueOf(s2))).append("    \u786E\u8BA4\u7533\u8D2D\uFF1F").toString();
             else
                 s3 = (new StringBuilder(String.valueOf(s2))).append("    \u786E\u8BA4\u8D4E\u56DE\uFF1F").toString();
-            moneyFund.showConfirmDialog(moneyFund.confirmType, s3);
+            MoneyFund.showConfirmDialog(moneyFund, moneyFund.pageTitle, s3);
         }
     }
 }

@@ -21,13 +21,13 @@ final class OrderCodeWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        this.owner.pendingSerial = this.owner.priceEdit.getText().toString();
+        this.owner.reasonSerial = this.owner.priceEdit.getText().toString();
         if (this.owner.priceEdit.getText().toString().length() == 0) {
-            this.owner.quoteThread.ticks = 0;
-            this.owner.quoteThread.watching = false;
+            this.owner.thread.ticks = 0;
+            this.owner.thread.watching = false;
         }
         if (this.owner.stockCodeEdit.getText().toString().length() == 6) {
-            this.owner.startPriceWatch();
+            this.owner.markQueryPending();
         }
     }
 }

@@ -538,6 +538,7 @@ public class OrderConfirmEntrust extends WindowsManager {
      * 当前选择的账号的ID与名字
      */
     String[] accountCodes;
+    int selectedIndex;
 
     /**
      * 获取当前选择的帐户

@@ -12,6 +12,6 @@ final class OrderConfirmPostRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.handleText(this.text);
+        this.owner.showAlertDialog(this.text);
     }
 }

@@ -19,9 +19,9 @@ final class OrderConfirmPriceWatchThread extends Thread {
     public final void run() {
         while (!this.owner.destroyed) {
             // on the fourth half-second tick, flag a value that differs from the last one taken
-            if (this.watching && this.ticks == 4 && !this.owner.pendingSerial.equals(this.owner.pendingName)) {
+            if (this.watching && this.ticks == 4 && !this.owner.reasonSerial.equals(this.owner.reasonName)) {
                 this.changed = true;
-                this.owner.pendingName = this.owner.pendingSerial;
+                this.owner.reasonName = this.owner.reasonSerial;
             }
             try {
                 Thread.sleep(500);

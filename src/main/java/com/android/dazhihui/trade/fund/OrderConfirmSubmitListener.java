@@ -17,7 +17,7 @@ final class OrderConfirmSubmitListener implements View.OnClickListener {
         } else if (this.owner.stockCodeEdit.getText().length() != 6) {
             this.owner.showToast(1);
         } else {
-            this.owner.validateAndSubmit();
+            this.owner.showConfirmDialog();
         }
     }
 }

@@ -24,10 +24,10 @@ final class OrderWithEachOtherCodeInputWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 6) {
             this.owner.stockCode = s.toString();
-            this.owner.refreshQuote();
+            this.owner.isNetworkAvailable();
             ((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.stockCodeEdit.getWindowToken(), 0);
             return;
         }
-        this.owner.stopPriceWatch();
+        OrderWithEachOtherEntrust.clearStockInfo(this.owner);
     }
 }

@@ -27,6 +27,7 @@ import com.weltevik.dzh.R;
 
 public class OrderWithEachOtherEntrust extends WindowsManager {
     String[] shareholderAccounts;
+    int selectedIndex;
     private boolean unusedFlagW;
     private String unusedTextX = "";
     private String unusedTextY = "";

@@ -12,6 +12,6 @@ final class OrderWithEachOtherPositiveListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.owner.submitEntrust();
+        this.owner.submitOrder();
     }
 }

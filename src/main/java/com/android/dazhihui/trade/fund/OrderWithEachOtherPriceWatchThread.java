@@ -17,11 +17,11 @@ final class OrderWithEachOtherPriceWatchThread extends Thread {
 
     @Override
     public final void run() {
-        while (!this.owner.destroyed) {
+        while (!this.owner.unusedFlagZ) {
             // on the fourth half-second tick, flag a value that differs from the last one taken
-            if (this.watching && this.ticks == 4 && !this.owner.pendingSerial.equals(this.owner.pendingName)) {
+            if (this.watching && this.ticks == 4 && !this.owner.unusedTextU.equals(this.owner.unusedTextV)) {
                 this.changed = true;
-                this.owner.pendingName = this.owner.pendingSerial;
+                this.owner.unusedTextV = this.owner.unusedTextU;
             }
             try {
                 Thread.sleep(500);

@@ -12,6 +12,6 @@ final class OrderWithEachOtherRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.owner.clearForm();
+        this.owner.clearInputs();
     }
 }

@@ -14,7 +14,7 @@ final class OrderWithEachOtherSpinnerListener implements AdapterView.OnItemSelec
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.owner.selectedIndex = position;
-        this.owner.accountCodes = this.owner.getSelectedAccountInfo();
+        this.owner.shareholderAccounts = OrderWithEachOtherEntrust.getSelectedAccount(this.owner);
     }
 
     @Override

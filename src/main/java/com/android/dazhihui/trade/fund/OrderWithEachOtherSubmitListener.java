@@ -12,12 +12,12 @@ final class OrderWithEachOtherSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.owner.stockCodeEdit.getText().length() == 0 || this.owner.contractNumEdit.getText().length() == 0 || this.owner.quantityEdit.getText().length() == 0 || this.owner.priceLimitEdit.getText().length() == 0 || this.owner.marginEdit.getText().length() == 0) {
-            this.owner.showToast(0);
+        if (this.owner.stockCodeEdit.getText().length() == 0 || this.owner.contractNumEdit.getText().length() == 0 || this.owner.stockQuantityEdit.getText().length() == 0 || this.owner.otherSeatEdit.getText().length() == 0 || this.owner.otherAccountEdit.getText().length() == 0) {
+            this.owner.showHint(0);
         } else if (this.owner.stockCodeEdit.getText().length() != 6) {
-            this.owner.showToast(1);
+            this.owner.showHint(1);
         } else {
-            this.owner.validateAndSubmit();
+            OrderWithEachOtherEntrust.showConfirmDialog(this.owner);
         }
     }
 }

@@ -17,7 +17,7 @@ final class OrderWithEachOtherTickDownListener implements View.OnClickListener {
         if (this.owner.stockCode.length() == 6 && this.owner.stockNameText.getText().toString() != null && !this.owner.stockNameText.getText().toString().equals("") && this.owner.priceEdit.getText().toString() != null && !this.owner.priceEdit.getText().toString().equals("")) {
             double price = DrawUtils.parseDouble(this.owner.priceEdit.getText().toString());
             if (price > 0.0d) {
-                switch (this.owner.decimalDigits) {
+                switch (this.owner.priceDecimals) {
                     case 2:
                         this.owner.priceEdit.setText(DrawUtils.formatDecimal(price - 0.01d, "0.00"));
                         return;

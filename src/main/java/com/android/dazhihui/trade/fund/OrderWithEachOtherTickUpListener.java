@@ -20,7 +20,7 @@ final class OrderWithEachOtherTickUpListener implements View.OnClickListener {
                 return;
             }
             double price = DrawUtils.parseDouble(this.owner.priceEdit.getText().toString());
-            switch (this.owner.decimalDigits) {
+            switch (this.owner.priceDecimals) {
                 case 2:
                     this.owner.priceEdit.setText(DrawUtils.formatDecimal(0.01d + price, "0.00"));
                     return;

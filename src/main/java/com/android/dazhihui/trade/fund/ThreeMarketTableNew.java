@@ -108,7 +108,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 
 	@Override
 	public final void onPacketReceived(NetworkResponse netResponse) {
-		TableLayoutTrade.dismissLoading();
+		TableLayoutTrade.noOpStatic();
 		TradePacket2[] tradePackets = netResponse.getTradePackets();
 		if (netResponse.getCode() == -1369) {
 			return;

@@ -19,8 +19,8 @@ final class ThreeMarketTableNewQueryListener implements View.OnClickListener {
 		}
 		this.tmtn.pageStart = 0;
 		this.tmtn.lastStart = 0;
-		this.tmtn.tableLayout.clearData();
-		this.tmtn.tableLayout.resetPosition();
+		this.tmtn.tableLayout.clearRows();
+		this.tmtn.tableLayout.reset();
 		this.tmtn.tableLayout.postInvalidate();
 		this.tmtn.refresher.tickCount = 0;
 		this.tmtn.requestQuote(true);

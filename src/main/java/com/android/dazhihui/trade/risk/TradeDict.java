@@ -123,7 +123,7 @@ public final class TradeDict {
     }
 
     public static String getCurrentAccount() {
-        return TradeConfig.brokerInfo != null ? TradeConfig.brokerInfo[AppGlobals.selectedIndex][2] : "";
+        return TradeConfig.loginInfo != null ? TradeConfig.loginInfo[2] : "";
     }
 
     public static String truncateDecimals(String text, int decimals) {
@@ -179,24 +179,24 @@ public final class TradeDict {
     }
 
     public static void openLoginPage(WindowsManager manager) {
-        if (TradeConfig.brokerInfo[AppGlobals.selectedIndex].length != TradeConfig.brokerInfoLength || TradeConfig.brokerInfo[AppGlobals.selectedIndex][1].equals("")) {
-            if (TradeConfig.brokerInfo[AppGlobals.selectedIndex][2] != null) {
-                if ("1".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
+        if (TradeConfig.loginInfo.length != TradeConfig.brokerInfoLength || TradeConfig.loginInfo[1].equals("")) {
+            if (TradeConfig.loginInfo[2] != null) {
+                if ("1".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                     Bundle loginBundle = new Bundle();
                     loginBundle.putBoolean("hidden", false);
                     manager.startScreenWithExtras(MobileLogin.class, loginBundle);
                 }
 
-                if ("2".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
+                if ("2".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                 }
 
-                if ("3".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
+                if ("3".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                     Bundle verifyBundle = new Bundle();
                     verifyBundle.putBoolean("hidden", false);
                     manager.startScreenWithExtras(MobileVerifed.class, verifyBundle);
                 }
 
-                if ("4".equals(TradeConfig.brokerInfo[AppGlobals.selectedIndex][3])) {
+                if ("4".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                     Bundle unusedBundle = new Bundle();
                     unusedBundle.putBoolean("hidden", false);
                 } else {
@@ -268,10 +268,10 @@ public final class TradeDict {
 
     public static void resetTradeAndLogin(WindowsManager manager) {
         tradeSession = new TradeConfig(manager);
-        TradeConfig.brokerInfo[AppGlobals.selectedIndex][1] = "";
-        tradeSession.saveRecord(19);
+        TradeConfig.loginInfo[1] = "";
+        tradeSession.saveRecord(43);
         tradeSession.close();
-        if (TradeConfig.brokerInfo[AppGlobals.selectedIndex][2] != null && !TradeConfig.brokerInfo[AppGlobals.selectedIndex][2].equals("示例券商")) {
+        if (TradeConfig.loginInfo[2] != null && !TradeConfig.loginInfo[2].equals("示例券商")) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("hidden", false);
             manager.startScreenWithExtras(MobileLogin.class, bundle);

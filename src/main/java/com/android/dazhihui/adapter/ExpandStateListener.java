@@ -1,0 +1,5 @@
+package com.android.dazhihui.adapter;
+
+public interface ExpandStateListener {
+    boolean isExpanded(int group);
+}
