@@ -59,14 +59,14 @@ public final class QuoteServer {
         long amount() { return ticks.stream().mapToLong(t -> (long) t[1] * t[2] * 100).sum() / pow10(decimals); }
         int date() { return (int) days.get(days.size() - 1)[DATE]; }
 
-        /** 5-level book derived from the last price: {sell1..sell5, buy1..buy5} as price, lots. */
+        /** 5-level book one tick apart around the last price, heavier on the bid side when up from the open: {sell1..5, buy1..5} price, lots. */
         int[][] book() {
             int[][] b = new int[10][];
             if (type() == 0) return new int[0][];
-            long avg = Math.max(1, volume() / Math.max(1, ticks.size()));
+            long avg = Math.max(1, volume() / Math.max(1, ticks.size())), up = last() >= open() ? 3 : 2;
             for (int k = 1; k <= 5; k++) {
-                b[k - 1] = new int[] { last() + k, (int) (avg * (3 + (code.hashCode() + 7 * k) % 5 + 5) / 4) };
-                b[k + 4] = new int[] { last() - k, (int) (avg * (3 + (code.hashCode() + 11 * k) % 5 + 5) / 4) };
+                b[k - 1] = new int[] { last() + k, (int) (avg * (5 - up) * (4 + Math.floorMod(code.hashCode() + 7 * k, 5)) / 8) };
+                b[k + 4] = new int[] { last() - k, (int) (avg * up * (4 + Math.floorMod(code.hashCode() + 11 * k, 5)) / 8) };
             }
             return b;
         }
@@ -630,7 +630,7 @@ public final class QuoteServer {
             case 2915: o.i32(0).i32(0).i32(0).i32(0).i16(0); return;
             case 2916: o.i32(0).i16(0); return;
             case 2917: o.i32(0).i8(0); return;
-            case 2929: case 2931: case 2932: case 2965: case 2964:
+            case 2929: case 2931: case 2932: case 2965:
                 if (id == 2931) for (int k = 0; k < 11; k++) o.i16(0);
                 if (id == 2932) o.i16(0);
                 o.i16(0);
@@ -654,15 +654,13 @@ public final class QuoteServer {
     static List<long[]> kline(Inst i, int period) {
         List<long[]> out = new ArrayList<>();
         if (period >= 1 && period <= 5) {
-            int size = new int[] { 1, 5, 15, 30, 60 }[period - 1];
-            int md = i.date() % 10000 * 10000;
-            for (int k = 0; k < i.ticks.size(); ) {
-                int end = Math.min(i.ticks.size(), k == 0 ? 1 + size : k + size);
-                if (size == 1) end = k + 1;
-                long[] b = null;
-                for (int j = k; j < end; j++) b = merge(b, tickBar(i, i.ticks.get(j), md));
-                out.add(b);
-                k = end;
+            int size = new int[] { 1, 5, 15, 30, 60 }[period - 1], md = i.date() % 10000 * 10000, slot = -1;
+            for (int[] t : i.ticks) {
+                int m = t[0] / 100 * 60 + t[0] % 100, since = m >= 780 ? m - 780 + 120 : m - 570;
+                int s = Math.max(0, since - 1) / size;
+                if (s != slot) out.add(null);
+                slot = s;
+                out.set(out.size() - 1, merge(out.get(out.size() - 1), tickBar(i, t, md)));
             }
             return out;
         }

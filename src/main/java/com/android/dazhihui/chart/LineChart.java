@@ -229,7 +229,7 @@ public final class LineChart {
 						this.tooltipPaint.setStyle(Paint.Style.FILL);
 						this.tooltipCanvas.drawRect(0.0F, 0.0F, textWidth,
 								AppGlobals.pageCountG, this.tooltipPaint);
-						int baseline = AppGlobals.pageCountG - DrawUtils.fontSize + 2;
+						int baseline = AppGlobals.pageCountG - TextUtil.fontSize + 2;
 						this.tooltipPaint.setTextSize(AppGlobals.pageCountG);
 						this.tooltipPaint.setTextAlign(Paint.Align.LEFT);
 						this.tooltipPaint.setColor(-256);

@@ -241,11 +241,11 @@ public final class ConnectionManager {
    }
 
    public final void connect() {
-      AppGlobals.sessionToken = ServerConfig.backupServers[TradeConfig.hostIndex];
-      String[] mainServer = Functions.splitAtColon(ServerConfig.backupServers[TradeConfig.hostIndex]);
+      AppGlobals.sessionToken = System.getProperty("dzh.server", ServerConfig.backupServers[TradeConfig.hostIndex]);
+      String[] mainServer = Functions.splitAtColon(AppGlobals.sessionToken);
       this.connectTasks[0] = new SocketTask(this, (byte) 0);
       this.connectTasks[0].execute(new String[][]{mainServer});
       this.httpTasks[0] = new HttpTask(this, (byte) 0);
-      this.httpTasks[0].execute(new String[]{ServerConfig.backupServers[TradeConfig.hostIndex]});
+      this.httpTasks[0].execute(new String[]{AppGlobals.sessionToken});
    }
 }

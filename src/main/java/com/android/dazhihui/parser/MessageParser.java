@@ -2,6 +2,8 @@ package com.android.dazhihui.parser;
 
 import android.content.Context;
 
+import com.weltevik.dzh.R;
+
 public class MessageParser {
     private final Context context;
     private String title = "";
@@ -16,7 +18,7 @@ public class MessageParser {
         String text = data == null ? "" : new String(data).replace("\r", "");
         int index = text.indexOf('\n');
         if (index < 0) {
-            title = context.getString(com.weltevik.dzh.R.string.tip);
+            title = context.getString(R.string.tip);
             body = text;
         } else {
             title = text.substring(0, index);

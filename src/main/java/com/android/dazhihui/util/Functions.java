@@ -10,7 +10,9 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.RequestPacket2;
 import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.view.BrowserScreen;
+import com.android.dazhihui.view.RegisterScreen;
 
+import java.util.Calendar;
 import java.util.Vector;
 
 public final class Functions {
@@ -67,10 +69,16 @@ public final class Functions {
         screen.startScreenWithExtras(BrowserScreen.class, bundle);
     }
 
-    //服务器授予的权限位；没有时提示注册或无权限，绝不自行授予
+    //服务器授予的权限位（有期限的按到期日）；没有时提示注册或无权限，绝不自行授予
     public static boolean checkFeatureOrRedirect(int bit, WindowsManager screen) {
         if ((AppGlobals.limits >>> bit & 1L) == 1L) {
-            return true;
+            int value = AppGlobals.limitValues == null ? 0 : RegisterScreen.getPermissionValue(bit);
+            int expiry = (2000 + (value >>> 16 & 127)) * 10000 + (value >>> 23 & 15) * 100 + (value >>> 27 & 31);
+            Calendar today = Calendar.getInstance();
+            if (value == 0 || expiry >= today.get(Calendar.YEAR) * 10000 + (today.get(Calendar.MONTH) + 1) * 100
+                    + today.get(Calendar.DAY_OF_MONTH)) {
+                return true;
+            }
         }
         Bundle bundle = new Bundle();
         bundle.putInt("type", AppGlobals.deviceId == null || AppGlobals.deviceId.length() == 0 ? 16 : 3);

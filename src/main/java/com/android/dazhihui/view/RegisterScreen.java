@@ -205,7 +205,7 @@ public class RegisterScreen extends WindowsManager {
 	}
 
 	// counts the set permission bits below the given bit to find its entry in the value table
-	private static int getPermissionValue(int bit) {
+	public static int getPermissionValue(int bit) {
 		int i = 0;
 		int count = 0;
 		while (i < bit) {
