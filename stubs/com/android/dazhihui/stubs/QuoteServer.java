@@ -114,8 +114,9 @@ public final class QuoteServer {
     private final ServerSocket server;
     private final Map<String, Inst> market = new LinkedHashMap<>();
     private final Map<Integer, String[]> sectors = new LinkedHashMap<>();
-    private final Map<String, String> passwords = new HashMap<>();
+    private final Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Integer> userIds = new HashMap<>();
+    private final Map<String, String[]> watchLists = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String tradeAddress = "127.0.0.1:0";
 
     public QuoteServer() throws IOException { this(0); }
@@ -252,7 +253,12 @@ public final class QuoteServer {
             int id = in.u16();
             in.u8();
             in.u8();
-            byte[] body = reply(id, new In(in.bytes(in.u16())));
+            byte[] payload = in.bytes(in.u16()), body;
+            try {
+                body = reply(id, new In(payload));
+            } catch (IOException e) {
+                body = new byte[0];
+            }
             if (body != null) {
                 boolean wide = body.length > 65535;
                 frame.i8(frame.b.size() == 0 ? '{' : ':').i16(id).i16(wide ? 8 : 0);
@@ -293,8 +299,9 @@ public final class QuoteServer {
                 break;
             }
             case 2963: {
-                int d = market.get("SH000001").date();
-                o.i16(d / 10000).i8(d / 100 % 100).i8(d % 100).i8(15).i8(0).i8(0);
+                Inst sh = market.get("SH000001");
+                int d = sh.date(), t = sh.ticks.get(sh.ticks.size() - 1)[0];
+                o.i16(d / 10000).i8(d / 100 % 100).i8(d % 100).i8(t / 100).i8(t % 100).i8(0);
                 break;
             }
             case 2936: login(p, o); break;
@@ -317,6 +324,13 @@ public final class QuoteServer {
             case 2937: futuresTree(o); break;
             case 2938: futuresTable(p, o); break;
             case 2300: case 2301: fundList(id, p, o); break;
+            case 1902: userList(p, o); break;
+            case 1903: {
+                String phone = p.str();
+                String[] codes = watchLists.get(phone);
+                o.str(phone.isEmpty() ? "" : "手机号：" + phone + "\r\n已保存自选股：" + (codes == null ? 0 : codes.length) + " 只");
+                break;
+            }
             default: stock(id, p, o);
         }
         return o.bytes();
@@ -371,6 +385,22 @@ public final class QuoteServer {
         String user = p.str(), password = p.str();
         boolean ok = !user.isEmpty() && !password.isEmpty() && password.equals(passwords.computeIfAbsent(user, u -> password));
         o.i32(ok ? 10 : 1).i64(0).i16(0).i16(0);
+    }
+
+    /** 1902 watch-list sync for a verified mobile: action 0 merge (returns the stored list), 1 upload, 2 download. */
+    private void userList(In p, Out o) throws IOException {
+        String phone = p.str();
+        p.str();
+        int action = p.i32();
+        String[] codes = p.strs();
+        if (phone.isEmpty()) { o.i8(0); return; }
+        o.i8(1);
+        if (action == 1) watchLists.put(phone, codes);
+        else {
+            String[] stored = watchLists.getOrDefault(phone, new String[0]);
+            o.i16(stored.length);
+            for (String c : stored) o.str(c);
+        }
     }
 
     private synchronized int userId(String phone) {
@@ -551,7 +581,7 @@ public final class QuoteServer {
 
     /** Requests about one instrument: the code string first. */
     private void stock(int id, In p, Out o) throws IOException {
-        String code = id == 2929 ? "" : p.str();
+        String code = id == 2929 || id == 2932 ? "" : p.str();
         Inst i = market.get(code);
         if (i == null && !code.isEmpty()) {
             for (Inst x : market.values()) if (x.code.endsWith(code)) i = x;
@@ -618,7 +648,7 @@ public final class QuoteServer {
                 for (int[] b : book) o.i32(b[0]).i32(b[1]);
                 return;
             }
-            case 2957: o.i32(1500); return;
+            case 2957: o.i32(i == null ? 0 : i.ticks.get(i.ticks.size() - 1)[0]); return;
             case 2310:
                 if (i != null) o.str(i.code).str(i.name).i8(i.type()).i8(i.decimals);
                 return;
@@ -630,7 +660,13 @@ public final class QuoteServer {
             case 2915: o.i32(0).i32(0).i32(0).i32(0).i16(0); return;
             case 2916: o.i32(0).i16(0); return;
             case 2917: o.i32(0).i8(0); return;
-            case 2929: case 2931: case 2932: case 2965:
+            case 2929: {
+                String prefix = "" + (char) p.u8() + (char) p.u8();
+                int order = p.i8(), first = p.i16(), count = p.i16();
+                contributions(prefix, order, first, count, o);
+                return;
+            }
+            case 2931: case 2932: case 2965:
                 if (id == 2931) for (int k = 0; k < 11; k++) o.i16(0);
                 if (id == 2932) o.i16(0);
                 o.i16(0);
@@ -641,6 +677,25 @@ public final class QuoteServer {
             case 2311: return;
             default: o.i16(0);
         }
+    }
+
+    /** 2929 index contribution of the market's stocks: index points (2 decimals) by market-cap weight, and change rate. */
+    private void contributions(String prefix, int order, int first, int count, Out o) {
+        Inst index = market.get(prefix.equals("SZ") ? "SZ399001" : "SH000001");
+        List<Inst> members = new ArrayList<>();
+        double cap = 0;
+        for (Inst i : market.values())
+            if (i.code.startsWith(prefix) && i.kind.equals("stock")) { members.add(i); cap += (double) i.shares * i.prev(); }
+        List<long[]> rows = new ArrayList<>();
+        for (int k = 0; k < members.size(); k++) {
+            Inst i = members.get(k);
+            double points = index.prev() / pow10(index.decimals) * (i.shares * (double) (i.last() - i.prev()) / cap);
+            rows.add(new long[] { k, Math.round(points * 100), (long) (i.last() - i.prev()) * 10000 / i.prev() });
+        }
+        rows.sort(Comparator.comparingLong(r -> order == 1 ? -r[1] : r[1]));
+        int from = Math.min(Math.max(first, 0), rows.size()), to = Math.min(rows.size(), from + Math.max(count, 0));
+        o.i16(to - from);
+        for (long[] r : rows.subList(from, to)) o.str(members.get((int) r[0]).code).str(members.get((int) r[0]).name).i32((int) r[1]).i16((int) r[2]);
     }
 
     private static String fmt(int v, int decimals) { return BigDecimal.valueOf(v, decimals).toPlainString(); }

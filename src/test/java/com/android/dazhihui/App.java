@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.stubs.QuoteServer;
+import com.android.dazhihui.view.MainMenuScreen;
 import com.weltevik.dzh.dzh;
 
 import java.time.Duration;
@@ -38,6 +39,9 @@ public final class App {
         if (quote == null) {
             quote = new QuoteServer(0);
         }
+        if (AppGlobals.screenManager != null) {
+            AppGlobals.screenManager.shutdown();
+        }
         System.setProperty("dzh.server", quote.getAddress());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -46,6 +50,20 @@ public final class App {
         driver.opened.add(driver.current);
         driver.follow();
         return driver;
+    }
+
+    /** Starts the app and accepts the start-up notices until the main menu shows. */
+    public static App toMainMenu() throws Exception {
+        App app = launch();
+        for (int i = 0; i < 100 && !(app.current instanceof MainMenuScreen); i++) {
+            app.run(100);
+            AlertDialog dialog = dialog();
+            if (dialog != null) {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        app.waitFor(MainMenuScreen.class);
+        return app;
     }
 
     /** Creates each activity the current one started, as the system would. */
