@@ -256,7 +256,7 @@ public final class QuoteServer {
             byte[] payload = in.bytes(in.u16()), body;
             try {
                 body = reply(id, new In(payload));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 body = new byte[0];
             }
             if (body != null) {
@@ -314,7 +314,7 @@ public final class QuoteServer {
             }
             case 2910: o.i32(0).i32(0); break;
             case 2908: o.i8(0); break;
-            case 2953: o.i32(0); break;
+            case 2953: o.i32(p.i32() == 0 ? 0 : 1); break; // SMS alerts of the licensed stock pool: only "off" succeeds
             case 2602: o.i16(0).i16(0).i16(0); break;
             case 2926: search(p.str(), o); break;
             case 2955: list(p, o); break;
@@ -515,7 +515,7 @@ public final class QuoteServer {
         }
         Comparator<Object[]> by = Comparator.comparingLong(r -> sortKey(column, "", (long[]) r[1]));
         if (column == 0) by = Comparator.comparing(r -> r[0] instanceof Inst ? ((Inst) r[0]).code : String.valueOf(r[0]));
-        rows.sort(order == 1 ? by.reversed() : by);
+        rows.sort(order == 0 && column != 0 ? by.reversed() : by);
         writeRows(o, list, mask, rows, first, count == 0 ? rows.size() : count);
     }
 
@@ -567,25 +567,32 @@ public final class QuoteServer {
                     .i32(i.low()).i32(i.open()).i32(pack(i.amount() / 10000)).i32(0).i32(i.prev()).i32(0).i32(0);
     }
 
-    private void fundList(int id, In p, Out o) {
+    /** 2300 fund quotes {last, prev, NAV, volume} and 2301 NAVs {unit, accumulated, previous unit, previous accumulated, date}; an ETF's NAV is taken as its close. */
+    private void fundList(int id, In p, Out o) throws IOException {
+        p.i8();
+        p.i8();
+        int first = p.i16(), count = p.i16();
         List<Inst> f = new ArrayList<>();
         for (Inst i : market.values()) if (i.kind.equals("fund")) f.add(i);
-        o.i16(f.size());
-        for (Inst i : f) {
-            o.str(i.code).str(i.name).i8(i.decimals).i32(i.last()).i32(i.prev()).i32(i.last() - i.prev())
-                    .i32((int) ((long) (i.last() - i.prev()) * 10000 / i.prev()));
-            if (id == 2301) o.i32(i.changeOver(5));
+        int from = Math.min(Math.max(first, 0), f.size()), to = count <= 0 ? f.size() : Math.min(f.size(), from + count);
+        o.i16(to - from);
+        for (Inst i : f.subList(from, to)) {
+            o.str(i.code).str(i.name).i8(i.decimals);
+            if (id == 2300) o.i32(i.last()).i32(i.prev()).i32(i.last()).i32(pack(i.volume()));
+            else o.i32(i.last()).i32(i.last()).i32(i.prev()).i32(i.prev()).i32(i.date());
         }
         o.i16(f.size());
     }
 
     /** Requests about one instrument: the code string first. */
     private void stock(int id, In p, Out o) throws IOException {
-        String code = id == 2929 || id == 2932 ? "" : p.str();
+        String code = id == 2929 ? "" : p.str();
         Inst i = market.get(code);
         if (i == null && !code.isEmpty()) {
             for (Inst x : market.values()) if (x.code.endsWith(code)) i = x;
         }
+        if (i == null && (id == 2939 || id == 2940))
+            for (int s : sectors.keySet()) if (!code.isEmpty() && ("BK" + s).endsWith(code)) { sectorStock(id, s, o); return; }
         switch (id) {
             case 2939:
                 if (i != null)
@@ -674,9 +681,20 @@ public final class QuoteServer {
             case 2930: o.i32(0).i32(0).i32(0).i32(0).i16(0); for (int k = 0; k < 7; k++) o.i32(0); return;
             case 2960: o.i8(0).i32(0).i32(0); return;
             case 2962: o.str(i == null ? code : i.code).str(i == null ? "" : i.name).i8(0).i32(0); return;
-            case 2311: return;
+            case 2311:
+                o.i16(i == null ? 0 : i.days.size());
+                if (i != null) for (long[] d : i.days) o.i32((int) d[DATE]).i32((int) d[CLOSE]);
+                return;
             default: o.i16(0);
         }
+    }
+
+    /** 2939/2940 of a sector row ("BK<id>", or the id the table keeps): its equal-weighted quote, as an index with no book. */
+    private void sectorStock(int id, int sector, Out o) {
+        long[] q = sectorQuote(sector);
+        if (id == 2939) o.str("BK" + sector).str(sectors.get(sector)[0]).i8(0).i8(2).i16(100).i32((int) q[0]).i32(0).i32(0).i32(0).i32(0);
+        else o.i8(0).i32((int) q[2]).i32((int) q[1]).i32((int) q[3]).i32((int) q[4]).i32(pack(q[6])).i32(pack(q[5] / 10000))
+                .i32(0).i32(0).i32(0).i16(0).i16(0);
     }
 
     /** 2929 index contribution of the market's stocks: index points (2 decimals) by market-cap weight, and change rate. */

@@ -305,8 +305,6 @@ public final class AppGlobals {
 	public static int queueLimit;
 	public static int queueMax;
 	public static int defaultPageSize;
-	public static int pageRowCount;
-	public static int listRequestCount;
 	public static int selectedIndex;
 	public static int displayCode;
 	public static int lastCode;

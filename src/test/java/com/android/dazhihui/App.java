@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -36,13 +37,18 @@ public final class App {
     public final List<Activity> opened = new ArrayList<>();
 
     public static App launch() throws Exception {
+        return launch(null);
+    }
+
+    /** Launches with the dispatcher setting pointed at the given "host:port" (null: the quote stand-in). */
+    public static App launch(String server) throws Exception {
         if (quote == null) {
             quote = new QuoteServer(0);
         }
         if (AppGlobals.screenManager != null) {
             AppGlobals.screenManager.shutdown();
         }
-        System.setProperty("dzh.server", quote.getAddress());
+        System.setProperty("dzh.server", server != null ? server : quote.getAddress());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         App driver = new App();
@@ -126,6 +132,9 @@ public final class App {
                 }
             }
         } else if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())) && view.isShown()) {
+            view.performClick();
+            return true;
+        } else if (text.equals(String.valueOf(view.getContentDescription())) && view.isShown()) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {
@@ -137,6 +146,15 @@ public final class App {
             }
         }
         return false;
+    }
+
+    /** Presses MENU and taps the item of the screen's pop-up grid showing the text. */
+    public void menu(String text) throws InterruptedException {
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        if (!tap(((WindowsManager) current).popupWindow.getContentView(), text)) {
+            throw new AssertionError("no \"" + text + "\" in the menu of " + current.getClass().getSimpleName());
+        }
+        run(200);
     }
 
     public static void type(EditText field, String text) {

@@ -63,7 +63,7 @@ public final class MenuBar extends BaseView {
 		this.itemWidth = (this.width / ((int[]) AppGlobals.listeners
 				.elementAt(this.menuType)).length);
 		this.itemHeight = this.itemRect.height;
-		this.iconOffsetX = (this.itemWidth - AppGlobals.bitmapArrayH[k]
+		this.iconOffsetX = (this.itemWidth - AppGlobals.menuIconBitmaps[k]
 				.getWidth() >> 1);
 		this.selectedIndex = 0;
 		this.active = false;
@@ -284,7 +284,7 @@ public final class MenuBar extends BaseView {
 
 		DrawUtils.drawBitmap(AppGlobals.bitmapB2, this.left, top, canvas);
 		int i = ((int[]) AppGlobals.listeners.elementAt(this.menuType)).length;
-		this.iconHeight = AppGlobals.bitmapArrayH[((int[]) AppGlobals.listeners
+		this.iconHeight = AppGlobals.menuIconBitmaps[((int[]) AppGlobals.listeners
 				.elementAt(this.menuType))[0]].getHeight();
 		this.textY = (this.itemHeight - (2 + (this.iconHeight + TextUtil.textSize)) >> 1);
 		if (this.active) {
@@ -308,7 +308,7 @@ public final class MenuBar extends BaseView {
 			int iconX = this.left + this.iconOffsetX + k * this.itemWidth;
 			int iconY = this.top + this.textY;
 
-			DrawUtils.drawBitmap(AppGlobals.bitmapArrayH[icon], iconX, iconY,
+			DrawUtils.drawBitmap(AppGlobals.menuIconBitmaps[icon], iconX, iconY,
 					canvas);
 
 			DrawUtils.drawTextWith(

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.risk.TradeDict;
+import com.android.dazhihui.trade.fund.MobileLogin;
 
 final class DialogOkListener implements DialogInterface.OnClickListener {
     final TradeLogin tradeLogin;
@@ -13,7 +13,7 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        TradeDict.resetTradeAndLogin(this.tradeLogin);
+        this.tradeLogin.startScreen(MobileLogin.class);
         this.tradeLogin.finish();
     }
 }

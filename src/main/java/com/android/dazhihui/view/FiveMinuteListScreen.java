@@ -116,7 +116,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	private void loadScreen(int screenId) {
 		int i = 0;
 		this.screenId = screenId;
-		pageCount = AppGlobals.listRequestCount;
+		pageCount = AppGlobals.queueMax;
 		offset = 0;
 		lastOffset = 0;
 		if (AppGlobals.fieldNames == null || AppGlobals.fieldIndexes == null) {

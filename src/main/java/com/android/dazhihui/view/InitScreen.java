@@ -1130,6 +1130,7 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - ((AppGlobals.screenHeightPx * 70) / 100));
 		int listHead = AppGlobals.btnSearch.height / (AppGlobals.maxItems + 18);
 		AppGlobals.queueLimit = listHead - 1;
+		AppGlobals.queueMax = AppGlobals.marginTop / AppGlobals.bitmapCountD;
 	}
 
 	@Override

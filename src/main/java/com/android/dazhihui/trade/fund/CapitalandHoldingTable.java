@@ -50,7 +50,7 @@ public class CapitalandHoldingTable extends WindowsManager {
         this.holdingTable.clearEnabledFlags();
         this.holdingTable.setTitle(this.columnTitles[0]);
         this.holdingTable.disableSorting();
-        loadHoldings();
+        requestSummary();
     }
 
     public final void refresh() {
@@ -62,6 +62,10 @@ public class CapitalandHoldingTable extends WindowsManager {
         this.holdingTable.clearRows();
         this.holdingTable.reset();
         this.holdingTable.postInvalidate();
+        requestSummary();
+    }
+
+    private void requestSummary() {
         TradePacket summary = TradeDict.buildQuery("11104").put("1028", this.selectedTab);
         sendRequestWithDialog(new RequestPacket(new TradePacket2[] {new TradePacket2(summary.toBytes())}, 21000, this.screenId), 2);
     }
