@@ -58,6 +58,7 @@ public final class QuoteServer {
         long volume() { return ticks.stream().mapToLong(t -> t[2]).sum(); }
         long amount() { return ticks.stream().mapToLong(t -> (long) t[1] * t[2] * 100).sum() / pow10(decimals); }
         int date() { return (int) days.get(days.size() - 1)[DATE]; }
+        long interest(int back) { return days.get(days.size() - 1 - back)[7]; }
 
         /** 5-level book one tick apart around the last price, heavier on the bid side when up from the open: {sell1..5, buy1..5} price, lots. */
         int[][] book() {
@@ -114,10 +115,14 @@ public final class QuoteServer {
     private final ServerSocket server;
     private final Map<String, Inst> market = new LinkedHashMap<>();
     private final Map<Integer, String[]> sectors = new LinkedHashMap<>();
+    private final List<String[]> fundReports = new ArrayList<>(), fundHoldings = new ArrayList<>();
     private final Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Integer> userIds = new HashMap<>();
     private final Map<String, String[]> watchLists = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String tradeAddress = "127.0.0.1:0";
+    private final List<String[]> warnings = new ArrayList<>();
+    private final ThreadLocal<List<String>> followed = ThreadLocal.withInitial(ArrayList::new);
+    private volatile int exitType;
 
     public QuoteServer() throws IOException { this(0); }
 
@@ -140,6 +145,9 @@ public final class QuoteServer {
     /** The trade server "host:port" the 1000 reply names as markets[0]. */
     public void setTradeAddress(String address) { tradeAddress = address; }
 
+    /** Test only: the next reply frame carries a 2907 forced exit (1 = logged in elsewhere, 2 = term expired). */
+    public void forceExit(int type) { exitType = type; }
+
     public void stop() {
         try { server.close(); } catch (IOException e) { }
     }
@@ -149,6 +157,14 @@ public final class QuoteServer {
         if (args.length > 1) s.setTradeAddress(args[1]);
         System.out.println("quote stand-in on " + s.getAddress());
         Thread.currentThread().join();
+    }
+
+    /** The instruments of a market file by code, read as the stand-in reads them (the trade stand-in prices its orders from them). */
+    static Map<String, Inst> instruments(File file) throws IOException { return new QuoteServer(file).market; }
+
+    private QuoteServer(File file) throws IOException {
+        load(file);
+        server = null;
     }
 
     static File marketFile() {
@@ -173,13 +189,20 @@ public final class QuoteServer {
                 market.put(cur.code, cur);
             } else if (f[0].equals("D")) {
                 cur.days.add(new long[] { Long.parseLong(f[1]), price(f[2], cur.decimals), price(f[3], cur.decimals),
-                        price(f[4], cur.decimals), price(f[5], cur.decimals), Long.parseLong(f[6]), Long.parseLong(f[7]) });
+                        price(f[4], cur.decimals), price(f[5], cur.decimals), Long.parseLong(f[6]), Long.parseLong(f[7]),
+                        f.length > 8 ? Long.parseLong(f[8]) : 0 });
             } else if (f[0].equals("M")) {
                 cur.ticks.add(new int[] { Integer.parseInt(f[1]), price(f[2], cur.decimals), Integer.parseInt(f[3]) });
             } else if (f[0].equals("B")) {
                 String[] s = new String[f.length - 2];
                 System.arraycopy(f, 2, s, 0, s.length);
                 sectors.put(Integer.parseInt(f[1]), s);
+            } else if (f[0].equals("S")) {
+                fundReports.add(f);
+            } else if (f[0].equals("H")) {
+                fundHoldings.add(f);
+            } else if (f[0].equals("W")) {
+                warnings.add(f);
             }
         }
     }
@@ -213,6 +236,10 @@ public final class QuoteServer {
             in.mark(1);
             int first = in.read();
             in.reset();
+            if (first == 'G') {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
             if (first == 'P') {
                 byte[] reply = answer(new In(httpBody(in)));
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + reply.length
@@ -228,7 +255,7 @@ public final class QuoteServer {
         } catch (IOException e) { }
     }
 
-    private static byte[] httpBody(InputStream in) throws IOException {
+    static byte[] httpBody(InputStream in) throws IOException {
         int length = 0;
         for (String line; !(line = readLine(in)).isEmpty(); )
             if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
@@ -248,6 +275,7 @@ public final class QuoteServer {
     byte[] answer(In in) throws IOException {
         if (in.u8() != '{') throw new IOException("not a quote frame");
         Out frame = new Out();
+        followed.get().clear();
         int tag;
         do {
             int id = in.u16();
@@ -267,6 +295,10 @@ public final class QuoteServer {
             }
             tag = in.u8();
         } while (tag == ':');
+        if (exitType != 0) {
+            frame.i8(frame.b.size() == 0 ? '{' : ':').i16(2907).i16(0).i16(1).i8(exitType);
+            exitType = 0;
+        }
         if (frame.b.size() == 0) frame.i8('{').i16(0).i16(0).i16(0);
         return frame.i8('}').bytes();
     }
@@ -281,7 +313,8 @@ public final class QuoteServer {
                 o.i16(idx.size());
                 for (Inst i : idx) o.str(i.name).i8(i.decimals).i32(i.last()).i32(i.prev()).i32(pack(i.amount() / 10000));
                 break;
-            case 2946: case 2952: case 2945: case 2500: break;
+            case 2946: warning(p.i32(), o); break;
+            case 2952: case 2945: case 2500: break;
             case 2925: case 2907: return null;
             case 2947: tabTexts(o); break;
             case 2948: {
@@ -315,10 +348,10 @@ public final class QuoteServer {
             case 2910: o.i32(0).i32(0); break;
             case 2908: o.i8(0); break;
             case 2953: o.i32(p.i32() == 0 ? 0 : 1); break; // SMS alerts of the licensed stock pool: only "off" succeeds
-            case 2602: o.i16(0).i16(0).i16(0); break;
+            case 2602: commentary(p.str(), p.i32(), p.i32(), p.i32(), o); break;
             case 2926: search(p.str(), o); break;
             case 2955: list(p, o); break;
-            case 2964: o.i16(0).i16(0); break;
+            case 2964: indexStats(p.i16(), p.i16(), o); break;
             case 2950: o.i16(0).i16(0).i32(market.get("SH000001").date()).i16(0); break;
             case 2951: o.i16(0).i16(0).i16(0).i32(market.get("SH000001").date()).i8(0); break;
             case 2937: futuresTree(o); break;
@@ -466,21 +499,22 @@ public final class QuoteServer {
                 t5 == 0 ? 0 : (long) (i.last() - t5) * 10000 / t5, bid + ask == 0 ? 0 : (bid - ask) * 10000 / (bid + ask) };
     }
 
-    /** A sector row: members' equal-weighted move on a base of 1000.00. */
+    /** A sector row: members' equal-weighted move on a base of 1000.00 (and their mean 5-minute change). */
     private long[] sectorQuote(int id) {
         List<Inst> m = select(id);
         double[] r = new double[4];
-        long amount = 0, volume = 0;
+        long amount = 0, volume = 0, speed = 0;
         for (Inst i : m) {
             r[0] += (double) i.open() / i.prev(); r[1] += (double) i.last() / i.prev();
             r[2] += (double) i.high() / i.prev(); r[3] += (double) i.low() / i.prev();
-            amount += i.amount(); volume += i.volume();
+            amount += i.amount(); volume += i.volume(); speed += quote(i)[9];
         }
         long[] q = new long[11];
         q[0] = 100000;
         for (int k = 0; k < 4; k++) q[k + 1] = Math.round(100000 * r[k] / m.size());
         q[5] = amount;
         q[6] = volume;
+        q[9] = speed / m.size();
         return q;
     }
 
@@ -502,9 +536,11 @@ public final class QuoteServer {
         int list = p.u16(), mask = p.u16();
         List<Object[]> rows = new ArrayList<>();
         if (list == 106 || list == 107) {
-            for (String c : p.strs())
+            String[] codes = p.strs();
+            followed.get().addAll(List.of(codes));
+            for (String c : codes)
                 if (market.containsKey(c)) rows.add(new Object[] { market.get(c), quote(market.get(c)) });
-            writeRows(o, list, mask, rows, 0, rows.size());
+            writeRows(o, list, mask, rows, 0, list == 107 ? 50 : rows.size()); // the watch list comes 50 rows a page
             return;
         }
         int column = p.i8(), order = p.i8(), first = p.u16(), count = p.u16();
@@ -547,24 +583,33 @@ public final class QuoteServer {
         }
     }
 
+    /** Futures exchanges by code prefix; 2937 lists them as tables 1.., 2938 table 0xFFFD is 股指期货. */
+    static final String[][] EXCHANGES = { { "SF", "中国金融期货交易所" }, { "SC", "上海期货" }, { "DC", "大连期货" }, { "ZC", "郑州商品" } };
+
     private void futuresTree(Out o) {
-        o.i16(1).str("股指期货").i8(0).i8(0).i8(0).i16(1);
-        o.str("中国金融期货交易所").i8(0).i8(0).i8(1).i16(1);
-        o.str("股指期货").i8(0).i8(0).i8(0).i16(1);
+        o.i16(1).str("股指/期货").i8(0).i8(0).i8(0).i16(EXCHANGES.length);
+        for (int k = 0; k < EXCHANGES.length; k++) o.str(EXCHANGES[k][1]).i8(1).i8(7).i8(0).i16(k + 1);
     }
 
+    /** 2938 one exchange's contracts: sort 1 涨幅, 2 最新, 3 总手, 4 持仓, 5 日增, else by code; order 1 descending. Volume in 万手, settlement = the day's average price. */
     private void futuresTable(In p, Out o) throws IOException {
-        p.u16();
-        p.i8();
-        p.i8();
-        int first = p.i16(), count = p.i16();
+        int table = p.u16(), order = p.i8(), sort = p.i8(), first = p.i16(), count = p.i16();
+        String prefix = table >= 1 && table <= EXCHANGES.length ? EXCHANGES[table - 1][0] : "SF";
         List<Inst> f = new ArrayList<>();
-        for (Inst i : market.values()) if (i.kind.equals("future")) f.add(i);
-        int from = Math.min(first, f.size()), to = Math.min(f.size(), from + Math.max(count, 0));
+        for (Inst i : market.values()) if (i.kind.equals("future") && i.code.startsWith(prefix)) f.add(i);
+        Comparator<Inst> by = Comparator.comparing(i -> i.code);
+        if (sort >= 1 && sort <= 5) by = Comparator.comparingLong(i -> new long[] { 0, (long) (i.last() - i.prev()) * 10000 / i.prev(),
+                i.last(), i.volume(), i.interest(0), i.interest(0) - i.interest(1) }[sort]);
+        f.sort(order == 1 ? by.reversed() : by);
+        int from = Math.min(Math.max(first, 0), f.size()), to = Math.min(f.size(), from + Math.max(count, 0));
         o.i16(f.size()).i16(to - from);
-        for (Inst i : f.subList(from, to))
-            o.str(i.code).str(i.name).i8(i.decimals).i16(0).i32(i.last()).i32(i.prev()).i32(pack(i.volume())).i32(i.high())
-                    .i32(i.low()).i32(i.open()).i32(pack(i.amount() / 10000)).i32(0).i32(i.prev()).i32(0).i32(0);
+        for (Inst i : f.subList(from, to)) {
+            long vol = i.volume(), settle = 0;
+            for (int[] t : i.ticks) settle += (long) t[1] * t[2];
+            o.str(i.code).str(i.name).i8(i.decimals).i16(0).i32(i.last()).i32(i.prev()).i32(pack(Math.round(vol / 10000.0))).i32(i.high())
+                    .i32(i.low()).i32(i.open()).i32(pack(i.amount() / 10000)).i32((int) (vol == 0 ? i.last() : settle / vol)).i32(i.prev())
+                    .i32((int) i.interest(0)).i32((int) i.interest(1));
+        }
     }
 
     /** 2300 fund quotes {last, prev, NAV, volume} and 2301 NAVs {unit, accumulated, previous unit, previous accumulated, date}; an ETF's NAV is taken as its close. */
@@ -613,30 +658,37 @@ public final class QuoteServer {
             case 2941: {
                 int from = p.i32(), count = p.i16();
                 if (i == null) { o.i8(0).i32(0).i16(0); return; }
-                int n = i.ticks.size();
-                int start = from > 0 && from < n ? from : Math.max(0, n - count);
-                int end = Math.min(n, start + count);
-                o.i8(0).i32(n).i16(end - start);
+                // count > 0: the ticks from position `from` on (0 = the latest ones); count < 0: those before `from` (-1 = the end).
+                // Reply: the position of the first tick listed, then that tick's predecessor (the screens compare to it) and the ticks.
+                int n = i.ticks.size(), end = count < 0 ? (from > 0 && from < n ? from : n) : 0;
+                int start = count < 0 ? Math.max(0, end + count) : from > 0 && from < n ? from : Math.max(0, n - count);
+                end = count < 0 ? end : Math.min(n, start + count);
+                o.i8(0).i32(start).i16(end - Math.max(0, start - 1));
                 int md = i.date() % 10000 * 10000;
-                for (int k = start; k < end; k++) {
+                for (int k = Math.max(0, start - 1); k < end; k++) {
                     int[] t = i.ticks.get(k);
-                    boolean sell = k > 0 && t[1] < i.ticks.get(k - 1)[1];
-                    o.i32(md + t[0]).i32(t[1] | (sell ? 1 << 31 : 0)).i32(t[2]);
+                    boolean sell = k > 0 && t[1] < i.ticks.get(k - 1)[1]; // bit 31 = an active buy (the screens colour it red)
+                    o.i32(md + t[0]).i32(t[1] | (sell ? 0 : 1 << 31)).i32(t[2]);
                 }
                 return;
             }
             case 2942: {
                 int position = p.i16();
                 if (i == null) { o.i8(0).i8(0).i8(0).i16(0).i16(0); return; }
-                int n = i.ticks.size(), start = Math.max(0, Math.min(position - 1, n));
-                o.i8(0).i8(0).i8(0).i16(n).i16(n - start);
+                List<int[]> points = new ArrayList<>(); // the chart's 241 points: 9:30, 9:31..11:30, 13:01..15:00 (13:00 joins 13:01)
                 long vol = 0, amount = 0;
-                for (int k = 0; k < n; k++) {
-                    int[] t = i.ticks.get(k);
+                int slot = -1;
+                for (int[] t : i.ticks) {
+                    int m = t[0] / 100 * 60 + t[0] % 100, s = m >= 780 ? Math.max(121, m - 660) : m - 570;
                     vol += t[2];
                     amount += (long) t[1] * t[2];
-                    if (k >= start) o.i32(t[0]).i32(t[1]).i32(pack(vol)).i32((int) (amount / Math.max(1, vol)));
+                    int[] point = { t[0], t[1], pack(vol), (int) (amount / Math.max(1, vol)) };
+                    if (s == slot) points.set(points.size() - 1, point); else points.add(point);
+                    slot = s;
                 }
+                int n = points.size(), start = Math.max(0, Math.min(position - 1, n));
+                o.i8(0).i8(0).i8(0).i16(n).i16(n - start);
+                for (int[] point : points.subList(start, n)) o.i32(point[0]).i32(point[1]).i32(point[2]).i32(point[3]);
                 return;
             }
             case 2944: {
@@ -663,6 +715,7 @@ public final class QuoteServer {
                 o.str(i == null ? "" : i.name + "（" + i.code.substring(2) + "）\r\n最新价：" + fmt(i.last(), i.decimals)
                         + "\r\n昨收：" + fmt(i.prev(), i.decimals) + "\r\n近一月涨幅：" + fmt(i.changeOver(20), 2) + "%");
                 return;
+            case 2312: case 2313: case 2314: fundReport(id, i, o); return;
             case 2206: o.i16(0).i16(0).i16(0).i32(0).i32(0).i32(0).i32(0); return;
             case 2915: o.i32(0).i32(0).i32(0).i32(0).i16(0); return;
             case 2916: o.i32(0).i16(0); return;
@@ -679,13 +732,32 @@ public final class QuoteServer {
                 o.i16(0);
                 return;
             case 2930: o.i32(0).i32(0).i32(0).i32(0).i16(0); for (int k = 0; k < 7; k++) o.i32(0); return;
-            case 2960: o.i8(0).i32(0).i32(0); return;
-            case 2962: o.str(i == null ? code : i.code).str(i == null ? "" : i.name).i8(0).i32(0); return;
+            case 2960: case 2962: attention(id, i, code, o); return;
             case 2311:
                 o.i16(i == null ? 0 : i.days.size());
                 if (i != null) for (long[] d : i.days) o.i32((int) d[DATE]).i32((int) d[CLOSE]);
                 return;
             default: o.i16(0);
+        }
+    }
+
+    /** 2964 statistics of the 重点指数 rows (list 17, code order): samples, mean price, mean shares (亿股), market value (亿元), share of all A shares (%), pe 0. */
+    private void indexStats(int first, int count, Out o) {
+        List<Inst> idx = select(17);
+        idx.sort(Comparator.comparing(i -> i.code));
+        double all = 0;
+        for (Inst s : select(0)) all += (double) s.shares * s.last() / pow10(s.decimals);
+        int from = Math.min(Math.max(first, 0), idx.size()), to = Math.min(idx.size(), from + Math.max(count, 0));
+        o.i16(idx.size()).i16(to - from);
+        for (Inst i : idx.subList(from, to)) {
+            double cap = 0;
+            long price = 0, shares = 0, n = 0;
+            for (Inst s : select(0))
+                if (i.code.equals("SH000300") || s.code.startsWith(i.code.substring(0, 2))) {
+                    cap += (double) s.shares * s.last() / pow10(s.decimals); price += s.last(); shares += s.shares; n++;
+                }
+            o.str(i.code).i16((int) n).i32(0).i32((int) (price / n)).i32(0).i32((int) (shares / n / 100))
+                    .i32((int) Math.round(cap / 100)).i32((int) Math.round(cap * 10000 / all)).i32(0).i16(0);
         }
     }
 
@@ -695,6 +767,97 @@ public final class QuoteServer {
         if (id == 2939) o.str("BK" + sector).str(sectors.get(sector)[0]).i8(0).i8(2).i16(100).i32((int) q[0]).i32(0).i32(0).i32(0).i32(0);
         else o.i8(0).i32((int) q[2]).i32((int) q[1]).i32((int) q[3]).i32((int) q[4]).i32(pack(q[6])).i32(pack(q[5] / 10000))
                 .i32(0).i32(0).i32(0).i16(0).i16(0);
+    }
+
+    /**
+     * A fund's reports from the S lines (period, opening units, subscribed, redeemed, holders, institutional units; 10k units),
+     * newest first: 2313 share changes, 2314 holder structure; 2312 its latest holdings (H lines) as parts of its net assets and of the stocks' shares.
+     */
+    private void fundReport(int id, Inst fund, Out o) {
+        List<long[]> reports = new ArrayList<>();
+        for (String[] f : fundReports)
+            if (fund != null && f[1].equals(fund.code)) {
+                long[] r = new long[6];
+                for (int k = 0; k < 6; k++) r[k] = Long.parseLong(f[k + 2]);
+                reports.add(0, r);
+            }
+        List<String[]> hold = new ArrayList<>();
+        for (String[] f : fundHoldings) if (fund != null && f[1].equals(fund.code) && !reports.isEmpty()) hold.add(f);
+        o.i16(id == 2312 ? hold.size() : reports.size());
+        if (id == 2312) {
+            long[] r = reports.isEmpty() ? null : reports.get(0);
+            for (String[] f : hold) {
+                Inst s = market.get(f[2]);
+                long shares = Long.parseLong(f[4]);
+                double nav = (double) (r[1] + r[2] - r[3]) * fund.last() / pow10(fund.decimals);
+                o.str(s.code).str(s.name).i32(Integer.parseInt(f[3])).i32((int) shares)
+                        .i32((int) Math.round(shares * s.last() / pow10(s.decimals) / nav * 10000)).i32((int) (shares * 10000 / s.shares));
+            }
+            return;
+        }
+        for (long[] r : reports) {
+            long end = r[1] + r[2] - r[3];
+            if (id == 2313) o.i32((int) r[0]).i32((int) r[1]).i32((int) r[2]).i32((int) r[3]);
+            else o.i32((int) r[0]).i32((int) r[4]).i32((int) (end * 10000 / r[4])).i32((int) r[5]).i32((int) (end - r[5]));
+        }
+    }
+
+    /**
+     * 关注度 over the last 30 days, rows {yyyymmdd, attention = lots traded, close}: 2960 the stock itself (个股: decimals, its
+     * attention rank in its board, rows), 2962 its board (板块: its sector, else the stocks of its exchange: code, name, 0, rows
+     * with the members' summed attention and average close).
+     */
+    private void attention(int id, Inst i, String code, Out o) {
+        List<Inst> board = new ArrayList<>();
+        String boardCode = i == null ? code : i.code.substring(0, 2), boardName = boardCode.equals("SH") ? "上证A股" : "深证A股";
+        for (Map.Entry<Integer, String[]> s : sectors.entrySet())
+            if (i != null && board.isEmpty() && java.util.Arrays.asList(s.getValue()).contains(i.code)) {
+                for (int k = 1; k < s.getValue().length; k++) board.add(market.get(s.getValue()[k]));
+                boardCode = "BK" + s.getKey();
+                boardName = s.getValue()[0];
+            }
+        if (i != null && board.isEmpty())
+            for (Inst x : market.values()) if (x.kind.equals("stock") && x.code.startsWith(boardCode)) board.add(x);
+        int n = i == null ? 0 : i.days.size(), days = Math.min(30, n), rank = 1;
+        if (id == 2960) {
+            for (Inst x : board) if (x.days.get(n - 1)[VOL] > i.days.get(n - 1)[VOL]) rank++;
+            o.i8(i == null ? 0 : i.decimals).i32(rank);
+        } else {
+            o.str(boardCode).str(boardName).i8(0);
+        }
+        o.i32(days);
+        for (int d = n - days; d < n; d++) {
+            long vol = 0, close = 0;
+            for (Inst x : id == 2960 ? List.of(i) : board) { vol += x.days.get(d)[VOL]; close += x.days.get(d)[CLOSE]; }
+            o.i32((int) i.days.get(d)[DATE]).i32((int) vol).i32((int) (close / (id == 2960 ? 1 : board.size())));
+        }
+    }
+
+    /**
+     * 2602 实时解盘: the day's messages about the code (all stocks and indices for "" or an unknown code), one each time a
+     * price first reaches another whole percent from the previous close, oldest first. Request: code · category · i32 at ·
+     * i32 count (count < 0: the -count messages up to index `at` inclusive, -1 = the last; count > 0: from `at` on).
+     * Reply: i16 total · i16 index of the first message sent · str[] messages.
+     */
+    private void commentary(String code, int category, int at, int count, Out o) {
+        List<String> all = new ArrayList<>();
+        for (Inst i : market.values()) {
+            if (market.containsKey(code) ? !i.code.equals(code) : !i.kind.equals("stock") && !i.kind.equals("index")) continue;
+            int reached = 0;
+            for (int[] t : i.ticks) {
+                int level = (int) ((long) (t[1] - i.prev()) * 100 / i.prev());
+                if (Math.abs(level) > Math.abs(reached) || Integer.signum(level) * Integer.signum(reached) < 0) {
+                    all.add(String.format("%04d%-8s%02d:%02d %s(%s)%s达到%d%%，报%s%s", t[0], i.code, t[0] / 100, t[0] % 100, i.name,
+                            i.code.substring(2), level > 0 ? "涨幅" : "跌幅", Math.abs(level), fmt(t[1], i.decimals), i.type() == 0 ? "点" : "元"));
+                    reached = level;
+                }
+            }
+        }
+        java.util.Collections.sort(all);
+        int n = all.size(), from = count < 0 ? Math.max(0, (at < 0 || at >= n ? n - 1 : at) + count + 1) : Math.min(Math.max(at, 0), n);
+        int to = count < 0 ? (at < 0 || at >= n ? n : at + 1) : Math.min(n, from + count);
+        o.i16(n).i16(from).i16(Math.max(0, to - from));
+        for (String m : all.subList(from, Math.max(from, to))) o.str(m.substring(12));
     }
 
     /** 2929 index contribution of the market's stocks: index points (2 decimals) by market-cap weight, and change rate. */
@@ -716,10 +879,27 @@ public final class QuoteServer {
         for (long[] r : rows.subList(from, to)) o.str(members.get((int) r[0]).code).str(members.get((int) r[0]).name).i32((int) r[1]).i16((int) r[2]);
     }
 
+    /** 2946: the first price alert after the client's last one (id) on a stock its request follows whose price today's ticks crossed. */
+    private void warning(int last, Out o) {
+        for (String[] w : warnings) {
+            Inst i = market.get(w[2]);
+            if (Integer.parseInt(w[1]) <= last || !followed.get().contains(w[2])) continue;
+            int at = price(w[3], i.decimals), before = i.prev();
+            for (int[] t : i.ticks) {
+                if (Integer.signum(before - at) * Integer.signum(t[1] - at) <= 0 && before != at) {
+                    o.i32(Integer.parseInt(w[1])).str(String.format("%s(%s)于%02d:%02d%s预警价%s元，现价%s元。", i.name, i.code.substring(2),
+                            t[0] / 100, t[0] % 100, t[1] >= before ? "上涨突破" : "下跌跌破", w[3], fmt(i.last(), i.decimals)));
+                    return;
+                }
+                before = t[1];
+            }
+        }
+    }
+
     private static String fmt(int v, int decimals) { return BigDecimal.valueOf(v, decimals).toPlainString(); }
 
     /** Daily price limit (10% for stocks, none otherwise). */
-    private static int limit(Inst i, int sign) {
+    static int limit(Inst i, int sign) {
         return i.type() == 1 && !i.kind.equals("hk") ? (int) Math.round(i.prev() * (1 + sign * 0.1)) : 0;
     }
 

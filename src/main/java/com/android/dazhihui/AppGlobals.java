@@ -307,8 +307,8 @@ public final class AppGlobals {
 	public static int defaultPageSize;
 	public static int selectedIndex;
 	public static int displayCode;
-	public static int lastCode;
-	public static int lastPage;
+	public static int lastCode = -1;
+	public static int lastPage = -1;
 	public static String callbackTag = null;
 	/** 服务器授予的权限位 */
 	public static long limits;

@@ -830,6 +830,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 			if (this.exitRequested) {
 				this.finish();
 			} else {
+				ViewGroup flashLayout = (ViewGroup) this.findViewById(R.id.flash_layout);
+				if (flashLayout != null) {
+					View flashView = this.createFlashView();
+					flashLayout.addView(flashView);
+					this.flashIndex = new FlashIndex((ViewGroup) flashView);
+				}
 				this.gestureDetector = new GestureDetector(this);
 				this.layoutInflater = (LayoutInflater) this.getSystemService("layout_inflater");
 				this.popupView = (ViewGroup) this.layoutInflater.inflate(R.layout.popupwindow_layout, (ViewGroup) null,

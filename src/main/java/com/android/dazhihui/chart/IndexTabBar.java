@@ -33,7 +33,7 @@ public final class IndexTabBar {
 
 	public final void build() {
 		row.removeAllViews();
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 0; names != null && i < names.length; i++) {
 			Button button = new Button(screen);
 			button.setId(i);
 			button.setText(names[i]);

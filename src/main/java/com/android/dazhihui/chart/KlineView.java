@@ -587,6 +587,7 @@ public final class KlineView extends BaseView {
          DrawUtils.drawColoredLine(x, jY, nextX, nextJY, -65281, canvas);
       }
       canvas.restore();
+      canvas.save();
       DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
       DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
       DrawUtils.shapePaint.setColor(-174);
@@ -652,6 +653,7 @@ public final class KlineView extends BaseView {
          DrawUtils.drawColoredLine(x, y, nextX, nextY, -65281, canvas);
       }
       canvas.restore();
+      canvas.save();
       DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
       DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
       DrawUtils.shapePaint.setColor(-174);
@@ -711,6 +713,7 @@ public final class KlineView extends BaseView {
                   top + subChartTop + zeroOffset - subChartHeight * biasValues[index + 1][2] / range, -65281, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-174);
@@ -777,6 +780,7 @@ public final class KlineView extends BaseView {
                   top + subChartTop + zeroOffset - subChartHeight * cciValues[index + 1] / range, -1, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.fillRectColor(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-174);
@@ -854,6 +858,7 @@ public final class KlineView extends BaseView {
          DrawUtils.textPaint.setColor(-65536);
          TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
          DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
@@ -922,6 +927,7 @@ public final class KlineView extends BaseView {
          DrawUtils.textPaint.setColor(-65536);
          TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, chartTop + zeroOffset, 24);
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
          DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
@@ -992,6 +998,7 @@ public final class KlineView extends BaseView {
          DrawUtils.textPaint.setColor(-65536);
          TextUtil.drawText(canvas, "0.00", left + leftMargin - 3, labelY, 24);
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
          DrawUtils.fillRectPlain(left + leftMargin, top + subChartTop, chartWidth, subChartHeight, canvas);
@@ -1192,6 +1199,7 @@ public final class KlineView extends BaseView {
          }
       }
       canvas.restore();
+      canvas.save();
       DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
       DrawUtils.shapePaint.setColor(-16777216);
       DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
@@ -1255,6 +1263,7 @@ public final class KlineView extends BaseView {
                   top + subChartTop + subChartHeight - subChartHeight * (wrValues[index + 1][1] - lowest) / range, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(left, top + subChartTop, width - chartWidth - 2, subChartHeight, canvas);
          DrawUtils.shapePaint.setColor(-16777216);
          DrawUtils.fillRectPlain(left + 1, top + subChartTop, width - chartWidth - 1, subChartHeight, canvas);
@@ -2839,6 +2848,7 @@ public final class KlineView extends BaseView {
          DrawUtils.clipRect(rightArrow.x, rightArrow.y, rightArrow.width, rightArrow.height, canvas);
          DrawUtils.drawBitmap(AppGlobals.scrollRightIcon, rightArrow.x, rightArrow.y, canvas);
          canvas.restore();
+         canvas.save();
          DrawUtils.clipRect(leftArrow.x, leftArrow.y, leftArrow.width, leftArrow.height, canvas);
          DrawUtils.drawBitmap(AppGlobals.scrollLeftIcon, leftArrow.x, leftArrow.y, canvas);
          canvas.restore();
@@ -2847,6 +2857,7 @@ public final class KlineView extends BaseView {
             int tipHeight = tipBitmap.getHeight();
             int tipX = AppGlobals.marginLeft - tipWidth >> 1;
             int tipY = this.top + (this.height - tipHeight >> 1);
+            canvas.save();
             DrawUtils.clipRect(tipX, tipY, tipWidth, tipHeight, canvas);
             DrawUtils.drawBitmap(tipBitmap, tipX, tipY, canvas);
             canvas.restore();

@@ -293,7 +293,7 @@ public final class MenuBar extends BaseView {
 			DrawUtils.clipRect(this.left + j * this.itemWidth, this.top,
 					this.itemWidth, this.itemHeight, canvas);
 
-			DrawUtils.drawBitmap(AppGlobals.bitmapC2, this.left + j
+			DrawUtils.drawBitmap(AppGlobals.upperMenuDownBitmap, this.left + j
 					* this.itemWidth, this.top, canvas);
 			canvas.restore();
 		}

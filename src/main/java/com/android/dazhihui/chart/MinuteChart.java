@@ -712,13 +712,13 @@ public final class MinuteChart extends BaseView
                 topOffset = top - AppGlobals.btnAdd.height;
                 canvas.save();
                 DrawUtils.clipRect(left, topOffset, AppGlobals.marginLeft, headerHeight, canvas);
-                AppGlobals.headerBackground.draw(canvas);
+                AppGlobals.titleBackground.draw(canvas);
             }
             else
             {
                 canvas.save();
                 DrawUtils.clipRect(left, top, AppGlobals.marginLeft, headerHeight, canvas);
-                AppGlobals.headerBackground.draw(canvas);
+                AppGlobals.titleBackground.draw(canvas);
             }
 
             paint.setColor(-1);
@@ -1403,7 +1403,7 @@ public final class MinuteChart extends BaseView
             AppGlobals.riseBackground.setBounds(baseX, barTop + 1, baseX + priceAreaWidth, headerHeight + barTop - 2);
         }
 
-        AppGlobals.headerBackground.setBounds(baseX, barTop, AppGlobals.marginLeft, headerHeight + barTop);
+        AppGlobals.titleBackground.setBounds(baseX, barTop, AppGlobals.marginLeft, headerHeight + barTop);
     }
 
     public final void setOrderData(byte[] response)
@@ -1885,6 +1885,7 @@ public final class MinuteChart extends BaseView
             int h = tipBitmap.getHeight();
             int cx = AppGlobals.marginLeft - w >> 1;
             int cy = top + headerHeight + (height - headerHeight - h >> 1);
+            canvas.save();
             DrawUtils.clipRect(cx, cy, w, h, canvas);
             DrawUtils.drawBitmap(tipBitmap, cx, cy, canvas);
             canvas.restore();

@@ -39,7 +39,7 @@ public class ProtectorServe extends Service implements Runnable {
             TradeMenu.resetTradeState();
             WindowsManager screen = monitor.getScreen();
             if (screen != null && !screen.isFinishing()) {
-                screen.startScreen(TradeLogin.class);
+                TradeDict.showRiskWarn(screen);
             }
             return;
         }

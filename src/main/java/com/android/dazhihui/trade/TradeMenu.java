@@ -36,7 +36,7 @@ public class TradeMenu extends WindowsManager implements ExpandStateListener {
 			{ "银行转证券", "证券转银行", "转账查询", "银行余额", "资金账号明细", "资金归集", "资金调拨", "当日调拨流水", "历史调拨流水" },
 			{ "新三板", "开放基金", "场内基金", "货币基金 ", "新股申购", "权证行权", "现金产品",
 					"电子合同 ", "退市整理板开通", "风险警示板开通" },
-			{ "超时保护 ", "修改交易密码", "切换账号", "退出" } };
+			{ "超时保护 ", "修改交易密码", "修改资金密码", "切换账号", "退出" } };
 	private String[] groupTitles;
 	private String[][] childTitles;
 

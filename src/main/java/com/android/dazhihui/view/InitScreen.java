@@ -954,6 +954,10 @@ public class InitScreen extends WindowsManager {
 							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[2])[0];
 							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
 						}
+						if (System.getProperty("dzh.server") != null) {
+							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = System.getProperty("dzh.server"))[0];
+							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+						}
 						RequestPacket2 packet1 = new RequestPacket2(1000);
 						packet1.writeString("6.04");
 						if (AppGlobals.searchText == null || AppGlobals.searchText.length() == 0) {

@@ -503,7 +503,7 @@ public class KlineScreen extends WindowsManager {
 				dr.readInt();
 				int rrc = dr.readInt();
 				dr.readInt();
-				klineView.setTurnoverBase(cc);
+				klineView.setTurnoverBase(rrc);
 				String stkc = AppGlobals.cacheKey;
 				try {
 					String hkey = stkc.substring(0, 2);
@@ -547,7 +547,7 @@ public class KlineScreen extends WindowsManager {
 					minuteView.setSubMode(categoryCode);
 					minuteView.setScreenIndex(marketType);
 				}
-				klineView.setPrevClose(rrc);
+				klineView.setPrevClose(cc);
 				klineView.setAxisFormat(marketCategory);
 			}
 
@@ -913,19 +913,19 @@ public class KlineScreen extends WindowsManager {
 
 	@Override
 	public final void onPostLoad() {
-		AppGlobals.minuteArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.xScale / AppGlobals.scaleFactor,
+		AppGlobals.upArrowIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.xScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.minuteArrowFlippedBitmap = DrawUtils.rotateBitmap180(AppGlobals.minuteArrowBitmap);
-		AppGlobals.largeArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.xScale / AppGlobals.scaleFactor,
+		AppGlobals.downArrowIcon = DrawUtils.rotateBitmap180(AppGlobals.upArrowIcon);
+		AppGlobals.prevStockIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.xScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.largeArrowFlippedBitmap = DrawUtils.rotateBitmap180(AppGlobals.largeArrowBitmap);
+		AppGlobals.nextStockIcon = DrawUtils.rotateBitmap180(AppGlobals.prevStockIcon);
 		AppGlobals.buyMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.b, AppGlobals.yScale / AppGlobals.scaleFactor,
 				AppGlobals.yScale / AppGlobals.scaleFactor);
 		AppGlobals.sellMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.s, AppGlobals.yScale / AppGlobals.scaleFactor,
 				AppGlobals.yScale / AppGlobals.scaleFactor);
-		AppGlobals.leftArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
+		AppGlobals.scrollLeftIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.rightArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
+		AppGlobals.scrollRightIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
 		AppGlobals.menuIconBitmaps[11] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fs, AppGlobals.maxZoom / AppGlobals.scaleFactor,
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
@@ -945,14 +945,14 @@ public class KlineScreen extends WindowsManager {
 				AppGlobals.xScale / AppGlobals.scaleFactor);
 		AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.menuBarScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
-		if (AppGlobals.shape03Drawable == null)
-			AppGlobals.shape03Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
-		if (AppGlobals.shape04Drawable == null)
-			AppGlobals.shape04Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape04);
-		if (AppGlobals.shape05Drawable == null)
-			AppGlobals.shape05Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape05);
-		if (AppGlobals.shape06Drawable == null)
-			AppGlobals.shape06Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape06);
+		if (AppGlobals.flatBackground == null)
+			AppGlobals.flatBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
+		if (AppGlobals.riseBackground == null)
+			AppGlobals.riseBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape04);
+		if (AppGlobals.fallBackground == null)
+			AppGlobals.fallBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape05);
+		if (AppGlobals.titleBackground == null)
+			AppGlobals.titleBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape06);
 	}
 
 	/**

@@ -398,6 +398,7 @@ public class MainMenuScreen extends WindowsManager
 		}
 		
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			showPopup();
 			return false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
@@ -410,6 +411,12 @@ public class MainMenuScreen extends WindowsManager
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return false;
+	}
+
+	@Override
+	public final void showPopup() {
+		setupPopup(AppGlobals.marginLeft, 79, new DataPoller(this, 0, bottomMenuIcons, secondaryTabNames));
+		super.showPopup();
 	}
 
 	// -----------------------------------------------------
@@ -966,6 +973,7 @@ public class MainMenuScreen extends WindowsManager
 	}
 	
 	public static void exitApplication() {
+		instance.showDialog(0);
 	}
 
 	public static void onRegisterScreenClosed() {

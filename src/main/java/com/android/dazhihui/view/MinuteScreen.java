@@ -2463,15 +2463,15 @@ public class MinuteScreen extends WindowsManager {
 
     @Override
     public final void onPostLoad() {
-        AppGlobals.minuteArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.minuteArrowFlipped = DrawUtils.rotateBitmap180(AppGlobals.minuteArrowBitmap);
-        AppGlobals.landmineBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.landmine, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
+        AppGlobals.upArrow = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.downArrow = DrawUtils.rotateBitmap180(AppGlobals.upArrow);
+        AppGlobals.newsIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.landmine, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
         AppGlobals.bitmapB2 = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.moneyFlowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.moneyFlowDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg_down, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.leftArrowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.leftArrowFlipped = DrawUtils.rotateBitmap180(AppGlobals.leftArrowBitmap);
+        AppGlobals.prevArrow = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.nextArrow = DrawUtils.rotateBitmap180(AppGlobals.prevArrow);
         AppGlobals.rankBgBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.pxm_bg, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.menuIconBitmaps[11] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fs, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
         AppGlobals.menuIconBitmaps[12] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
@@ -2480,17 +2480,17 @@ public class MinuteScreen extends WindowsManager {
         AppGlobals.menuIconBitmaps[15] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
         AppGlobals.menuIconBitmaps[16] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.jl, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
         AppGlobals.menuIconBitmaps[17] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fx, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        if (AppGlobals.shape03Drawable == null) {
-            AppGlobals.shape03Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
+        if (AppGlobals.flatBackground == null) {
+            AppGlobals.flatBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
         }
-        if (AppGlobals.shape04Drawable == null) {
-            AppGlobals.shape04Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape04);
+        if (AppGlobals.riseBackground == null) {
+            AppGlobals.riseBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape04);
         }
-        if (AppGlobals.shape05Drawable == null) {
-            AppGlobals.shape05Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape05);
+        if (AppGlobals.fallBackground == null) {
+            AppGlobals.fallBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape05);
         }
-        if (AppGlobals.shape06Drawable == null) {
-            AppGlobals.shape06Drawable = DrawUtils.loadDrawable(getResources(), R.drawable.shape06);
+        if (AppGlobals.titleBackground == null) {
+            AppGlobals.titleBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape06);
         }
     }
 

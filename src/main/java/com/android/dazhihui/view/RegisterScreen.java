@@ -388,7 +388,7 @@ public class RegisterScreen extends WindowsManager {
 				this.nicknameView.setText("未绑定");
 			}
 
-			if (AppGlobals.limitValues != null && AppGlobals.limitValues.length != 0) {
+			if (AppGlobals.limitValues != null) {
 				int value;
 				// dated permissions are packed as year (from 2000), month and day bit fields
 				if ((int) ((AppGlobals.limits >>> 7) & 1) == 1) {

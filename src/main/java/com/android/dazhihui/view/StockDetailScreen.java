@@ -147,6 +147,7 @@ public class StockDetailScreen
     }
     RequestPacket packet = new RequestPacket(v, this.screenId);
     sendRequest(packet, true);
+    unregisterRequest(this.stockRequest);
     this.stockRequest = packet;
     registerRequest(packet);
   }

@@ -1021,6 +1021,8 @@ public class TableLayoutTrade extends ViewGroup {
 	}
 
 	private void updateVisibleRange() {
+		if (this.bodyRegion == null)
+			return;
 		if (this.offsetY > 0)
 			this.firstRowIndex = 0;
 		else {
@@ -1558,6 +1560,7 @@ public class TableLayoutTrade extends ViewGroup {
 					/ this.rowHeight + 1
 					: this.bodyRegion.height / this.rowHeight + 2);
 		}
+		updateVisibleRange();
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package com.android.dazhihui.trade.risk;
 
+import android.os.SystemClock;
+
 import com.android.dazhihui.WindowsManager;
 
 public final class UserActivityMonitor {
     private static UserActivityMonitor instance;
-    private long lastActionTime = System.currentTimeMillis();
+    private long lastActionTime = SystemClock.elapsedRealtime();
     private WindowsManager screen;
 
     public static synchronized UserActivityMonitor getInstance() {
@@ -16,11 +18,11 @@ public final class UserActivityMonitor {
 
     public void onUserAction(WindowsManager screen) {
         this.screen = screen;
-        lastActionTime = System.currentTimeMillis();
+        lastActionTime = SystemClock.elapsedRealtime();
     }
 
     public long getIdleTime() {
-        return System.currentTimeMillis() - lastActionTime;
+        return SystemClock.elapsedRealtime() - lastActionTime;
     }
 
     public WindowsManager getScreen() {
