@@ -716,7 +716,18 @@ public final class QuoteServer {
                         + "\r\n昨收：" + fmt(i.prev(), i.decimals) + "\r\n近一月涨幅：" + fmt(i.changeOver(20), 2) + "%");
                 return;
             case 2312: case 2313: case 2314: fundReport(id, i, o); return;
-            case 2206: o.i16(0).i16(0).i16(0).i32(0).i32(0).i32(0).i32(0); return;
+            case 2206: { // the index's market: stocks up, flat, down; high and low of the last 15 minutes; amount (万元); last volume
+                int up = 0, flat = 0, down = 0;
+                for (Inst x : market.values())
+                    if (i != null && x.kind.equals("stock") && x.code.startsWith(i.code.substring(0, 2))) {
+                        if (x.last() > x.prev()) up++; else if (x.last() == x.prev()) flat++; else down++;
+                    }
+                List<int[]> recent = i == null ? List.of(new int[3]) : i.ticks.subList(Math.max(0, i.ticks.size() - 15), i.ticks.size());
+                o.i16(up).i16(flat).i16(down).i32(recent.stream().mapToInt(t -> t[1]).max().getAsInt())
+                        .i32(recent.stream().mapToInt(t -> t[1]).min().getAsInt()).i32(i == null ? 0 : (int) (i.amount() / 10000))
+                        .i32(recent.get(recent.size() - 1)[2]);
+                return;
+            }
             case 2915: o.i32(0).i32(0).i32(0).i32(0).i16(0); return;
             case 2916: o.i32(0).i16(0); return;
             case 2917: o.i32(0).i8(0); return;

@@ -247,14 +247,6 @@ public final class AppGlobals {
 	public static long tradeLoginTime = 0L;
 
 	public static int heightOffset;
-	public static int realHeight;
-	public static int gridYLen;
-	public static int gridbit;
-	public static int LONG_BUTTON_HEIGHT;
-	public static int DRAW_LEFT;
-	public static int RIGHT_A;
-	public static int RIGHT_B;
-	public static int RIGHT_C;
 	public static int SMALL_BUTTON_HEIGHT;
 	public static int frame_DownY;
 	public static int bitmapCountA;
@@ -267,18 +259,12 @@ public final class AppGlobals {
 	public static int pageCountF;
 	public static int pageCountG;
 	public static int colIndex2;
-	public static int priceTextSize;
-	public static int labelTextSize;
-	public static int smallFontSize;
-	public static int compactTextSize;
 	public static int minTextSize;
 	public static int taskBarHeight;
 	public static int buttonBarHeight;
-	public static int bottomButtonHeight;
 	public static int footerHeight;
 	public static int headerHeight;
 	public static int rowHeight;
-	public static float menuBarScale = 1.0F;
 	public static Bitmap[] menuIconBitmaps = null;
 	public static Bitmap[] bitmapArrayH = null;
 	public static Bitmap[] bitmapArrayI = new Bitmap[11];
@@ -304,7 +290,6 @@ public final class AppGlobals {
 	public static boolean ready;
 	public static int queueLimit;
 	public static int queueMax;
-	public static int defaultPageSize;
 	public static int selectedIndex;
 	public static int displayCode;
 	public static int lastCode = -1;

@@ -42,7 +42,7 @@ public final class AppSession implements Runnable {
 	}
 
 	public final void stop() {
-		this.running = false;
+		this.registered.removeAllElements();
 	}
 
 	public final void shutdown() {

@@ -117,6 +117,7 @@ public final class App {
         new TradeConfig(app.current).reset();
         TradeDict.clearSession();
         TradeLogin.loginState = 0;
+        AppGlobals.lastUrl = null;
         app.tap(margin ? "融资融券" : "委托交易");
         if (dialog() != null) {
             dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -202,12 +203,19 @@ public final class App {
         }
     }
 
-    /** After the current screen finished: the newest screen still open comes back and is resumed, as the system would. */
+    /**
+     * After the current screen finished: the newest screen still open comes back and is resumed, as the system would;
+     * it receives the result the finished screen set (its onActivityResult, for a screen started for a result).
+     */
     public void back() throws InterruptedException {
         run(300);
+        Activity finished = current;
         for (int i = opened.size() - 1; i >= 0 && current.isFinishing(); i--) {
             if (!opened.get(i).isFinishing()) {
                 current = opened.get(i);
+                if (shadowOf(finished).getResultIntent() != null) {
+                    shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 new android.app.Instrumentation().callActivityOnResume(current);
                 run(200);
             }
@@ -241,10 +249,13 @@ public final class App {
 
     /** Taps the first view or list item showing the text. */
     public void tap(String text) throws InterruptedException {
+        if (dialog() instanceof ProgressDialog) {
+            settle();
+        }
         AlertDialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
         if (!tap(root, text)) {
-            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts(current));
+            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts(root));
         }
         run(200);
     }

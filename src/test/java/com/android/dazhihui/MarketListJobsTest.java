@@ -246,6 +246,11 @@ public class MarketListJobsTest {
         }
         int off = Math.min(0, t.getWidth() - (p + 1) * width);
         t.scrollTo(off, 0);
+        for (String name : new String[] {"currentX", "scrollFinishX"}) { // where a finger's drag would have left them
+            Field f = TableLayout.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setInt(t, off);
+        }
         touch(t, off + p * width + width / 2, AppGlobals.bitmapCountC / 2);
         app.run(1000);
     }

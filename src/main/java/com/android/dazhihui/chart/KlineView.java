@@ -228,7 +228,7 @@ public final class KlineView extends BaseView {
                DrawUtils.drawLine(sliderLeft.x, this.top, sliderLeft.x, this.top + mainChartTop - 2, canvas);
             }
             DrawUtils.drawLine(sliderRight.x, this.top, sliderRight.x, this.top + mainChartTop - 2, canvas);
-            int priceWidth = DrawUtils.measureTextSize(price, AppGlobals.priceTextSize);
+            int priceWidth = DrawUtils.measureTextSize(price, AppGlobals.maxItems);
             int nameSlots = hongKong != 0 ? 2 : 3;
             int quoteGap = (headerWidth - changeWidth - diffWidth - priceWidth) / 4;
             int nameGap = (headerGap - codeWidth - nameTextWidth) / nameSlots;
@@ -242,9 +242,9 @@ public final class KlineView extends BaseView {
                      Paint.Align.LEFT, canvas, blackPaint);
             }
             int priceX = titleBoxB.x + titleBoxB.width + quoteGap;
-            blackPaint.setTextSize(AppGlobals.priceTextSize);
+            blackPaint.setTextSize(AppGlobals.maxItems);
             blackPaint.setColor(priceColor);
-            DrawUtils.drawTextWith(price, priceX, (mainChartTop - AppGlobals.priceTextSize >> 1) + this.top, Paint.Align.LEFT,
+            DrawUtils.drawTextWith(price, priceX, (mainChartTop - AppGlobals.maxItems >> 1) + this.top, Paint.Align.LEFT,
                   canvas, blackPaint);
             blackPaint.setTextSize(AppGlobals.colIndex2);
             int changeX = priceX + (priceWidth + quoteGap);
@@ -541,7 +541,7 @@ public final class KlineView extends BaseView {
             int index = selectedIndex + this.startIndex;
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + infoTextX;
-            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
+            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.maxItems, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-256);
             TextUtil.drawText(canvas, "DIFF: ", infoX, infoY, 20);
             int diffValueX = infoX + DrawUtils.measureTextDefault("DIFF:: ");
@@ -602,7 +602,7 @@ public final class KlineView extends BaseView {
          int index = selectedIndex + this.startIndex;
          int infoY = top + subChartTop + subChartHeight + 5;
          int infoX = left + infoTextX;
-         DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
+         DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.maxItems, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-3355583);
          TextUtil.drawText(canvas, "K: ", infoX, infoY, 20);
          int kValueX = infoX + DrawUtils.measureTextDefault("K:: ");
@@ -668,7 +668,7 @@ public final class KlineView extends BaseView {
          int index = selectedIndex + this.startIndex;
          int infoY = top + subChartTop + subChartHeight + 5;
          int infoX = left + infoTextX;
-         DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
+         DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.maxItems, -16777216, canvas);
          DrawUtils.shapePaint.setColor(-3355583);
          TextUtil.drawText(canvas, "RSI1: ", infoX, infoY, 20);
          int firstValueX = infoX + DrawUtils.measureTextDefault("RSI1:: ");
@@ -728,7 +728,7 @@ public final class KlineView extends BaseView {
             int index = selectedIndex + this.startIndex;
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + infoTextX;
-            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
+            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.maxItems, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-3355583);
             TextUtil.drawText(canvas, "BIAS1: ", infoX, infoY, 20);
             int firstValueX = infoX + DrawUtils.measureTextDefault("BIAS1:: ");
@@ -795,7 +795,7 @@ public final class KlineView extends BaseView {
             int index = selectedIndex + this.startIndex;
             int infoY = top + subChartTop + subChartHeight + 5;
             int infoX = left + infoTextX;
-            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.priceTextSize, -16777216, canvas);
+            DrawUtils.fillRectColor(infoX, infoY, width, AppGlobals.maxItems, -16777216, canvas);
             DrawUtils.shapePaint.setColor(-3355583);
             TextUtil.drawText(canvas, "CCI: ", infoX, infoY, 20);
             int valueX = DrawUtils.measureTextDefault("CCI:: ") + infoX;
@@ -1217,16 +1217,16 @@ public final class KlineView extends BaseView {
          int infoX = left + infoTextX;
          if (index < dmaValues.length) {
             DrawUtils.shapePaint.setColor(-16777216);
-            DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
-            TextUtil.drawText(canvas, "DDD: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
+            DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.maxItems, canvas);
+            TextUtil.drawText(canvas, "DDD: ", infoX, AppGlobals.maxItems / 2 + infoY, 6);
             int dddValueX = infoX + DrawUtils.measureTextDefault("DDD: ");
             TextUtil.drawText(canvas, TextUtil.formatPrice(dmaValues[index][0], 2), dddValueX,
-                  AppGlobals.priceTextSize / 2 + infoY, 6);
+                  AppGlobals.maxItems / 2 + infoY, 6);
             int amaX = dddValueX + TextUtil.textSize * 7;
-            TextUtil.drawText(canvas, "AMA: ", amaX, infoY + AppGlobals.priceTextSize / 2, -3355583, 6);
+            TextUtil.drawText(canvas, "AMA: ", amaX, infoY + AppGlobals.maxItems / 2, -3355583, 6);
             int amaValueX = amaX + DrawUtils.measureTextDefault("AMA: ");
             TextUtil.drawText(canvas, TextUtil.formatPrice(dmaValues[index][1], 2), amaValueX,
-                  infoY + AppGlobals.priceTextSize / 2, -3355583, 6);
+                  infoY + AppGlobals.maxItems / 2, -3355583, 6);
          }
       }
    }
@@ -1281,17 +1281,17 @@ public final class KlineView extends BaseView {
             int infoX = left + infoTextX;
             if (index < wrValues.length) {
                DrawUtils.shapePaint.setColor(-16777216);
-               DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.priceTextSize, canvas);
-               TextUtil.drawText(canvas, "WR1: ", infoX, AppGlobals.priceTextSize / 2 + infoY, 6);
+               DrawUtils.fillRectPlain(infoX, infoY, width, AppGlobals.maxItems, canvas);
+               TextUtil.drawText(canvas, "WR1: ", infoX, AppGlobals.maxItems / 2 + infoY, 6);
                int firstValueX = infoX + DrawUtils.measureTextDefault("WR1: ");
                TextUtil.drawText(canvas, TextUtil.formatPrice(wrValues[index][0], 2), firstValueX,
-                     AppGlobals.priceTextSize / 2 + infoY, 6);
+                     AppGlobals.maxItems / 2 + infoY, 6);
                int secondX = firstValueX + TextUtil.textSize * 7;
                DrawUtils.textPaint.setARGB(255, 204, 204, 65);
-               TextUtil.drawText(canvas, "WR2: ", secondX, AppGlobals.priceTextSize / 2 + infoY, 6);
+               TextUtil.drawText(canvas, "WR2: ", secondX, AppGlobals.maxItems / 2 + infoY, 6);
                int secondValueX = secondX + DrawUtils.measureTextDefault("WR2: ");
                TextUtil.drawText(canvas, TextUtil.formatPrice(wrValues[index][1], 2), secondValueX,
-                     infoY + AppGlobals.priceTextSize / 2, 6);
+                     infoY + AppGlobals.maxItems / 2, 6);
             }
          }
          return;
@@ -1345,7 +1345,7 @@ public final class KlineView extends BaseView {
             text.append(labels[line]);
             text.append(TextUtil.formatPrice(bollValues[selectedIndex + startIndex][line], 3));
             DrawUtils.drawTextWith(text.toString(), x,
-                  (AppGlobals.priceTextSize - 2 - TextUtil.textHeight >> 1) + infoY, Paint.Align.LEFT,
+                  (AppGlobals.maxItems - 2 - TextUtil.textHeight >> 1) + infoY, Paint.Align.LEFT,
                   canvas, blackPaint);
             x = DrawUtils.measureTextSize(text.toString(), (int) blackPaint.getTextSize()) + 10 + x;
          }
@@ -1369,7 +1369,7 @@ public final class KlineView extends BaseView {
          blackPaint.setColor(-1);
          blackPaint.setFakeBoldText(true);
          blackPaint.setTypeface(Typeface.DEFAULT_BOLD);
-         blackPaint.setTextSize(AppGlobals.priceTextSize);
+         blackPaint.setTextSize(AppGlobals.maxItems);
          String price = TextUtil.formatPrice(currentPrice, decimalDigits);
          String rate = TextUtil.formatChangeRate(currentPrice, prevClose);
          String diff = TextUtil.formatChange(currentPrice, prevClose, decimalDigits);
@@ -1385,10 +1385,10 @@ public final class KlineView extends BaseView {
          int priceGap = (nameWidth - AppGlobals.upArrowIcon.getWidth() - 6 - DrawUtils.measureTextWith(price, blackPaint)) / 2;
          if (currentPrice > prevClose) {
             DrawUtils.drawBitmap(AppGlobals.upArrowIcon, left + 3 + priceGap,
-                  titleTop + 4 - (AppGlobals.upArrowIcon.getHeight() - AppGlobals.priceTextSize >> 1), canvas);
+                  titleTop + 4 - (AppGlobals.upArrowIcon.getHeight() - AppGlobals.maxItems >> 1), canvas);
          } else if (currentPrice != prevClose) {
             DrawUtils.drawBitmap(AppGlobals.downArrowIcon, left + 3 + priceGap,
-                  titleTop + 4 - (AppGlobals.upArrowIcon.getHeight() - AppGlobals.priceTextSize >> 1), canvas);
+                  titleTop + 4 - (AppGlobals.upArrowIcon.getHeight() - AppGlobals.maxItems >> 1), canvas);
          }
          DrawUtils.drawTextWith(price, priceGap + left + 6 + AppGlobals.downArrowIcon.getWidth(), titleTop + 4, Paint.Align.LEFT,
                canvas, blackPaint);
@@ -1396,8 +1396,8 @@ public final class KlineView extends BaseView {
          blackPaint.setColor(-1);
          int quoteGap = (nameWidth - rateWidth - diffWidth) / 3;
          int rateX = left + 3 + quoteGap;
-         DrawUtils.drawTextWith(rate, rateX, titleTop + 4 + AppGlobals.priceTextSize + 8, Paint.Align.LEFT, canvas, blackPaint);
-         DrawUtils.drawTextWith(diff, rateX + (rateWidth + quoteGap), titleTop + 4 + AppGlobals.priceTextSize + 8, Paint.Align.LEFT,
+         DrawUtils.drawTextWith(rate, rateX, titleTop + 4 + AppGlobals.maxItems + 8, Paint.Align.LEFT, canvas, blackPaint);
+         DrawUtils.drawTextWith(diff, rateX + (rateWidth + quoteGap), titleTop + 4 + AppGlobals.maxItems + 8, Paint.Align.LEFT,
                canvas, blackPaint);
          blackPaint.setFakeBoldText(false);
          blackPaint.setTypeface(Typeface.DEFAULT);
@@ -1423,7 +1423,7 @@ public final class KlineView extends BaseView {
          int highColor = TextUtil.getColor(highPrice, prevClose);
          int lowColor = TextUtil.getColor(lowPrice, prevClose);
          if (DrawUtils.measureTextSize("最高:" + high, AppGlobals.colIndex) >= infoSpace - 16 >> 1) {
-            blackPaint.setTextSize(AppGlobals.compactTextSize);
+            blackPaint.setTextSize(AppGlobals.minTextSize);
          } else {
             blackPaint.setTextSize(AppGlobals.colIndex);
          }

@@ -726,8 +726,8 @@ public final class MinuteChart extends BaseView
             String priceText = TextUtil.formatPrice(lastPrice, precision);
             String rateText = TextUtil.formatChangeRate(lastPrice, basePrice);
             String stepText = TextUtil.formatChange(lastPrice, basePrice, precision);
-            int rateWidth = DrawUtils.measureTextSize(rateText, AppGlobals.labelTextSize);
-            int stepWidth = DrawUtils.measureTextSize(stepText, AppGlobals.labelTextSize);
+            int rateWidth = DrawUtils.measureTextSize(rateText, AppGlobals.colIndex2);
+            int stepWidth = DrawUtils.measureTextSize(stepText, AppGlobals.colIndex2);
             boolean isHK = AppGlobals.cacheKey.startsWith("HK");
 
             if (windowsManager.screenMode == 0)
@@ -765,7 +765,7 @@ public final class MinuteChart extends BaseView
                 }
 
                 DrawUtils.drawTextWith(priceText, marginLeft + left + 6 + AppGlobals.downArrow.getWidth(), topOffset + 4, Paint.Align.LEFT, canvas, paint);
-                paint.setTextSize(AppGlobals.labelTextSize);
+                paint.setTextSize(AppGlobals.colIndex2);
                 paint.setColor(-1);
                 int rateLeft = left + 3 + (priceAreaWidth - rateWidth - stepWidth) / 3;
                 int stepLeft = rateLeft + (rateWidth + (priceAreaWidth - rateWidth - stepWidth) / 3);
@@ -797,7 +797,7 @@ public final class MinuteChart extends BaseView
                 int navPadding = (navSpacing - 8 - nameWidth) / 2;
                 int navBaseX = left + priceAreaWidth + 4;
                 int stockNameX = navBaseX + AppGlobals.prevArrow.getWidth() + navPadding;
-                DrawUtils.drawTextWith(stockName, stockNameX, topOffset + navTop - (AppGlobals.labelTextSize >> 1), Paint.Align.LEFT, canvas, paint);
+                DrawUtils.drawTextWith(stockName, stockNameX, topOffset + navTop - (AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, paint);
 
                 if (extraLabels == null)
                 {
@@ -893,21 +893,21 @@ public final class MinuteChart extends BaseView
                 paint.setTextSize(AppGlobals.maxItems);
                 paint.setColor(priceColor);
                 DrawUtils.drawTextWith(priceText, labelX, top + (headerHeight - AppGlobals.maxItems >> 1), Paint.Align.LEFT, canvas, paint);
-                paint.setTextSize(AppGlobals.labelTextSize);
+                paint.setTextSize(AppGlobals.colIndex2);
                 int priceValueX = labelX + (itemSpacing + priceValueWidth);
-                DrawUtils.drawTextWith(rateText, priceValueX, (headerHeight - AppGlobals.labelTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
+                DrawUtils.drawTextWith(rateText, priceValueX, (headerHeight - AppGlobals.colIndex2 >> 1) + top, Paint.Align.LEFT, canvas, paint);
                 int changePctX = priceValueX + (itemSpacing + rateWidth);
-                DrawUtils.drawTextWith(stepText, changePctX, (headerHeight - AppGlobals.labelTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
+                DrawUtils.drawTextWith(stepText, changePctX, (headerHeight - AppGlobals.colIndex2 >> 1) + top, Paint.Align.LEFT, canvas, paint);
                 paint.setColor(-1);
 
                 if (l2Region != null)
                 {
-                    int l2X = l2Region.x + (quoteAreaWidth - AppGlobals.labelTextSize * 3 >> 1);
-                    DrawUtils.drawTextWith("L2指标", l2X, top + (headerHeight - AppGlobals.labelTextSize >> 1), Paint.Align.LEFT, canvas, paint);
+                    int l2X = l2Region.x + (quoteAreaWidth - AppGlobals.colIndex2 * 3 >> 1);
+                    DrawUtils.drawTextWith("L2指标", l2X, top + (headerHeight - AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, paint);
                 }
 
-                int klineX = klineRegion.x + (quoteAreaWidth - AppGlobals.labelTextSize * 2 >> 1);
-                DrawUtils.drawTextWith("K线", klineX, top + (headerHeight - AppGlobals.labelTextSize >> 1), Paint.Align.LEFT, canvas, paint);
+                int klineX = klineRegion.x + (quoteAreaWidth - AppGlobals.colIndex2 * 2 >> 1);
+                DrawUtils.drawTextWith("K线", klineX, top + (headerHeight - AppGlobals.colIndex2 >> 1), Paint.Align.LEFT, canvas, paint);
             }
 
             canvas.restore();

@@ -42,7 +42,7 @@ public final class Functions {
 
     //去掉市场前缀，如 SH600000 → 600000
     public static String stripMarketPrefix(String code) {
-        return code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1)) ? code.substring(2) : code;
+        return code.length() > 2 && code.charAt(0) < 128 && Character.isLetter(code.charAt(0)) && code.charAt(1) < 128 && Character.isLetter(code.charAt(1)) ? code.substring(2) : code;
     }
 
     public static String buildSignedUrl(String url) {

@@ -1023,7 +1023,7 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.screenManager = null;
 
 		AppGlobals.heightOffset = 0;
-		AppGlobals.realHeight = 0;
+		AppGlobals.focusIndex = 0;
 	}
 
 	@Override
@@ -1037,9 +1037,9 @@ public class InitScreen extends WindowsManager {
 				.findViewById(android.R.id.content).getTop();
 		if (AppGlobals.heightOffset == 0) {
 			AppGlobals.heightOffset = top;
-			AppGlobals.realHeight = 0;
+			AppGlobals.focusIndex = 0;
 		} else {
-			AppGlobals.realHeight = AppGlobals.heightOffset - top;
+			AppGlobals.focusIndex = AppGlobals.heightOffset - top;
 		}
 
 		AppGlobals.scaleFactor = getResources().getDisplayMetrics().density;
@@ -1072,13 +1072,13 @@ public class InitScreen extends WindowsManager {
 			AppGlobals.maxZoom = AppGlobals.marginLeft / 480f / AppGlobals.scaleFactor;
 
 			AppGlobals.maxItems = AppGlobals.screenWidthPx * 20 / 100;
-			AppGlobals.gridYLen = AppGlobals.screenWidthPx * 16 / 100;
-			AppGlobals.gridbit = AppGlobals.screenWidthPx * 13 / 100;
-			AppGlobals.LONG_BUTTON_HEIGHT = AppGlobals.screenWidthPx * 18 / 100;
-			AppGlobals.DRAW_LEFT = AppGlobals.screenWidthPx * 24 / 100;
-			AppGlobals.RIGHT_A = AppGlobals.screenWidthPx * 18 / 100;
-			AppGlobals.RIGHT_B = AppGlobals.screenWidthPx * 15 / 100;
-			AppGlobals.RIGHT_C = AppGlobals.screenWidthPx * 10 / 100;
+			AppGlobals.colIndex2 = AppGlobals.screenWidthPx * 16 / 100;
+			AppGlobals.colIndex = AppGlobals.screenWidthPx * 13 / 100;
+			AppGlobals.pageCountE = AppGlobals.screenWidthPx * 18 / 100;
+			AppGlobals.pageCountD = AppGlobals.screenWidthPx * 24 / 100;
+			AppGlobals.pageCountF = AppGlobals.screenWidthPx * 18 / 100;
+			AppGlobals.pageCountG = AppGlobals.screenWidthPx * 15 / 100;
+			AppGlobals.minTextSize = AppGlobals.screenWidthPx * 10 / 100;
 			AppGlobals.SMALL_BUTTON_HEIGHT = AppGlobals.screenWidthPx * 54 / 100;
 
 			if (AppGlobals.maxItems < 16) {
@@ -1097,13 +1097,13 @@ public class InitScreen extends WindowsManager {
 			AppGlobals.maxZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480f / AppGlobals.scaleFactor;
 
 			AppGlobals.maxItems = AppGlobals.densityLevel * 20 / 100;
-			AppGlobals.gridYLen = AppGlobals.densityLevel * 16 / 100;
-			AppGlobals.gridbit = AppGlobals.densityLevel * 13 / 100;
-			AppGlobals.LONG_BUTTON_HEIGHT = AppGlobals.densityLevel * 18 / 100;
-			AppGlobals.DRAW_LEFT = AppGlobals.densityLevel * 24 / 100;
-			AppGlobals.RIGHT_A = AppGlobals.densityLevel * 18 / 100;
-			AppGlobals.RIGHT_B = AppGlobals.densityLevel * 15 / 100;
-			AppGlobals.RIGHT_C = AppGlobals.densityLevel * 10 / 100;
+			AppGlobals.colIndex2 = AppGlobals.densityLevel * 16 / 100;
+			AppGlobals.colIndex = AppGlobals.densityLevel * 13 / 100;
+			AppGlobals.pageCountE = AppGlobals.densityLevel * 18 / 100;
+			AppGlobals.pageCountD = AppGlobals.densityLevel * 24 / 100;
+			AppGlobals.pageCountF = AppGlobals.densityLevel * 18 / 100;
+			AppGlobals.pageCountG = AppGlobals.densityLevel * 15 / 100;
+			AppGlobals.minTextSize = AppGlobals.densityLevel * 10 / 100;
 			AppGlobals.SMALL_BUTTON_HEIGHT = AppGlobals.densityLevel * 54 / 100;
 			if (AppGlobals.maxItems < 16) {
 				DrawUtils.cellMargin = 2;
@@ -1118,7 +1118,7 @@ public class InitScreen extends WindowsManager {
 
 		AppGlobals.cursorIndex = AppGlobals.densityLevel * 48 / 100;
 
-		AppGlobals.bitmapCountB = (AppGlobals.frame_DownY = AppGlobals.RIGHT_B * 2 + 10) * 80 / 100;
+		AppGlobals.bitmapCountB = (AppGlobals.frame_DownY = AppGlobals.pageCountG * 2 + 10) * 80 / 100;
 
 		if (AppGlobals.heightOffset != 0) {
 			initView.relayout();

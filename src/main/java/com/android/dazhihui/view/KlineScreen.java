@@ -469,7 +469,7 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public final void onTapEvent(MotionEvent motionEvent) {
 		int x = (int) motionEvent.getX();
-		int y = (int) motionEvent.getY() - AppGlobals.hoverIndex;
+		int y = (int) motionEvent.getY() - AppGlobals.focusIndex;
 		Functions.debugPrint("LongPressControl");
 		if (minuteView != null)
 			minuteView.onTap(x, y);
@@ -899,14 +899,14 @@ public class KlineScreen extends WindowsManager {
 	public final void onPreLoad() {
 		if (AppGlobals.footerHeight == 0)
 			AppGlobals.footerHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
-		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bitmapCountA + AppGlobals.hoverIndex - AppGlobals.densityLevel * 30 / 100;
+		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bitmapCountA + AppGlobals.focusIndex - AppGlobals.densityLevel * 30 / 100;
 		if (super.screenMode == 0) {
 			AppGlobals.btnLogout = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight(), AppGlobals.marginLeft, TextUtil.statusBarHeight + k - AppGlobals.footerHeight);
 			AppGlobals.btnNext = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight() + AppGlobals.cursorIndex, AppGlobals.marginLeft, k - AppGlobals.cursorIndex);
 			AppGlobals.btnLast = new LayoutRect(0, (AppGlobals.btnLogout.y + AppGlobals.btnLogout.height) - TextUtil.statusBarHeight, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		} else {
-			AppGlobals.btnLogout = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 + AppGlobals.hoverIndex);
-			AppGlobals.btnNext = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop + AppGlobals.hoverIndex);
+			AppGlobals.btnLogout = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 + AppGlobals.focusIndex);
+			AppGlobals.btnNext = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop + AppGlobals.focusIndex);
 			AppGlobals.btnLast = new LayoutRect(0, AppGlobals.btnLogout.y + AppGlobals.btnLogout.height, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		}
 	}
@@ -941,9 +941,9 @@ public class KlineScreen extends WindowsManager {
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
 		AppGlobals.menuIconBitmaps[17] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fx, AppGlobals.maxZoom / AppGlobals.scaleFactor,
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
-		AppGlobals.upperMenuBarBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.menuBarScale / AppGlobals.scaleFactor,
+		AppGlobals.upperMenuBarBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.yScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.menuBarScale / AppGlobals.scaleFactor,
+		AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.yScale / AppGlobals.scaleFactor,
 				AppGlobals.xScale / AppGlobals.scaleFactor);
 		if (AppGlobals.flatBackground == null)
 			AppGlobals.flatBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);

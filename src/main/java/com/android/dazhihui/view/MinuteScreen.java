@@ -2127,7 +2127,7 @@ public class MinuteScreen extends WindowsManager {
     @Override
     public final void onTapEvent(MotionEvent event) {
         int x = (int) event.getX();
-        int y = (int) event.getY() - AppGlobals.hoverIndex;
+        int y = (int) event.getY() - AppGlobals.focusIndex;
         if (toolBar != null) {
             toolBar.onTap(x, y);
         }
@@ -2433,7 +2433,7 @@ public class MinuteScreen extends WindowsManager {
         if (AppGlobals.bitmapCountE == 0) {
             AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
-        int i = AppGlobals.marginTop + AppGlobals.hoverIndex;
+        int i = AppGlobals.marginTop + AppGlobals.focusIndex;
         int j = i - AppGlobals.bitmapB2.getHeight() - AppGlobals.bitmapCountE - AppGlobals.bitmapCountA;
         AppGlobals.btnQuote = new LayoutRect(0, 0, AppGlobals.marginLeft, j);
         AppGlobals.floatBarRect = new LayoutRect(0, AppGlobals.bitmapB2.getHeight() + 1 + AppGlobals.cursorIndex, AppGlobals.marginLeft, (AppGlobals.densityLevel * 38) / 100);

@@ -483,7 +483,7 @@ public class PartstaticScreen extends WindowsManager {
 					AppGlobals.bitmapCountB,
 					AppGlobals.marginLeft,
 					AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100
-							- AppGlobals.bottomButtonHeight
+							- AppGlobals.bitmapCountA
 							- AppGlobals.taskBarHeight
 							- AppGlobals.bitmapCountB);
 		} else {

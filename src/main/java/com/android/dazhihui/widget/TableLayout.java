@@ -170,7 +170,7 @@ public class TableLayout extends ViewGroup {
         textPaint = new Paint(1);
         textPaint.setTextSize(AppGlobals.pageCountF);
         smallTextPaint = new Paint(1);
-        smallTextPaint.setTextSize(AppGlobals.smallFontSize);
+        smallTextPaint.setTextSize(AppGlobals.colIndex);
         smallTextPaint.setFakeBoldText(true);
         bitmapPaint = new Paint();
         ViewConfiguration configuration = ViewConfiguration.get(this.context);
@@ -542,7 +542,7 @@ public class TableLayout extends ViewGroup {
                                 smallTextPaint.setColor(-1184275);
                                 int centerX = cellLeft + this.columnWidthD / 2;
                                 DrawUtils.drawTextWith(name, centerX, cellTop + 4, Paint.Align.CENTER, canvas, textPaint);
-                                DrawUtils.drawTextWith(code, centerX, rowHeight + cellTop - 4 - AppGlobals.smallFontSize,
+                                DrawUtils.drawTextWith(code, centerX, rowHeight + cellTop - 4 - AppGlobals.colIndex,
                                         Paint.Align.CENTER, canvas, smallTextPaint);
                             }
                         }

@@ -171,6 +171,7 @@ public class MarginQuirys extends WindowsManager {
 		mode = 1;
 		headers = marginTargetHeaders;
 		fieldKeys = marginTargetKeys;
+		table.clearRows();
 		table.setHeaders(headers);
 		table.clearEnabledFlags();
 		table.setTitle(headers[0]);
@@ -189,6 +190,7 @@ public class MarginQuirys extends WindowsManager {
 		mode = 2;
 		headers = shortTargetHeaders;
 		fieldKeys = shortTargetKeys;
+		table.clearRows();
 		table.setHeaders(headers);
 		table.clearEnabledFlags();
 		table.setTitle(headers[0]);
@@ -876,6 +878,7 @@ public class MarginQuirys extends WindowsManager {
 				inputCodeLayout.setVisibility(View.VISIBLE);
 				inputCodeButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						showEmptyMessage = true;
 						queryByCode(inputCodeEdit.getText().toString());
 					}
 				});
