@@ -60,6 +60,7 @@ public class PushWebJobsTest {
         assertEquals("http://news-portal.example/wap/news/news/qs/index.html", url(app.waitFor(BrowserScreen.class)));
         app.menu("最新浏览");
         app.waitFor(StockListScreen.class);
+        app.run(1000);
         app.current = main;
         app.tap("关注度");
         assertEquals("http://community.example/market/index/t/1/qs/1", url(app.waitFor(BrowserScreen.class)));

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.view.Menu;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
@@ -19,19 +20,26 @@ public class FundMenu extends WindowsManager {
 	String menuItems[] = { "基金认购", "基金申购", "基金赎回", "分红方式设置", "基金转换",
 			"基金撤单", "基金委托查询", "基金成交查询", "基金信息查询", "基金账户查询", "基金开户",
 			"基金拆分", "基金合并", "风险测评" };
+	String title = "开放基金";
+	int menuScreenId = 3064;
+
+	AdapterView.OnItemClickListener itemListener() {
+		return new FundMenuItemClickListener(this);
+	}
+
 	@Override
 	public void initLayout() {
-		screenId=3064;
+		screenId=menuScreenId;
 		setContentView(R.layout.trade_newsharemenu);
 		ListView listView = (ListView) findViewById(R.id.IFundMenu_ListView);
 
 		titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
-		titleBar.setTitle("开放基金");
+		titleBar.setTitle(title);
 		for (int i = 0; i < menuItems.length; i++) {
 			menuItems[i] = (i+1) +"." + menuItems[i];
 		}
 		listView.setAdapter(new MenuListAdapter(this, menuItems));
-		listView.setOnItemClickListener(new FundMenuItemClickListener(this));
+		listView.setOnItemClickListener(itemListener());
 	}
 
 	@Override

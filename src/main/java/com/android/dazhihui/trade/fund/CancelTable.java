@@ -40,6 +40,30 @@ public class CancelTable extends WindowsManager {
         sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[] {new TradePacket2(request.toBytes())}, 21000, this.screenId), 2);
     }
 
+    static boolean fillRows(TableLayoutTrade table, TradePacket result, String[] keys) {
+        int count = result.getRowCount();
+        if (count == 0) {
+            table.setEmptyText("-无记录-");
+            table.postInvalidate();
+            return false;
+        }
+        String[][] values = new String[count][keys.length];
+        int[][] colors = new int[count][keys.length];
+        for (int i = 0; i < count; i++) {
+            for (int j = 0; j < keys.length; j++) {
+                String s = result.getString(i, keys[j]);
+                values[i][j] = s == null ? "-" : s.trim();
+                colors[i][j] = TradeDict.toCloseFlag(j);
+            }
+        }
+        table.setTotalRows(result.getInt("1289"));
+        table.setPendingFirstRow(0);
+        table.setColumnKeys(keys);
+        table.addRows(values, colors);
+        table.clearLoading();
+        return true;
+    }
+
     static void clearRows(CancelTable table) {
         table.tradeResult = null;
     }
@@ -89,27 +113,9 @@ public class CancelTable extends WindowsManager {
             return;
         }
         if (response.getCode() == 2) {
-            int count = result.getRowCount();
-            if (count == 0) {
-                this.entrustTable.setEmptyText("-无记录-");
-                this.entrustTable.postInvalidate();
-                return;
+            if (fillRows(this.entrustTable, result, this.fieldIds)) {
+                this.tradeResult = result;
             }
-            String[][] values = new String[count][this.columnTitles.length];
-            int[][] colors = new int[count][this.columnTitles.length];
-            for (int i = 0; i < count; i++) {
-                for (int j = 0; j < this.columnTitles.length; j++) {
-                    String s = result.getString(i, this.fieldIds[j]);
-                    values[i][j] = s == null ? "-" : s.trim();
-                    colors[i][j] = TradeDict.toCloseFlag(j);
-                }
-            }
-            this.tradeResult = result;
-            this.entrustTable.setTotalRows(result.getInt("1289"));
-            this.entrustTable.setPendingFirstRow(0);
-            this.entrustTable.setColumnKeys(this.fieldIds);
-            this.entrustTable.addRows(values, colors);
-            this.entrustTable.clearLoading();
         } else if (response.getCode() == 3) {
             new AlertDialog.Builder(this).setTitle(R.string.tip).setMessage("　　撤单请求提交成功。" + result.getString(0, "1208"))
                     .setPositiveButton(R.string.confirm, new CancelTableConfirmListener2(this))

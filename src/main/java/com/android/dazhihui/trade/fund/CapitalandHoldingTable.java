@@ -107,27 +107,9 @@ public class CapitalandHoldingTable extends WindowsManager {
             }
             requestPositions();
         } else if (response.getCode() == 3) {
-            int count = result.getRowCount();
-            if (count == 0) {
-                this.holdingTable.setEmptyText("-无记录-");
-                this.holdingTable.postInvalidate();
-                return;
+            if (CancelTable.fillRows(this.holdingTable, result, this.columnKeys)) {
+                this.holdings = result;
             }
-            String[][] values = new String[count][this.columnKeys.length];
-            int[][] colors = new int[count][this.columnKeys.length];
-            for (int i = 0; i < count; i++) {
-                for (int j = 0; j < this.columnKeys.length; j++) {
-                    String s = result.getString(i, this.columnKeys[j]);
-                    values[i][j] = s == null ? "-" : s.trim();
-                    colors[i][j] = TradeDict.toCloseFlag(j);
-                }
-            }
-            this.holdings = result;
-            this.holdingTable.setTotalRows(result.getInt("1289"));
-            this.holdingTable.setPendingFirstRow(0);
-            this.holdingTable.setColumnKeys(this.columnKeys);
-            this.holdingTable.addRows(values, colors);
-            this.holdingTable.clearLoading();
         }
     }
 
