@@ -83,6 +83,13 @@ public final class QuoteServer {
             for (int i = Math.max(0, days.size() - bars); i < days.size(); i++) v += days.get(i)[VOL];
             return shares == 0 ? 0 : (int) (v * 100 / shares);
         }
+
+        /** Size of tick k against the day's mean lots (0 中 below it, 1 大, 2 特大 from 1.5 times it), plus 3 when an active sell (below the tick before). */
+        int flowClass(int k) {
+            long avg = Math.max(1, volume() / ticks.size());
+            int[] t = ticks.get(k);
+            return (t[2] * 2 >= 3 * avg ? 2 : t[2] >= avg ? 1 : 0) + (k > 0 && t[1] < ticks.get(k - 1)[1] ? 3 : 0);
+        }
     }
 
     /** Little-endian writer of the quote wire. */
@@ -737,12 +744,12 @@ public final class QuoteServer {
                 contributions(prefix, order, first, count, o);
                 return;
             }
-            case 2931: case 2932: case 2965:
-                if (id == 2931) for (int k = 0; k < 11; k++) o.i16(0);
+            case 2931: bigOrders(i, p.i16(), p.i16(), o); return;
+            case 2932: case 2965:
                 if (id == 2932) o.i16(0);
                 o.i16(0);
                 return;
-            case 2930: o.i32(0).i32(0).i32(0).i32(0).i16(0); for (int k = 0; k < 7; k++) o.i32(0); return;
+            case 2930: moneyFlow(i, o); return;
             case 2960: case 2962: attention(id, i, code, o); return;
             case 2311:
                 o.i16(i == null ? 0 : i.days.size());
@@ -750,6 +757,40 @@ public final class QuoteServer {
                 return;
             default: o.i16(0);
         }
+    }
+
+    /** 2931 大单监控: lots of 中/大/特大 buys, then sells, 0, 0, the 特大 buy and sell counts (机构吃货/吐货), then the 大/特大 ticks, the latest first (side 0 buy, 1 sell, +2 特大). */
+    private static void bigOrders(Inst i, int from, int count, Out o) {
+        int[] counts = new int[10];
+        List<int[]> big = new ArrayList<>();
+        for (int k = 0; i != null && k < i.ticks.size(); k++) {
+            int[] t = i.ticks.get(k);
+            int c = i.flowClass(k);
+            counts[c] += t[2];
+            if (c % 3 == 2) counts[8 + c / 3]++;
+            if (c % 3 > 0) big.add(0, new int[] { (c % 3 == 2 ? 2 : 0) + c / 3, t[0], t[2] });
+        }
+        for (int n : counts) o.i16(n);
+        List<int[]> page = big.subList(Math.min(from, big.size()), Math.min(from + count, big.size()));
+        o.i16(big.size()).i16(page.size());
+        for (int[] r : page) o.i8(r[0]).i16(r[1]).i32(r[2]);
+    }
+
+    /** 2930 资金流向: active buy lots and mean price, active sell lots and mean price, buy/sell ratio (3 decimals), amounts (万元) of 特大/大/中 buys, 特大/大/中 sells, net inflow. */
+    private static void moneyFlow(Inst i, Out o) {
+        long[] lots = new long[6], pv = new long[6];
+        for (int k = 0; i != null && k < i.ticks.size(); k++) {
+            int[] t = i.ticks.get(k);
+            int c = i.flowClass(k);
+            lots[c] += t[2];
+            pv[c] += (long) t[1] * t[2];
+        }
+        long buy = lots[0] + lots[1] + lots[2], sell = lots[3] + lots[4] + lots[5], buyPv = pv[0] + pv[1] + pv[2], sellPv = pv[3] + pv[4] + pv[5];
+        long wan = i == null ? 1 : pow10(i.decimals) * 100;
+        o.i32((int) buy).i32(buy == 0 ? 0 : (int) (buyPv / buy)).i32((int) sell).i32(sell == 0 ? 0 : (int) (sellPv / sell))
+                .i16((int) Math.min(32767, sell == 0 ? 0 : buy * 1000 / sell));
+        for (int c : new int[] { 2, 1, 0, 5, 4, 3 }) o.i32((int) (pv[c] / wan));
+        o.i32((int) ((buyPv - sellPv) / wan));
     }
 
     /** 2964 statistics of the 重点指数 rows (list 17, code order): samples, mean price, mean shares (亿股), market value (亿元), share of all A shares (%), pe 0. */

@@ -18,9 +18,11 @@ import com.android.dazhihui.chart.BaseView;
 import com.android.dazhihui.chart.DepthMarketView;
 import com.android.dazhihui.chart.InterestTrendView;
 import com.android.dazhihui.chart.KlineView;
+import com.android.dazhihui.chart.LargeOrderView;
 import com.android.dazhihui.chart.MenuBar;
 import com.android.dazhihui.chart.MinuteChart;
 import com.android.dazhihui.chart.TabSelectorView;
+import com.android.dazhihui.chart.TradeBar;
 import com.android.dazhihui.util.TextUtil;
 import com.android.dazhihui.view.InterestLevelScreen;
 import com.android.dazhihui.view.KlineScreen;
@@ -180,6 +182,22 @@ public class ChartJobsTest {
         assertTrue(shown.toString(), shown.contains("14:56 浦发银行(600000)涨幅达到4%，报12.03元") && shown.contains("更多"));
         app.tap("更多");
         app.waitFor(StockInfoScreen.class);
+    }
+
+    @Test
+    public void largeOrderTabSplitsTheDaysTicksBySizeAndSide() throws Exception {
+        App app = openChart("600000", "浦发银行");
+        MinuteScreen minute = (MinuteScreen) app.current;
+        minute.setFloatBarVisible(true); // the sub-tab bar 十档 / 资金流向 / 大单监控, as the stock pond's panel shows it
+        TradeBar bar = find(minute, TradeBar.class);
+        assertEquals(List.of("十档", "资金流向", "大单监控"), drawn(bar));
+        touch(app, bar, bar.bounds.x + bar.bounds.width * 5 / 6, bar.bounds.y + bar.bounds.height / 2);
+        app.run(1000);
+        // lots of 特大/大/中 buys and sells (ticks from 1.5 times / once the day's mean lots; a sell when below the tick before)
+        assertEquals(List.of("特大买单", "4821", "特大卖单", "28099", "大买单", "4665", "大卖单", "36016", "中买单", "2509", "中卖单", "22691",
+                "机构吃货", "35笔", "机构吐货", "14笔"), drawn(find(minute, LargeOrderView.class)));
+        List<String> rows = drawn(find(minute, com.android.dazhihui.chart.ScrollableListView.class));
+        assertEquals(List.of("大笔买入", "14:13", "1416", "机构吃货", "14:20", "2035"), rows.subList(0, 6));
     }
 
     @Test
