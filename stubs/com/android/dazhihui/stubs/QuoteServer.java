@@ -128,6 +128,7 @@ public final class QuoteServer {
     private final Map<String, String[]> watchLists = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile String tradeAddress = "127.0.0.1:0";
     private final List<String[]> warnings = new ArrayList<>();
+    private String[] latest;
     private final ThreadLocal<List<String>> followed = ThreadLocal.withInitial(ArrayList::new);
     private volatile int exitType;
 
@@ -210,6 +211,8 @@ public final class QuoteServer {
                 fundHoldings.add(f);
             } else if (f[0].equals("W")) {
                 warnings.add(f);
+            } else if (f[0].equals("V")) {
+                latest = f;
             }
         }
     }
@@ -377,11 +380,10 @@ public final class QuoteServer {
     }
 
     private void start(In p, Out o) throws IOException {
-        String version = p.str();
         o.i16(1).str(getAddress());
         o.i16(1).str(tradeAddress);
         o.str("欢迎使用大智慧行情演示服务器，当前行情日期 " + market.get("SH000001").date() + "。");
-        o.str(version).str("").i32(0).i32(0).i32(0);
+        o.str(latest[1]).str(latest[2]).i32(Integer.parseInt(latest[3])).i32(0).i32(Integer.parseInt(latest[3]));
     }
 
     private static void tabTexts(Out o) {
@@ -922,7 +924,7 @@ public final class QuoteServer {
         List<long[]> rows = new ArrayList<>();
         for (int k = 0; k < members.size(); k++) {
             Inst i = members.get(k);
-            double points = index.prev() / pow10(index.decimals) * (i.shares * (double) (i.last() - i.prev()) / cap);
+            double points = (double) index.prev() / pow10(index.decimals) * (i.shares * (double) (i.last() - i.prev()) / cap);
             rows.add(new long[] { k, Math.round(points * 100), (long) (i.last() - i.prev()) * 10000 / i.prev() });
         }
         rows.sort(Comparator.comparingLong(r -> order == 1 ? -r[1] : r[1]));

@@ -51,7 +51,7 @@ public final class TradeServer {
 
         String risk = "";
         final List<String[]> fundShares = new ArrayList<>(), fundOrders = new ArrayList<>(), fundAccounts = new ArrayList<>(), moneyOrders = new ArrayList<>();
-        final List<String[]> cashContracts = new ArrayList<>(), lofOrders = new ArrayList<>(), cashRedeems = new ArrayList<>();
+        final List<String[]> cashContracts = new ArrayList<>(), cashRedeems = new ArrayList<>();
         final Map<String, String> cashSigned = new LinkedHashMap<>();
 
         BigDecimal limit = BigDecimal.ZERO, debt = BigDecimal.ZERO, shortCash = BigDecimal.ZERO;
@@ -765,7 +765,7 @@ public final class TradeServer {
                 "1181", price(i, i.last()), "1178", price(i, i.prev()), "1172", price(i, QuoteServer.limit(i, 1)), "1173", price(i, QuoteServer.limit(i, -1))));
         String[] bid = { "1156", "1157", "1158", "1160", "1161" };
         for (int k = 0; k < b.length; k++) {
-            row.addAll(List.of(k < 5 ? "116" + (7 + k) : bid[k - 5], price(i, b[k][0]), k < 5 ? "116" + (2 + k) : "115" + (k - 4), b[k][1] * 100));
+            row.addAll(List.of(k < 5 ? String.valueOf(1167 + k) : bid[k - 5], price(i, b[k][0]), k < 5 ? "116" + (2 + k) : "115" + (k - 4), b[k][1] * 100));
         }
         return r.row(row.toArray());
     }
@@ -822,7 +822,7 @@ public final class TradeServer {
             long n = open(o);
             if (n <= 0) return new Reply(fid, -1, "　　该委托已成交或已撤单，不能撤单。");
             o[8] = String.valueOf(Long.parseLong(o[8]) + n);
-            if (o[4].equals("0")) a.cash = a.cash.add(new BigDecimal(o[5]).multiply(BigDecimal.valueOf(n)));
+            if (List.of("0", "5", "10").contains(o[4])) a.cash = a.cash.add(new BigDecimal(o[5]).multiply(BigDecimal.valueOf(n)));
             return new Reply(fid).table(1).row("1208", "合同号" + o[0] + "已撤单，撤单数量" + n + "。");
         }
         return new Reply(fid, -1, "　　无此委托。");
@@ -840,7 +840,7 @@ public final class TradeServer {
             QuoteServer.Inst i = stock(o[3].substring(2));
             String[] h = holder(a, o[3]);
             long filled = Long.parseLong(o[7]), cancelled = Long.parseLong(o[8]);
-            r.row("1038", o[1], "1039", o[2], "1036", o[3].substring(2), "1037", i == null ? "" : i.name, "1026", o[4].equals("0") ? "买入" : "卖出",
+            r.row("1038", o[1], "1039", o[2], "1036", o[3].substring(2), "1037", i == null ? lofs.getOrDefault(o[3].substring(2), new String[] { "", "" })[1] : i.name, "1026", business(o[4]),
                     "1041", o[5], "1040", o[6], "1047", filled, "1048", filled > 0 ? o[5] : "0.00", "1054", cancelled, "1042", o[0],
                     "1043", cancelled > 0 ? (filled > 0 ? "部撤" : "已撤") : open(o) == 0 ? "已成" : filled > 0 ? "部成" : "已报", "1019", h[1], "1021", h[0]);
         }
@@ -885,13 +885,16 @@ public final class TradeServer {
         return r;
     }
 
-    /** 11104: the money of currency 1028 (资金余额 = available + frozen by open buys; 可用 = 可取 = the cash); other currencies hold none. */
+    /** 11104: the money of currency 1028 in its first fund account (资金余额 = available + frozen by open buys; 可用 = 可取 = the cash); none without one. */
     private Reply balance(int fid, Map<String, String> q, Account a) {
-        boolean rmb = "0".equals(q.getOrDefault("1028", "0"));
-        BigDecimal frozen = BigDecimal.ZERO, cash = rmb ? a.cash : BigDecimal.ZERO.setScale(2);
+        String currency = q.getOrDefault("1028", "0");
+        boolean rmb = "0".equals(currency);
+        Fund f = null;
+        for (Fund x : a.funds) if (f == null && x.currency.equals(currency)) f = x;
+        BigDecimal frozen = BigDecimal.ZERO, cash = f != null ? f.money(a, false) : rmb ? a.cash : BigDecimal.ZERO.setScale(2);
         for (String[] o : a.orders) if (o[4].equals("0") && rmb) frozen = frozen.add(new BigDecimal(o[5]).multiply(BigDecimal.valueOf(open(o))));
         return new Reply(fid).table(1).row("1077", cash.add(frozen).setScale(2).toPlainString(), "1078", cash.toPlainString(), "1079", cash.toPlainString(),
-                "1017", a.id, "1028", q.getOrDefault("1028", "0"), "1415", "1");
+                "1017", f != null ? f.account : a.id, "1028", currency, "1415", "1");
     }
 
     /** 11146: the holdings (A shares, currency 0), valued at the last price; 1019/1036 filter when given. */
@@ -1151,7 +1154,7 @@ public final class TradeServer {
         String[] l = lofs.get(code);
         BigDecimal free = BigDecimal.ZERO;
         for (String[] s : a.fundShares) if (s[0].equals(code)) free = new BigDecimal(s[1]);
-        for (String[] o : a.lofOrders) if (o[0].equals(code) && o[1].equals("11")) free = free.subtract(new BigDecimal(o[2]));
+        for (String[] o : a.orders) if (o[3].substring(2).equals(code) && o[4].equals("11")) free = free.subtract(BigDecimal.valueOf(open(o)));
         if (fid == 11102) return new Reply(fid).put("3801", 4).table(1).row("1021", l[0], "1003", "0", "1036", code, "1037", l[1], "1178", l[2], "1181", l[2]);
         BigDecimal pairs = l.length > 5 ? fundShare(a, l[4]).min(fundShare(a, l[5])).multiply(BigDecimal.valueOf(2)) : BigDecimal.ZERO;
         if (fid == 11110) {
@@ -1178,8 +1181,10 @@ public final class TradeServer {
         } else {
             a.cash = a.cash.subtract(n);
         }
-        a.lofOrders.add(new String[] { code, business, n.toPlainString(), String.valueOf(++serial) });
-        return new Reply(fid).table(1).row("1042", serial);
+        String no = String.valueOf(++serial);
+        if (!business.startsWith("7")) a.orders.add(new String[] { no, day, String.format("%tT", LocalTime.now()), (l[0].equals("3") ? "SH" : "SZ") + code, business,
+                business.equals("11") ? l[2] : "1.00", String.valueOf(n.longValue()), "0", "0" });
+        return new Reply(fid).table(1).row("1042", no);
     }
 
     /** 12376: the e-signature agreement (电子签名约定书) of each cash product: 1862 name, 1863 "1" signed, 1864/1865 text, 1800 the product. */
@@ -1585,7 +1590,7 @@ public final class TradeServer {
     }
 
     private static String business(String side) {
-        return new String[] { "买入", "卖出", "融资买入", "融券卖出", "卖券还款", "买券还券" }[List.of("0", "1", "c1", "c2", "c3", "c4").indexOf(side)];
+        return new String[] { "买入", "卖出", "融资买入", "融券卖出", "卖券还款", "买券还券", "认购", "申购", "赎回" }[List.of("0", "1", "c1", "c2", "c3", "c4", "5", "10", "11").indexOf(side)];
     }
 
     /** 买卖标志 of an order or deal: "0" buys (买入, 融资买入, 买券还券), "1" sells. */

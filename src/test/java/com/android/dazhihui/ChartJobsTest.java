@@ -140,7 +140,7 @@ public class ChartJobsTest {
         for (Object row : find(app.current, com.android.dazhihui.widget.TableLayout.class).getRows()) {
             rows.add(String.join(" ", (String[]) row));
         }
-        assertEquals(List.of("中国平安 +4.10% 57.23 601318", "浦发银行 +3.98% 21.65 600000", "招商银行 -0.54% -9.71 600036"), rows);
+        assertEquals(List.of("中国平安 +4.10% 57.24 601318", "浦发银行 +3.98% 21.65 600000", "招商银行 -0.54% -9.71 600036"), rows);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.dazhihui.trade.FundMenu;
 import com.android.dazhihui.trade.TradeMenu;
 import com.android.dazhihui.trade.fund.CashBaoElectronSign;
+import com.android.dazhihui.trade.fund.EntrustTable;
 import com.android.dazhihui.trade.fund.FundAtone;
 import com.android.dazhihui.trade.fund.FundCancelTable;
 import com.android.dazhihui.trade.fund.FundEntrust;
@@ -358,6 +359,12 @@ public class FundTradeJobsTest {
         alert().dismiss();
         code(app, "501099");
         assertEquals("95000.00", text(app, R.id.entrust_tx5));
+        back(app);
+        back(app);
+        app.tap("当日委托");
+        app.waitFor(EntrustTable.class);
+        app.run(1500);
+        assertTrue(rows(app, R.id.entrustable_tableLayout).toString(), rows(app, R.id.entrustable_tableLayout).get(0).startsWith("[沪深新兴LOF, 已报, 5000, 1.00, 认购, "));
     }
 
     @Test

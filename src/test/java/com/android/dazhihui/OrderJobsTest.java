@@ -118,6 +118,9 @@ public class OrderJobsTest {
         assertEquals(ask, text(app, R.id.stock_price_et));
         int most = new BigDecimal("100000").divideToIntegralValue(new BigDecimal(ask)).intValue() / 100 * 100;
         assertEquals(String.valueOf(most), text(app, R.id.can_num_value_text));
+        app.current.findViewById(R.id.sall_5).performClick();
+        assertEquals(new BigDecimal(ask).add(new BigDecimal("0.04")).toPlainString(), text(app, R.id.stock_price_et));
+        app.current.findViewById(R.id.sall_1).performClick();
         app.current.findViewById(R.id.price_add_btn).performClick();
         app.current.findViewById(R.id.price_add_btn).performClick();
         app.current.findViewById(R.id.price_plus_btn).performClick();
@@ -196,7 +199,7 @@ public class OrderJobsTest {
         app.press(KeyEvent.KEYCODE_BACK);
         app.tap("美元");
         app.run(1500);
-        assertTrue(App.texts(app.current).toString(), App.texts(app.current).containsAll(List.of("美元", "0.00")));
+        assertTrue(App.texts(app.current).toString(), App.texts(app.current).containsAll(List.of("美元", "1200.00", "10001801")));
         assertEquals(0, table.getRowCount());
     }
 

@@ -13,13 +13,17 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.dazhihui.stubs.QuoteServer;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.InitScreen;
 import com.android.dazhihui.view.MainMenuScreen;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.weltevik.dzh.R;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,6 +64,35 @@ public class StartTest {
         assertFalse(App.texts(notice.getWindow().getDecorView()).contains("风险提示"));
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.waitFor(MainMenuScreen.class);
+    }
+
+    @Test
+    public void newerVersionOnTheServerOffersTheUpgrade() throws Exception {
+        File copy = File.createTempFile("market", ".txt");
+        copy.deleteOnExit();
+        Files.writeString(copy.toPath(), Files.readString(Path.of("stubs/market.txt")).replace("V 6.04 http://download.example/dzh/dzh.apk 0",
+                "V 6.10 http://download.example/dzh/dzh610.apk 1"));
+        QuoteServer newer = new QuoteServer(0, copy);
+        try {
+            App app = App.launch(newer.getAddress());
+            awaitDialog(app).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the first run's disclaimer, then the notice
+            app.run(100);
+            awaitDialog(app).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            app.waitFor(MainMenuScreen.class);
+            app.tap("系统设定");
+            app.tap("12.风险提示");
+            app.waitFor(WarnActivity.class);
+            App.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // accepted: later starts offer an upgrade
+            app = App.launch(newer.getAddress());
+            AlertDialog offer = awaitDialog(app);
+            assertTrue(app.current instanceof BulletScreen);
+            assertTrue(App.texts(offer.getWindow().getDecorView()).toString(), App.texts(offer.getWindow().getDecorView()).contains("您当前版本为:6.04。\n系统有更新版本:6.10\n点\"升级\"键后自动更新。"));
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("http://download.example/dzh/dzh610.apk", shadowOf(app.current).getNextStartedActivity().getDataString());
+        } finally {
+            newer.stop();
+        }
     }
 
     @Test
