@@ -289,6 +289,11 @@ public final class App {
     /** Presses MENU and taps the item of the screen's pop-up grid showing the text. */
     public void menu(String text) throws InterruptedException {
         current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        popup(text);
+    }
+
+    /** Taps the item of the screen's pop-up grid showing the text. */
+    public void popup(String text) throws InterruptedException {
         if (!tap(((WindowsManager) current).popupWindow.getContentView(), text)) {
             throw new AssertionError("no \"" + text + "\" in the menu of " + current.getClass().getSimpleName());
         }

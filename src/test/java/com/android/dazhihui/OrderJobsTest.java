@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.TradeMenu;
 import com.android.dazhihui.trade.fund.BargainTable;
 import com.android.dazhihui.trade.fund.CancelTable;
@@ -17,7 +18,9 @@ import com.android.dazhihui.trade.fund.CapitalandHoldingTable;
 import com.android.dazhihui.trade.fund.EntrustNew;
 import com.android.dazhihui.trade.fund.EntrustTable;
 import com.android.dazhihui.trade.fund.HistoryQuiry;
+import com.android.dazhihui.trade.fund.MarEntrust;
 import com.android.dazhihui.trade.fund.TradeText;
+import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.weltevik.dzh.R;
 
@@ -277,5 +280,58 @@ public class OrderJobsTest {
         app.tap("下单");
         assertEquals("　　证券代码、价格、数量都必须填写。", ShadowToast.getTextOfLatestToast());
         assertEquals(null, App.dialog());
+    }
+
+    /** Main menu 搜索 600000 → 浦发银行's minute chart. */
+    private static void chart(App app) throws InterruptedException {
+        app.tap("搜索");
+        App.type((EditText) app.current.findViewById(R.id.searchstock_edit), "600000");
+        app.run(1000);
+        app.tap("浦发银行");
+        app.waitFor(MinuteScreen.class);
+        app.run(1000);
+    }
+
+    @Test
+    public void chartTradeButtonLogsInOrdersCancelsAndOffersMarginItems() throws Exception {
+        AppGlobals.registerPrompted = true;
+        App app = App.toTradeLogin(false);
+        app.press(KeyEvent.KEYCODE_BACK);
+        chart(app);
+        app.tap("交易");
+        app.waitFor(TradeLogin.class);
+        app.chooseBranch("上海", "1、上海浦东营业部");
+        app.tradeLogin("10001", "111111");
+        app.waitFor(TradeMenu.class);
+        app.press(KeyEvent.KEYCODE_BACK);
+        app.tap("交易");
+        app.popup("委托买入");
+        app.waitFor(EntrustNew.class);
+        app.run(3000);
+        assertEquals("600000 浦发银行", text(app, R.id.stock_code_et) + " " + text(app, R.id.stock_name_text));
+        assertTrue(order(app, "500").contains("合同号为：101"));
+        back(app);
+        app.tap("交易");
+        app.popup("更多");
+        app.tap("当日委托");
+        app.waitFor(EntrustTable.class);
+        app.run(1500);
+        assertTrue(rows(table(app, R.id.entrustable_tableLayout)).get(0).startsWith("[浦发银行, 已成, 500, "));
+        app.press(KeyEvent.KEYCODE_BACK);
+        app.press(KeyEvent.KEYCODE_BACK);
+        app.tap("交易");
+        app.popup("撤单");
+        app.waitFor(CancelTable.class);
+
+        app = App.toTradeMenu(true);
+        app.press(KeyEvent.KEYCODE_BACK);
+        chart(app);
+        app.tap("交易");
+        assertEquals(List.of("普通买入", "普通卖出", "融资买入", "融券卖出", "买券还券", "卖券还款", "撤单", "更多"),
+                App.texts(((WindowsManager) app.current).popupWindow.getContentView()));
+        app.popup("融资买入");
+        assertEquals(301, app.waitFor(MarEntrust.class).getIntent().getIntExtra("margin_trading_mark", 0));
+        app.run(3000);
+        assertEquals("600000 浦发银行", text(app, R.id.stock_code_et) + " " + text(app, R.id.stock_name_text));
     }
 }

@@ -6,6 +6,9 @@ import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.view.KlineScreen;
+import com.android.dazhihui.view.MinuteScreen;
+
 public class BottomButton extends LinearLayout {
     Context context;
 
@@ -13,7 +16,7 @@ public class BottomButton extends LinearLayout {
         super(context, attrs);
         this.context = context;
         setOrientation(HORIZONTAL);
-        String[] texts = { "菜单", "返回" };
+        String[] texts = context instanceof MinuteScreen || context instanceof KlineScreen ? new String[] { "菜单", "返回", "交易" } : new String[] { "菜单", "返回" };
         for (int i = 0; i < texts.length; i++) {
             Button button = new Button(context);
             button.setId(i);
