@@ -97,7 +97,21 @@ public final class AppSession implements Runnable {
 
 	static void handleScreenTimeout(AppSession session) {
 		for (int i = 0; i < session.registered.size(); i++) {
+			if (session.registered.elementAt(i).getFormat() == 0) {
+				setAlertId(session.registered.elementAt(i).getData());
+			}
 			session.send(session.registered.elementAt(i));
+		}
+	}
+
+	/** Writes the current alert id into the frame's 2946 item (each item: code, flag, 0, length, data, then ':'). */
+	private static void setAlertId(byte[] data) {
+		for (int k = 1; k + 6 < data.length; k += 7 + (data[k + 4] & 255 | (data[k + 5] & 255) << 8)) {
+			if ((data[k] & 255 | (data[k + 1] & 255) << 8) == 2946) {
+				for (int b = 0; b < 4; b++) {
+					data[k + 6 + b] = (byte) (AppGlobals.tabIndex >>> 8 * b);
+				}
+			}
 		}
 	}
 

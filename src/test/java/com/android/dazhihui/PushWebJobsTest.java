@@ -98,6 +98,8 @@ public class PushWebJobsTest {
                 App.texts(App.dialog().getWindow().getDecorView()));
         app.tap("确定");
         app.back();
+        app.run(15000); // the list's refreshes carry the alert seen
+        assertTrue(app.current instanceof StockMineListScreen);
         app.menu("最新浏览"); // lists 万科A again: the alert already seen is not sent again
         app.waitFor(StockListScreen.class);
         app.run(1500);

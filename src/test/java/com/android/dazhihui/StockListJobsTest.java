@@ -146,6 +146,19 @@ public class StockListJobsTest {
         app.press(KeyEvent.KEYCODE_BACK);
         assertTrue(app.current instanceof StockMineListScreen);
         assertRows(app, "[SH000001]");
+        app.press(KeyEvent.KEYCODE_SEARCH); // 平安银行 SZ000001 shares its digits with 上证指数
+        SearchStockScreen search = app.waitFor(SearchStockScreen.class);
+        App.type((EditText) search.findViewById(R.id.searchstock_edit), "payh");
+        app.run(500);
+        ListView found = (ListView) search.findViewById(R.id.searchstock_list);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.listele4_add).performClick();
+        app.press(KeyEvent.KEYCODE_BACK);
+        assertRows(app, "[SH000001, SZ000001]");
+        app.menu("编辑自选");
+        edit = app.waitFor(StockAddMineListScreen.class);
+        list = (ListView) edit.findViewById(R.id.stockaddmine_listview);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.listitem2_btn).performClick();
+        assertEquals(Arrays.asList("000001", "上证指数", "删除", "清空"), App.texts(edit));
     }
 
     @Test

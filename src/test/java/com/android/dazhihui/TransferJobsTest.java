@@ -173,7 +173,14 @@ public class TransferJobsTest {
     public void mergeCollectsTheOtherAccountsShownInTheirList() throws Exception {
         App app = open("银证转账", "资金归集");
         app.waitFor(CapitalMerge.class);
-        assertEquals("109200.00", String.valueOf(((EditText) app.current.findViewById(R.id.et_valid_amount)).getText()));
+        EditText amount = app.current.findViewById(R.id.et_valid_amount);
+        assertEquals("8000.00", String.valueOf(amount.getText()));
+        Spinner account = app.current.findViewById(R.id.spinner_account_in);
+        account.setSelection(1);
+        app.run(200);
+        assertEquals("100000.00", String.valueOf(amount.getText()));
+        account.setSelection(0);
+        app.run(200);
         app.current.findViewById(R.id.btn_confirm).performClick();
         app.run(300);
         assertTrue(dialogText(), dialogText().contains("请输入资金密码。"));
@@ -181,6 +188,7 @@ public class TransferJobsTest {
         fill(app, R.id.et_pass, "222222");
         app.current.findViewById(R.id.btn_confirm).performClick();
         app.run(300);
+        assertTrue(dialogText(), dialogText().contains("归集金额:\t8000.00"));
         confirm(app);
         assertTrue(dialogText(), dialogText().contains("共归集8000.00元到10001"));
         confirm(app);
@@ -209,10 +217,13 @@ public class TransferJobsTest {
         App app = open("其他业务", "新股申购");
         app.tap("1.新股申购");
         app.waitFor(NewShareEntrust.class);
-        fill(app, R.id.stock_code_et, "732618");
+        fill(app, R.id.stock_code_et, "002988");
         for (int i = 0; i < 50 && ((TextView) app.current.findViewById(R.id.can_num_value_text)).getText().length() == 0; i++) {
             app.run(100);
         }
+        assertEquals("8.80", String.valueOf(((EditText) app.current.findViewById(R.id.stock_price_et)).getText()));
+        fill(app, R.id.stock_code_et, "732618");
+        app.run(1500);
         assertEquals("沪新股份", String.valueOf(((TextView) app.current.findViewById(R.id.stock_name_text)).getText()));
         assertEquals("12.50", String.valueOf(((EditText) app.current.findViewById(R.id.stock_price_et)).getText()));
         assertEquals("8000", String.valueOf(((TextView) app.current.findViewById(R.id.can_num_value_text)).getText()));

@@ -151,6 +151,7 @@ final class AddMineListAdapter extends BaseAdapter
       holder = (AddMineViewHolder)convertView.getTag();
     }
 
+    holder.position = position;
     holder.title.setText((CharSequence)this.titles_.get(position));
     holder.subtitle.setText((CharSequence)this.contents_.get(position));
     holder.title.setTextSize(AppGlobals.pageCountF / AppGlobals.scaleFactor);

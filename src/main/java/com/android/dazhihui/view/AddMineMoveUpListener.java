@@ -16,7 +16,7 @@ final class AddMineMoveUpListener implements View.OnClickListener
   @Override
 public void onClick(View v)
   {
-    int index = this.adapter_.indexOfLabel(this.holder_.title.getText().toString());
+    int index = this.holder_.position;
     this.adapter_.moveUp(index);
   }
 

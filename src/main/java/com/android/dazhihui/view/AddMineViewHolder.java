@@ -14,6 +14,7 @@ final class AddMineViewHolder
   ImageView upArrow;
   ImageView downArrow;
   Button button;
+  int position;
   AddMineListAdapter adapter_;
   AddMineViewHolder(AddMineListAdapter adapter)
   		{

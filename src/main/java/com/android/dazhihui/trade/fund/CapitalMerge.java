@@ -35,6 +35,7 @@ public class CapitalMerge extends WindowsManager {
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle("资金归集");
         accountSpinner = (Spinner) findViewById(R.id.spinner_account_in);
         accountSpinner.setPrompt("归集到");
+        accountSpinner.setOnItemSelectedListener(new CapitalMergeAccountSelectedListener(this));
         mergeAmountEdit = (EditText) findViewById(R.id.et_valid_amount);
         mergeAmountEdit.setFocusable(false);
         passwordEdit = (EditText) findViewById(R.id.et_pass);
@@ -87,6 +88,17 @@ public class CapitalMerge extends WindowsManager {
         merge.passwordEdit.setText("");
     }
 
+    /** 归集金额: the other accounts' available funds in the currency of the receiving account. */
+    final void showMergeAmount(int row) {
+        double total = 0;
+        for (int i = 0; i < accounts.getRowCount(); i++) {
+            if (i != row && accounts.getString(i, "1028").equals(accounts.getString(row, "1028"))) {
+                total += DrawUtils.parseDouble(accounts.getString(i, "1079"));
+            }
+        }
+        mergeAmountEdit.setText(DrawUtils.formatDecimal(total, "0.00"));
+    }
+
     final void showMessage(String message) {
         showAlertDialog(message);
     }
@@ -104,16 +116,14 @@ public class CapitalMerge extends WindowsManager {
         } else if (response.getCode() == 9) {
             accounts = tradePacket;
             String[] labels = new String[tradePacket.getRowCount()];
-            double total = 0;
             for (int i = 0; i < labels.length; i++) {
                 labels[i] = tradePacket.getString(i, "1187") + "(" + tradePacket.getString(i, "1017") + ")"
                         + TradeDict.getCurrencyName(tradePacket.getString(i, "1028"));
-                total += DrawUtils.parseDouble(tradePacket.getString(i, "1079"));
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, labels);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             accountSpinner.setAdapter(adapter);
-            mergeAmountEdit.setText(DrawUtils.formatDecimal(total, "0.00"));
+            showMergeAmount(accountSpinner.getSelectedItemPosition());
         } else if (response.getCode() == 1) {
             showWarnDialog(tradePacket.getString(0, "1208"));
             isNetworkAvailable();

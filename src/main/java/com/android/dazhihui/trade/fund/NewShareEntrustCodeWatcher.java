@@ -26,6 +26,7 @@ final class NewShareEntrustCodeWatcher implements TextWatcher
         if (charsequence.length() == 6)
         {
             newShareEntrust.stockCode = charsequence.toString();
+            NewShareEntrust.resetAutoFillCount(newShareEntrust);
             newShareEntrust.isNetworkAvailable();
             InputMethodManager inputmethodmanager = (InputMethodManager)newShareEntrust.getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(newShareEntrust.stockCodeEt.getWindowToken(), 0);
