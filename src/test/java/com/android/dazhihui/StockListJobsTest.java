@@ -52,6 +52,16 @@ public class StockListJobsTest {
         return app;
     }
 
+    /** SearchStockScreen: types the text and taps 加 on the first stock found. */
+    private static SearchStockScreen addFirstFound(App app, String text) throws InterruptedException {
+        SearchStockScreen search = app.waitFor(SearchStockScreen.class);
+        App.type((EditText) search.findViewById(R.id.searchstock_edit), text);
+        app.run(500);
+        ListView list = (ListView) search.findViewById(R.id.searchstock_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.listele4_add).performClick();
+        return search;
+    }
+
     private static TableLayout table(App app) {
         return (TableLayout) app.current.findViewById(R.id.table2_tableLayout);
     }
@@ -100,13 +110,8 @@ public class StockListJobsTest {
     public void searchByPinyinAddsToMyStocksAndOpensTheChart() throws Exception {
         App app = myStocks();
         app.press(KeyEvent.KEYCODE_SEARCH);
-        SearchStockScreen search = app.waitFor(SearchStockScreen.class);
-        App.type((EditText) search.findViewById(R.id.searchstock_edit), "zs");
-        app.run(500);
-        assertTrue(App.texts(search).containsAll(Arrays.asList("招商银行", "600036")));
-        ListView list = (ListView) search.findViewById(R.id.searchstock_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.listele4_add).performClick();
-        assertTrue(App.texts(search).contains("已加入"));
+        SearchStockScreen search = addFirstFound(app, "zs");
+        assertTrue(App.texts(search).containsAll(Arrays.asList("招商银行", "600036", "已加入")));
         app.tap("招商银行");
         chart(app);
         assertEquals("SH600036", AppGlobals.cacheKey);
@@ -147,11 +152,7 @@ public class StockListJobsTest {
         assertTrue(app.current instanceof StockMineListScreen);
         assertRows(app, "[SH000001]");
         app.press(KeyEvent.KEYCODE_SEARCH); // 平安银行 SZ000001 shares its digits with 上证指数
-        SearchStockScreen search = app.waitFor(SearchStockScreen.class);
-        App.type((EditText) search.findViewById(R.id.searchstock_edit), "payh");
-        app.run(500);
-        ListView found = (ListView) search.findViewById(R.id.searchstock_list);
-        found.getAdapter().getView(0, null, found).findViewById(R.id.listele4_add).performClick();
+        addFirstFound(app, "payh");
         app.press(KeyEvent.KEYCODE_BACK);
         assertRows(app, "[SH000001, SZ000001]");
         app.menu("编辑自选");
@@ -182,11 +183,7 @@ public class StockListJobsTest {
         }
         AppGlobals.pendingViews = full;
         app.tap("搜索");
-        SearchStockScreen search = app.waitFor(SearchStockScreen.class);
-        App.type((EditText) search.findViewById(R.id.searchstock_edit), "600036");
-        app.run(500);
-        ListView list = (ListView) search.findViewById(R.id.searchstock_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.listele4_add).performClick();
+        addFirstFound(app, "600036");
         app.waitFor(WarnActivity.class);
         AlertDialog warn = App.dialog();
         assertTrue(App.texts(warn.getWindow().getDecorView()).contains("　　自选股已满100只，请删除后再添加。"));
