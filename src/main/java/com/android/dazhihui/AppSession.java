@@ -97,10 +97,11 @@ public final class AppSession implements Runnable {
 
 	static void handleScreenTimeout(AppSession session) {
 		for (int i = 0; i < session.registered.size(); i++) {
-			if (session.registered.elementAt(i).getFormat() == 0) {
-				setAlertId(session.registered.elementAt(i).getData());
+			RequestPacket packet = session.registered.elementAt(i);
+			if (packet.getFormat() == 0) {
+				setAlertId(packet.getData());
 			}
-			session.send(session.registered.elementAt(i));
+			session.send(packet);
 		}
 	}
 
