@@ -14,6 +14,9 @@ import com.weltevik.dzh.R;
 public class TaskBar extends LinearLayout {
     private static final String[] LABELS = { "自选股", "", "", "加自选", "删自选", "返回", "排行", "环球", "沪深", "基金",
             "基金资讯", "上证国债", "深证国债", "设置", "预警" };
+    private static final int[] WORDS = { R.drawable.taskbar00, 0, 0, R.drawable.taskbar03, R.drawable.taskbar04, R.drawable.taskbar05,
+            R.drawable.taskbar06, R.drawable.taskbar07, R.drawable.taskbar08, R.drawable.taskbar09, R.drawable.taskbar10,
+            R.drawable.taskbar11, R.drawable.taskbar12, R.drawable.taskbar13, R.drawable.taskbar14 };
     Context context;
     private int buttonMode = -1;
     private int selectedIndex = -1;
@@ -42,6 +45,7 @@ public class TaskBar extends LinearLayout {
             ImageView button = new ImageView(context);
             button.setId(code);
             button.setBackgroundResource(R.drawable.button_up);
+            button.setImageResource(code == 5 && context instanceof MainMenuScreen ? R.drawable.taskbar_exit : WORDS[code]);
             button.setContentDescription(code == 5 && context instanceof MainMenuScreen ? "退出" : LABELS[code]);
             button.setOnClickListener(new TaskBarClickListener(this, (byte) 0));
             addView(button, new LinearLayout.LayoutParams(0, (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4, 1.0F));
