@@ -42,11 +42,12 @@ public class TaskBar extends LinearLayout {
             if (code < 0) {
                 continue;
             }
+            boolean exit = code == 5 && context instanceof MainMenuScreen;
             ImageView button = new ImageView(context);
             button.setId(code);
             button.setBackgroundResource(R.drawable.button_up);
-            button.setImageResource(code == 5 && context instanceof MainMenuScreen ? R.drawable.taskbar_exit : WORDS[code]);
-            button.setContentDescription(code == 5 && context instanceof MainMenuScreen ? "退出" : LABELS[code]);
+            button.setImageResource(exit ? R.drawable.taskbar_exit : WORDS[code]);
+            button.setContentDescription(exit ? "退出" : LABELS[code]);
             button.setOnClickListener(new TaskBarClickListener(this, (byte) 0));
             addView(button, new LinearLayout.LayoutParams(0, (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4, 1.0F));
         }
