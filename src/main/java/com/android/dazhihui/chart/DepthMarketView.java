@@ -121,9 +121,12 @@ public final class DepthMarketView extends BaseView {
 	@Override
 	public final void onTouchMove(int x, int y) {
 		if (lastY >= 0 && tradeList != null) {
-			scrollRow = Math.max(0, Math.min(scrollRow + (lastY - y) / Math.max(rowHeight(), 1), tradeList.length - 1));
+			int steps = (lastY - y) / Math.max(rowHeight(), 1);
+			scrollRow = Math.max(0, Math.min(scrollRow + steps, tradeList.length - 1));
+			lastY -= steps * Math.max(rowHeight(), 1);
+		} else {
+			lastY = y;
 		}
-		lastY = y;
 		postInvalidate();
 	}
 
