@@ -130,7 +130,7 @@ public final class InterestTrendView extends BaseView {
             String startDate = "";
             String endDate;
             if (this.dataMode == 0) {
-                if (this.stockData != null) {
+                if (this.stockData != null && this.stockData.length != 0) {
                     if (this.dataCount >= 5) {
                         String monthDay = String.valueOf(this.stockData[this.stockData.length - 5][0]).substring(4, 8);
                         startDate = monthDay.substring(0, 2) + "/" + monthDay.substring(2);
@@ -140,7 +140,7 @@ public final class InterestTrendView extends BaseView {
                 } else {
                     endDate = "";
                 }
-            } else if (this.boardData != null) {
+            } else if (this.boardData != null && this.boardData.length != 0) {
                 if (this.dataCount >= 5) {
                     String monthDay = String.valueOf(this.boardData[this.boardData.length - 5][0]).substring(4, 8);
                     startDate = monthDay.substring(0, 2) + "/" + monthDay.substring(2);
@@ -286,6 +286,10 @@ public final class InterestTrendView extends BaseView {
                 }
             }
         }
+        if (priceMax < priceMin) {
+            priceMax = 0;
+            priceMin = 0;
+        }
         int priceTop = priceMax + (int) (priceMax * 0.1);
         int priceBottom = priceMin - (int) (priceMin * 0.1);
         if (priceBottom < 0) {
@@ -331,6 +335,10 @@ public final class InterestTrendView extends BaseView {
                     volMin = this.stockData[start][1];
                 }
             }
+        }
+        if (volMax < volMin) {
+            volMax = 0;
+            volMin = 0;
         }
         int volTop = volMax + (int) (volMax * 0.1);
         if (this.visibleCols > 5) {
@@ -418,12 +426,12 @@ public final class InterestTrendView extends BaseView {
             DrawUtils.linePaint.setStrokeWidth(1.0f);
             String endDate;
             String startDate;
-            if (this.dataMode == 0 && this.stockData != null) {
+            if (this.dataMode == 0 && this.stockData != null && this.stockData.length != 0) {
                 String monthDay = String.valueOf(this.stockData[0][0]).substring(4, 8);
                 startDate = monthDay.substring(0, 2) + "/" + monthDay.substring(2);
                 String lastMonthDay = String.valueOf(this.stockData[this.stockData.length - 1][0]).substring(4, 8);
                 endDate = lastMonthDay.substring(0, 2) + "/" + lastMonthDay.substring(2);
-            } else if (this.dataMode == 1 && this.boardData != null) {
+            } else if (this.dataMode == 1 && this.boardData != null && this.boardData.length != 0) {
                 String monthDay = String.valueOf(this.boardData[0][0]).substring(4, 8);
                 startDate = monthDay.substring(0, 2) + "/" + monthDay.substring(2);
                 String lastMonthDay = String.valueOf(this.boardData[this.boardData.length - 1][0]).substring(4, 8);
@@ -687,7 +695,7 @@ public final class InterestTrendView extends BaseView {
             int length = this.stockData.length;
             int length2 = this.boardData.length;
             this.dataCount = Math.max(length, length2);
-            if (length == length2) {
+            if (length == length2 && length != 0) {
                 int i = this.stockData[0][0];
                 int i2 = this.boardData[0][0];
                 if (i > i2) {
