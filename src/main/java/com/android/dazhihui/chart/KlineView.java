@@ -349,8 +349,7 @@ public final class KlineView extends BaseView {
          }
          if (rising != 0) {
             if (klineData[index][1] == 0) {
-               canvas.restore();
-               return;
+               continue;
             }
             int bodyWidth = candleWidth - 2;
             if (bodyWidth <= 0) {
@@ -377,8 +376,7 @@ public final class KlineView extends BaseView {
             }
          } else {
             if (klineData[index][1] == 0) {
-               canvas.restore();
-               return;
+               continue;
             }
             DrawUtils.fillRectColor(left + offsetX, top + priceY[0], candleWidth - 1, priceY[3] - priceY[0] + 1, candleColor, canvas);
             if (chartType == 13) {
@@ -1096,6 +1094,7 @@ public final class KlineView extends BaseView {
                suplMin = 0;
             }
             int baseY = top + subChartTop + areaHeight;
+            canvas.save();
             DrawUtils.clipRect(left, top + subChartTop, width, subChartHeight, canvas);
             for (int index = this.startIndex; index < end; index++) {
                int x = (index - this.startIndex) * candleWidth + chartLeft;
@@ -1617,7 +1616,7 @@ public final class KlineView extends BaseView {
       wrValues = (int[][]) Array.newInstance(int.class, dimensions);
       for (int i = 0; i < klineData.length; i++) {
          if (i >= 14) {
-            int lowest = 100000;
+            int lowest = Integer.MAX_VALUE;
             int highest = 0;
             for (int j = i - 14 + 1; j <= i; j++) {
                if (highest < klineData[j][2]) {
@@ -1632,7 +1631,7 @@ public final class KlineView extends BaseView {
             wrValues[i][0] = 0;
          }
          if (i >= 28) {
-            int lowest = 100000;
+            int lowest = Integer.MAX_VALUE;
             int highest = 0;
             for (int j = i - 28 + 1; j <= i; j++) {
                if (highest < klineData[j][2]) {
@@ -2148,8 +2147,25 @@ public final class KlineView extends BaseView {
                   long[] mergedVolumes = new long[keep + count];
                   System.arraycopy(volumes, 0, mergedVolumes, 0, keep);
                   System.arraycopy(newVolumes, 0, mergedVolumes, keep, count);
+                  String[] mergedDates = new String[keep + count];
+                  System.arraycopy(dateStrings, 0, mergedDates, 0, keep);
+                  System.arraycopy(dates, 0, mergedDates, keep, count);
+                  int[] mergedMarks = new int[keep + count];
+                  System.arraycopy(rightsMarks, 0, mergedMarks, 0, keep);
+                  System.arraycopy(marks, 0, mergedMarks, keep, count);
                   klineData = merged;
                   volumes = mergedVolumes;
+                  dateStrings = mergedDates;
+                  rightsMarks = mergedMarks;
+                  try {
+                     computeBoll();
+                  } catch (Exception e) {}
+                  try {
+                     computeWr();
+                  } catch (Exception e) {}
+                  try {
+                     computeDma();
+                  } catch (Exception e) {}
                } else {
                   Functions.debugPrint("isAddData");
                   int length = klineData.length;
@@ -2233,11 +2249,13 @@ public final class KlineView extends BaseView {
                }
             }
          }
-         computeMacd();
-         computeKdj();
-         computeRsi();
-         computeBias();
-         computeCci();
+         if (klineData != null) {
+            computeMacd();
+            computeKdj();
+            computeRsi();
+            computeBias();
+            computeCci();
+         }
          switch (periodType) {
             case 1:
                periodName = "1分钟线";
