@@ -10,6 +10,8 @@ import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.TextUtil;
 
+import java.util.Arrays;
+
 public final class LineChart {
 	public int width;
 	public int height;
@@ -283,6 +285,7 @@ public final class LineChart {
 				if (codeCount <= 2)
 					k = codeCount;
 				this.highlightIndices = new int[k];
+				Arrays.fill(this.highlightIndices, -1);
 				String[] dates = new String[k];
 				for (int m = 0; m < k; m++)
 					dates[m] = Functions
