@@ -216,8 +216,12 @@ public final class MenuBar extends BaseView {
 									((KlineScreen) this.windowsManager).switchToMinuteScreen();
 									WindowsManager manager = this.windowsManager;
 									MinuteScreen minuteScreen = (MinuteScreen) KlineScreen.getParentScreen();
-									minuteScreen.setToolBarIndex(3);
-									minuteScreen.selectTab(4);
+									if (minuteScreen != null) {
+										minuteScreen.setToolBarIndex(3);
+										minuteScreen.selectTab(4);
+									} else {
+										((WindowsManager) this.windowsManager).startScreen(MinuteScreen.class);
+									}
 								} 
 						} else if (this.menuType == 3) {
 							((MinuteScreen) this.windowsManager).selectTab(3);
