@@ -265,10 +265,6 @@ public final class MinuteChart extends BaseView
                 {
                     sequenceValues[j] = records[j][3];
                 }
-                else
-                {
-                    sequenceValues[dataCount - 1 + j] = records[j][3];
-                }
             }
 
             int itemCount = records.length;
@@ -292,6 +288,11 @@ public final class MinuteChart extends BaseView
                             insertOffset = j;
                             break;
                         }
+                    }
+
+                    for (int j = 0; j < itemCount; ++j)
+                    {
+                        sequenceValues[insertOffset + j] = records[j][3];
                     }
 
                     System.arraycopy(records, 0, data, insertOffset, itemCount);
@@ -926,6 +927,7 @@ public final class MinuteChart extends BaseView
         }
 
         int dataLength = records.length;
+        int start = 0;
 
         if (dataLength > 0)
         {
@@ -937,12 +939,13 @@ public final class MinuteChart extends BaseView
             else
             {
                 System.arraycopy(records, 0, ddxData, insertOffset, dataLength);
+                start = insertOffset;
             }
         }
 
-        for (int i = 1; i < records.length; ++i)
+        for (int i = Math.max(start, 1); i < start + dataLength; ++i)
         {
-            ddxData[i][1] = records[i][0] - records[i - 1][0];
+            ddxData[i][1] = ddxData[i][0] - ddxData[i - 1][0];
             maxDiff = Math.max(maxDiff, ddxData[i][1]);
             minDiff = Math.min(minDiff, ddxData[i][1]);
         }
@@ -1569,7 +1572,9 @@ public final class MinuteChart extends BaseView
             }
 
             int[] merged = new int[signedValues.length + ticks.length];
+            System.arraycopy(signedValues, 0, merged, 0, signedValues.length);
             System.arraycopy(ticks, 0, merged, insertOffset, ticks.length);
+            signedValues = merged;
         }
     }
 
