@@ -268,7 +268,7 @@ public final class ScrollableListView extends BaseView {
 
     // Grows the row padding until the rows no longer fit the height, then steps back by one.
     private void computeRowLayout() {
-        if (this.items.size() >= this.visibleRows) {
+        if (this.visibleRows > 0 && this.items.size() >= this.visibleRows) {
             do {
                 ++this.rowPadding;
                 this.rowHeight = AppGlobals.maxItems + this.rowPadding;
@@ -441,6 +441,7 @@ public final class ScrollableListView extends BaseView {
                 if (this.scrollBar != null) {
                     this.scrollBar.setPosition(this.firstIndex);
                 }
+                this.lastTouchY = y;
             } else if (y - this.lastTouchY < -15) {
                 this.dragging = true;
                 this.marqueeOffset = 0;
@@ -457,9 +458,9 @@ public final class ScrollableListView extends BaseView {
                 if (this.scrollBar != null) {
                     this.scrollBar.setPosition(this.firstIndex + this.visibleRows);
                 }
+                this.lastTouchY = y;
             }
 
-            this.lastTouchY = y;
             this.clampScroll(true);
         }
     }
