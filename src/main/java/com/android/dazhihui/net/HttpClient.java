@@ -261,9 +261,8 @@ public final class HttpClient
                     // 处理重定向
                     if (response.responseCode == 302 || response.responseCode == 301) {
                         String location = this.connection.getHeaderField("Location");
-                        if (location != null && location.startsWith("/*")) {
-                            location = new StringBuffer().append("http://").append(this.connection.getURL().getHost())
-                                    .append(':').append(this.connection.getURL().getPort()).append(location).toString();
+                        if (location != null && location.startsWith("/")) {
+                            location = new URL(this.connection.getURL(), location).toString();
                         }
                         Functions.debugPrint("自动跳转 地址 = " + location);
                         response.redirectUrl = location;
@@ -285,9 +284,7 @@ public final class HttpClient
                     data = readStream();
                 } else {
                     String lengthHeader = this.connection.getHeaderField("content-length");
-                    if (lengthHeader != null) {
-                        this.contentLength = Integer.parseInt(lengthHeader);
-                    }
+                    this.contentLength = lengthHeader != null ? Integer.parseInt(lengthHeader) : 0;
                     response.setCode(packet.getCode());
                     response.setFormat(packet.getFormat());
                     response.setMode(packet.getMode());
