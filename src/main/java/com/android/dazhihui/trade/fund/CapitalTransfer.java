@@ -271,7 +271,7 @@ public class CapitalTransfer extends WindowsManager {
                         displayedEntries.addAll(type2Entries);
                         displayedLabels.addAll(type2Labels);
                     }
-                } else {
+                } else if (currencyCodes.size() > 0) {
                     int rmbPosition = 0;
                     int rowCount3 = currencyCodes.size();
                     for (int i = 0; i < rowCount3; i++) {
