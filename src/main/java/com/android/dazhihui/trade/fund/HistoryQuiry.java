@@ -114,7 +114,7 @@ public class HistoryQuiry extends WindowsManager {
             case 11152:
                 String screenId1 = String.valueOf(screenId);
                 int money = 9;
-                if (currencyMode == "1"){
+                if ("1".equals(currencyMode)){
                     int row = currencySpinner.getSelectedItemPosition();
                     money = TradeDict.getCurrencyCode(currencyNames[row]);
                 }
