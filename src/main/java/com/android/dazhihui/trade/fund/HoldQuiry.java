@@ -25,6 +25,7 @@ import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.weltevik.dzh.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class HoldQuiry extends WindowsManager {
@@ -226,8 +227,9 @@ public class HoldQuiry extends WindowsManager {
 
 		automaticTablelay = (TableLayout) findViewById(R.id.auto_table);
 		int iEndLine = column_key2.length;
-		keyS = new String[iEndLine - 1];
-		key = new String[iEndLine - 1];
+		int shownCount = Arrays.asList(column_key2).contains("1028") ? iEndLine - 1 : iEndLine;
+		keyS = new String[shownCount];
+		key = new String[shownCount];
 		int kk = -1;
 		int pp = 0;
 		for (int i = 0; i < iEndLine; i++) {
