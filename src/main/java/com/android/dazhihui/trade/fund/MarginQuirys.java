@@ -430,7 +430,7 @@ public class MarginQuirys extends WindowsManager {
 		String holderCode = Functions.nullToEmpty((String) rowData.get("1019"));
 		String accountType = Functions.nullToEmpty((String) rowData.get("1021"));
 		String exchange;
-		if (accountType == null) {
+		if (accountType.length() == 0) {
 			exchange = Functions.nullToEmpty((String) rowData.get("1003"));
 		} else {
 			exchange = TradeDict.exchangeFromAccountType(accountType);
@@ -474,7 +474,7 @@ public class MarginQuirys extends WindowsManager {
 			} else if (fieldKeys[i].equals("1019")) {
 				holderIndex = i;
 			} else if (fieldKeys[i].equals("1003")) {
-				accountTypeIndex = i;
+				exchangeIndex = i;
 			} else if (fieldKeys[i].equals("1021")) {
 				accountTypeIndex = i;
 			} else if (fieldKeys[i].equals("1003")) {
@@ -986,6 +986,7 @@ public class MarginQuirys extends WindowsManager {
 						table.clearRows();
 						table.reset();
 						table.postInvalidate();
+						showEmptyMessage = false;
 					}
 
 					lastResult = updatePacket;
