@@ -117,6 +117,7 @@ public class ThreeEntrust extends WindowsManager {
 
 	public final void sendOrderRequest() {
 		requestIndex = 12072;
+		selectedPair = getSelectedPair();
 		String stockcode = codeEdit.getText().toString();
 		String priceString = priceEdit.getText().toString();
 		String volume = quantityEdit.getText().toString();
