@@ -85,6 +85,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 		inputButton = (Button) findViewById(R.id.InputCodeBtn);
 		inputButton.setOnClickListener(new ThreeMarketTableNewQueryListener(
 				this));
+		refresher.start();
 	}
 
 	@Override
