@@ -199,7 +199,7 @@ public final class TradeDict {
                 if ("4".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                     Bundle unusedBundle = new Bundle();
                     unusedBundle.putBoolean("hidden", false);
-                } else {
+                } else if (!"1".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3]) && !"3".equals(TradeConfig.loginSettings[AppGlobals.selectedIndex][3])) {
                     Bundle defaultBundle = new Bundle();
                     defaultBundle.putBoolean("hidden", false);
                     manager.startScreenWithExtras(MobileLogin.class, defaultBundle);
