@@ -239,7 +239,7 @@ public final class DrawUtils {
             y -= bitmap.getHeight();
         }
         if ((align & 8) == 8) {
-            x = x + bitmap.getWidth();
+            x = x - bitmap.getWidth();
         }
         if ((align & 2) == 2) {
             y -= bitmap.getHeight() / 2;
