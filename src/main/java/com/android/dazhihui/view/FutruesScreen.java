@@ -418,8 +418,20 @@ public class FutruesScreen extends WindowsManager {
         if (nextId == levelLists.size() - 1) {
             titleBar.setTitle("股指/期货");
         } else {
-            titleBar.setTitle(categoryNames[nextId]);
+            titleBar.setTitle(findCategoryName(nextId));
         }
+    }
+
+    private String findCategoryName(int levelIndex) {
+        for (int l = 0; l < levelInfos.size(); ++l) {
+            int[] info = (int[]) levelInfos.elementAt(l);
+            for (int i = 0; i < info.length / slotCount; ++i) {
+                if (info[slotCode + slotCount * i] != 0 && info[slotChild + slotCount * i] == levelIndex) {
+                    return ((String[]) levelLists.elementAt(l))[i];
+                }
+            }
+        }
+        return "";
     }
 
     private void showTable(int windowId) {
@@ -433,8 +445,15 @@ public class FutruesScreen extends WindowsManager {
             currentType = 127;
         } else {
             screenId = (windowId + 1) * 10 + 4100;
-            windowTitle = categoryNames[windowId];
-            screenTitle = categoryNames[windowId];
+            String[] names = categoryNames;
+            if (screenHistory != null && screenHistory.size() > 1 && ((Integer) screenHistory.lastElement()).intValue() == -1) {
+                int level = ((Integer) screenHistory.elementAt(screenHistory.size() - 2)).intValue();
+                if (level >= 0) {
+                    names = (String[]) levelLists.elementAt(level);
+                }
+            }
+            windowTitle = names[windowId];
+            screenTitle = names[windowId];
             if (currentParentIndex >= 0) {
                 String combinedTitle = windowTitle + "-" + subTitle;
                 windowTitle = subTitle;
@@ -776,7 +795,7 @@ public class FutruesScreen extends WindowsManager {
             taskBar.setVisibility(View.GONE);
         }
 
-        if (screenId != 4100) {
+        if (screenId != 4100 && dataTable != null) {
             if (currentChildNames != null && currentChildNames.length != 0) {
                 params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
                 params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
