@@ -592,8 +592,10 @@ public class KlineScreen extends WindowsManager {
 				requests[1] = new RequestPacket2(2940);
 				requests[1].writeString(AppGlobals.cacheKey);
 				RequestPacket sendPack = new RequestPacket(requests, screenId);
+				unregisterRequest(pendingTask);
 				registerRequest(sendPack);
 				pendingRequest = sendPack;
+				pendingTask = sendPack;
 			}
 
 			tmp = networkresponse.getData(2918);
@@ -969,6 +971,8 @@ public class KlineScreen extends WindowsManager {
 				requestKlineData(screenType, position, true);
 			} else {
 				klineView.setRect(AppGlobals.btnLogout);
+				if (pendingTask != null)
+					registerRequest(pendingTask);
 			}
 			klineView.focused = true;
 			webView.setVisibility(View.INVISIBLE);
