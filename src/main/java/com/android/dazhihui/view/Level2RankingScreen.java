@@ -243,7 +243,7 @@ public class Level2RankingScreen extends WindowsManager {
         }
         this.sortType = value;
         int groups;
-        if (this.screenId == 4701 || this.screenId == 4702) {
+        if ((this.screenId == 4701 || this.screenId == 4702) && this.values != null) {
             int j;
             if (this.screenId == 4701) {
                 for (groups = 0; groups < this.values.length - 1; groups++) {
