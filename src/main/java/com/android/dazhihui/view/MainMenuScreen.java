@@ -734,6 +734,8 @@ public class MainMenuScreen extends WindowsManager
 
 				sendRequest(new RequestPacket(request, screenId), false);
 				request.close();
+			} else {
+				pageIndex = 0;
 			}
 		}
 
