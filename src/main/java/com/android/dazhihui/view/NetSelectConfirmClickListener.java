@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.dazhihui.AppGlobals;
+import com.android.dazhihui.util.DrawUtils;
 import com.weltevik.dzh.dzh;
 
 final class NetSelectConfirmClickListener implements View.OnClickListener {
@@ -16,12 +17,12 @@ final class NetSelectConfirmClickListener implements View.OnClickListener {
 		this.screen.settingsStore.close();
 		this.screen.settingsStore.putInt("CONNCET_SUCCESS", 1);
 		this.screen.settingsStore.close();
-		if (AppGlobals.scrollX == 1) {
+		if (this.screen.gprsType == 1 || AppGlobals.scrollX == 1) {
 			String proxyHost = "";
 			int proxyPort = 0;
 			if (this.screen.proxyEnabled) {
 				proxyHost = this.screen.proxyHostEdit.getText().toString();
-				proxyPort = Integer.parseInt(this.screen.proxyPortEdit.getText().toString());
+				proxyPort = DrawUtils.parseInt(this.screen.proxyPortEdit.getText().toString());
 			}
 
 			this.screen.settingsStore.putString("WIFI_PROXY", proxyHost);
