@@ -285,7 +285,11 @@ public class PartstaticScreen extends WindowsManager {
 						reqs = new RequestPacket2[2];
 						reqs[0] = new RequestPacket2(2955);
 						reqs[0].writeShort(requestTypes[currentIndex]);
-						reqs[0].writeShort(fieldMask);
+						if (currentIndex == 6) {
+							reqs[0].writeShort(altFieldMask);
+						} else {
+							reqs[0].writeShort(fieldMask);
+						}
 						reqs[0].writeByte(sortColumn);
 						reqs[0].writeByte(sortOrder);
 						reqs[0].writeShort(tableLayout.getFirstRow());
@@ -426,7 +430,7 @@ public class PartstaticScreen extends WindowsManager {
 		sortOrder = (byte) ((nextSortCol == sortColumn && sortOrder == 0) ? 1
 				: 0);
 		sortColumn = nextSortCol;
-		if ((screenId == 4608 || screenId == 4609)) {
+		if ((screenId == 4608 || screenId == 4609) && rowValues != null) {
 			if (screenId == 4609) {
 				for (int i = 0; i < rowValues.length - 1; i++) {
 					for (int j = 0; j < rowValues.length - i - 1; j++) {
