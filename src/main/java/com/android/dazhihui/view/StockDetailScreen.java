@@ -370,8 +370,11 @@ public class StockDetailScreen
         v[i2][2] = depth.readInt();
       }
 
-      text[1] = TextUtil.formatPrice(v[(count - 1)][2], precision);
-      color[1] = TextUtil.getColor(v[(count - 1)][2], base);
+      if (count > 0)
+      {
+        text[1] = TextUtil.formatPrice(v[(count - 1)][2], precision);
+        color[1] = TextUtil.getColor(v[(count - 1)][2], base);
+      }
     }
 
     if (this.marketType != 0)
