@@ -599,6 +599,7 @@ public class StockListScreen extends WindowsManager {
 
          this.sortDescending = order;
          this.sortColumn = column;
+         System.arraycopy(this.sortedCodes, 0, this.codes, 0, this.codes.length);
 
          for(int pass = 0; pass < this.values.length - 1; ++pass) {
             for(int j = 0; j < this.values.length - pass - 1; ++j) {
