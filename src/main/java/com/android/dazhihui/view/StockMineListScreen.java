@@ -186,19 +186,19 @@ public class StockMineListScreen extends WindowsManager {
 				for (int nameTmp1 = 0; nameTmp1 < this.numericValues.length - i1 - 1; ++nameTmp1) {
 					if ((this.sortOrder == 0 && this.numericValues[nameTmp1][column] < this.numericValues[nameTmp1 + 1][column])
 							|| (this.sortOrder == 1 && this.numericValues[nameTmp1][column] > this.numericValues[nameTmp1 + 1][column])) {
-						long codeTmp1 = this.numericValues[nameTmp1][column];
-						this.numericValues[nameTmp1][column] = this.numericValues[nameTmp1 + 1][column];
-						this.numericValues[nameTmp1 + 1][column] = codeTmp1;
-						String nameTmp = this.codes[nameTmp1];
-						this.codes[nameTmp1] = this.codes[nameTmp1 + 1];
-						this.codes[nameTmp1 + 1] = nameTmp;
+						long[] codeTmp1 = this.numericValues[nameTmp1];
+						this.numericValues[nameTmp1] = this.numericValues[nameTmp1 + 1];
+						this.numericValues[nameTmp1 + 1] = codeTmp1;
+						String nameTmp = this.sortedCodes[nameTmp1];
+						this.sortedCodes[nameTmp1] = this.sortedCodes[nameTmp1 + 1];
+						this.sortedCodes[nameTmp1 + 1] = nameTmp;
 					}
 				}
 			}
 
 			AppGlobals.pendingViews = new Vector();
-			for (int i = 0; i < this.codes.length; ++i) {
-				AppGlobals.pendingViews.add(this.codes[i]);
+			for (int i = 0; i < this.sortedCodes.length; ++i) {
+				AppGlobals.pendingViews.add(this.sortedCodes[i]);
 			}
 
 			this.startIndex = 0;
