@@ -1161,7 +1161,7 @@ public class TableLayout extends ViewGroup {
                     case 1:
                         if (dragging) {
                             VelocityTracker tracker = velocityTracker;
-                            tracker.computeCurrentVelocity(maxFlingVelocity);
+                            tracker.computeCurrentVelocity(1000, maxFlingVelocity);
                             int velocityX = (int) tracker.getXVelocity();
                             int velocityY = (int) tracker.getYVelocity();
                             if (Math.abs(velocityX) > Math.abs(velocityY)) {
