@@ -1159,7 +1159,7 @@ public class TableLayoutTrade extends ViewGroup {
 						this.rowKeys.removeElementAt(this.rowKeys.size() - 1);
 
 						if (!this.resultMaps.isEmpty()) {
-							this.resultMaps.removeElementAt(0);
+							this.resultMaps.removeElementAt(this.resultMaps.size() - 1);
 						}
 					}
 				}
@@ -1301,6 +1301,7 @@ public class TableLayoutTrade extends ViewGroup {
 			this.rowColors.removeAllElements();
 			this.rowKeys.removeAllElements();
 			this.rowMarks.removeAllElements();
+			this.resultMaps.removeAllElements();
 			this.totalRows = 0;
 			this.rowCount = 0;
 		}
@@ -1643,7 +1644,7 @@ public class TableLayoutTrade extends ViewGroup {
 				case 1:
 					if (this.dragging) {
 						velocityTracker = this.velocityTracker;
-						velocityTracker.computeCurrentVelocity(this.maxFlingVelocity);
+						velocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
 						int velocityTrackerX = (int) velocityTracker.getXVelocity();
 						int velocityTrackerY = (int) velocityTracker.getYVelocity();
 						if (Math.abs(velocityTrackerX) > Math
