@@ -105,6 +105,36 @@ public class ChartJobsTest {
     }
 
     @Test
+    public void klineRefreshStopsUnderF10AndComesBackWithTheChart() throws Exception {
+        App app = openChart("600000", "浦发银行");
+        tapMenuBar(app, 1);
+        app.waitFor(KlineScreen.class);
+        app.run(1500);
+        int polled = polled().size();
+        app.run(6000); // the refreshes re-register no second request
+        assertEquals(polled, polled().size());
+        app.menu("F10");
+        assertEquals(polled - 1, polled().size());
+        app.press(KeyEvent.KEYCODE_BACK);
+        assertEquals(polled, polled().size());
+    }
+
+    @Test
+    public void klineOfTheNextStockGoesToItsMinuteChart() throws Exception {
+        App app = openChart("600000", "浦发银行");
+        tapMenuBar(app, 1);
+        KlineScreen first = app.waitFor(KlineScreen.class);
+        KlineView view = find(first, KlineView.class);
+        app.run(1500);
+        touch(app, view, view.titleBoxB.x + view.titleBoxB.width / 2, view.titleBoxB.y + view.titleBoxB.height / 2);
+        assertTrue(first.isFinishing() && app.current instanceof KlineScreen);
+        new android.app.Instrumentation().callActivityOnDestroy(first); // as the system destroys the finished screen
+        app.run(1500);
+        tapMenuBar(app, 3);
+        app.waitFor(MinuteScreen.class);
+    }
+
+    @Test
     public void tickDetailPagesThroughTheDay() throws Exception {
         App app = openChart("600000", "浦发银行");
         app.menu("盘口信息");
@@ -282,6 +312,13 @@ public class ChartJobsTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** The requests the session re-sends on its timer. */
+    private static List<?> polled() throws Exception {
+        java.lang.reflect.Field f = AppSession.class.getDeclaredField("registered");
+        f.setAccessible(true);
+        return (List<?>) f.get(AppGlobals.screenManager);
     }
 
     private static <T extends View> T find(android.app.Activity screen, Class<T> type) {

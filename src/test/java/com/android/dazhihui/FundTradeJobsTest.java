@@ -283,6 +283,30 @@ public class FundTradeJobsTest {
     }
 
     @Test
+    public void theListReloadedAfterACancelCancelsTheRowTapped() throws Exception {
+        App app = open("货币基金 ", "货币基金申购");
+        moneyCode(app);
+        moneyOrder(app, "5000", "申购");
+        alert().dismiss();
+        moneyCode(app);
+        moneyOrder(app, "6000", "申购");
+        back(app);
+        app.tap("撤单");
+        app.waitFor(TianFuFundQuirys.class);
+        app.run(1000);
+        TableLayoutTrade table = (TableLayoutTrade) app.current.findViewById(R.id.entrustable_tableLayout);
+        tapRow(app, table, 0);
+        confirm(app);
+        alert().dismiss();
+        app.run(1000);
+        List<String> left = rows(app, R.id.entrustable_tableLayout);
+        assertEquals(1, left.size());
+        String kept = left.get(0).contains("6000.00") ? "6000.00" : "5000.00";
+        tapRow(app, table, 0);
+        assertTrue(dialogText(), dialogText().contains(kept) && dialogText().contains("你确认吗？"));
+    }
+
+    @Test
     public void moneyFundRedemptionShowsInTheHistory() throws Exception {
         App app = open("货币基金 ", "货币基金赎回");
         moneyCode(app);

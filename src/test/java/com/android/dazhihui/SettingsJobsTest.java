@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.android.dazhihui.storage.PreferenceStore;
 import com.android.dazhihui.trade.TradeConfig;
 import com.android.dazhihui.trade.fund.TradeBrowser;
 import com.android.dazhihui.view.BulletScreen;
@@ -110,6 +111,13 @@ public class SettingsJobsTest {
         app.back();
         app.tap("1.网络选择");
         assertEquals("2.移动梦网（移动WAP，联通WAP）", checked(app.waitFor(NetSelectScreen.class), R.id.RadioGroup01));
+        app.tap("1.互联网（移动NET，联通NET，电信NET，3gNET）");
+        app.tap("使用WIFI代理");
+        App.type((EditText) app.current.findViewById(R.id.login_editText1), "10.0.0.9");
+        app.tap("确定"); // the port left empty
+        app.back();
+        assertEquals("10.0.0.9", new PreferenceStore(app.current).getString("WIFI_PROXY"));
+        assertEquals(0, new PreferenceStore(app.current).getInt("WIFI_PORT"));
     }
 
     @Test

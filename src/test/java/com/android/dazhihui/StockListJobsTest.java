@@ -138,6 +138,19 @@ public class StockListJobsTest {
     }
 
     @Test
+    public void myStocksKeepTheirOrderWhenSortedAgainAfterAnAddition() throws Exception {
+        App app = myStocks();
+        touch(app, "涨幅%");
+        app.press(KeyEvent.KEYCODE_SEARCH);
+        addFirstFound(app, "payh");
+        app.press(KeyEvent.KEYCODE_BACK);
+        assertRows(app, "[SZ000001, SZ399001, SH000001]");
+        touch(app, "最新");
+        assertRows(app, "[SZ399001, SH000001, SZ000001]");
+        assertEquals(table(app).getRowKey().toString(), AppGlobals.pendingViews.toString());
+    }
+
+    @Test
     public void editingMyStocksMovesAndDeletesAndTheTableFollows() throws Exception {
         App app = myStocks();
         app.menu("编辑自选");
