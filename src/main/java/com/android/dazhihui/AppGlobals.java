@@ -23,8 +23,8 @@ public final class AppGlobals {
 	public static int fontSize;
 	public static float minZoom;
 	public static float maxZoom;
-	public static float xScale;
-	public static float yScale;
+	public static float heightScale;
+	public static float widthScale;
 	public static int rowIndex;
 	public static Drawable iconDrawable;
 	public static Drawable backgroundDrawable;
@@ -55,7 +55,7 @@ public final class AppGlobals {
 	public static String localStockTitle = "";
 	public static String localStockSubtitle = "";
 	public static String noticeMsg = null;
-	public static int netState = 0;
+	public static int proxyPort = 0;
 	public static int retryCount = 0;
 	public static int timeoutMs = 0;
 	public static int errorCode = 0;
@@ -64,7 +64,7 @@ public final class AppGlobals {
 	public static int pendingRequest = 0;
 	public static String accountId = "";
 	public static String accountName = "";
-	public static String sessionToken = "";
+	public static String dispatcherAddress = "";
 	public static String deviceId = "";
 	public static String appVersion = "";
 	public static String channelId = "";
@@ -89,7 +89,7 @@ public final class AppGlobals {
 	public static long reconnectMs = 0L;
 	public static long pingMs = 0L;
 	public static long syncMs = 0L;
-	public static int scrollX = 0;
+	public static int gprsChoice = 0;
 	public static int scrollY = 0;
 	public static byte[] imageData = null;
 	public static int uiMode = 1;
@@ -103,8 +103,8 @@ public final class AppGlobals {
 	public static int paddingX = 0;
 	public static int paddingY = 0;
 	public static int zoomLevel = 1;
-	public static Vector pendingViews = new Vector<>();
-	public static Vector activeViews = new Vector<>();
+	public static Vector freeStocks = new Vector<>();
+	public static Vector laterStocks = new Vector<>();
 	public static int itemGap = 10;
 	public static int itemWidth = 80;
 	public static int itemHeight = 15;
@@ -320,7 +320,7 @@ public final class AppGlobals {
 	public static int marketHour;
 	public static int marketMinute;
 	public static int marketSecond;
-	public static int retryDelay;
+	public static int minutePointCount;
 	public static int newsUrlStyle;
 	public static boolean hasCache;
 	public static boolean hasNetwork;
@@ -340,11 +340,11 @@ public final class AppGlobals {
 	public static String lastTitle = null;
 	public static long lastBrokerMs;
 	/** HTTP代理 */
-	public static String serverHost = "";
+	public static String proxyHost = "";
 	/** 交易服务器 */
-	public static String stockPondName = "";
-	public static String stockPondCode = "";
-	public static int dayIndex;
+	public static String tradeServerAddress = "";
+	public static String tradeServerHost = "";
+	public static int tradeServerPort;
 	public static int syncCount;
 	public static long lastSyncMs;
 	public static String syncStatus = "";

@@ -158,7 +158,7 @@ public final class AppSession implements Runnable {
 				}
 			}
 			if (packet != null) {
-				if (this.socket == null && AppGlobals.scrollX == 1) {
+				if (this.socket == null && AppGlobals.gprsChoice == 1) {
 					this.socket = new ConnectionManager(false);
 					this.socket.connect();
 				}

@@ -18,8 +18,8 @@ final class ExitAppListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     try {
-      AppGlobals.pendingViews = new Vector<>();
-      AppGlobals.activeViews = new Vector<>();
+      AppGlobals.freeStocks = new Vector<>();
+      AppGlobals.laterStocks = new Vector<>();
       Functions.saveFreeStockList();
       Functions.saveLaterStockList();
       new TradeConfig(activity.getApplication()).saveAll();

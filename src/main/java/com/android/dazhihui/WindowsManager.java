@@ -682,8 +682,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             Display display = this.getWindowManager().getDefaultDisplay();
             display.getMetrics(metricsTmp);
 
-            AppGlobals.yScale = 1.0F;
-            AppGlobals.xScale = 1.0F;
+            AppGlobals.widthScale = 1.0F;
+            AppGlobals.heightScale = 1.0F;
             AppGlobals.marginLeft = metricsTmp.widthPixels;
             AppGlobals.marginTop = metricsTmp.heightPixels - AppGlobals.heightOffset;
             if(AppGlobals.marginTop >= AppGlobals.marginLeft) {
@@ -696,17 +696,17 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                 AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
                 AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 480;
                 AppGlobals.densityLevel = AppGlobals.screenHeightPx;
-                AppGlobals.yScale = AppGlobals.marginLeft / 320.0F;
-                AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
-                AppGlobals.minZoom = AppGlobals.xScale;
+                AppGlobals.widthScale = AppGlobals.marginLeft / 320.0F;
+                AppGlobals.heightScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
+                AppGlobals.minZoom = AppGlobals.heightScale;
                 AppGlobals.maxZoom = AppGlobals.marginLeft / 480.0F;
             } else {
                 AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
                 AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 480;
                 AppGlobals.densityLevel = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 320;
                 AppGlobals.touchSlop = AppGlobals.marginLeft * 100 / 480;
-                AppGlobals.yScale = AppGlobals.marginLeft / 320.0F;
-                AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
+                AppGlobals.widthScale = AppGlobals.marginLeft / 320.0F;
+                AppGlobals.heightScale = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
                 AppGlobals.minZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 320.0F;
                 AppGlobals.maxZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480.0F;
             }

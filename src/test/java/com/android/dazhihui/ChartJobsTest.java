@@ -57,12 +57,12 @@ public class ChartJobsTest {
         List<String> shown = drawn(chart);
         assertTrue(shown.toString(), shown.containsAll(List.of("12.01", "+3.98%", "+0.46", "浦发银行(600000)", "12.03", "11.47")));
         assertTrue(drawn(find(minute, DepthMarketView.class)).containsAll(List.of("卖一", "12.02  2440", "买一", "12.00  3202", "均价", "11.79")));
-        assertTrue(AppGlobals.activeViews.contains("SH600000"));
+        assertTrue(AppGlobals.laterStocks.contains("SH600000"));
 
         app.tap("加自选");
-        assertTrue(AppGlobals.pendingViews.contains("SH600000"));
+        assertTrue(AppGlobals.freeStocks.contains("SH600000"));
         app.tap("删自选");
-        assertFalse(AppGlobals.pendingViews.contains("SH600000"));
+        assertFalse(AppGlobals.freeStocks.contains("SH600000"));
 
         back(app);
         back(app);
@@ -233,14 +233,14 @@ public class ChartJobsTest {
     @Test
     public void addingToAFullWatchListIsRefused() throws Exception {
         App app = openChart("600036", "招商银行");
-        AppGlobals.pendingViews.clear();
-        for (int i = 0; i < 100; i++) AppGlobals.pendingViews.add(String.format("SZ%06d", 100000 + i));
+        AppGlobals.freeStocks.clear();
+        for (int i = 0; i < 100; i++) AppGlobals.freeStocks.add(String.format("SZ%06d", 100000 + i));
         app.tap("加自选");
         app.run(500);
         assertTrue(App.texts(App.dialog().getWindow().getDecorView()).toString(),
                 App.texts(App.dialog().getWindow().getDecorView()).contains("　　自选股已满100只，请删除后再添加。"));
-        assertFalse(AppGlobals.pendingViews.contains("SH600036"));
-        AppGlobals.pendingViews.clear();
+        assertFalse(AppGlobals.freeStocks.contains("SH600036"));
+        AppGlobals.freeStocks.clear();
     }
 
     private static App openChart(String code, String name) throws Exception {

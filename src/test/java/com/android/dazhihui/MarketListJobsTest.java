@@ -67,7 +67,7 @@ public class MarketListJobsTest {
         app.menu("清空记录");
         app.run(1000);
         assertEquals(0, table(app).getRowCount());
-        assertTrue(AppGlobals.activeViews.isEmpty());
+        assertTrue(AppGlobals.laterStocks.isEmpty());
     }
 
     @Test

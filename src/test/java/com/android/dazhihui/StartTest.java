@@ -128,9 +128,9 @@ public class StartTest {
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
 
-        AppGlobals.pendingViews.clear();
+        AppGlobals.freeStocks.clear();
         App.toMainMenu();
-        assertTrue(AppGlobals.pendingViews.contains("SH600000"));
+        assertTrue(AppGlobals.freeStocks.contains("SH600000"));
     }
 
     @Test

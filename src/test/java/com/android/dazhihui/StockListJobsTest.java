@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StockListJobsTest {
     /** A new user's phone: the app makes its default watch list (the two indices) at the first start. */
     private static App start() throws Exception {
-        AppGlobals.pendingViews = new Vector();
+        AppGlobals.freeStocks = new Vector();
         return App.toMainMenu();
     }
 
@@ -116,7 +116,7 @@ public class StockListJobsTest {
         chart(app);
         assertEquals("SH600036", AppGlobals.cacheKey);
         app.tap("删自选");
-        assertFalse(AppGlobals.pendingViews.contains("SH600036"));
+        assertFalse(AppGlobals.freeStocks.contains("SH600036"));
         app.tap("加自选");
         app.press(KeyEvent.KEYCODE_BACK);
         app.press(KeyEvent.KEYCODE_BACK);
@@ -147,7 +147,7 @@ public class StockListJobsTest {
         assertRows(app, "[SZ000001, SZ399001, SH000001]");
         touch(app, "最新");
         assertRows(app, "[SZ399001, SH000001, SZ000001]");
-        assertEquals(table(app).getRowKey().toString(), AppGlobals.pendingViews.toString());
+        assertEquals(table(app).getRowKey().toString(), AppGlobals.freeStocks.toString());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class StockListJobsTest {
         app.tap("清空");
         App.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.press(KeyEvent.KEYCODE_BACK);
-        assertEquals(0, AppGlobals.pendingViews.size());
+        assertEquals(0, AppGlobals.freeStocks.size());
         assertRows(app, "[]");
     }
 
@@ -194,13 +194,13 @@ public class StockListJobsTest {
         for (int i = 0; i < 100; i++) {
             full.add(String.format("SZ%06d", 100 + i));
         }
-        AppGlobals.pendingViews = full;
+        AppGlobals.freeStocks = full;
         app.tap("搜索");
         addFirstFound(app, "600036");
         app.waitFor(WarnActivity.class);
         AlertDialog warn = App.dialog();
         assertTrue(App.texts(warn.getWindow().getDecorView()).contains("　　自选股已满100只，请删除后再添加。"));
-        assertEquals(100, AppGlobals.pendingViews.size());
+        assertEquals(100, AppGlobals.freeStocks.size());
     }
 
     @Test

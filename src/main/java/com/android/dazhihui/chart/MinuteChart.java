@@ -201,7 +201,7 @@ public final class MinuteChart extends BaseView
             reader.readByte();
             dateValue = reader.readShort();
             rowCount = reader.readShort();
-            AppGlobals.retryDelay = dateValue;
+            AppGlobals.minutePointCount = dateValue;
 
             // Count the minute points of all trading sessions
             if (AppGlobals.currentMenu == 2)

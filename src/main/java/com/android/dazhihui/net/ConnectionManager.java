@@ -79,12 +79,12 @@ public final class ConnectionManager {
 
       try {
          URL url = new URL("http://" + addr);
-         if(AppGlobals.serverHost != null && AppGlobals.serverHost.length() > 0) {
-            if(AppGlobals.netState <= 0) {
-               AppGlobals.netState = 80;
+         if(AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
+            if(AppGlobals.proxyPort <= 0) {
+               AppGlobals.proxyPort = 80;
             }
 
-            httpConn = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(AppGlobals.serverHost, AppGlobals.netState)));
+            httpConn = (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(AppGlobals.proxyHost, AppGlobals.proxyPort)));
          } else {
             httpConn = (HttpURLConnection)url.openConnection();
          }
@@ -241,11 +241,11 @@ public final class ConnectionManager {
    }
 
    public final void connect() {
-      AppGlobals.sessionToken = System.getProperty("dzh.server", ServerConfig.backupServers[TradeConfig.hostIndex]);
-      String[] mainServer = Functions.splitAtColon(AppGlobals.sessionToken);
+      AppGlobals.dispatcherAddress = System.getProperty("dzh.server", ServerConfig.backupServers[TradeConfig.hostIndex]);
+      String[] mainServer = Functions.splitAtColon(AppGlobals.dispatcherAddress);
       this.connectTasks[0] = new SocketTask(this, (byte) 0);
       this.connectTasks[0].execute(new String[][]{mainServer});
       this.httpTasks[0] = new HttpTask(this, (byte) 0);
-      this.httpTasks[0].execute(new String[]{AppGlobals.sessionToken});
+      this.httpTasks[0].execute(new String[]{AppGlobals.dispatcherAddress});
    }
 }

@@ -55,12 +55,12 @@ public final class HttpClient
         matcher.appendTail(buffer);
         String encoded = buffer.toString();
         this.url = new URL(encoded);
-        if (AppGlobals.serverHost != null && AppGlobals.serverHost.length() > 0) {
-            if (AppGlobals.netState <= 0) {
-                AppGlobals.netState = 80;
+        if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
+            if (AppGlobals.proxyPort <= 0) {
+                AppGlobals.proxyPort = 80;
             }
             Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                    new InetSocketAddress(AppGlobals.serverHost, AppGlobals.netState));
+                    new InetSocketAddress(AppGlobals.proxyHost, AppGlobals.proxyPort));
             this.connection = (HttpURLConnection) this.url.openConnection(proxy);
         } else {
             this.connection = (HttpURLConnection) this.url.openConnection();
@@ -145,12 +145,12 @@ public final class HttpClient
                     case 0: {
                         Functions.debugPrint("Globe.serHangIP = " + AppGlobals.accountId);
                         this.url = new URL("http://" + AppGlobals.accountId);
-                        if (AppGlobals.serverHost != null && AppGlobals.serverHost.length() > 0) {
-                            if (AppGlobals.netState <= 0) {
-                                AppGlobals.netState = 80;
+                        if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
+                            if (AppGlobals.proxyPort <= 0) {
+                                AppGlobals.proxyPort = 80;
                             }
                             Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                                    new InetSocketAddress(AppGlobals.serverHost, AppGlobals.netState));
+                                    new InetSocketAddress(AppGlobals.proxyHost, AppGlobals.proxyPort));
                             this.connection = (HttpURLConnection) this.url.openConnection(proxy);
                         } else {
                             this.connection = (HttpURLConnection) this.url.openConnection();
@@ -184,12 +184,12 @@ public final class HttpClient
                     case 1: {
                         Functions.debugPrint("Globe.serTradeHangIP = " + AppGlobals.accountId);
                         this.url = new URL("http://" + AppGlobals.accountId);
-                        if (AppGlobals.serverHost != null && AppGlobals.serverHost.length() > 0) {
-                            if (AppGlobals.netState <= 0) {
-                                AppGlobals.netState = 80;
+                        if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
+                            if (AppGlobals.proxyPort <= 0) {
+                                AppGlobals.proxyPort = 80;
                             }
                             Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                                    new InetSocketAddress(AppGlobals.serverHost, AppGlobals.netState));
+                                    new InetSocketAddress(AppGlobals.proxyHost, AppGlobals.proxyPort));
                             this.connection = (HttpURLConnection) this.url.openConnection(proxy);
                         } else {
                             this.connection = (HttpURLConnection) this.url.openConnection();
@@ -221,8 +221,8 @@ public final class HttpClient
                         break;
                     }
                     case 2: {
-                        Functions.debugPrint("Globe.serTradeIP = " + AppGlobals.stockPondName);
-                        this.url = new URL("http://" + AppGlobals.stockPondName);
+                        Functions.debugPrint("Globe.serTradeIP = " + AppGlobals.tradeServerAddress);
+                        this.url = new URL("http://" + AppGlobals.tradeServerAddress);
                         this.connection = (HttpURLConnection) this.url.openConnection();
                         if (this.connection == null) {
                             throw new IOException("URLConnection instance is null");
@@ -299,14 +299,14 @@ public final class HttpClient
                 AppGlobals.syncStatus = String.valueOf(syncStatus) + e.getMessage();
             } finally {
                 close();
-                if ((AppGlobals.scrollX == 2 || AppGlobals.scrollX == 3) && packet.getFormat() == 0) {
+                if ((AppGlobals.gprsChoice == 2 || AppGlobals.gprsChoice == 3) && packet.getFormat() == 0) {
                     this.url = new URL("http://" + AppGlobals.accountId);
-                    if (AppGlobals.serverHost != null && AppGlobals.serverHost.length() > 0) {
-                        if (AppGlobals.netState <= 0) {
-                            AppGlobals.netState = 80;
+                    if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
+                        if (AppGlobals.proxyPort <= 0) {
+                            AppGlobals.proxyPort = 80;
                         }
                         Proxy proxy = new Proxy(Proxy.Type.HTTP,
-                                new InetSocketAddress(AppGlobals.serverHost, AppGlobals.netState));
+                                new InetSocketAddress(AppGlobals.proxyHost, AppGlobals.proxyPort));
                         this.connection = (HttpURLConnection) this.url.openConnection(proxy);
                     } else {
                         this.connection = (HttpURLConnection) this.url.openConnection();

@@ -42,7 +42,7 @@ final class HttpTask extends AsyncTask {
         NetworkResponse response = (NetworkResponse) result;
         if (response != null) {
             if (!this.owner.cancelled) {
-                AppGlobals.scrollX = 2;
+                AppGlobals.gprsChoice = 2;
                 this.owner.finishRequest(response);
             }
 

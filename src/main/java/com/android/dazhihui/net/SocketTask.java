@@ -35,12 +35,12 @@ final class SocketTask extends AsyncTask {
         Socket socket = (Socket) result;
         if (socket != null) {
             if (!this.owner.cancelled) {
-                AppGlobals.scrollX = 1;
-                AppGlobals.netState = 0;
-                AppGlobals.serverHost = "";
-                InitScreen.settings.putString("WIFI_PROXY", AppGlobals.serverHost);
+                AppGlobals.gprsChoice = 1;
+                AppGlobals.proxyPort = 0;
+                AppGlobals.proxyHost = "";
+                InitScreen.settings.putString("WIFI_PROXY", AppGlobals.proxyHost);
                 InitScreen.settings.close();
-                InitScreen.settings.putInt("WIFI_PORT", AppGlobals.netState);
+                InitScreen.settings.putInt("WIFI_PORT", AppGlobals.proxyPort);
                 InitScreen.settings.close();
                 SocketSession session = new SocketSession(this.owner, socket);
                 session.start();

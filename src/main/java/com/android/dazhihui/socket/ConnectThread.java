@@ -40,8 +40,8 @@ final class ConnectThread extends Thread {
                     sc.connect(AppGlobals.accountName,
                             AppGlobals.fontSize);
                 } else {
-                    sc.connect(AppGlobals.stockPondCode,
-                            AppGlobals.dayIndex);
+                    sc.connect(AppGlobals.tradeServerHost,
+                            AppGlobals.tradeServerPort);
                 }
                 Functions.debugPrint("Now end connect");
                 owner.endConnect();

@@ -127,7 +127,7 @@ public class SocketClient {
         try {
             if (socket != null && input != null && input.available() > 0) {
 
-                if (!this.endpoint.equals(AppGlobals.stockPondName)) {
+                if (!this.endpoint.equals(AppGlobals.tradeServerAddress)) {
                     AppGlobals.syncStatus = AppGlobals.syncStatus + "socket recieve begin. time = "
                             + (System.currentTimeMillis() - lastActivityTime) + "\n";
                     Functions.debugPrint("do responsedata");
@@ -163,7 +163,7 @@ public class SocketClient {
             }
         } catch (Exception et) {
             et.printStackTrace();
-            if (this.host.equals(AppGlobals.stockPondCode)) {
+            if (this.host.equals(AppGlobals.tradeServerHost)) {
                 Log.e("SocketClient + " + host + ":" + port, " Parsing data error");
             }
         }

@@ -14,7 +14,7 @@ final class ModeOneLoginClickListener implements android.view.View.OnClickListen
 
     public void onClick(View v)
     {
-        if(AppGlobals.stockPondName == null)
+        if(AppGlobals.tradeServerAddress == null)
         {
             tradeLogin.showToast("\u7F51\u7EDCIP\u5F02\u5E38");
            tradeLogin.finish();

@@ -14,7 +14,7 @@ final class ModeZeroLoginClickListener implements android.view.View.OnClickListe
 
     public void onClick(View view)
     {
-        if(AppGlobals.stockPondName == null)
+        if(AppGlobals.tradeServerAddress == null)
         {
             tradeLogin.showToast("\u7F51\u7EDCIP\u5F02\u5E38");
             tradeLogin.finish();

@@ -15,7 +15,7 @@ final class RegionTableClickListener implements android.view.View.OnClickListene
 
     public void onClick(View v)
     {
-        if(AppGlobals.stockPondName != null)
+        if(AppGlobals.tradeServerAddress != null)
         {
             TradeLogin.selectingRegion = true;
             tradeLogin.startScreen(RegionTable.class);

@@ -124,22 +124,22 @@ public final class Functions {
     }
 
     public static boolean addFreeStock(String code) {
-        if (code == null || AppGlobals.pendingViews.contains(code) || AppGlobals.pendingViews.size() >= MAX_FREE_STOCK) {
+        if (code == null || AppGlobals.freeStocks.contains(code) || AppGlobals.freeStocks.size() >= MAX_FREE_STOCK) {
             return false;
         }
-        AppGlobals.pendingViews.addElement(code);
-        AppGlobals.stockPondCount = AppGlobals.pendingViews.size();
+        AppGlobals.freeStocks.addElement(code);
+        AppGlobals.stockPondCount = AppGlobals.freeStocks.size();
         return true;
     }
 
     public static boolean removeFreeStock(String code) {
-        boolean removed = AppGlobals.pendingViews.removeElement(code);
-        AppGlobals.stockPondCount = AppGlobals.pendingViews.size();
+        boolean removed = AppGlobals.freeStocks.removeElement(code);
+        AppGlobals.stockPondCount = AppGlobals.freeStocks.size();
         return removed;
     }
 
     public static boolean containsFreeStock(String code) {
-        return AppGlobals.pendingViews.contains(code);
+        return AppGlobals.freeStocks.contains(code);
     }
 
     public static void addStocksToFreeList(String[] codes) {
@@ -151,22 +151,22 @@ public final class Functions {
     //去掉重复和空的代码，更新自选股个数
     public static void filterFreeStockList() {
         Vector list = new Vector();
-        for (int i = 0; i < AppGlobals.pendingViews.size() && list.size() < MAX_FREE_STOCK; i++) {
-            Object code = AppGlobals.pendingViews.elementAt(i);
+        for (int i = 0; i < AppGlobals.freeStocks.size() && list.size() < MAX_FREE_STOCK; i++) {
+            Object code = AppGlobals.freeStocks.elementAt(i);
             if (code != null && code.toString().length() > 0 && !list.contains(code)) {
                 list.addElement(code);
             }
         }
-        AppGlobals.pendingViews = list;
+        AppGlobals.freeStocks = list;
         AppGlobals.stockPondCount = list.size();
     }
 
     public static void saveFreeStockList() {
-        saveList("STOCK_FREE", AppGlobals.pendingViews);
+        saveList("STOCK_FREE", AppGlobals.freeStocks);
     }
 
     public static void saveLaterStockList() {
-        saveList("STOCK_LATER", AppGlobals.activeViews);
+        saveList("STOCK_LATER", AppGlobals.laterStocks);
     }
 
     private static void saveList(String key, Vector list) {

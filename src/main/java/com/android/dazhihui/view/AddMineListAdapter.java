@@ -50,7 +50,7 @@ final class AddMineListAdapter extends BaseAdapter
     this.ids_.removeAll(this.ids_);
     this.contents_.removeAll(this.contents_);
     this.titles_.removeAll(this.titles_);
-    AppGlobals.pendingViews.removeAllElements();
+    AppGlobals.freeStocks.removeAllElements();
     Functions.saveFreeStockList();
 
     super.notifyDataSetChanged();
@@ -61,9 +61,9 @@ final class AddMineListAdapter extends BaseAdapter
     if (index == 0)
       return;
 
-    String v = (String)AppGlobals.pendingViews.elementAt(index - 1);
-    AppGlobals.pendingViews.removeElementAt(index - 1);
-    AppGlobals.pendingViews.insertElementAt(v, index);
+    String v = (String)AppGlobals.freeStocks.elementAt(index - 1);
+    AppGlobals.freeStocks.removeElementAt(index - 1);
+    AppGlobals.freeStocks.insertElementAt(v, index);
     Functions.saveFreeStockList();
 
     v = (String)this.ids_.get(index);
@@ -84,9 +84,9 @@ final class AddMineListAdapter extends BaseAdapter
     if (index == this.ids_.size() - 1)
       return;
 
-    String v = (String)AppGlobals.pendingViews.elementAt(index + 1);
-    AppGlobals.pendingViews.removeElementAt(index + 1);
-    AppGlobals.pendingViews.insertElementAt(v, index);
+    String v = (String)AppGlobals.freeStocks.elementAt(index + 1);
+    AppGlobals.freeStocks.removeElementAt(index + 1);
+    AppGlobals.freeStocks.insertElementAt(v, index);
     Functions.saveFreeStockList();
 
     v = (String)this.ids_.get(index);

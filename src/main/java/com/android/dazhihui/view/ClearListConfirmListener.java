@@ -17,8 +17,8 @@ final class ClearListConfirmListener implements
 
 	@Override
 	public final void onClick(DialogInterface localDialogInterface, int which) {
-		AppGlobals.pendingViews = new Vector<>();
-		AppGlobals.activeViews = new Vector<>();
+		AppGlobals.freeStocks = new Vector<>();
+		AppGlobals.laterStocks = new Vector<>();
 		Functions.saveFreeStockList();
 		Functions.saveLaterStockList();
 	}

@@ -690,15 +690,15 @@ public class FundListScreen extends WindowsManager {
     @Override
     public final void onPostLoad() {
         AppGlobals.bitmapX = DrawUtils.loadScaledBitmap(getResources(),
-                R.drawable.mainmenu_bg, AppGlobals.yScale, AppGlobals.minZoom);
+                R.drawable.mainmenu_bg, AppGlobals.widthScale, AppGlobals.minZoom);
 
         AppGlobals.bitmapY = DrawUtils.loadScaledBitmap(getResources(),
-                R.drawable.submenu_bg, AppGlobals.yScale, AppGlobals.minZoom);
+                R.drawable.submenu_bg, AppGlobals.widthScale, AppGlobals.minZoom);
         AppGlobals.bitmapZ = DrawUtils.loadScaledBitmap(getResources(),
-                R.drawable.mainmenu_down, AppGlobals.yScale, AppGlobals.minZoom);
+                R.drawable.mainmenu_down, AppGlobals.widthScale, AppGlobals.minZoom);
 
         AppGlobals.bitmapA2 = DrawUtils.loadScaledBitmap(getResources(),
-                R.drawable.submenu_down, AppGlobals.yScale, AppGlobals.minZoom);
+                R.drawable.submenu_down, AppGlobals.widthScale, AppGlobals.minZoom);
     }
 
     @Override

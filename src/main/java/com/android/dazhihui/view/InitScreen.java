@@ -177,7 +177,7 @@ public class InitScreen extends WindowsManager {
 			Functions.saveFreeStockList();
 		} else {
 			// 恢复保存的列表
-			AppGlobals.pendingViews = new PacketReader(temp)
+			AppGlobals.freeStocks = new PacketReader(temp)
 					.readVector();
 			Functions.filterFreeStockList();
 		}
@@ -190,11 +190,11 @@ public class InitScreen extends WindowsManager {
 		temp = settings.getBytes("STOCK_LATER");
 		settings.close();
 		if (temp != null) {
-			AppGlobals.activeViews = new PacketReader(temp).readVector();
+			AppGlobals.laterStocks = new PacketReader(temp).readVector();
 		} else {
-			AppGlobals.activeViews.removeAllElements();
-			AppGlobals.activeViews.addElement("SZ399001");
-			AppGlobals.activeViews.addElement("SH000001");
+			AppGlobals.laterStocks.removeAllElements();
+			AppGlobals.laterStocks.addElement("SZ399001");
+			AppGlobals.laterStocks.addElement("SH000001");
 		}
 
 		AppGlobals.deviceId = settings.getString("PHONE_NUMBER");
@@ -425,10 +425,10 @@ public class InitScreen extends WindowsManager {
 		loadSettings();
 
 		getNetNowType();
-		Functions.debugPrint("GprsGhoice" + AppGlobals.scrollX);
+		Functions.debugPrint("GprsGhoice" + AppGlobals.gprsChoice);
 		Functions.logError("NetworkInfo APN", this.netType);
 		if (this.netType.equals("wifi")) {
-			AppGlobals.scrollX = 1;
+			AppGlobals.gprsChoice = 1;
 			// 取出之前保存的代理
 			String temp1 = settings.getString("WIFI_PROXY");
 			settings.close();
@@ -436,45 +436,45 @@ public class InitScreen extends WindowsManager {
 			settings.close();
 
 			if (temp1 != null && temp1.length() == 0) {
-				AppGlobals.serverHost = null;
-				AppGlobals.netState = 0;
+				AppGlobals.proxyHost = null;
+				AppGlobals.proxyPort = 0;
 			} else {
-				AppGlobals.serverHost = temp1;
-				AppGlobals.netState = temp2;
+				AppGlobals.proxyHost = temp1;
+				AppGlobals.proxyPort = temp2;
 			}
 		}
 
-		Functions.debugPrint("GprsGhoice+WIFI:" + AppGlobals.scrollX);
-		if (AppGlobals.scrollX != 1) {
-			AppGlobals.serverHost = Proxy.getDefaultHost();
-			AppGlobals.netState = Proxy.getDefaultPort();
-			if (AppGlobals.serverHost == null) {
-				AppGlobals.scrollX = 1;
-				AppGlobals.netState = 0;
+		Functions.debugPrint("GprsGhoice+WIFI:" + AppGlobals.gprsChoice);
+		if (AppGlobals.gprsChoice != 1) {
+			AppGlobals.proxyHost = Proxy.getDefaultHost();
+			AppGlobals.proxyPort = Proxy.getDefaultPort();
+			if (AppGlobals.proxyHost == null) {
+				AppGlobals.gprsChoice = 1;
+				AppGlobals.proxyPort = 0;
 			} else {
-				if (isSameVersion(AppGlobals.serverHost, "10.0.0.172")) {
-					AppGlobals.scrollX = 2;
-				} else if (isSameVersion(AppGlobals.serverHost, "10.0.0.200")) {
-					AppGlobals.scrollX = 3;
+				if (isSameVersion(AppGlobals.proxyHost, "10.0.0.172")) {
+					AppGlobals.gprsChoice = 2;
+				} else if (isSameVersion(AppGlobals.proxyHost, "10.0.0.200")) {
+					AppGlobals.gprsChoice = 3;
 				} else {
-					AppGlobals.scrollX = 1;
-					AppGlobals.serverHost = null;
-					AppGlobals.netState = 0;
+					AppGlobals.gprsChoice = 1;
+					AppGlobals.proxyHost = null;
+					AppGlobals.proxyPort = 0;
 				}
 			}
 		}
-		Functions.debugPrint("GprsGhoice_DONE:" + AppGlobals.scrollX);
+		Functions.debugPrint("GprsGhoice_DONE:" + AppGlobals.gprsChoice);
 
-		if (AppGlobals.serverHost != null) {
-			settings.putString("WIFI_PROXY", AppGlobals.serverHost);
+		if (AppGlobals.proxyHost != null) {
+			settings.putString("WIFI_PROXY", AppGlobals.proxyHost);
 			settings.close();
 		} else {
 			settings.putString("WIFI_PROXY", "");
 			settings.close();
 		}
-		settings.putInt("WIFI_PORT", AppGlobals.netState);
+		settings.putInt("WIFI_PORT", AppGlobals.proxyPort);
 		settings.close();
-		Functions.debugPrint("Globe.port:" + AppGlobals.netState);
+		Functions.debugPrint("Globe.port:" + AppGlobals.proxyPort);
 
 		AppGlobals.buttonHeight = 30;
 	}
@@ -530,10 +530,10 @@ public class InitScreen extends WindowsManager {
 				AppGlobals.fontSize = mainPort;
 			}
 
-			AppGlobals.stockPondName = markets[0];
-			String[] values = Functions.splitAtColon(AppGlobals.stockPondName);
-			AppGlobals.stockPondCode = values[0];
-			AppGlobals.dayIndex = Integer.parseInt(values[1]);
+			AppGlobals.tradeServerAddress = markets[0];
+			String[] values = Functions.splitAtColon(AppGlobals.tradeServerAddress);
+			AppGlobals.tradeServerHost = values[0];
+			AppGlobals.tradeServerPort = Integer.parseInt(values[1]);
 
 			settings.open();
 			settings.putString("SERIP", mainServer);
@@ -556,7 +556,7 @@ public class InitScreen extends WindowsManager {
 		temp = response.getData(2936);
 		if (temp != null) {
 
-			settings.putInt("GPRS_CHOICE", AppGlobals.scrollX);
+			settings.putInt("GPRS_CHOICE", AppGlobals.gprsChoice);
 			settings.close();
 
 			PacketReader reader = new PacketReader(temp);
@@ -941,8 +941,8 @@ public class InitScreen extends WindowsManager {
 					if (pageInit == 0) {
 						loadStep = 1;
 						loadPoint = 0;
-						if (AppGlobals.scrollX == 0) {
-							AppGlobals.scrollX = 1;
+						if (AppGlobals.gprsChoice == 0) {
+							AppGlobals.gprsChoice = 1;
 						}
 						if (TradeConfig.hostIndex == 0) {
 							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[0])[0];
@@ -1058,16 +1058,16 @@ public class InitScreen extends WindowsManager {
 			screenMode = 1;
 		}
 
-		AppGlobals.yScale = 1;
-		AppGlobals.xScale = 1;
+		AppGlobals.widthScale = 1;
+		AppGlobals.heightScale = 1;
 
 		if (screenMode == 0) {
 			AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
 			AppGlobals.densityLevel = AppGlobals.screenHeightPx = (AppGlobals.marginTop + AppGlobals.heightOffset)
 					* 100 / 480;
 
-			AppGlobals.yScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
-			AppGlobals.minZoom = AppGlobals.xScale = (AppGlobals.marginTop + AppGlobals.heightOffset)
+			AppGlobals.widthScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
+			AppGlobals.minZoom = AppGlobals.heightScale = (AppGlobals.marginTop + AppGlobals.heightOffset)
 					/ 480f / AppGlobals.scaleFactor;
 			AppGlobals.maxZoom = AppGlobals.marginLeft / 480f / AppGlobals.scaleFactor;
 
@@ -1091,8 +1091,8 @@ public class InitScreen extends WindowsManager {
 			AppGlobals.screenWidthPx = AppGlobals.marginLeft * 100 / 320;
 			AppGlobals.screenHeightPx = ((AppGlobals.marginTop + AppGlobals.heightOffset) * 100) / 480;
 			AppGlobals.densityLevel = (AppGlobals.marginTop + AppGlobals.heightOffset) * 100 / 320;
-			AppGlobals.yScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
-			AppGlobals.xScale = ((AppGlobals.marginTop + AppGlobals.heightOffset) / 480f) / AppGlobals.scaleFactor;
+			AppGlobals.widthScale = AppGlobals.marginLeft / 320f / AppGlobals.scaleFactor;
+			AppGlobals.heightScale = ((AppGlobals.marginTop + AppGlobals.heightOffset) / 480f) / AppGlobals.scaleFactor;
 			AppGlobals.minZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 320f / AppGlobals.scaleFactor;
 			AppGlobals.maxZoom = (AppGlobals.marginTop + AppGlobals.heightOffset) / 480f / AppGlobals.scaleFactor;
 

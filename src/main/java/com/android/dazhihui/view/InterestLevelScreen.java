@@ -263,7 +263,7 @@ public class InterestLevelScreen extends WindowsManager {
                 taskBar.setButtonMode(4);
                 return true;
             } else {
-                if (AppGlobals.pendingViews.size() >= 100) {
+                if (AppGlobals.freeStocks.size() >= 100) {
                     Bundle b = new Bundle();
                     b.putInt("type", 32);
                     Intent i = new Intent();

@@ -915,20 +915,20 @@ public class KlineScreen extends WindowsManager {
 
 	@Override
 	public final void onPostLoad() {
-		AppGlobals.upArrowIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.xScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
+		AppGlobals.upArrowIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.heightScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
 		AppGlobals.downArrowIcon = DrawUtils.rotateBitmap180(AppGlobals.upArrowIcon);
-		AppGlobals.prevStockIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.xScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
+		AppGlobals.prevStockIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.heightScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
 		AppGlobals.nextStockIcon = DrawUtils.rotateBitmap180(AppGlobals.prevStockIcon);
-		AppGlobals.buyMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.b, AppGlobals.yScale / AppGlobals.scaleFactor,
-				AppGlobals.yScale / AppGlobals.scaleFactor);
-		AppGlobals.sellMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.s, AppGlobals.yScale / AppGlobals.scaleFactor,
-				AppGlobals.yScale / AppGlobals.scaleFactor);
-		AppGlobals.scrollLeftIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.scrollRightIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppGlobals.xScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
+		AppGlobals.buyMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.b, AppGlobals.widthScale / AppGlobals.scaleFactor,
+				AppGlobals.widthScale / AppGlobals.scaleFactor);
+		AppGlobals.sellMarkBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.s, AppGlobals.widthScale / AppGlobals.scaleFactor,
+				AppGlobals.widthScale / AppGlobals.scaleFactor);
+		AppGlobals.scrollLeftIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.leftarrow, AppGlobals.heightScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
+		AppGlobals.scrollRightIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.rightarrow, AppGlobals.heightScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
 		AppGlobals.menuIconBitmaps[11] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fs, AppGlobals.maxZoom / AppGlobals.scaleFactor,
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
 		AppGlobals.menuIconBitmaps[12] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx, AppGlobals.maxZoom / AppGlobals.scaleFactor,
@@ -943,10 +943,10 @@ public class KlineScreen extends WindowsManager {
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
 		AppGlobals.menuIconBitmaps[17] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.fx, AppGlobals.maxZoom / AppGlobals.scaleFactor,
 				AppGlobals.maxZoom / AppGlobals.scaleFactor);
-		AppGlobals.upperMenuBarBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.yScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
-		AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.yScale / AppGlobals.scaleFactor,
-				AppGlobals.xScale / AppGlobals.scaleFactor);
+		AppGlobals.upperMenuBarBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.widthScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
+		AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.widthScale / AppGlobals.scaleFactor,
+				AppGlobals.heightScale / AppGlobals.scaleFactor);
 		if (AppGlobals.flatBackground == null)
 			AppGlobals.flatBackground = DrawUtils.loadDrawable(getResources(), R.drawable.shape03);
 		if (AppGlobals.riseBackground == null)
@@ -1409,7 +1409,7 @@ public class KlineScreen extends WindowsManager {
 			isIndexMode = false;
 			taskBar.setButtonMode(4);
 			return true;
-		} else if (AppGlobals.pendingViews.size() >= 100) {
+		} else if (AppGlobals.freeStocks.size() >= 100) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 32);
 			Intent mintentIntent = new Intent();

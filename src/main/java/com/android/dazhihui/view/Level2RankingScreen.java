@@ -78,12 +78,12 @@ public class Level2RankingScreen extends WindowsManager {
             requestPacket2[0] = new RequestPacket2(2955);
             requestPacket2[0].writeShort(107);
             requestPacket2[0].writeShort(this.fieldMask);
-            requestPacket2[0].writeStringList(AppGlobals.pendingViews);
+            requestPacket2[0].writeStringList(AppGlobals.freeStocks);
         } else if (this.typeFlags[this.currentIndex] == 3) {
             requestPacket2[0] = new RequestPacket2(2955);
             requestPacket2[0].writeShort(106);
             requestPacket2[0].writeShort(this.fieldMask);
-            requestPacket2[0].writeStringList(AppGlobals.activeViews);
+            requestPacket2[0].writeStringList(AppGlobals.laterStocks);
         } else {
             requestPacket2[0] = new RequestPacket2(2955);
             requestPacket2[0].writeShort(this.fieldIds[this.currentIndex]);
@@ -266,9 +266,9 @@ public class Level2RankingScreen extends WindowsManager {
                         }
                     }
                 }
-                AppGlobals.activeViews = new Vector();
+                AppGlobals.laterStocks = new Vector();
                 for (int j2 = 0; j2 < this.stockNames.length; j2++) {
-                    AppGlobals.activeViews.add(this.stockNames[j2]);
+                    AppGlobals.laterStocks.add(this.stockNames[j2]);
                 }
             } else {
                 for (groups = 0; groups < this.values.length - 1; groups++) {
@@ -291,9 +291,9 @@ public class Level2RankingScreen extends WindowsManager {
                         }
                     }
                 }
-                AppGlobals.pendingViews = new Vector();
+                AppGlobals.freeStocks = new Vector();
                 for (int j3 = 0; j3 < this.stockNames.length; j3++) {
-                    AppGlobals.pendingViews.add(this.stockNames[j3]);
+                    AppGlobals.freeStocks.add(this.stockNames[j3]);
                 }
             }
         }
@@ -467,12 +467,12 @@ public class Level2RankingScreen extends WindowsManager {
                         requestPacket2[0] = new RequestPacket2(2955);
                         requestPacket2[0].writeShort(107);
                         requestPacket2[0].writeShort(this.fieldMask);
-                        requestPacket2[0].writeStringList(AppGlobals.pendingViews);
+                        requestPacket2[0].writeStringList(AppGlobals.freeStocks);
                     } else if (this.typeFlags[this.currentIndex] == 3) {
                         requestPacket2[0] = new RequestPacket2(2955);
                         requestPacket2[0].writeShort(106);
                         requestPacket2[0].writeShort(this.fieldMask);
-                        requestPacket2[0].writeStringList(AppGlobals.activeViews);
+                        requestPacket2[0].writeStringList(AppGlobals.laterStocks);
                     } else {
                         requestPacket2[0] = new RequestPacket2(2955);
                         requestPacket2[0].writeShort(this.fieldIds[this.currentIndex]);

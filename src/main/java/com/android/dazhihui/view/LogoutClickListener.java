@@ -41,8 +41,8 @@ final class LogoutClickListener implements
 		store.close();
 		new TradeConfig(screen.getApplication()).reset();
 		TradeDict.clearSession();
-		AppGlobals.pendingViews = new Vector<>();
-		AppGlobals.activeViews = new Vector<>();
+		AppGlobals.freeStocks = new Vector<>();
+		AppGlobals.laterStocks = new Vector<>();
 		Functions.saveFreeStockList();
 		Functions.saveLaterStockList();
 	}

@@ -181,9 +181,9 @@ public class MainMenuScreen extends WindowsManager
 	@Override
 	public final void onPostLoad() {
 		AppGlobals.zjlxBackground = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg,
-				AppGlobals.yScale, AppGlobals.xScale);
+				AppGlobals.widthScale, AppGlobals.heightScale);
 		AppGlobals.zjlxBackgroundDown = DrawUtils.loadScaledBitmap(getResources(),
-				R.drawable.zjlx_bg_down, AppGlobals.yScale, AppGlobals.xScale);
+				R.drawable.zjlx_bg_down, AppGlobals.widthScale, AppGlobals.heightScale);
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class MainMenuScreen extends WindowsManager
 				request.writeShort(107);
 				request.writeShort(requestCode);
 
-				request.writeStringList(AppGlobals.pendingViews, 50);
+				request.writeStringList(AppGlobals.freeStocks, 50);
 
 				sendRequest(new RequestPacket(request, screenId), false);
 				request.close();
@@ -811,13 +811,13 @@ public class MainMenuScreen extends WindowsManager
 									+ TradeConfig.mineCodes.length);
 						}
 
-						AppGlobals.pendingViews.clear();
+						AppGlobals.freeStocks.clear();
 
 						Functions.addStocksToFreeList(TradeConfig.mineCodes);
 						Functions.saveFreeStockList();
 
 						System.out.println("Globe.vecFreeStock:"
-								+ AppGlobals.pendingViews.size());
+								+ AppGlobals.freeStocks.size());
 
 						Toast t = Toast.makeText(MainMenuScreen.this,
 								"　　同步成功。", Toast.LENGTH_SHORT);
@@ -891,11 +891,11 @@ public class MainMenuScreen extends WindowsManager
 
 			String[] stockCodes = null;
 
-			if (AppGlobals.pendingViews.size() != 0) {
-				stockCodes = new String[AppGlobals.pendingViews.size()];
+			if (AppGlobals.freeStocks.size() != 0) {
+				stockCodes = new String[AppGlobals.freeStocks.size()];
 
-				for (int i = 0; i < AppGlobals.pendingViews.size(); i++) {
-					stockCodes[i] = ((String) AppGlobals.pendingViews.elementAt(i));
+				for (int i = 0; i < AppGlobals.freeStocks.size(); i++) {
+					stockCodes[i] = ((String) AppGlobals.freeStocks.elementAt(i));
 				}
 			}
 			

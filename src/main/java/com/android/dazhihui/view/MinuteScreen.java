@@ -335,19 +335,19 @@ public class MinuteScreen extends WindowsManager {
     }
 
     private void saveRecentStock() {
-        for (int i = 0; i < AppGlobals.activeViews.size(); i++) {
-            if (AppGlobals.cacheKey.equals(AppGlobals.activeViews.elementAt(i))) {
-                AppGlobals.activeViews.removeElementAt(i);
+        for (int i = 0; i < AppGlobals.laterStocks.size(); i++) {
+            if (AppGlobals.cacheKey.equals(AppGlobals.laterStocks.elementAt(i))) {
+                AppGlobals.laterStocks.removeElementAt(i);
                 break;
             }
         }
-        if (AppGlobals.activeViews.size() >= 30) {
-            AppGlobals.activeViews.removeElementAt(0);
+        if (AppGlobals.laterStocks.size() >= 30) {
+            AppGlobals.laterStocks.removeElementAt(0);
         }
-        AppGlobals.activeViews.addElement(AppGlobals.cacheKey);
+        AppGlobals.laterStocks.addElement(AppGlobals.cacheKey);
         stockDb = new PreferenceStore(this);
         RequestPacket2 pkt = new RequestPacket2((byte) 0);
-        pkt.writeStringList(AppGlobals.activeViews);
+        pkt.writeStringList(AppGlobals.laterStocks);
         stockDb.putBytes("STOCK_LATER", pkt.getData());
         stockDb.close();
     }
@@ -1774,8 +1774,8 @@ public class MinuteScreen extends WindowsManager {
             }
             saveRecentStock();
             if (needCheck) {
-                AppGlobals.cacheKeys = new String[AppGlobals.activeViews.size()];
-                AppGlobals.activeViews.toArray(AppGlobals.cacheKeys);
+                AppGlobals.cacheKeys = new String[AppGlobals.laterStocks.size()];
+                AppGlobals.laterStocks.toArray(AppGlobals.cacheKeys);
                 AppGlobals.cacheHits = AppGlobals.cacheKeys.length - 1;
                 needCheck = false;
             }
@@ -2018,7 +2018,7 @@ public class MinuteScreen extends WindowsManager {
                 ((StockMineListScreen) sHost).isNetworkAvailable();
             }
             result = true;
-        } else if (AppGlobals.pendingViews.size() >= MAX_SCREEN_HITS) {
+        } else if (AppGlobals.freeStocks.size() >= MAX_SCREEN_HITS) {
             Bundle extras = new Bundle();
             extras.putInt("type", 32);
             Intent intent = new Intent();
@@ -2466,10 +2466,10 @@ public class MinuteScreen extends WindowsManager {
         AppGlobals.upArrow = DrawUtils.loadScaledBitmap(getResources(), R.drawable.minute_arrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.downArrow = DrawUtils.rotateBitmap180(AppGlobals.upArrow);
         AppGlobals.newsIcon = DrawUtils.loadScaledBitmap(getResources(), R.drawable.landmine, AppGlobals.maxZoom / AppGlobals.scaleFactor, AppGlobals.maxZoom / AppGlobals.scaleFactor);
-        AppGlobals.bitmapB2 = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.moneyFlowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
-        AppGlobals.moneyFlowDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg_down, AppGlobals.yScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.bitmapB2 = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upermenubar, AppGlobals.widthScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.upperMenuDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.upmenu_down, AppGlobals.widthScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.moneyFlowBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg, AppGlobals.widthScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
+        AppGlobals.moneyFlowDownBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zjlx_bg_down, AppGlobals.widthScale / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.prevArrow = DrawUtils.loadScaledBitmap(getResources(), R.drawable.larrow, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);
         AppGlobals.nextArrow = DrawUtils.rotateBitmap180(AppGlobals.prevArrow);
         AppGlobals.rankBgBitmap = DrawUtils.loadScaledBitmap(getResources(), R.drawable.pxm_bg, AppGlobals.minZoom / AppGlobals.scaleFactor, AppGlobals.minZoom / AppGlobals.scaleFactor);

@@ -17,7 +17,7 @@ final class NetSelectConfirmClickListener implements View.OnClickListener {
 		this.screen.settingsStore.close();
 		this.screen.settingsStore.putInt("CONNCET_SUCCESS", 1);
 		this.screen.settingsStore.close();
-		if (this.screen.gprsType == 1 || AppGlobals.scrollX == 1) {
+		if (this.screen.gprsType == 1 || AppGlobals.gprsChoice == 1) {
 			String proxyHost = "";
 			int proxyPort = 0;
 			if (this.screen.proxyEnabled) {
@@ -32,7 +32,7 @@ final class NetSelectConfirmClickListener implements View.OnClickListener {
 		}
 
 		if (this.screen.screenType == 0) {
-			AppGlobals.scrollX = this.screen.gprsType;
+			AppGlobals.gprsChoice = this.screen.gprsType;
 			Intent intent;
 			(intent = new Intent()).setClass(this.screen, dzh.class);
 			this.screen.startActivity(intent);

@@ -58,7 +58,7 @@ public class NetSelectScreen extends WindowsManager
             gprsType = b.getInt("gprs");
         }
         if (screenType == 0)
-            gprsType = AppGlobals.scrollX;
+            gprsType = AppGlobals.gprsChoice;
         
         setContentView(R.layout.login);
         
@@ -72,7 +72,7 @@ public class NetSelectScreen extends WindowsManager
         
         netRadioGroup
                 .setOnCheckedChangeListener(new NetSelectCheckedListener(this));
-        if (AppGlobals.scrollX != 0)
+        if (AppGlobals.gprsChoice != 0)
         {
             netRadioGroup.check(R.id.RadioButton02 + gprsType - 1);
         }
@@ -91,7 +91,7 @@ public class NetSelectScreen extends WindowsManager
         }
         
         // connection type 1: load the saved WIFI proxy settings
-        if (AppGlobals.scrollX == 1)
+        if (AppGlobals.gprsChoice == 1)
         {
             proxyHost = settingsStore.getString("WIFI_PROXY");
             settingsStore.close();

@@ -274,13 +274,13 @@ public class PartstaticScreen extends WindowsManager {
 						reqs[0] = new RequestPacket2(2955);
 						reqs[0].writeShort(107);
 						reqs[0].writeShort(fieldMask);
-						reqs[0].writeStringList(AppGlobals.activeViews);
+						reqs[0].writeStringList(AppGlobals.laterStocks);
 					} else if (listKinds[currentIndex] == 3) {
 						reqs = new RequestPacket2[2];
 						reqs[0] = new RequestPacket2(2955);
 						reqs[0].writeShort(106);
 						reqs[0].writeShort(fieldMask);
-						reqs[0].writeStringList(AppGlobals.pendingViews);
+						reqs[0].writeStringList(AppGlobals.freeStocks);
 					} else {
 						reqs = new RequestPacket2[2];
 						reqs[0] = new RequestPacket2(2955);
@@ -445,9 +445,9 @@ public class PartstaticScreen extends WindowsManager {
 						}
 					}
 				}
-				AppGlobals.pendingViews = new Vector<String>();
+				AppGlobals.freeStocks = new Vector<String>();
 				for (int i = 0; i < stockNames.length; i++) {
-					AppGlobals.pendingViews.add(stockNames[i]);
+					AppGlobals.freeStocks.add(stockNames[i]);
 				}
 			} else {
 				for (int i = 0; i < rowValues.length - 1; i++) {
@@ -463,9 +463,9 @@ public class PartstaticScreen extends WindowsManager {
 						}
 					}
 				}
-				AppGlobals.activeViews = new Vector<String>();
+				AppGlobals.laterStocks = new Vector<String>();
 				for (int i = 0; i < stockNames.length; i++) {
-					AppGlobals.activeViews.add(stockNames[i]);
+					AppGlobals.laterStocks.add(stockNames[i]);
 				}
 			}
 		}
@@ -542,13 +542,13 @@ public class PartstaticScreen extends WindowsManager {
 			reqs[0] = new RequestPacket2(2955);
 			reqs[0].writeShort(107);
 			reqs[0].writeShort(fieldMask);
-			reqs[0].writeStringList(AppGlobals.activeViews);
+			reqs[0].writeStringList(AppGlobals.laterStocks);
 		} else if (listKinds[currentIndex] == 3) {
 			reqs = new RequestPacket2[2];
 			reqs[0] = new RequestPacket2(2955);
 			reqs[0].writeShort(106);
 			reqs[0].writeShort(fieldMask);
-			reqs[0].writeStringList(AppGlobals.pendingViews);
+			reqs[0].writeStringList(AppGlobals.freeStocks);
 		} else {
 			reqs = new RequestPacket2[2];
 			reqs[0] = new RequestPacket2(2955);

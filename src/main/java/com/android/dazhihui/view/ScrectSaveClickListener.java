@@ -15,7 +15,7 @@ final class ScrectSaveClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		if (AppGlobals.ready) {
-			AppGlobals.stockPondName = this.dbInput.getText().toString();
+			AppGlobals.tradeServerAddress = this.dbInput.getText().toString();
 		}
 
 		String serverIp = this.ipInput.getText().toString();

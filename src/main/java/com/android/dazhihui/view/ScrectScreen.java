@@ -18,13 +18,13 @@ public class ScrectScreen extends WindowsManager {
 		setContentView(R.layout.secret);
 
 		EditText tx0 = (EditText) findViewById(R.id.sce_et_diaodu);
-		tx0.setText(AppGlobals.sessionToken);
+		tx0.setText(AppGlobals.dispatcherAddress);
 
 		EditText scex_et = (EditText) findViewById(R.id.sce_et);
 		scex_et.setText(AppGlobals.accountId);
 
 		EditText scex_et1 = (EditText) findViewById(R.id.sce_et_trade);
-		scex_et1.setText(AppGlobals.stockPondName);
+		scex_et1.setText(AppGlobals.tradeServerAddress);
 		if (!AppGlobals.ready) {
 			scex_et1.setFocusable(false);
 		} else {

@@ -34,7 +34,7 @@ final class SearchStockAddClickListener implements View.OnClickListener {
 			}
 
 			this.adapter.notifyDataSetChanged();
-		} else if (AppGlobals.pendingViews.size() >= 100) {
+		} else if (AppGlobals.freeStocks.size() >= 100) {
 			Bundle extras = new Bundle();
 			extras.putInt("type", 32);
 			Intent intent;

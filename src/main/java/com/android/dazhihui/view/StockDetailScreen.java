@@ -123,7 +123,7 @@ public class StockDetailScreen
 
       v[3] = new RequestPacket2(2942);
       v[3].writeString(AppGlobals.cacheKey);
-      v[3].writeShort(AppGlobals.retryDelay);
+      v[3].writeShort(AppGlobals.minutePointCount);
 
       v[4] = new RequestPacket2(2941);
       v[4].writeString(AppGlobals.cacheKey);
@@ -143,7 +143,7 @@ public class StockDetailScreen
       v[2].writeString(AppGlobals.cacheKey);
       v[3] = new RequestPacket2(2942);
       v[3].writeString(AppGlobals.cacheKey);
-      v[3].writeShort(AppGlobals.retryDelay);
+      v[3].writeShort(AppGlobals.minutePointCount);
     }
     RequestPacket packet = new RequestPacket(v, this.screenId);
     sendRequest(packet, true);
@@ -599,19 +599,19 @@ public class StockDetailScreen
   {
     AppGlobals.bitmapX = 
       DrawUtils.loadScaledBitmap(getResources(), 
-      R.drawable.mainmenu_bg, AppGlobals.yScale, 
+      R.drawable.mainmenu_bg, AppGlobals.widthScale, 
       AppGlobals.minZoom);
     AppGlobals.bitmapY = 
       DrawUtils.loadScaledBitmap(getResources(), 
-      R.drawable.submenu_bg, AppGlobals.yScale, 
+      R.drawable.submenu_bg, AppGlobals.widthScale, 
       AppGlobals.minZoom);
     AppGlobals.bitmapZ = 
       DrawUtils.loadScaledBitmap(getResources(), 
-      R.drawable.mainmenu_down, AppGlobals.yScale, 
+      R.drawable.mainmenu_down, AppGlobals.widthScale, 
       AppGlobals.minZoom);
     AppGlobals.bitmapA2 = 
       DrawUtils.loadScaledBitmap(getResources(), 
-      R.drawable.submenu_down, AppGlobals.yScale, 
+      R.drawable.submenu_down, AppGlobals.widthScale, 
       AppGlobals.minZoom);
   }
 

@@ -170,7 +170,7 @@ public class StockListScreen extends WindowsManager {
       items[0] = new com.android.dazhihui.net.RequestPacket2(2955);
       items[0].writeShort(106);
       items[0].writeShort(this.sortCode);
-      items[0].writeStringList(com.android.dazhihui.AppGlobals.activeViews);
+      items[0].writeStringList(com.android.dazhihui.AppGlobals.laterStocks);
       items[1] = new com.android.dazhihui.net.RequestPacket2(2963);
       com.android.dazhihui.net.RequestPacket packet = new com.android.dazhihui.net.RequestPacket(items, this.screenId);
       this.sendRequest(packet, showLoading);
@@ -527,7 +527,7 @@ public class StockListScreen extends WindowsManager {
             bundle.putInt("screenId", 1110);
             this.startScreenWithExtras(StockListScreen.class, bundle);
          } else {
-            com.android.dazhihui.AppGlobals.activeViews = new Vector();
+            com.android.dazhihui.AppGlobals.laterStocks = new Vector();
             com.android.dazhihui.util.Functions.saveLaterStockList();
             this.tableLayout.clear();
             this.sendQuoteRequest(false);
@@ -616,10 +616,10 @@ public class StockListScreen extends WindowsManager {
             }
          }
 
-         com.android.dazhihui.AppGlobals.activeViews = new Vector();
+         com.android.dazhihui.AppGlobals.laterStocks = new Vector();
 
          for(int i = 0; i < this.codes.length; ++i) {
-            com.android.dazhihui.AppGlobals.activeViews.add(this.codes[i]);
+            com.android.dazhihui.AppGlobals.laterStocks.add(this.codes[i]);
          }
 
          this.scrollPos = 0;

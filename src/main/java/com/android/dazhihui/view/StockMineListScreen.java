@@ -196,9 +196,9 @@ public class StockMineListScreen extends WindowsManager {
 				}
 			}
 
-			AppGlobals.pendingViews = new Vector();
+			AppGlobals.freeStocks = new Vector();
 			for (int i = 0; i < this.sortedCodes.length; ++i) {
-				AppGlobals.pendingViews.add(this.sortedCodes[i]);
+				AppGlobals.freeStocks.add(this.sortedCodes[i]);
 			}
 
 			this.startIndex = 0;
@@ -335,7 +335,7 @@ public class StockMineListScreen extends WindowsManager {
 		packets[0] = new RequestPacket2(2955);
 		packets[0].writeShort(107);
 		packets[0].writeShort(this.requestType);
-		packets[0].writeStringList(AppGlobals.pendingViews);
+		packets[0].writeStringList(AppGlobals.freeStocks);
 		packets[1] = new RequestPacket2(2963);
 		RequestPacket request = new RequestPacket(packets, this.screenId);
 		super.pendingRequest = request;
@@ -349,11 +349,11 @@ public class StockMineListScreen extends WindowsManager {
 			return;
 		}
 		String[] mine_codes = null;
-		if (AppGlobals.pendingViews.size() != 0) {
-			mine_codes = new String[AppGlobals.pendingViews.size()];
+		if (AppGlobals.freeStocks.size() != 0) {
+			mine_codes = new String[AppGlobals.freeStocks.size()];
 
-			for (int mine_names = 0; mine_names < AppGlobals.pendingViews.size(); ++mine_names) {
-				mine_codes[mine_names] = (String) AppGlobals.pendingViews
+			for (int mine_names = 0; mine_names < AppGlobals.freeStocks.size(); ++mine_names) {
+				mine_codes[mine_names] = (String) AppGlobals.freeStocks
 						.elementAt(mine_names);
 			}
 		}
@@ -672,7 +672,7 @@ public class StockMineListScreen extends WindowsManager {
 						RequestPacket2 nextPage = new RequestPacket2(2955);
 						nextPage.writeShort(107);
 						nextPage.writeShort(this.requestType);
-						nextPage.writeStringList(AppGlobals.pendingViews, this.startIndex);
+						nextPage.writeStringList(AppGlobals.freeStocks, this.startIndex);
 						RequestPacket nextRequest = new RequestPacket(nextPage,
 								this.screenId);
 						this.sendRequest(nextRequest, false);
@@ -680,13 +680,13 @@ public class StockMineListScreen extends WindowsManager {
 					}
 				} else {
 					if (this.codeList.size() != AppGlobals.stockPondCount) {
-						int size = AppGlobals.pendingViews.size();
+						int size = AppGlobals.freeStocks.size();
 
 						for (int i = 0; i < size; ++i) {
-							String freeCode = (String) AppGlobals.pendingViews
+							String freeCode = (String) AppGlobals.freeStocks
 									.elementAt(i);
 							if (!this.codeList.contains(freeCode)) {
-								AppGlobals.pendingViews.remove(i);
+								AppGlobals.freeStocks.remove(i);
 								--i;
 								--size;
 								++removedCount;
@@ -802,11 +802,11 @@ public class StockMineListScreen extends WindowsManager {
 									+ TradeConfig.mineCodes.length);
 						}
 
-						AppGlobals.pendingViews.clear();
+						AppGlobals.freeStocks.clear();
 						Functions.addStocksToFreeList(TradeConfig.mineCodes);
 						Functions.saveFreeStockList();
 						System.out.println("Globe.vecFreeStock:"
-								+ AppGlobals.pendingViews.size());
+								+ AppGlobals.freeStocks.size());
 						Toast toast = Toast
 								.makeText(this, "　　同步成功。", 0);
 						toast.setGravity(17, 0, 0);

@@ -585,10 +585,10 @@ public class StockPondScreen extends WindowsManager {
 
     @Override
     public final void onPostLoad() {
-        AppGlobals.bitmapX = DrawUtils.loadScaledBitmap(getResources(), R.drawable.mainmenu_bg, AppGlobals.yScale, AppGlobals.minZoom);
-        AppGlobals.bitmapY = DrawUtils.loadScaledBitmap(getResources(), R.drawable.submenu_bg, AppGlobals.yScale, AppGlobals.minZoom);
-        AppGlobals.bitmapZ = DrawUtils.loadScaledBitmap(getResources(), R.drawable.mainmenu_down, AppGlobals.yScale, AppGlobals.minZoom);
-        AppGlobals.bitmapA2 = DrawUtils.loadScaledBitmap(getResources(), R.drawable.submenu_down, AppGlobals.yScale, AppGlobals.minZoom);
+        AppGlobals.bitmapX = DrawUtils.loadScaledBitmap(getResources(), R.drawable.mainmenu_bg, AppGlobals.widthScale, AppGlobals.minZoom);
+        AppGlobals.bitmapY = DrawUtils.loadScaledBitmap(getResources(), R.drawable.submenu_bg, AppGlobals.widthScale, AppGlobals.minZoom);
+        AppGlobals.bitmapZ = DrawUtils.loadScaledBitmap(getResources(), R.drawable.mainmenu_down, AppGlobals.widthScale, AppGlobals.minZoom);
+        AppGlobals.bitmapA2 = DrawUtils.loadScaledBitmap(getResources(), R.drawable.submenu_down, AppGlobals.widthScale, AppGlobals.minZoom);
         AppGlobals.bitmapArrayH[0] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.zdph, AppGlobals.maxZoom, AppGlobals.maxZoom);
         AppGlobals.bitmapArrayH[2] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cy1h, AppGlobals.maxZoom, AppGlobals.maxZoom);
         AppGlobals.bitmapArrayH[3] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cy2h, AppGlobals.maxZoom, AppGlobals.maxZoom);
@@ -601,7 +601,7 @@ public class StockPondScreen extends WindowsManager {
         AppGlobals.bitmapArrayI[3] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.cy2h_down, AppGlobals.maxZoom, AppGlobals.maxZoom);
         AppGlobals.bitmapArrayI[4] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.nlc_down, AppGlobals.maxZoom, AppGlobals.maxZoom);
         AppGlobals.bitmapArrayI[5] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.gcc_down, AppGlobals.maxZoom, AppGlobals.maxZoom);
-        AppGlobals.bitmapArrayI[1] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.qqsc_down, AppGlobals.xScale, AppGlobals.xScale);
+        AppGlobals.bitmapArrayI[1] = DrawUtils.loadScaledBitmap(getResources(), R.drawable.qqsc_down, AppGlobals.heightScale, AppGlobals.heightScale);
     }
 
     @Override
