@@ -110,7 +110,7 @@ public final class AppSession implements Runnable {
 		for (int k = 1; k + 6 < data.length; k += 7 + (data[k + 4] & 255 | (data[k + 5] & 255) << 8)) {
 			if ((data[k] & 255 | (data[k + 1] & 255) << 8) == 2946) {
 				for (int b = 0; b < 4; b++) {
-					data[k + 6 + b] = (byte) (AppGlobals.tabIndex >>> 8 * b);
+					data[k + 6 + b] = (byte) (AppGlobals.warningId >>> 8 * b);
 				}
 			}
 		}

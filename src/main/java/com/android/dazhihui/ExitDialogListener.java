@@ -21,7 +21,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         this.activity.finish();
         if ((!(activity instanceof BulletScreen)) && (!(activity instanceof InitScreen))) {
             if (((activity instanceof MainMenuScreen))
-                    || (AppGlobals.syncQueue.size() <= 1)) {
+                    || (AppGlobals.openScreens.size() <= 1)) {
                 AppGlobals.screenManager.stop();
                 AppGlobals.screenManager.shutdown();
                 activity.releaseResources();

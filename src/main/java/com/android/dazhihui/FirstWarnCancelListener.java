@@ -13,7 +13,7 @@ final class FirstWarnCancelListener implements DialogInterface.OnCancelListener 
 
   @Override
   public final void onCancel(DialogInterface dialog) {
-    AppGlobals.stockCount = 0;
+    AppGlobals.firstWarn = 0;
     PreferenceStore prefs = new PreferenceStore(activity);
     prefs.putInt("FIRST_WARN", 0);
     prefs.close();

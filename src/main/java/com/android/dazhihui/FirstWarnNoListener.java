@@ -13,7 +13,7 @@ final class FirstWarnNoListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    AppGlobals.stockCount = 0;
+    AppGlobals.firstWarn = 0;
     PreferenceStore prefs = new PreferenceStore(activity);
     prefs.putInt("FIRST_WARN", 0);
     prefs.close();

@@ -13,7 +13,7 @@ final class FirstWarnOkListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    AppGlobals.stockCount = 1;
+    AppGlobals.firstWarn = 1;
     PreferenceStore prefs = new PreferenceStore(activity);
     prefs.putInt("FIRST_WARN", 1);
     prefs.close();

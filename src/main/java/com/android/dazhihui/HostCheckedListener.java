@@ -23,28 +23,28 @@ final class HostCheckedListener implements RadioGroup.OnCheckedChangeListener {
     if (!this.activity.hostSetting) {
       switch (i) {
         case 0:
-          AppGlobals.accountId = ServerConfig.backupServers[0];
-          String host0 = Functions.splitAtColon(AppGlobals.accountId)[0];
-          AppGlobals.accountName = host0;
-          String portText0 = Functions.splitAtColon(AppGlobals.accountId)[1];
+          AppGlobals.quoteServerAddress = ServerConfig.backupServers[0];
+          String host0 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[0];
+          AppGlobals.quoteServerHost = host0;
+          String portText0 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[1];
           int port0 = Integer.parseInt(portText0);
-          AppGlobals.fontSize = port0;
+          AppGlobals.quoteServerPort = port0;
           break;
         case 1:
-          AppGlobals.accountId = ServerConfig.backupServers[1];
-          String host1 = Functions.splitAtColon(AppGlobals.accountId)[0];
-          AppGlobals.accountName = host1;
-          String portText1 = Functions.splitAtColon(AppGlobals.accountId)[1];
+          AppGlobals.quoteServerAddress = ServerConfig.backupServers[1];
+          String host1 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[0];
+          AppGlobals.quoteServerHost = host1;
+          String portText1 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[1];
           int port1 = Integer.parseInt(portText1);
-          AppGlobals.fontSize = port1;
+          AppGlobals.quoteServerPort = port1;
           break;
         case 2:
-          AppGlobals.accountId = ServerConfig.backupServers[2];
-          String host2 = Functions.splitAtColon(AppGlobals.accountId)[0];
-          AppGlobals.accountName = host2;
-          String portText2 = Functions.splitAtColon(AppGlobals.accountId)[1];
+          AppGlobals.quoteServerAddress = ServerConfig.backupServers[2];
+          String host2 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[0];
+          AppGlobals.quoteServerHost = host2;
+          String portText2 = Functions.splitAtColon(AppGlobals.quoteServerAddress)[1];
           int port2 = Integer.parseInt(portText2);
-          AppGlobals.fontSize = port2;
+          AppGlobals.quoteServerPort = port2;
           break;
       }
     }

@@ -22,7 +22,7 @@ final class ReloginOkListener implements DialogInterface.OnClickListener {
     try {
       WindowsManager.getCurrent();
       WindowsManager.finishAll();
-      MainMenuScreen mainMenu = (MainMenuScreen) AppGlobals.syncQueue.elementAt(0);
+      MainMenuScreen mainMenu = (MainMenuScreen) AppGlobals.openScreens.elementAt(0);
       mainMenu.showFirstPage();
     } catch (Exception e) {
       // Main menu not available: rebuild it from scratch

@@ -52,7 +52,7 @@ public final class ScreenTimerHandler extends Handler {
           }
       }
 
-      if ((AppGlobals.dirtyFlag == 1) && ((this.refresher.screen instanceof MinuteScreen) || (this.refresher.screen instanceof KlineScreen) || (this.refresher.screen instanceof StockPondScreen) || (this.refresher.screen instanceof StockListScreen) || (this.refresher.screen instanceof CashRankingScreen) || (this.refresher.screen instanceof FutruesScreen) || (this.refresher.screen instanceof Level2RankingScreen) || (this.refresher.screen instanceof PartstaticScreen) || (this.refresher.screen instanceof StockMineListScreen))) {
+      if ((AppGlobals.infoAutoShow == 1) && ((this.refresher.screen instanceof MinuteScreen) || (this.refresher.screen instanceof KlineScreen) || (this.refresher.screen instanceof StockPondScreen) || (this.refresher.screen instanceof StockListScreen) || (this.refresher.screen instanceof CashRankingScreen) || (this.refresher.screen instanceof FutruesScreen) || (this.refresher.screen instanceof Level2RankingScreen) || (this.refresher.screen instanceof PartstaticScreen) || (this.refresher.screen instanceof StockMineListScreen))) {
         AppGlobals.pingMs = System.currentTimeMillis();
         if (AppGlobals.reconnectMs == 0L)
           AppGlobals.reconnectMs = AppGlobals.pingMs;

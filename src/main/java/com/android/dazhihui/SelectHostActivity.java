@@ -46,11 +46,11 @@ public class SelectHostActivity extends WindowsManager {
         hostGroup.check(R.id.HostRadioButton03);
       }
     } else {
-      if (AppGlobals.accountId.equals(ServerConfig.backupServers[0])) {
+      if (AppGlobals.quoteServerAddress.equals(ServerConfig.backupServers[0])) {
         hostGroup.check(R.id.HostRadioButton01);
-      } else if (AppGlobals.accountId.equals(ServerConfig.backupServers[1])) {
+      } else if (AppGlobals.quoteServerAddress.equals(ServerConfig.backupServers[1])) {
         hostGroup.check(R.id.HostRadioButton02);
-      } else if (AppGlobals.accountId.equals(ServerConfig.backupServers[2])) {
+      } else if (AppGlobals.quoteServerAddress.equals(ServerConfig.backupServers[2])) {
         hostGroup.check(R.id.HostRadioButton03);
       }
     }

@@ -149,9 +149,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 	public static void finishScreen(int examId) {
 		WindowsManager screen = null;
-		int size = AppGlobals.syncQueue.size();
+		int size = AppGlobals.openScreens.size();
 		for (int i = 0; i < size; i++) {
-			screen = (WindowsManager) AppGlobals.syncQueue.elementAt(i);
+			screen = (WindowsManager) AppGlobals.openScreens.elementAt(i);
 			if (screen.isFinishing()) {
 				continue;
 			}
@@ -169,12 +169,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 			}
 		}
 		WindowsManager screen = null;
-		int size = AppGlobals.syncQueue.size();
+		int size = AppGlobals.openScreens.size();
 		if (size == 1) {
 			return;
 		}
 		for (int i = 0; i < size; i++) {
-			screen = (WindowsManager) AppGlobals.syncQueue.elementAt(i);
+			screen = (WindowsManager) AppGlobals.openScreens.elementAt(i);
 			if (screen.isFinishing()) {
 				continue;
 			}
@@ -467,9 +467,9 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				byte[] warningData = response.getData(2946);
 				if (warningData != null && warningData.length > 0) {
 					PacketReader warningReader = new PacketReader(warningData);
-					AppGlobals.tabIndex = warningReader.readInt();
+					AppGlobals.warningId = warningReader.readInt();
                     PreferenceStore warningStore = new PreferenceStore(this);
-                    warningStore.putInt("WARNING_ID", AppGlobals.tabIndex);
+                    warningStore.putInt("WARNING_ID", AppGlobals.warningId);
                     warningStore.close();
                     String body = warningReader.readString();
                     if(body == null) {
@@ -510,10 +510,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                         if(pondData != null && pondData.length > 0) {
                             PacketReader pondReader = new PacketReader(pondData);
                             int pondId = pondReader.readInt();
-                            if(AppGlobals.tabCount != pondId) {
-                                AppGlobals.tabCount = pondId;
+                            if(AppGlobals.stockPondId != pondId) {
+                                AppGlobals.stockPondId = pondId;
                                 PreferenceStore pondStore = new PreferenceStore(this);
-                                pondStore.putInt("STOCKPOND_ID", AppGlobals.tabCount);
+                                pondStore.putInt("STOCKPOND_ID", AppGlobals.stockPondId);
                                 pondStore.close();
                                 pondReader.readString();
                                 int pondCode = pondReader.readShort();
@@ -530,17 +530,17 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                     --this.warnIndex;
                                 }
 
-                                AppGlobals.callbackTag = pondReader.readString();
-                                if(AppGlobals.imageData[0] == 0 && this.warnLevel == 0) {
-                                    this.showMessageDialog(AppGlobals.callbackTag);
+                                AppGlobals.stockPondWarning = pondReader.readString();
+                                if(AppGlobals.messageBoxChoices[0] == 0 && this.warnLevel == 0) {
+                                    this.showMessageDialog(AppGlobals.stockPondWarning);
                                 }
 
-                                if(AppGlobals.imageData[1] == 0 && this.warnLevel == 1) {
-                                    this.showMessageDialog(AppGlobals.callbackTag);
+                                if(AppGlobals.messageBoxChoices[1] == 0 && this.warnLevel == 1) {
+                                    this.showMessageDialog(AppGlobals.stockPondWarning);
                                 }
 
-                                if(AppGlobals.imageData[2] == 0 && this.warnLevel == 2) {
-                                    this.showMessageDialog(AppGlobals.callbackTag);
+                                if(AppGlobals.messageBoxChoices[2] == 0 && this.warnLevel == 2) {
+                                    this.showMessageDialog(AppGlobals.stockPondWarning);
                                 }
 
                                 AppGlobals.queuePaused = true;
@@ -554,7 +554,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
 	public final void handleStockInfoPacket(com.android.dazhihui.net.NetworkResponse response) {
-		if (AppGlobals.dirtyFlag == 1 && !(this instanceof StockInfoScreen)) {
+		if (AppGlobals.infoAutoShow == 1 && !(this instanceof StockInfoScreen)) {
 			byte[] data = response.getData(2602);
             if (data != null && data.length > 0) {
                 PacketReader inp = new PacketReader(data);
@@ -766,28 +766,28 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 					if (this.screenId != 1110 && this.screenId != 1200) {
 						if ((this.screenId < 20000) || (this.screenId > 21000)) {
 							if (this.screenId >= 5200) {
-								if (this.pageSize != AppGlobals.iconSize) {
-									this.pageSize = AppGlobals.iconSize;
+								if (this.pageSize != AppGlobals.rankRefreshSeconds) {
+									this.pageSize = AppGlobals.rankRefreshSeconds;
 									this.currentPage = 0;
 								}
 							} else if (this.pageSize != AppGlobals.itemWidth) {
 								this.pageSize = AppGlobals.itemWidth;
 								this.currentPage = 0;
 							}
-						} else if (this.pageSize != AppGlobals.iconSize) {
-							this.pageSize = AppGlobals.iconSize;
+						} else if (this.pageSize != AppGlobals.rankRefreshSeconds) {
+							this.pageSize = AppGlobals.rankRefreshSeconds;
 							this.currentPage = 0;
 						}
-					} else if (this.pageSize != AppGlobals.iconSize) {
-						this.pageSize = AppGlobals.iconSize;
+					} else if (this.pageSize != AppGlobals.rankRefreshSeconds) {
+						this.pageSize = AppGlobals.rankRefreshSeconds;
 						this.currentPage = 0;
 					}
-				} else if (this.pageSize != AppGlobals.colGap) {
-					this.pageSize = AppGlobals.colGap;
+				} else if (this.pageSize != AppGlobals.klineRefreshSeconds) {
+					this.pageSize = AppGlobals.klineRefreshSeconds;
 					this.currentPage = 0;
 				}
-			} else if (this.pageSize != AppGlobals.rowGap) {
-				this.pageSize = AppGlobals.rowGap;
+			} else if (this.pageSize != AppGlobals.minuteRefreshSeconds) {
+				this.pageSize = AppGlobals.minuteRefreshSeconds;
 				this.currentPage = 0;
 			}
 		} else if (this.pageSize != AppGlobals.itemWidth) {
@@ -847,7 +847,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 				this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
 				this.skipResume = true;
-				AppGlobals.syncQueue.addElement(this);
+				AppGlobals.openScreens.addElement(this);
 			}
 		} catch (Exception e) {
 			System.out.println(new StringBuilder(String.valueOf(this.toString())).append(e.toString()).toString());
@@ -890,7 +890,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 		if (!(this instanceof BulletScreen)) {
 			if (!(this instanceof InitScreen)) {
-				if (this instanceof MainMenuScreen || AppGlobals.syncQueue.size() <= 1) {
+				if (this instanceof MainMenuScreen || AppGlobals.openScreens.size() <= 1) {
 					AppGlobals.screenManager.stop();
 					AppGlobals.screenManager.shutdown();
 				}
@@ -905,7 +905,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 		this.optionsMenu = null;
 		this.fatherLayout = null;
-		AppGlobals.syncQueue.removeElement(this);
+		AppGlobals.openScreens.removeElement(this);
 	}
 
 	@Override

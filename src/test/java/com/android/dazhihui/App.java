@@ -69,7 +69,7 @@ public final class App {
         if (AppGlobals.screenManager != null) {
             AppGlobals.screenManager.shutdown();
         }
-        AppGlobals.syncQueue.clear();
+        AppGlobals.openScreens.clear();
         System.setProperty("dzh.server", server != null ? server : quote.getAddress());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(quote.getPort()));

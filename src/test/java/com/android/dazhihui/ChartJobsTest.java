@@ -287,7 +287,7 @@ public class ChartJobsTest {
         view.getLocationInWindow(at);
         if (view instanceof BaseView) {
             at[0] = 0;
-            at[1] = AppGlobals.focusIndex;
+            at[1] = AppGlobals.titleBarHeight;
         }
         long t = SystemClock.uptimeMillis();
         app.current.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));

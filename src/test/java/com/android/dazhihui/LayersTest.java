@@ -77,8 +77,8 @@ public class LayersTest {
         });
         answer.setDaemon(true);
         answer.start();
-        AppGlobals.accountName = "127.0.0.1";
-        AppGlobals.fontSize = peer.getLocalPort();
+        AppGlobals.quoteServerHost = "127.0.0.1";
+        AppGlobals.quoteServerPort = peer.getLocalPort();
         ConnectionManager link = new ConnectionManager(false);
         link.connect();
         for (int i = 0; i < 100 && !link.connected; i++) {

@@ -171,7 +171,7 @@ public class MarketListJobsTest {
         app.waitFor(CashRankingScreen.class);
         app.run(1000);
         TableLayout table = table(app);
-        assertEquals(AppGlobals.queueMax, table.getRowCount());
+        assertEquals(AppGlobals.listPageSize, table.getRowCount());
         assertTrue(table.hasMoreRows());
         drag(table);
         app.run(1000);
@@ -288,7 +288,7 @@ public class MarketListJobsTest {
 
     private static void touchScreen(MinuteScreen screen, LayoutRect r) {
         long now = SystemClock.uptimeMillis();
-        int x = r.x + r.width / 2, y = r.y + r.height / 2 + AppGlobals.focusIndex;
+        int x = r.x + r.width / 2, y = r.y + r.height / 2 + AppGlobals.titleBarHeight;
         screen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsJobsTest {
     @After
     public void forgetSettings() {
-        AppGlobals.loadState = 0;
+        AppGlobals.firstView = 0;
         AppGlobals.limitValues = null;
         TradeConfig.hostIndex = 0;
     }
@@ -197,7 +197,7 @@ public class SettingsJobsTest {
         app.run(200);
         app.tap("3.刷新频率");
         assertEquals("30秒", ((Spinner) App.dialog().findViewById(1)).getSelectedItem());
-        assertEquals(30, AppGlobals.iconSize);
+        assertEquals(30, AppGlobals.rankRefreshSeconds);
     }
 
     @Test

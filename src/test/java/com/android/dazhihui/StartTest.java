@@ -36,10 +36,10 @@ public class StartTest {
     @Test
     public void launchConnectsAndShowsTheMainMenu() throws Exception {
         AppGlobals.lastMessage = null;
-        AppGlobals.dataTimeM = 0;
+        AppGlobals.marketYear = 0;
         App app = App.toMainMenu();
         assertTrue(AppGlobals.lastMessage.startsWith("欢迎使用大智慧行情演示服务器")); // 1000: the notice
-        assertEquals(2026, AppGlobals.dataTimeM); // 2963: the stand-in's market day
+        assertEquals(2026, AppGlobals.marketYear); // 2963: the stand-in's market day
         GridView grid = app.current.findViewById(R.id.mainmenu_gridall);
         assertEquals(Arrays.asList("我的自选", "涨跌排行", "委托交易", "大盘指数", "最新浏览", "融资融券", "板块监测", "阶段统计",
                 "全球市场", "精品资讯", "关注度", "系统设定"), App.texts(grid));

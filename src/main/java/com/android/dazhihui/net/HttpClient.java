@@ -143,8 +143,8 @@ public final class HttpClient
                 // 按请求格式建立连接
                 switch (packet.getFormat()) {
                     case 0: {
-                        Functions.debugPrint("Globe.serHangIP = " + AppGlobals.accountId);
-                        this.url = new URL("http://" + AppGlobals.accountId);
+                        Functions.debugPrint("Globe.serHangIP = " + AppGlobals.quoteServerAddress);
+                        this.url = new URL("http://" + AppGlobals.quoteServerAddress);
                         if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
                             if (AppGlobals.proxyPort <= 0) {
                                 AppGlobals.proxyPort = 80;
@@ -182,8 +182,8 @@ public final class HttpClient
                         break;
                     }
                     case 1: {
-                        Functions.debugPrint("Globe.serTradeHangIP = " + AppGlobals.accountId);
-                        this.url = new URL("http://" + AppGlobals.accountId);
+                        Functions.debugPrint("Globe.serTradeHangIP = " + AppGlobals.quoteServerAddress);
+                        this.url = new URL("http://" + AppGlobals.quoteServerAddress);
                         if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
                             if (AppGlobals.proxyPort <= 0) {
                                 AppGlobals.proxyPort = 80;
@@ -300,7 +300,7 @@ public final class HttpClient
             } finally {
                 close();
                 if ((AppGlobals.gprsChoice == 2 || AppGlobals.gprsChoice == 3) && packet.getFormat() == 0) {
-                    this.url = new URL("http://" + AppGlobals.accountId);
+                    this.url = new URL("http://" + AppGlobals.quoteServerAddress);
                     if (AppGlobals.proxyHost != null && AppGlobals.proxyHost.length() > 0) {
                         if (AppGlobals.proxyPort <= 0) {
                             AppGlobals.proxyPort = 80;

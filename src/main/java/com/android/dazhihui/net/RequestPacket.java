@@ -94,9 +94,9 @@ public final class RequestPacket {
 					items[1] = packet;
 					items[2] = new RequestPacket2(2207);
 					items[3] = new RequestPacket2(2946);
-					items[3].writeInt(AppGlobals.tabIndex);
+					items[3].writeInt(AppGlobals.warningId);
 					items[4] = new RequestPacket2(2952);
-					items[4].writeInt(AppGlobals.tabCount);
+					items[4].writeInt(AppGlobals.stockPondId);
 				} else {
 					items = new RequestPacket2[3];
 					items[0] = new RequestPacket2(2925);
@@ -110,9 +110,9 @@ public final class RequestPacket {
 					items[0] = packet;
 					items[1] = new RequestPacket2(2207);
 					items[2] = new RequestPacket2(2946);
-					items[2].writeInt(AppGlobals.tabIndex);
+					items[2].writeInt(AppGlobals.warningId);
 					items[3] = new RequestPacket2(2952);
-					items[3].writeInt(AppGlobals.tabCount);
+					items[3].writeInt(AppGlobals.stockPondId);
 				} else {
 					items = new RequestPacket2[] { packet,
 							new RequestPacket2(2207) };
@@ -174,9 +174,9 @@ public final class RequestPacket {
 
 				items[items.length - 1] = new RequestPacket2(2207);
 				items[items.length - 2] = new RequestPacket2(2946);
-				items[items.length - 2].writeInt(AppGlobals.tabIndex);
+				items[items.length - 2].writeInt(AppGlobals.warningId);
 				items[items.length - 3] = new RequestPacket2(2952);
-				items[items.length - 3].writeInt(AppGlobals.tabCount);
+				items[items.length - 3].writeInt(AppGlobals.stockPondId);
 			} else {
 				items = new RequestPacket2[packets.length + 2];
 				items[0] = new RequestPacket2(2925);
@@ -198,9 +198,9 @@ public final class RequestPacket {
 
 				items[items.length - 1] = new RequestPacket2(2207);
 				items[items.length - 2] = new RequestPacket2(2946);
-				items[items.length - 2].writeInt(AppGlobals.tabIndex);
+				items[items.length - 2].writeInt(AppGlobals.warningId);
 				items[items.length - 3] = new RequestPacket2(2952);
-				items[items.length - 3].writeInt(AppGlobals.tabCount);
+				items[items.length - 3].writeInt(AppGlobals.stockPondId);
 			} else {
 				items = new RequestPacket2[packets.length + 1];
 

@@ -37,8 +37,8 @@ final class ConnectThread extends Thread {
                 owner.beginConnect();
                 owner.socketState = -1;
                 if (!client.useAlternateServer()) {
-                    sc.connect(AppGlobals.accountName,
-                            AppGlobals.fontSize);
+                    sc.connect(AppGlobals.quoteServerHost,
+                            AppGlobals.quoteServerPort);
                 } else {
                     sc.connect(AppGlobals.tradeServerHost,
                             AppGlobals.tradeServerPort);

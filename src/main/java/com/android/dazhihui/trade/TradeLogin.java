@@ -447,12 +447,12 @@ public class TradeLogin extends WindowsManager {
 		}
 		// protectAccount
 		if (protectAccount) {
-			AppGlobals.menuOffset = 1;
+			AppGlobals.protectAccountMode = 1;
 		} else {
-			AppGlobals.menuOffset = 0;
+			AppGlobals.protectAccountMode = 0;
 		}
 		PreferenceStore preferenceStore = new PreferenceStore(this);
-		preferenceStore.putInt("IS_PROTECT_ACCOUNT", AppGlobals.menuOffset);
+		preferenceStore.putInt("IS_PROTECT_ACCOUNT", AppGlobals.protectAccountMode);
 		preferenceStore.close();
 
 		// 注册标志
@@ -799,7 +799,7 @@ public class TradeLogin extends WindowsManager {
 			startScreen(MobileLogin.class);
 			finish();
 		}else {
-			if (AppGlobals.menuOffset == 0) {
+			if (AppGlobals.protectAccountMode == 0) {
 				protectAccount = false;
 			}else {
 				protectAccount = true;

@@ -13,12 +13,12 @@ final class AccountAutoLoginCheckListener implements CompoundButton.OnCheckedCha
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			AppGlobals.errorCode = 0;
+			AppGlobals.autoLoginChoice = 0;
 			this.saveBox.setChecked(true);
 		} else {
-			AppGlobals.errorCode = 1;
+			AppGlobals.autoLoginChoice = 1;
 		}
-		this.screen.settingsStore.putInt("AUTO_LOGIN", AppGlobals.errorCode);
+		this.screen.settingsStore.putInt("AUTO_LOGIN", AppGlobals.autoLoginChoice);
 		this.screen.settingsStore.close();
 	}
 

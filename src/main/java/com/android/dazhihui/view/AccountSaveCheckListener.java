@@ -13,12 +13,12 @@ final class AccountSaveCheckListener implements CompoundButton.OnCheckedChangeLi
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			AppGlobals.timeoutMs = 0;
+			AppGlobals.rememberAccount = 0;
 		} else {
-			AppGlobals.timeoutMs = 1;
+			AppGlobals.rememberAccount = 1;
 			this.autoLoginBox.setChecked(false);
 		}
-		this.screen.settingsStore.putInt("MARK_NAME", AppGlobals.timeoutMs);
+		this.screen.settingsStore.putInt("MARK_NAME", AppGlobals.rememberAccount);
 		this.screen.settingsStore.close();
 	}
 

@@ -84,7 +84,7 @@ public class BondScreen extends WindowsManager
 		sequenceId = 0x00000001;
 		typeCodes = new int[] { 0x000D, 0x0017 };
 		sortFlag = 0;
-		pageSize15 = AppGlobals.queueMax;
+		pageSize15 = AppGlobals.listPageSize;
 		currentPos = 0;
 		lastPos = 0;
 	}
@@ -112,7 +112,7 @@ public class BondScreen extends WindowsManager
 
 	private void loadScreen(int screenId)
 	{
-		pageSize15 = AppGlobals.queueMax;
+		pageSize15 = AppGlobals.listPageSize;
 		sequenceId = 1;
 		sortFlag = 0;
 		currentPos = 0;

@@ -222,7 +222,7 @@ public class BrowserScreen extends WindowsManager {
 				this.webView.goBack();
 				return true;
 			}
-			if (AppGlobals.syncQueue.size() <= 1) {
+			if (AppGlobals.openScreens.size() <= 1) {
 				showDialog(0);
 			} else {
 				finish();

@@ -61,13 +61,13 @@ public class BulletScreen extends WindowsManager {
 	public final void onDialogButton(int view) {
 		if (view == 0) {
 			if (screenId3 == 0 || screenId3 == 10 || screenId3 == 5) {
-				if (AppGlobals.loadState != 0) {
-					if (AppGlobals.loadState == 1) {
+				if (AppGlobals.firstView != 0) {
+					if (AppGlobals.firstView == 1) {
 						startScreen(StockMineListScreen.class);
-					} else if (AppGlobals.loadState == 8) {
+					} else if (AppGlobals.firstView == 8) {
 						PreferenceStore localPreferenceStore = new PreferenceStore(
 								this);
-						AppGlobals.stockPondIndex = localPreferenceStore
+						AppGlobals.f10Choice = localPreferenceStore
 								.getInt("TABLE_F10");
 						localPreferenceStore.close();
 						Functions.openUrlOrScreen(
@@ -75,22 +75,22 @@ public class BulletScreen extends WindowsManager {
 								null,
 								"http://mnews.portal.example/wap/news/news/qs/index.html",
 								null);
-					} else if (AppGlobals.loadState == 2) {
+					} else if (AppGlobals.firstView == 2) {
 						Bundle localBundle = new Bundle();
 						localBundle.putInt("screenId", 20000);
 						startScreenWithExtras(CashRankingScreen.class,
 								localBundle);
-					} else if (AppGlobals.loadState == 3) {
+					} else if (AppGlobals.firstView == 3) {
 						new Bundle();
 						Bundle localBundle = new Bundle();
 						localBundle.putInt("screenId", 1110);
 						startScreenWithExtras(StockListScreen.class, localBundle);
-					} else if (AppGlobals.loadState == 4) {
+					} else if (AppGlobals.firstView == 4) {
 						Bundle localBundle = new Bundle();
 						localBundle.putInt("screenId", 1200);
 						startScreenWithExtras(StockListScreen.class,
 								localBundle);
-					} else if (AppGlobals.loadState == 5) {
+					} else if (AppGlobals.firstView == 5) {
 						Bundle localBundle = new Bundle();
 						localBundle.putInt("screenId", 5001);
 						startScreenWithExtras(WorldMarketScreen.class,
@@ -103,17 +103,17 @@ public class BulletScreen extends WindowsManager {
 					startScreen(MainMenuScreen.class);
 				}
 				finish();
-				AppGlobals.syncQueue.remove(this);
+				AppGlobals.openScreens.remove(this);
 			} else if (screenId3 == 1 || screenId3 == 2) {
-				Uri localUri = Uri.parse(AppGlobals.marketSubtitle);
+				Uri localUri = Uri.parse(AppGlobals.downloadUrl);
 				Intent localIntent = new Intent("android.intent.action.VIEW",
 						localUri);
 				startActivity(localIntent);
 				finish();
-				AppGlobals.syncQueue.remove(this);
+				AppGlobals.openScreens.remove(this);
 			} else if (screenId3 == 3) {
 				finish();
-				AppGlobals.syncQueue.remove(this);
+				AppGlobals.openScreens.remove(this);
 			}
 		} else {
 			if (screenId3 == 1 ) {
@@ -128,7 +128,7 @@ public class BulletScreen extends WindowsManager {
 				}
 			}
 			finish();
-			AppGlobals.syncQueue.remove(this);
+			AppGlobals.openScreens.remove(this);
 		}
 	}
 

@@ -136,13 +136,13 @@ public class CashRankingScreen extends WindowsManager {
 
 	private void loadScreen(int screenId) {
 		this.screenId = screenId;
-		this.pageStep = AppGlobals.queueMax;
+		this.pageStep = AppGlobals.listPageSize;
 		this.scrollPosition = 0;
 		this.lastScrollPosition = 0;
 
-		if ((AppGlobals.fieldNames == null) || (AppGlobals.fieldIndexes == null)) {
-			AppGlobals.fieldNames = new String[columnTitles.length];
-			AppGlobals.fieldIndexes = new int[columnTitles.length];
+		if ((AppGlobals.footerRow == null) || (AppGlobals.footerRowColors == null)) {
+			AppGlobals.footerRow = new String[columnTitles.length];
+			AppGlobals.footerRowColors = new int[columnTitles.length];
 		}
 
 		if (this.screenId > 0) {
@@ -473,8 +473,8 @@ public class CashRankingScreen extends WindowsManager {
 					this.tableView.setStartIndex(this.scrollPosition);
 					int refresh = this.scrollPosition == this.lastScrollPosition
 							&& this.tableView.getRowCount() > 0 ? 0 : 1;
-					this.tableView.setfooter(AppGlobals.fieldNames,
-							AppGlobals.fieldIndexes);
+					this.tableView.setfooter(AppGlobals.footerRow,
+							AppGlobals.footerRowColors);
 					this.tableView.updateRows(refresh, rowTexts, rowColors);
 					this.tableView.resetLoading();
 					if (this.scrollPosition != this.lastScrollPosition)
@@ -827,7 +827,7 @@ public class CashRankingScreen extends WindowsManager {
 		this.keyCode = keyIndex;
 		switch (this.keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (AppGlobals.syncQueue.size() > 1) {
+			if (AppGlobals.openScreens.size() > 1) {
 				finish();
 			} else {
 				showDialog(0);
@@ -891,9 +891,9 @@ public class CashRankingScreen extends WindowsManager {
 					AppGlobals.cacheSize = ((Integer) this.tableView
 							.getRowExtras().elementAt(pressedRow))
 							.intValue();
-					AppGlobals.fieldNames = ((String[]) this.tableView
+					AppGlobals.footerRow = ((String[]) this.tableView
 							.getRows().elementAt(pressedRow));
-					AppGlobals.fieldIndexes = ((int[]) this.tableView
+					AppGlobals.footerRowColors = ((int[]) this.tableView
 							.getRowcolors().elementAt(pressedRow));
 					Bundle args = new Bundle();
 					args.putInt("screenId", AppGlobals.cacheSize + 20105);

@@ -116,12 +116,12 @@ public class FiveMinuteListScreen extends WindowsManager {
 	private void loadScreen(int screenId) {
 		int i = 0;
 		this.screenId = screenId;
-		pageCount = AppGlobals.queueMax;
+		pageCount = AppGlobals.listPageSize;
 		offset = 0;
 		lastOffset = 0;
-		if (AppGlobals.fieldNames == null || AppGlobals.fieldIndexes == null) {
-			AppGlobals.fieldNames = new String[columnTitles.length];
-			AppGlobals.fieldIndexes = new int[columnTitles.length];
+		if (AppGlobals.footerRow == null || AppGlobals.footerRowColors == null) {
+			AppGlobals.footerRow = new String[columnTitles.length];
+			AppGlobals.footerRowColors = new int[columnTitles.length];
 		}
 		if (this.screenId <= 4065) {
 			for (int j = 0; j < indexCodes.length; j++) {
@@ -298,7 +298,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 				} else if (screenId > 4065) {
 					tableLayout.setStartIndex(offset);
 					int iRequest = (offset != lastOffset || tableLayout.getRowCount() <= 0 ? 1 : 0);
-					tableLayout.setfooter(AppGlobals.fieldNames, AppGlobals.fieldIndexes);
+					tableLayout.setfooter(AppGlobals.footerRow, AppGlobals.footerRowColors);
 					tableLayout.updateRows(iRequest, packetFlags, list);
 					tableLayout.resetLoading();
 					if (offset != lastOffset) {
@@ -588,7 +588,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 			return false;
 		}
 		case KeyEvent.KEYCODE_BACK: {
-			if (AppGlobals.syncQueue.size() <= 1) {
+			if (AppGlobals.openScreens.size() <= 1) {
 				showDialog(0);
 			} else {
 				finish();
@@ -647,8 +647,8 @@ public class FiveMinuteListScreen extends WindowsManager {
 				AppGlobals.cacheKey = (String) vector.elementAt(s);
 				AppGlobals.cacheValue = ((String[]) tableLayout.getRows().elementAt(s))[0];
 				AppGlobals.cacheSize = (Integer) tableLayout.getRowExtras().elementAt(s);
-				AppGlobals.fieldNames = (String[]) tableLayout.getRows().elementAt(s);
-				AppGlobals.fieldIndexes = (int[]) tableLayout.getRowcolors().elementAt(s);
+				AppGlobals.footerRow = (String[]) tableLayout.getRows().elementAt(s);
+				AppGlobals.footerRowColors = (int[]) tableLayout.getRowcolors().elementAt(s);
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 4065 + AppGlobals.cacheSize);
 				startScreenWithExtras(FiveMinuteListScreen.class, bundle);

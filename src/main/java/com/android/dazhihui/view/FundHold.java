@@ -66,7 +66,7 @@ public class FundHold extends WindowsManager {
         tableLayout.setLayoutParams(lp);
         tableLayout.setColumnTitle(title);
         tableLayout.setLoadOnePage(true);
-        pageSize17 = AppGlobals.queueMax;
+        pageSize17 = AppGlobals.listPageSize;
 
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
         taskBar.setButtonMode(-1);

@@ -581,7 +581,7 @@ public class FundListScreen extends WindowsManager {
                     tableLayout.setColumnCount(4);
                     tableLayout.setColumnTitle(title);
 
-                    pageSize18 = AppGlobals.queueMax;
+                    pageSize18 = AppGlobals.listPageSize;
 
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 
@@ -619,7 +619,7 @@ public class FundListScreen extends WindowsManager {
                     tableLayout.setColumnCount(3);
                     tableLayout.setColumnTitle(title);
 
-                    pageSize18 = AppGlobals.queueMax;
+                    pageSize18 = AppGlobals.listPageSize;
 
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 

@@ -66,7 +66,7 @@ public class FundShare extends WindowsManager {
         this.tableLayout.setColumnTitle(fundTable_header_4[0]);
         this.tableLayout.setShowCode(true);
         this.tableLayout.setLoadOnePage(false);
-        this.fixedRowCount = AppGlobals.queueMax;
+        this.fixedRowCount = AppGlobals.listPageSize;
         this.bottomButton = (BottomButton) findViewById(R.id.table3_button);
         this.taskBar.setButtonMode(-1);
         this.taskBar.setSelectedIndex(5);

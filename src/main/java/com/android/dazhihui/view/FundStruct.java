@@ -65,7 +65,7 @@ public class FundStruct extends WindowsManager {
         this.tableLayout.setColumnTitle(columnTitles[0]);
         this.tableLayout.setShowCode(true);
         this.tableLayout.setLoadOnePage(false);
-        this.pageSize = AppGlobals.queueMax;
+        this.pageSize = AppGlobals.listPageSize;
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
         this.taskBar.setButtonMode(-1);
         this.taskBar.setSelectedIndex(5);

@@ -297,7 +297,7 @@ public class FundTrend extends WindowsManager {
             int x = (int) event.getX();
             int y = (int) event.getY();
             x += 0;
-            y -= AppGlobals.focusIndex;
+            y -= AppGlobals.titleBarHeight;
 
             gestureDetector.onTouchEvent(event);
             switch (action) {

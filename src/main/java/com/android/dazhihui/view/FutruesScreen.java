@@ -500,7 +500,7 @@ public class FutruesScreen extends WindowsManager {
 
         dataTable.setLayoutParams(params);
         dataTable.setColumnTitle(windowTitle);
-        pageSize = AppGlobals.queueMax;
+        pageSize = AppGlobals.listPageSize;
         LinearLayout tabRow = (LinearLayout) findViewById(R.id.table_row_2);
         quoteHelper = new IndexTabBar(this, currentChildNames);
         quoteHelper.attachTo(tabRow);

@@ -78,7 +78,7 @@ public class HKMarketScreen extends WindowsManager
         layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(layoutParams);
         this.tableLayout.setSelectedColumn(2);
-        pageSize21 = AppGlobals.queueMax;
+        pageSize21 = AppGlobals.listPageSize;
         this.bottomButton = (BottomButton)this.findViewById(R.id.table_button);
         this.taskBar = (TaskBar)this.findViewById(R.id.table_btnbar);
         this.taskBar.setButtonMode(-1);

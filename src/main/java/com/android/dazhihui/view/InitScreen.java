@@ -65,26 +65,26 @@ public class InitScreen extends WindowsManager {
 		int index = 1;
 		RequestPacket2[] reqs;
 		if (pageInit == 0) {
-			if (AppGlobals.stockCount == 1) {
+			if (AppGlobals.firstWarn == 1) {
 				reqs = new RequestPacket2[2];
 			} else {
 				reqs = new RequestPacket2[3];
 			}
 			index = 0;
 		} else {
-			if (AppGlobals.stockCount == 1) {
+			if (AppGlobals.firstWarn == 1) {
 				reqs = new RequestPacket2[4];
 			} else {
 				reqs = new RequestPacket2[5];
 			}
 			reqs[0] = new RequestPacket2(1000);
 			reqs[0].writeString("6.04");
-			if (AppGlobals.searchText == null || AppGlobals.searchText.length() == 0) {
-				AppGlobals.searchText = generateSystemId();
+			if (AppGlobals.systemId == null || AppGlobals.systemId.length() == 0) {
+				AppGlobals.systemId = generateSystemId();
 			}
-			AppGlobals.deviceName = AppGlobals.searchText.substring(0,
-					AppGlobals.searchText.length() - 16);
-			reqs[0].writeString(AppGlobals.searchText);
+			AppGlobals.deviceName = AppGlobals.systemId.substring(0,
+					AppGlobals.systemId.length() - 16);
+			reqs[0].writeString(AppGlobals.systemId);
 			reqs[0].writeString(AppGlobals.deviceModel);
 			int github_vip = (AppGlobals.retryCount == 1) ? 1 : 0;
 			reqs[0].writeInt(github_vip);
@@ -93,7 +93,7 @@ public class InitScreen extends WindowsManager {
 		index++;
 		reqs[index] = new RequestPacket2(2963);
 		index++;
-		if (AppGlobals.stockCount == 0) {
+		if (AppGlobals.firstWarn == 0) {
 			reqs[index] = new RequestPacket2(2954);
 			reqs[index].writeShort(0);
 			reqs[index].writeShort(0);
@@ -123,47 +123,47 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.vibrateOn = true;
 		AppGlobals.selectedRow = settings.getInt("TABLE_STRETCH");
 		settings.close();
-		AppGlobals.searchText = settings.getString("SYSTEM_ID");
+		AppGlobals.systemId = settings.getString("SYSTEM_ID");
 		settings.close();
-		AppGlobals.tabIndex = settings.getInt("WARNING_ID");
+		AppGlobals.warningId = settings.getInt("WARNING_ID");
 		settings.close();
-		AppGlobals.tabCount = settings.getInt("STOCKPOND_ID");
+		AppGlobals.stockPondId = settings.getInt("STOCKPOND_ID");
 		settings.close();
 		AppGlobals.retryCount = settings.getInt("IS_VIP");
 		settings.close();
-		AppGlobals.stockPondIndex = settings.getInt("TABLE_F10");
+		AppGlobals.f10Choice = settings.getInt("TABLE_F10");
 		settings.close();
-		AppGlobals.loadState = settings.getInt("FIRST_VIEW");
+		AppGlobals.firstView = settings.getInt("FIRST_VIEW");
 		settings.close();
-		AppGlobals.dirtyFlag = settings.getInt("INFO_AUTO_SHOW");
+		AppGlobals.infoAutoShow = settings.getInt("INFO_AUTO_SHOW");
 		settings.close();
-		AppGlobals.iconSize = settings.getInt("TIME_RANK");
-		if (AppGlobals.iconSize == 0)
-			AppGlobals.iconSize = 5;
+		AppGlobals.rankRefreshSeconds = settings.getInt("TIME_RANK");
+		if (AppGlobals.rankRefreshSeconds == 0)
+			AppGlobals.rankRefreshSeconds = 5;
 		settings.close();
-		AppGlobals.colGap = settings.getInt("TIME_KLINE");
-		if (AppGlobals.colGap == 0)
-			AppGlobals.colGap = 15;
+		AppGlobals.klineRefreshSeconds = settings.getInt("TIME_KLINE");
+		if (AppGlobals.klineRefreshSeconds == 0)
+			AppGlobals.klineRefreshSeconds = 15;
 		settings.close();
-		AppGlobals.rowGap = settings.getInt("TIME_MINUTE");
-		if (AppGlobals.rowGap == 0)
-			AppGlobals.rowGap = 5;
+		AppGlobals.minuteRefreshSeconds = settings.getInt("TIME_MINUTE");
+		if (AppGlobals.minuteRefreshSeconds == 0)
+			AppGlobals.minuteRefreshSeconds = 5;
 		settings.close();
 		AppGlobals.serverChoice = settings.getInt("SERVER_CHOICE");
 		settings.close();
 		if (AppGlobals.serverChoice == 0)
 			AppGlobals.serverChoice = 2;
-		AppGlobals.packetBuffer = settings.getBytes("SHORTCUT_CHOICE");
+		AppGlobals.shortcutChoices = settings.getBytes("SHORTCUT_CHOICE");
 		settings.close();
-		if (AppGlobals.packetBuffer == null)
-			AppGlobals.packetBuffer = new byte[] { 1, 3, 6, 8 };
-		AppGlobals.imageData = settings.getBytes("MESSAGEBOX_CHOICE");
-		if (AppGlobals.imageData == null)
-			AppGlobals.imageData = new byte[3];
+		if (AppGlobals.shortcutChoices == null)
+			AppGlobals.shortcutChoices = new byte[] { 1, 3, 6, 8 };
+		AppGlobals.messageBoxChoices = settings.getBytes("MESSAGEBOX_CHOICE");
+		if (AppGlobals.messageBoxChoices == null)
+			AppGlobals.messageBoxChoices = new byte[3];
 		settings.close();
-		AppGlobals.uiMode = settings.getInt("SMSMESSAGEBOX_CHOICE");
-		if (AppGlobals.uiMode == 0)
-			AppGlobals.uiMode = 1;
+		AppGlobals.smsMessageBoxChoice = settings.getInt("SMSMESSAGEBOX_CHOICE");
+		if (AppGlobals.smsMessageBoxChoice == 0)
+			AppGlobals.smsMessageBoxChoice = 1;
 		settings.close();
 
 		byte[] temp = settings.getBytes("STOCK_FREE");
@@ -182,10 +182,10 @@ public class InitScreen extends WindowsManager {
 			Functions.filterFreeStockList();
 		}
 
-		AppGlobals.timeoutMs = settings.getInt("MARK_NAME");
+		AppGlobals.rememberAccount = settings.getInt("MARK_NAME");
 		settings.close();
 
-		AppGlobals.errorCode = settings.getInt("AUTO_LOGIN");
+		AppGlobals.autoLoginChoice = settings.getInt("AUTO_LOGIN");
 		settings.close();
 		temp = settings.getBytes("STOCK_LATER");
 		settings.close();
@@ -239,7 +239,7 @@ public class InitScreen extends WindowsManager {
 			}
 		}
 
-		AppGlobals.stockCount = settings.getInt("FIRST_WARN");
+		AppGlobals.firstWarn = settings.getInt("FIRST_WARN");
 		settings.close();
 		AppGlobals.stockPondWarn = settings.getInt("STOCKPOND_WARN");
 		settings.close();
@@ -325,7 +325,7 @@ public class InitScreen extends WindowsManager {
 		}
 		AppGlobals.stockRaw = temp;
 
-		AppGlobals.menuOffset = settings.getInt("IS_PROTECT_ACCOUNT");
+		AppGlobals.protectAccountMode = settings.getInt("IS_PROTECT_ACCOUNT");
 		settings.close();
 	}
 
@@ -391,7 +391,7 @@ public class InitScreen extends WindowsManager {
 		if (phone == null) {
 			phone = "";
 		}
-		AppGlobals.accountId = settings.getString("SERIP");
+		AppGlobals.quoteServerAddress = settings.getString("SERIP");
 		settings.close();
 
 		settings.getInt("CONNCET_SUCCESS");
@@ -500,11 +500,11 @@ public class InitScreen extends WindowsManager {
 			Functions.debugPrint("公告信息 = " + message);
 
 			String str = reader.readString();
-			AppGlobals.marketTitle = str.trim();
+			AppGlobals.latestVersion = str.trim();
 			Functions.debugPrint("新版本号 = " + str);
 
 			String str2 = reader.readString();
-			AppGlobals.marketSubtitle = str2.trim();
+			AppGlobals.downloadUrl = str2.trim();
 			Functions.debugPrint("下载地址 = " + str2);
 			bulletType = reader.readInt();
 			reader.readInt();
@@ -525,9 +525,9 @@ public class InitScreen extends WindowsManager {
 			String mainHost = parts[0];
 			int mainPort = Integer.parseInt(parts[1]);
 			if (pageInit == 0) {
-				AppGlobals.accountId = mainServer;
-				AppGlobals.accountName = mainHost;
-				AppGlobals.fontSize = mainPort;
+				AppGlobals.quoteServerAddress = mainServer;
+				AppGlobals.quoteServerHost = mainHost;
+				AppGlobals.quoteServerPort = mainPort;
 			}
 
 			AppGlobals.tradeServerAddress = markets[0];
@@ -539,11 +539,11 @@ public class InitScreen extends WindowsManager {
 			settings.putString("SERIP", mainServer);
 			settings.close();
 
-			if (AppGlobals.searchText.endsWith("R")) {
-				AppGlobals.searchText = AppGlobals.searchText.substring(0,
-						AppGlobals.searchText.length() - 1);
+			if (AppGlobals.systemId.endsWith("R")) {
+				AppGlobals.systemId = AppGlobals.systemId.substring(0,
+						AppGlobals.systemId.length() - 1);
 			}
-			settings.putString("SYSTEM_ID", AppGlobals.searchText);
+			settings.putString("SYSTEM_ID", AppGlobals.systemId);
 			settings.close();
 
 			AppGlobals.startTimeMs = 0L;
@@ -713,9 +713,9 @@ public class InitScreen extends WindowsManager {
 		temp = response.getData(2963);
 		if (temp != null) {
 			PacketReader reader = new PacketReader(temp);
-			AppGlobals.dataTimeM = reader.readShort();
-			AppGlobals.screenChangedFlagB = reader.readByte();
-			AppGlobals.screenRefreshFlag = reader.readByte();
+			AppGlobals.marketYear = reader.readShort();
+			AppGlobals.marketMonth = reader.readByte();
+			AppGlobals.marketDay = reader.readByte();
 			loadPoint = 92;
 			settings.putInt("CONNCET_SUCCESS", 0);
 			settings.close();
@@ -831,7 +831,7 @@ public class InitScreen extends WindowsManager {
 			if (loadPoint == 95 && !isReLogin) {
 				isReLogin = true;
 				notice0Timestamp = l;
-				if (AppGlobals.stockCount == 0) {
+				if (AppGlobals.firstWarn == 0) {
 					if (TradeDict.isFirstRisk(this)) {
 						if (TradeDict.lastCode != null
 								&& !TradeDict.lastCode.equals("")) {
@@ -868,7 +868,7 @@ public class InitScreen extends WindowsManager {
 					if (AppGlobals.lastMessage != null)
 						AppGlobals.lastNotice = AppGlobals.lastMessage;
 					AppGlobals.lastMessage = "您当前版本为:6.04。\n系统有更新版本:"
-							+ AppGlobals.marketTitle
+							+ AppGlobals.latestVersion
 							+ "\n点\"升级\"键后自动更新。";
 					startScreenWithExtras(BulletScreen.class, bundle);
 					isNetworkAvailable();
@@ -945,27 +945,27 @@ public class InitScreen extends WindowsManager {
 							AppGlobals.gprsChoice = 1;
 						}
 						if (TradeConfig.hostIndex == 0) {
-							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[0])[0];
-							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+							AppGlobals.quoteServerHost = Functions.splitAtColon(AppGlobals.quoteServerAddress = AppConfig.serverAddresses[0])[0];
+							AppGlobals.quoteServerPort = Integer.parseInt(Functions.splitAtColon(AppGlobals.quoteServerAddress)[1]);
 						} else if (TradeConfig.hostIndex == 1) {
-							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[1])[0];
-							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+							AppGlobals.quoteServerHost = Functions.splitAtColon(AppGlobals.quoteServerAddress = AppConfig.serverAddresses[1])[0];
+							AppGlobals.quoteServerPort = Integer.parseInt(Functions.splitAtColon(AppGlobals.quoteServerAddress)[1]);
 						} else if (TradeConfig.hostIndex == 2) {
-							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = AppConfig.serverAddresses[2])[0];
-							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+							AppGlobals.quoteServerHost = Functions.splitAtColon(AppGlobals.quoteServerAddress = AppConfig.serverAddresses[2])[0];
+							AppGlobals.quoteServerPort = Integer.parseInt(Functions.splitAtColon(AppGlobals.quoteServerAddress)[1]);
 						}
 						if (System.getProperty("dzh.server") != null) {
-							AppGlobals.accountName = Functions.splitAtColon(AppGlobals.accountId = System.getProperty("dzh.server"))[0];
-							AppGlobals.fontSize = Integer.parseInt(Functions.splitAtColon(AppGlobals.accountId)[1]);
+							AppGlobals.quoteServerHost = Functions.splitAtColon(AppGlobals.quoteServerAddress = System.getProperty("dzh.server"))[0];
+							AppGlobals.quoteServerPort = Integer.parseInt(Functions.splitAtColon(AppGlobals.quoteServerAddress)[1]);
 						}
 						RequestPacket2 packet1 = new RequestPacket2(1000);
 						packet1.writeString("6.04");
-						if (AppGlobals.searchText == null || AppGlobals.searchText.length() == 0) {
-							AppGlobals.searchText = generateSystemId();
+						if (AppGlobals.systemId == null || AppGlobals.systemId.length() == 0) {
+							AppGlobals.systemId = generateSystemId();
 						}
-						AppGlobals.deviceName = AppGlobals.searchText.substring(0,
-								AppGlobals.searchText.length() - 17);
-						packet1.writeString(AppGlobals.searchText);
+						AppGlobals.deviceName = AppGlobals.systemId.substring(0,
+								AppGlobals.systemId.length() - 17);
+						packet1.writeString(AppGlobals.systemId);
 						packet1.writeString(AppGlobals.deviceModel);
 						packet1.writeInt(AppGlobals.retryCount == 1 ? 1 : 0);
 						RequestPacket packet = new RequestPacket(packet1, 100);
@@ -1023,7 +1023,7 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.screenManager = null;
 
 		AppGlobals.heightOffset = 0;
-		AppGlobals.focusIndex = 0;
+		AppGlobals.titleBarHeight = 0;
 	}
 
 	@Override
@@ -1037,9 +1037,9 @@ public class InitScreen extends WindowsManager {
 				.findViewById(android.R.id.content).getTop();
 		if (AppGlobals.heightOffset == 0) {
 			AppGlobals.heightOffset = top;
-			AppGlobals.focusIndex = 0;
+			AppGlobals.titleBarHeight = 0;
 		} else {
-			AppGlobals.focusIndex = AppGlobals.heightOffset - top;
+			AppGlobals.titleBarHeight = AppGlobals.heightOffset - top;
 		}
 
 		AppGlobals.scaleFactor = getResources().getDisplayMetrics().density;
@@ -1133,8 +1133,8 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.btnBack = new LayoutRect((AppGlobals.marginLeft / 2) + 25, 0, (AppGlobals.marginLeft / 2) - 25, 32);
 		AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - ((AppGlobals.screenHeightPx * 70) / 100));
 		int listHead = AppGlobals.btnSearch.height / (AppGlobals.maxItems + 18);
-		AppGlobals.queueLimit = listHead - 1;
-		AppGlobals.queueMax = AppGlobals.marginTop / AppGlobals.bitmapCountD;
+		AppGlobals.tradePageSize = listHead - 1;
+		AppGlobals.listPageSize = AppGlobals.marginTop / AppGlobals.bitmapCountD;
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class InterestLevelScreen extends WindowsManager {
         int x, y, action;
         action = event.getAction();
         x = (int) event.getX();
-        y = (int) event.getY() - AppGlobals.focusIndex;
+        y = (int) event.getY() - AppGlobals.titleBarHeight;
         gestureDetector.onTouchEvent(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:

@@ -469,7 +469,7 @@ public class KlineScreen extends WindowsManager {
 	@Override
 	public final void onTapEvent(MotionEvent motionEvent) {
 		int x = (int) motionEvent.getX();
-		int y = (int) motionEvent.getY() - AppGlobals.focusIndex;
+		int y = (int) motionEvent.getY() - AppGlobals.titleBarHeight;
 		Functions.debugPrint("LongPressControl");
 		if (minuteView != null)
 			minuteView.onTap(x, y);
@@ -901,14 +901,14 @@ public class KlineScreen extends WindowsManager {
 	public final void onPreLoad() {
 		if (AppGlobals.footerHeight == 0)
 			AppGlobals.footerHeight = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
-		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bitmapCountA + AppGlobals.focusIndex - AppGlobals.densityLevel * 30 / 100;
+		int k = AppGlobals.marginTop - AppGlobals.upperMenuBarBitmap.getHeight() - AppGlobals.bitmapCountA + AppGlobals.titleBarHeight - AppGlobals.densityLevel * 30 / 100;
 		if (super.screenMode == 0) {
 			AppGlobals.btnLogout = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight(), AppGlobals.marginLeft, TextUtil.statusBarHeight + k - AppGlobals.footerHeight);
 			AppGlobals.btnNext = new LayoutRect(0, AppGlobals.upperMenuBarBitmap.getHeight() + AppGlobals.cursorIndex, AppGlobals.marginLeft, k - AppGlobals.cursorIndex);
 			AppGlobals.btnLast = new LayoutRect(0, (AppGlobals.btnLogout.y + AppGlobals.btnLogout.height) - TextUtil.statusBarHeight, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		} else {
-			AppGlobals.btnLogout = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 + AppGlobals.focusIndex);
-			AppGlobals.btnNext = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop + AppGlobals.focusIndex);
+			AppGlobals.btnLogout = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - AppGlobals.densityLevel * 30 / 100 + AppGlobals.titleBarHeight);
+			AppGlobals.btnNext = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop + AppGlobals.titleBarHeight);
 			AppGlobals.btnLast = new LayoutRect(0, AppGlobals.btnLogout.y + AppGlobals.btnLogout.height, AppGlobals.marginLeft, AppGlobals.densityLevel * 30 / 100);
 		}
 	}
@@ -1344,7 +1344,7 @@ public class KlineScreen extends WindowsManager {
 			int x = (int) motionevent.getX();
 			int y = (int) motionevent.getY();
 			int tmpx = x + 0;
-			int tmpy = y - AppGlobals.focusIndex;
+			int tmpy = y - AppGlobals.titleBarHeight;
 			Functions.debugPrint("ontouch");
 			switch (action) {
 			case 0:

@@ -140,7 +140,7 @@ public class Level2RankingScreen extends WindowsManager {
                 } else {
                     this.tableLayout.setSelectedColumn(1);
                 }
-                this.scrollOffset = AppGlobals.queueMax;
+                this.scrollOffset = AppGlobals.listPageSize;
                 this.bottomButton = (BottomButton) findViewById(R.id.table_button);
                 this.taskBar = (TaskBar) findViewById(R.id.table_btnbar);
                 LinearLayout tabLayout = (LinearLayout) findViewById(R.id.table_row_2);

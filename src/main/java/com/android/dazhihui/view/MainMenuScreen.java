@@ -313,7 +313,7 @@ public class MainMenuScreen extends WindowsManager
 		sendRequest(new RequestPacket("http://news.example/wap/data/qs/bk/bkinfo.json", 0x3E5, screenId), false);
 		
 		instance = this;
-		int type = (AppGlobals.loadState == 6) ? 1 : 0;
+		int type = (AppGlobals.firstView == 6) ? 1 : 0;
 		
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -337,8 +337,8 @@ public class MainMenuScreen extends WindowsManager
 		customTitle = (CustomTitle)findViewById(R.id.mainmenu_upbar);
 		customTitle.setTitle(getString(R.string.app_name));
 		
-		Integer[] iconArray = new Integer[AppGlobals.packetBuffer.length];
-		String[] nameArray = new String[AppGlobals.packetBuffer.length];
+		Integer[] iconArray = new Integer[AppGlobals.shortcutChoices.length];
+		String[] nameArray = new String[AppGlobals.shortcutChoices.length];
 
 		for (int i = 0; i < 4; i++) {
 			iconArray[i] = shortTabIcons[i];
@@ -482,15 +482,15 @@ public class MainMenuScreen extends WindowsManager
 			}
 			radioTable.addView(radioGroup);
 			if (position == 2) {
-				if (AppGlobals.stockPondIndex == 0) {
+				if (AppGlobals.f10Choice == 0) {
 					radios[0].setChecked(true);
 				} else {
 					radios[1].setChecked(true);
 				}
 			} else if (position == 3) {
-				radios[AppGlobals.loadState].setChecked(true);
+				radios[AppGlobals.firstView].setChecked(true);
 			} else if (position == 1) {
-				if (AppGlobals.dirtyFlag ==  0) {
+				if (AppGlobals.infoAutoShow ==  0) {
 					radios[0].setChecked(true);
 				} else {
 					radios[1].setChecked(true);
@@ -519,9 +519,9 @@ public class MainMenuScreen extends WindowsManager
 				radioTable.addView(frequencySpinners[i]);
 			}
 
-			frequencySpinners[0].setSelection(intervalToIndex(AppGlobals.iconSize));
-			frequencySpinners[1].setSelection(intervalToIndex(AppGlobals.rowGap));
-			frequencySpinners[2].setSelection(intervalToIndex(AppGlobals.colGap));
+			frequencySpinners[0].setSelection(intervalToIndex(AppGlobals.rankRefreshSeconds));
+			frequencySpinners[1].setSelection(intervalToIndex(AppGlobals.minuteRefreshSeconds));
+			frequencySpinners[2].setSelection(intervalToIndex(AppGlobals.klineRefreshSeconds));
 		} else{
 			CheckBox checkBox1 = new CheckBox(this);
 			checkBox1.setId(1);
@@ -546,10 +546,10 @@ public class MainMenuScreen extends WindowsManager
 				checkBox1.setText("超赢一号短信提示");
 				checkBox2.setText("超赢二号短信提示");
 				checkBox3.setText("新股能量池短信提示");
-				pendingFlags = AppGlobals.uiMode;
-				alertFlag1 = AppGlobals.uiMode & 1;
-				alertFlag2 = AppGlobals.uiMode & 2;
-				alertFlag3 = AppGlobals.uiMode & 4;
+				pendingFlags = AppGlobals.smsMessageBoxChoice;
+				alertFlag1 = AppGlobals.smsMessageBoxChoice & 1;
+				alertFlag2 = AppGlobals.smsMessageBoxChoice & 2;
+				alertFlag3 = AppGlobals.smsMessageBoxChoice & 4;
 				if (alertFlag1 == 0) {
 					checkBox1.setChecked(false);
 				}
@@ -567,17 +567,17 @@ public class MainMenuScreen extends WindowsManager
 				checkBox1.setText("超赢一号提示自动弹出");
 				checkBox2.setText("超赢二号提示自动弹出");
 				checkBox3.setText("新股能量池提示自动弹出");
-				if (AppGlobals.imageData[0] == 1) {
+				if (AppGlobals.messageBoxChoices[0] == 1) {
 					checkBox1.setChecked(false);
 				}
-				if (AppGlobals.imageData[1] == 1) {
+				if (AppGlobals.messageBoxChoices[1] == 1) {
 					checkBox2.setChecked(false);
 				}
-				if (AppGlobals.imageData[2] == 1) {
+				if (AppGlobals.messageBoxChoices[2] == 1) {
 					checkBox3.setChecked(false);
 				}
-				savedFlags = new byte[AppGlobals.imageData.length];
-				System.arraycopy(AppGlobals.imageData, 0, savedFlags, 0, savedFlags.length);
+				savedFlags = new byte[AppGlobals.messageBoxChoices.length];
+				System.arraycopy(AppGlobals.messageBoxChoices, 0, savedFlags, 0, savedFlags.length);
 				checkBox1.setOnCheckedChangeListener(new ByteFlagCheckListener(this));
 				checkBox2
 						.setOnCheckedChangeListener(new ByteFlagSecondCheckListener(this));
@@ -747,9 +747,9 @@ public class MainMenuScreen extends WindowsManager
 			int flag = 21;
 			if (info == 0) {
 				flag = 21;
-				AppGlobals.uiMode = pendingFlags;
+				AppGlobals.smsMessageBoxChoice = pendingFlags;
 				PreferenceStore store = new PreferenceStore(this);
-				store.putInt("SMSMESSAGEBOX_CHOICE", AppGlobals.uiMode);
+				store.putInt("SMSMESSAGEBOX_CHOICE", AppGlobals.smsMessageBoxChoice);
 				store.close();
 			} else if (info == 1) {
 				flag = 22;

@@ -58,16 +58,16 @@ final class MainMenuSettingsClickListener implements AdapterView.OnItemClickList
 		case 9: {
 			int screenId = 2;
 			String currentVersion = "6.04".trim();
-			String latestVersion = AppGlobals.marketTitle.trim();
+			String latestVersion = AppGlobals.latestVersion.trim();
 			int currentMajor = Integer.parseInt(currentVersion.substring(0, 1));
 			int latestMajor = Integer.parseInt(latestVersion.substring(0, 1));
 			int currentMinor = Integer.parseInt(currentVersion.substring(2));
 			int latestMinor = Integer.parseInt(latestVersion.substring(2));
 			if (latestMajor > currentMajor) {
-				AppGlobals.lastMessage = "您当前版本为: 6.04" + "系统有更新版本: " + AppGlobals.marketTitle
+				AppGlobals.lastMessage = "您当前版本为: 6.04" + "系统有更新版本: " + AppGlobals.latestVersion
 						+ "\n点\"升级\"键后自动更新。";
 			} else if (latestMajor == currentMajor && currentMinor < latestMinor) {
-				AppGlobals.lastMessage = "您当前版本为: 6.04" + "系统有更新版本: " + AppGlobals.marketTitle
+				AppGlobals.lastMessage = "您当前版本为: 6.04" + "系统有更新版本: " + AppGlobals.latestVersion
 						+ "\n点\"升级\"键后自动更新。";
 			} else {
 				AppGlobals.lastMessage = "您当前版本为: 6.04" + " 您已经是最新版本！";

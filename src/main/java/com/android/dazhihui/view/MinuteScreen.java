@@ -256,7 +256,7 @@ public class MinuteScreen extends WindowsManager {
             } else if (screenType == 7 || screenType == 8 || screenType == 17) {
                 pageUrl = "http://mnews.quotes.example/wap/html/1/market/indexqhtouch.html";
             } else {
-                if (AppGlobals.stockPondIndex == 0) {
+                if (AppGlobals.f10Choice == 0) {
                     pageUrl = "http://mnews.quotes.example/wap/news/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index_gaoduan.html";
                 } else {
                     pageUrl = "http://mnews.quotes.example/wap/html/1//stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index.html";
@@ -290,7 +290,7 @@ public class MinuteScreen extends WindowsManager {
         } else {
             if (screenType == 0) {
                 pageUrl = "http://mnews.quotes.example/wap/news/news/gaoduan/index.html";
-            } else if (AppGlobals.stockPondIndex == 0) {
+            } else if (AppGlobals.f10Choice == 0) {
                 pageUrl = "http://mnews.quotes.example/wap/news/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/trader-index.html";
             } else {
                 pageUrl = "http://mnews.quotes.example/wap/html/1/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index.html";
@@ -1234,7 +1234,7 @@ public class MinuteScreen extends WindowsManager {
     public boolean onTouchEvent(MotionEvent event) {
         lastAction = event.getAction();
         int x = (int) event.getX();
-        int y = (int) event.getY() - AppGlobals.focusIndex;
+        int y = (int) event.getY() - AppGlobals.titleBarHeight;
         Functions.debugPrint("x = " + x);
 
         switch (lastAction) {
@@ -2029,7 +2029,7 @@ public class MinuteScreen extends WindowsManager {
         return result;
     }
 
-    private int pageSize = AppGlobals.queueMax;
+    private int pageSize = AppGlobals.listPageSize;
     private int scrollPos = 0;
     private int lastScrollPos = 0;
     private byte sortKey = 1;
@@ -2127,7 +2127,7 @@ public class MinuteScreen extends WindowsManager {
     @Override
     public final void onTapEvent(MotionEvent event) {
         int x = (int) event.getX();
-        int y = (int) event.getY() - AppGlobals.focusIndex;
+        int y = (int) event.getY() - AppGlobals.titleBarHeight;
         if (toolBar != null) {
             toolBar.onTap(x, y);
         }
@@ -2433,7 +2433,7 @@ public class MinuteScreen extends WindowsManager {
         if (AppGlobals.bitmapCountE == 0) {
             AppGlobals.bitmapCountE = (int) (AppGlobals.nullButton.height * AppGlobals.maxZoom) + 4;
         }
-        int i = AppGlobals.marginTop + AppGlobals.focusIndex;
+        int i = AppGlobals.marginTop + AppGlobals.titleBarHeight;
         int j = i - AppGlobals.bitmapB2.getHeight() - AppGlobals.bitmapCountE - AppGlobals.bitmapCountA;
         AppGlobals.btnQuote = new LayoutRect(0, 0, AppGlobals.marginLeft, j);
         AppGlobals.floatBarRect = new LayoutRect(0, AppGlobals.bitmapB2.getHeight() + 1 + AppGlobals.cursorIndex, AppGlobals.marginLeft, (AppGlobals.densityLevel * 38) / 100);

@@ -103,7 +103,7 @@ public class PartstaticScreen extends WindowsManager {
 				tableLayout.setSelectedColumn(1);
 				sortColumn = 5;
 			}
-			pageSize = AppGlobals.queueMax;
+			pageSize = AppGlobals.listPageSize;
 			for (int i = 0; i < screenIds.length; i++) {
 				if (screenIds[i] == screenId) {
 					currentIndex = i;

@@ -124,24 +124,24 @@ public class RegisterScreen extends WindowsManager {
 		((ImageView) findViewById(R.id.regaccunt_btn8)).setOnClickListener(new 
 				RegisterPhoneCallClickListener(this));
 		CheckBox saveBox = (CheckBox) findViewById(R.id.regaccunt_cb2);
-		if(AppGlobals.timeoutMs == 1) {
+		if(AppGlobals.rememberAccount == 1) {
 			saveBox.setChecked(false);
 		}else {
 			saveBox.setChecked(true);
 		}
 		CheckBox autoLoginBox = (CheckBox) findViewById(R.id.regaccunt_cb);
-		if(AppGlobals.errorCode == 1) {
+		if(AppGlobals.autoLoginChoice == 1) {
 			autoLoginBox.setChecked(false);
 		}else {
 			autoLoginBox.setChecked(true);
 			saveBox.setChecked(true);
-			AppGlobals.timeoutMs = 0;
+			AppGlobals.rememberAccount = 0;
 		}
 		saveBox.setOnCheckedChangeListener(new AccountSaveCheckListener(this, autoLoginBox, saveBox));
 		autoLoginBox.setOnCheckedChangeListener(new AccountAutoLoginCheckListener(this, saveBox));
 		this.accountField = (EditText) findViewById(R.id.regaccunt_et1);
 		this.passwordField = (EditText) findViewById(R.id.regaccunt_et2);
-		if(AppGlobals.timeoutMs == 0) {
+		if(AppGlobals.rememberAccount == 0) {
 			this.accountField.setText(AppGlobals.channelId);
 			this.passwordField.setText(AppGlobals.phoneModel);
 		}
@@ -290,7 +290,7 @@ public class RegisterScreen extends WindowsManager {
 
 				if (this.screenId == 504) {
 					if(AppGlobals.deviceId.length()==0 || AppGlobals.appVersion.length()==0){
-						if(AppGlobals.errorCode == 1 || AppGlobals.channelId.length()==0 || AppGlobals.phoneModel.length()==0){
+						if(AppGlobals.autoLoginChoice == 1 || AppGlobals.channelId.length()==0 || AppGlobals.phoneModel.length()==0){
 							showAccountLoginLayout();
 							return;
 						}
@@ -328,7 +328,7 @@ public class RegisterScreen extends WindowsManager {
 				AppGlobals.appVersion = "" + reader.readInt();
 				this.settingsStore.putString("USER_ID", AppGlobals.appVersion);
 				this.settingsStore.close();
-				this.settingsStore.putString("SYSTEM_ID", String.valueOf(AppGlobals.searchText) + "A");
+				this.settingsStore.putString("SYSTEM_ID", String.valueOf(AppGlobals.systemId) + "A");
 				this.settingsStore.close();
 
 				long limits = reader.readLong();
@@ -494,7 +494,7 @@ public class RegisterScreen extends WindowsManager {
 				this.settingsStore.close();
 				this.settingsStore.putString("USER_PASSWORD", AppGlobals.phoneModel);
 				this.settingsStore.close();
-				AppGlobals.errorCode = 0;
+				AppGlobals.autoLoginChoice = 0;
 				warnType = 7;
 			}else if(sign == 6){
 				AppGlobals.startTimeMs = reader.readLong();
@@ -502,7 +502,7 @@ public class RegisterScreen extends WindowsManager {
 				warnType = 15;
 			}else if(sign == 9){
 				AppGlobals.startTimeMs = reader.readLong();
-				AppGlobals.errorCode = 0;
+				AppGlobals.autoLoginChoice = 0;
 				warnType = 26;
 			}else if(sign == 8){
 				warnType = 26;

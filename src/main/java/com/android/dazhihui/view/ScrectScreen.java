@@ -21,7 +21,7 @@ public class ScrectScreen extends WindowsManager {
 		tx0.setText(AppGlobals.dispatcherAddress);
 
 		EditText scex_et = (EditText) findViewById(R.id.sce_et);
-		scex_et.setText(AppGlobals.accountId);
+		scex_et.setText(AppGlobals.quoteServerAddress);
 
 		EditText scex_et1 = (EditText) findViewById(R.id.sce_et_trade);
 		scex_et1.setText(AppGlobals.tradeServerAddress);

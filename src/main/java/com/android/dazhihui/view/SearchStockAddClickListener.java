@@ -21,9 +21,9 @@ final class SearchStockAddClickListener implements View.OnClickListener {
 		if (Functions.addFreeStock(this.adapter.screen.stockCodes[this.index])) {
 			Functions.saveFreeStockList();
 			this.adapter.screen.added[this.index] = true;
-			int size = AppGlobals.syncQueue.size();
+			int size = AppGlobals.openScreens.size();
 			if (size >= 2) {
-				Vector queue = AppGlobals.syncQueue;
+				Vector queue = AppGlobals.openScreens;
 				size -= 2;
 				WindowsManager previous;
 				// refresh the watch list if it is the screen below this one

@@ -25,26 +25,26 @@ final class SettingConfirmListener implements
 				screen.showDialog(choice + 2);
 			}
 		} else if (position == 1 && choice >= 0) {
-			AppGlobals.dirtyFlag = choice;
+			AppGlobals.infoAutoShow = choice;
 			store.putInt("INFO_AUTO_SHOW", choice);
 		} else if (position == 2 && choice >= 0) {
-			AppGlobals.stockPondIndex = choice;
+			AppGlobals.f10Choice = choice;
 			store.putInt("TABLE_F10", choice);
 		} else if (position == 3 && choice >= 0) {
-			AppGlobals.loadState = choice;
+			AppGlobals.firstView = choice;
 			store.putInt("FIRST_VIEW", choice);
 		} else if (position == 4) {
 			screen.sendAlertFlags();
 		} else if (position == 5) {
-			System.arraycopy(screen.savedFlags, 0, AppGlobals.imageData, 0, screen.savedFlags.length);
-			store.putBytes("MESSAGEBOX_CHOICE", AppGlobals.imageData);
+			System.arraycopy(screen.savedFlags, 0, AppGlobals.messageBoxChoices, 0, screen.savedFlags.length);
+			store.putBytes("MESSAGEBOX_CHOICE", AppGlobals.messageBoxChoices);
 		} else if (position == 6) {
-			AppGlobals.iconSize = screen.getRefreshInterval(screen.frequencySpinners[0].getSelectedItemPosition());
-			AppGlobals.rowGap = screen.getRefreshInterval(screen.frequencySpinners[1].getSelectedItemPosition());
-			AppGlobals.colGap = screen.getRefreshInterval(screen.frequencySpinners[2].getSelectedItemPosition());
-			store.putInt("TIME_RANK", AppGlobals.iconSize);
-			store.putInt("TIME_MINUTE", AppGlobals.rowGap);
-			store.putInt("TIME_KLINE", AppGlobals.colGap);
+			AppGlobals.rankRefreshSeconds = screen.getRefreshInterval(screen.frequencySpinners[0].getSelectedItemPosition());
+			AppGlobals.minuteRefreshSeconds = screen.getRefreshInterval(screen.frequencySpinners[1].getSelectedItemPosition());
+			AppGlobals.klineRefreshSeconds = screen.getRefreshInterval(screen.frequencySpinners[2].getSelectedItemPosition());
+			store.putInt("TIME_RANK", AppGlobals.rankRefreshSeconds);
+			store.putInt("TIME_MINUTE", AppGlobals.minuteRefreshSeconds);
+			store.putInt("TIME_KLINE", AppGlobals.klineRefreshSeconds);
 		}
 		store.close();
 	}

@@ -31,10 +31,10 @@ public void onClick(View v)
     }
 
     for (int i = 0; i < len; i++)
-      AppGlobals.packetBuffer[i] = this.screen_.selectedIndexes[i];
+      AppGlobals.shortcutChoices[i] = this.screen_.selectedIndexes[i];
     PreferenceStore st = new PreferenceStore(this.screen_);
 
-    st.putBytes("SHORTCUT_CHOICE", AppGlobals.packetBuffer);
+    st.putBytes("SHORTCUT_CHOICE", AppGlobals.shortcutChoices);
     st.close();
     this.screen_.finish();
   }

@@ -97,8 +97,8 @@ public class ShortCutSettingScreen extends WindowsManager {
 			checkBoxes[i].setChecked(false);
 			checkBoxes[i].setId(i + 1);
 
-			for (int j = 0; j < AppGlobals.packetBuffer.length; j++) {
-				if (i == AppGlobals.packetBuffer[j]) {
+			for (int j = 0; j < AppGlobals.shortcutChoices.length; j++) {
+				if (i == AppGlobals.shortcutChoices[j]) {
 					checkBoxes[i].setChecked(true);
 				}
 			}

@@ -123,10 +123,10 @@ public class StockAddMineListScreen extends WindowsManager{
 			if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 				startScreen(SearchStockScreen.class);
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-				StockMineListScreen stockMineListScreen = (StockMineListScreen) AppGlobals.syncQueue
-						.get(AppGlobals.syncQueue.size() - 2);
+				StockMineListScreen stockMineListScreen = (StockMineListScreen) AppGlobals.openScreens
+						.get(AppGlobals.openScreens.size() - 2);
 				stockMineListScreen.isNetworkAvailable();
-				AppGlobals.syncQueue.remove(this);
+				AppGlobals.openScreens.remove(this);
 				finish();
 			}
 			return false;

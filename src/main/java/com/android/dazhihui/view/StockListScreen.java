@@ -722,7 +722,7 @@ public class StockListScreen extends WindowsManager {
       this.lastKeyCode = keyCode;
       switch(this.lastKeyCode) {
       case 4:
-         if(com.android.dazhihui.AppGlobals.syncQueue.size() <= 1) {
+         if(com.android.dazhihui.AppGlobals.openScreens.size() <= 1) {
             this.showDialog(0);
          } else {
             this.finish();

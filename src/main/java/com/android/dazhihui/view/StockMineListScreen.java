@@ -261,7 +261,7 @@ public class StockMineListScreen extends WindowsManager {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case 4: {
-				int stack = AppGlobals.syncQueue.size();
+				int stack = AppGlobals.openScreens.size();
 				if (stack > 1) {
 					this.finish();
 				} else {

@@ -65,7 +65,7 @@ public class StockPondScreen extends WindowsManager {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
             layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
             tableLayout.setLayoutParams(layoutParams);
-            pageSize25 = AppGlobals.queueMax;
+            pageSize25 = AppGlobals.listPageSize;
         } else {
             pageSize25 = 3;
             listFrame.setVisibility(0);
@@ -236,7 +236,7 @@ public class StockPondScreen extends WindowsManager {
     public final void onTapEvent(MotionEvent motionEvent) {
         if (listView != null) {
             int x = (int) motionEvent.getX();
-            int y = (int) motionEvent.getY() - AppGlobals.focusIndex;
+            int y = (int) motionEvent.getY() - AppGlobals.titleBarHeight;
             if (detailView != null) {
                 detailView.onTouchUp(x, y);
             }
@@ -738,7 +738,7 @@ public class StockPondScreen extends WindowsManager {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
         int x3 = x + 0;
-        int y3 = y - AppGlobals.focusIndex;
+        int y3 = y - AppGlobals.titleBarHeight;
         gestureDetector.onTouchEvent(motionEvent);
         switch (motionAction) {
         case MotionEvent.ACTION_DOWN:

@@ -125,7 +125,7 @@ public class StockRegionListScreen extends WindowsManager {
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
 		this.tableLayout.setLayoutParams(params);
 
-		this.pageOffset = AppGlobals.queueMax;
+		this.pageOffset = AppGlobals.listPageSize;
 
 		this.bottomButton = (BottomButton) findViewById(R.id.table2_button);
 		this.taskBar = (TaskBar) findViewById(R.id.table2_btnbar);

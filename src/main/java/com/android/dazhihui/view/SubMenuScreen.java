@@ -275,7 +275,7 @@ public class SubMenuScreen extends WindowsManager{
 		// 只执行一次
 		if (listHeight == 0) {
 			listHeight = listView.getMeasuredHeight();
-			listOffset = AppGlobals.focusIndex + listHeight;
+			listOffset = AppGlobals.titleBarHeight + listHeight;
 		}
 	}
 

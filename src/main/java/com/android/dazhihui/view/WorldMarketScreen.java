@@ -108,7 +108,7 @@ public class WorldMarketScreen extends WindowsManager {
 		tableLayout.setColumnName(columnNames);
 		tableLayout.setEnableColumnChecked(columnFlags);
 		tableLayout.setSelectedColumn(2);
-		requestCount = AppGlobals.queueMax;
+		requestCount = AppGlobals.listPageSize;
 		String str = null;
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
@@ -559,7 +559,7 @@ public class WorldMarketScreen extends WindowsManager {
 			startScreen(SearchStockScreen.class);
 			break;
 		case 4:
-			if (AppGlobals.syncQueue.size() > 1) {
+			if (AppGlobals.openScreens.size() > 1) {
 				finish();
 			} else {
 				showDialog(0);

@@ -27,7 +27,7 @@ import com.weltevik.dzh.R;
  */
 public class BargainTable extends WindowsManager {
 	protected TradePacket lastResult;// 交易结果
-	private int pageSize27 = AppGlobals.queueLimit;
+	private int pageSize27 = AppGlobals.tradePageSize;
 	private int pageStart = 0;
 	private int lastStart = 0;
 	private byte sortFlag = 1;

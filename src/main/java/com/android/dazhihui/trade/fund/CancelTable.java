@@ -36,7 +36,7 @@ public class CancelTable extends WindowsManager {
     }
 
     private void requestList() {
-        TradePacket request = TradeDict.buildQuery("11132").put("1206", 0).put("1277", AppGlobals.queueLimit).put("1036", "").put("1026", "2");
+        TradePacket request = TradeDict.buildQuery("11132").put("1206", 0).put("1277", AppGlobals.tradePageSize).put("1036", "").put("1026", "2");
         sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[] {new TradePacket2(request.toBytes())}, 21000, this.screenId), 2);
     }
 

@@ -28,7 +28,7 @@ public class CapitalTransferTable extends WindowsManager {
     public String[][] cellValues = null; // 表格数据
     public int[][] cellColors = null;  // 数据显示的颜色
     protected TradePacket queryResult;
-    private int pageSize = AppGlobals.queueLimit;// 每页显示的记录数
+    private int pageSize = AppGlobals.tradePageSize;// 每页显示的记录数
     private int pageOffset = 0; // 当前页的起始行
     private int lastPageOffset = 0;//上一页的起始行位置
     private byte orderFlag = 1; // 排序方式

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 public class CapitalTransferTableH extends WindowsManager {
 	private CustomTitle title;
-	private int pageSize4 = AppGlobals.queueMax;
+	private int pageSize4 = AppGlobals.listPageSize;
 	private int startIndex = 0;
 	private int lastStartIndex = 0;
 	private byte requestType = 1;

@@ -71,7 +71,7 @@ public class CapitalandHoldingTable extends WindowsManager {
     }
 
     private void requestPositions() {
-        TradePacket request = TradeDict.buildQuery("11146").put("1019", "").put("1036", "").put("1206", 0).put("1277", AppGlobals.queueLimit).put("1028", this.selectedTab);
+        TradePacket request = TradeDict.buildQuery("11146").put("1019", "").put("1036", "").put("1206", 0).put("1277", AppGlobals.tradePageSize).put("1028", this.selectedTab);
         sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[] {new TradePacket2(request.toBytes())}, 21000, this.screenId), 3);
     }
 

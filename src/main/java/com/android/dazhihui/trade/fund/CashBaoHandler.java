@@ -31,7 +31,7 @@ public class CashBaoHandler extends WindowsManager {
     public final String[][] normalStateOptions = {new String[]{"正常", "0"}, new String[]{"停止", "1"}};
     public final String[][] refundOptions = {new String[]{"巨额赎回", "0"}, new String[]{"巨额顺延", "1"}};
     private boolean hasLoaded;
-    private int pageSize5 = AppGlobals.queueLimit;
+    private int pageSize5 = AppGlobals.tradePageSize;
     private int currentPage3 = 0;
     private int previousPage = 0;
     int functionId;

@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class CashBaoQuirys extends WindowsManager {
-	private int pageSize6 = AppGlobals.queueLimit;
+	private int pageSize6 = AppGlobals.tradePageSize;
 	private int pageIndex = 0;
 	private int lastPageIndex = 0;
 	private TableLayoutTrade entrustTable;

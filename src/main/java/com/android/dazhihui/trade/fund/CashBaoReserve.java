@@ -50,7 +50,7 @@ public class CashBaoReserve extends WindowsManager {
 	private ArrayAdapter dateAdapter;
 	protected TradePacket response;
 
-	private int pageSize28 = AppGlobals.queueLimit;
+	private int pageSize28 = AppGlobals.tradePageSize;
 	private int pageIndex = 0;
 	private int lastPageIndex = 0;
 

@@ -40,7 +40,7 @@ public class EntrustTable extends WindowsManager {
 
 
     public EntrustTable() {
-        this.pageSize29 = AppGlobals.queueLimit;
+        this.pageSize29 = AppGlobals.tradePageSize;
         this.startPosition = 0;
         this.lastPosition = 0;
         this.sortOrder = 1;

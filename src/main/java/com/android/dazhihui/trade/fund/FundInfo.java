@@ -25,7 +25,7 @@ public class FundInfo extends WindowsManager{
 	private TableLayoutTrade tableLayout;
 	private CustomTitle title;
 	protected TradePacket response;
-	private int pageSize30= AppGlobals.queueLimit;
+	private int pageSize30= AppGlobals.tradePageSize;
 	private int startNo=0;
 	private int lastId=0;
 	private byte queryType=1;

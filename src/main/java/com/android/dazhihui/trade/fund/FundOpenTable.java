@@ -41,7 +41,7 @@ public class FundOpenTable extends WindowsManager {
    private boolean needsReload;
 
    public FundOpenTable() {
-      this.pageSize7 = AppGlobals.queueLimit;
+      this.pageSize7 = AppGlobals.tradePageSize;
       this.startRow = 0;
       this.lastStartRow = 0;
       this.sortMode = (byte)1;

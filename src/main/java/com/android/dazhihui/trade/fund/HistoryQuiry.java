@@ -57,7 +57,7 @@ public class HistoryQuiry extends WindowsManager {
     private TableLayoutTrade tableLayout;
 
     protected TradePacket queryResult;//查询结果
-    private int pageSize8 = AppGlobals.queueLimit;//每页行数
+    private int pageSize8 = AppGlobals.tradePageSize;//每页行数
     private int pageStart = 0;//起始记录索引
     private int lastPageStart = 0;//最近一次的分页索引
     private String titleText;

@@ -37,7 +37,7 @@ public class HoldQuiry extends WindowsManager {
 
 	private TableLayoutTrade dataTable;
 
-	private int pageSize9 = AppGlobals.queueLimit;
+	private int pageSize9 = AppGlobals.tradePageSize;
 	private int startPosition = 0;
 	private int lastStartPosition = 0;
 

@@ -38,7 +38,7 @@ public class MarginQuirys extends WindowsManager {
     private CustomTitle titleBar;
     // 查询历史的组件
     private TableLayout historySelect;
-    private int pageSize10  = AppGlobals.queueLimit;
+    private int pageSize10  = AppGlobals.tradePageSize;
     int pageStart = 0;
     int lastPageStart = 0;
     public int mode;//标识显示标的方式：1 融资，2 融券

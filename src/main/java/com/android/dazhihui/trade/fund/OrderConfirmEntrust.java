@@ -87,7 +87,7 @@ public class OrderConfirmEntrust extends WindowsManager {
     TextView priceDropText;
 
     //列表每页显示的行数
-    private int pageSize11 = com.android.dazhihui.AppGlobals.queueLimit;
+    private int pageSize11 = com.android.dazhihui.AppGlobals.tradePageSize;
 
     //当前页的起始位置
     public int currentPosition = 0;

@@ -22,7 +22,7 @@ import com.weltevik.dzh.R;
 public class ThreeMarketTable extends WindowsManager {
 	private TableLayoutTrade tableLayout;
 	private CustomTitle titleBar;
-	private int pageSize12 = AppGlobals.queueLimit;
+	private int pageSize12 = AppGlobals.tradePageSize;
 	private int pageStart = 0;
 	private int lastStart = 0;
 	private byte pageType = 1;

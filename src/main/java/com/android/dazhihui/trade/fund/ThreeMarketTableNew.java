@@ -27,7 +27,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 
 	public TableLayoutTrade tableLayout;
 	ThreeMarketTableNewRefreshThread refresher;
-	private int pageSize13 = AppGlobals.queueLimit;
+	private int pageSize13 = AppGlobals.tradePageSize;
 	public int pageStart = 0;
 	public int lastStart = 0;
 	private byte pageType = 1;

@@ -279,7 +279,7 @@ public class TransferQuiry extends WindowsManager {
 	protected int accountColumn = 0;
 	public String[][] tableData = null;
 	public int[][] tableColors = null;
-	private int pageSize14 = AppGlobals.queueLimit;
+	private int pageSize14 = AppGlobals.tradePageSize;
 	int startPos = 0;
 	int lastPos = 0;
 
