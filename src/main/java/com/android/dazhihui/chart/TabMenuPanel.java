@@ -208,7 +208,7 @@ public final class TabMenuPanel extends BaseView {
 			if ((this.menuId == 8) && (this.selectedIndex < 3)) {
 				String code = AppGlobals.stockInfos[this.selectedIndex].code;
 				int count = AppGlobals.stockInfos[this.selectedIndex].count;
-				if (((StockPondScreen) this.windowsManager).isNetworkAvailable() != this.selectedIndex) {
+				if (((StockPondScreen) this.windowsManager).getMenuId() != this.selectedIndex) {
 					if (count > 0) {
 						resetCategory();
 						selectCategory(count);
@@ -245,7 +245,7 @@ public final class TabMenuPanel extends BaseView {
 	                    (this.windowsManager).startScreenWithExtras(CashRankingScreen.class, bundle);
 	                    WindowsManager.finishAll();
 					} else if (menuId == 7) {
-						int fundNetwork = ((FundListScreen) windowsManager).isNetworkAvailable();
+						int fundNetwork = ((FundListScreen) windowsManager).getScreenId();
 						if (fundNetwork != 2611) {
 							((FundListScreen) windowsManager).isStock();
 							((FundListScreen) windowsManager).showScreen(2611);
@@ -304,7 +304,7 @@ public final class TabMenuPanel extends BaseView {
 						bundle2.putString("nexturl", "http://news.example/wap/html/1//market/indexqhtouch.html");
 						(this.windowsManager).startScreenWithExtras(BrowserScreen.class, bundle2);
 					} else if (menuId == 7) {
-						int fundNetwork = ((FundListScreen) windowsManager).isNetworkAvailable();
+						int fundNetwork = ((FundListScreen) windowsManager).getScreenId();
 						if (fundNetwork != 2612) {
 							((FundListScreen) windowsManager).isStock();
 							((FundListScreen) windowsManager).showScreen(2612);
@@ -347,7 +347,7 @@ public final class TabMenuPanel extends BaseView {
 							windowsManager.finish();
 						}
 					} else if (menuId == 7) {
-						int fundNetwork = ((FundListScreen) windowsManager).isNetworkAvailable();
+						int fundNetwork = ((FundListScreen) windowsManager).getScreenId();
 						if (fundNetwork != 2613) {
 							((FundListScreen) windowsManager).isStock();
 							((FundListScreen) windowsManager).showScreen(2613);
@@ -402,7 +402,7 @@ public final class TabMenuPanel extends BaseView {
 	                    (this.windowsManager).startScreenWithExtras(CashRankingScreen.class, bundle);
 	                    WindowsManager.finishAll();
 					} else if (menuId == 7) {
-						int fundNetwork = ((FundListScreen) windowsManager).isNetworkAvailable();
+						int fundNetwork = ((FundListScreen) windowsManager).getScreenId();
 						if (fundNetwork != 2614) {
 							((FundListScreen) windowsManager).isStock();
 							((FundListScreen) windowsManager).showScreen(2614);
@@ -451,7 +451,7 @@ public final class TabMenuPanel extends BaseView {
 	                    (this.windowsManager).startScreenWithExtras(SubMenuScreen.class, bundle2);
 	                    WindowsManager.finishAll();
 					} else if (menuId == 7) {
-						int fundNetwork = ((FundListScreen) windowsManager).isNetworkAvailable();
+						int fundNetwork = ((FundListScreen) windowsManager).getScreenId();
 						if (fundNetwork != 2615) {
 							((FundListScreen) windowsManager).isStock();
 							((FundListScreen) windowsManager).showScreen(2615);

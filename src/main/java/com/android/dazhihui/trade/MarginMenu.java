@@ -53,7 +53,7 @@ public class MarginMenu extends WindowsManager implements ExpandStateListener{
         new AlertDialog.Builder(activity).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.ifwantmgquit).setPositiveButton(R.string.confirm, finishListener).setNegativeButton(R.string.cancel, cancelListener).show();
     }
 	
-	public final void isNetworkAvailable() {
+	public final void confirmChangeAccount() {
 		OnClickListener finishListener = new MarginMenuLogoutClickListener(this);
 		new AlertDialog.Builder(this).setIcon(R.drawable.alert_dialog_icon)
 				.setTitle("你确定更换账号？").setPositiveButton(R.string.confirm, finishListener)

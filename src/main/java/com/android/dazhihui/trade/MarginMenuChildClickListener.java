@@ -206,7 +206,7 @@ final class MarginMenuChildClickListener implements ExpandableListView.OnChildCl
                 intent2.putExtras(bundle);
                 this.marginMenu.startActivityForResult(intent2, 3153);
             } else if (itemName.equals("\u5207\u6362\u8d26\u53f7")) {
-                this.marginMenu.isNetworkAvailable();
+                this.marginMenu.confirmChangeAccount();
             } else if (itemName.equals("\u9000\u51fa")) {
                 MarginMenu.showQuitDialog(this.marginMenu);
             }

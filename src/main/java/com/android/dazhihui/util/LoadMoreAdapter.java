@@ -79,7 +79,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements AbsListView
                 int count = this.getCount();
                 if (firstIndex + visibleCount >= count && !this.loading && count < tc) {
                     showFooter(true);
-                    ((StockInfoScreen) (WindowsManager) this.context).isNetworkAvailable();
+                    ((StockInfoScreen) (WindowsManager) this.context).requestInfoPage();
                 }
 
                 break;

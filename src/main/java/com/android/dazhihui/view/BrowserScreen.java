@@ -30,7 +30,7 @@ public class BrowserScreen extends WindowsManager {
 	private FrameLayout progressContainer;
 	private DataPoller requestManager = null;
 
-	public final void isNetworkAvailable() {
+	public final void reload() {
 		webView.reload();
 	}
 

@@ -194,7 +194,7 @@ public class CashRankingScreen extends WindowsManager {
 		this.tableView.updatePagingState();
 	}
 
-	public final void isNetworkAvailable() {
+	public final void resetSelection() {
 		this.sortColumn = 0;
 		this.tableView.setSelectedColumn(sortColumn);
 	}

@@ -18,6 +18,6 @@ final class ConfirmButtonListener implements DialogInterface.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putInt("screenId", 10);
 		screen.startScreenWithExtras(BulletScreen.class, bundle);
-		screen.isNetworkAvailable();
+		screen.closeScreen();
 	}
 }

@@ -37,7 +37,7 @@ public class FundListScreen extends WindowsManager {
 
     private IndexTabBar fundTools;
 
-    public final int isNetworkAvailable() {
+    public final int getScreenId() {
         return screenId;
     }
 

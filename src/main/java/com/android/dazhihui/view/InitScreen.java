@@ -366,7 +366,7 @@ public class InitScreen extends WindowsManager {
 
 	private int pageInit = 0;
 
-	public final void isNetworkAvailable() {
+	public final void closeScreen() {
 		onDestroy();
 		finish();
 	}
@@ -853,13 +853,13 @@ public class InitScreen extends WindowsManager {
 						Bundle bundle = new Bundle();
 						bundle.putInt("screenId", 10);
 						startScreenWithExtras(BulletScreen.class, bundle);
-						isNetworkAvailable();
+						closeScreen();
 						return;
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 10);
 					startScreenWithExtras(BulletScreen.class, bundle);
-					isNetworkAvailable();
+					closeScreen();
 					return;
 				}
 				if (bulletType == 1) {
@@ -871,13 +871,13 @@ public class InitScreen extends WindowsManager {
 							+ AppGlobals.latestVersion
 							+ "\n点\"升级\"键后自动更新。";
 					startScreenWithExtras(BulletScreen.class, bundle);
-					isNetworkAvailable();
+					closeScreen();
 					return;
 				}
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 5);
 				startScreenWithExtras(BulletScreen.class, bundle);
-				isNetworkAvailable();
+				closeScreen();
 				return;
 			}
 

@@ -2015,7 +2015,7 @@ public class MinuteScreen extends WindowsManager {
             isFavorite = true;
             taskBar.setButtonMode(4);
             if (sHost != null && sHost instanceof StockMineListScreen) {
-                ((StockMineListScreen) sHost).isNetworkAvailable();
+                ((StockMineListScreen) sHost).requestRefresh();
             }
             result = true;
         } else if (AppGlobals.freeStocks.size() >= MAX_SCREEN_HITS) {
@@ -2275,7 +2275,7 @@ public class MinuteScreen extends WindowsManager {
         isFavorite = false;
         taskBar.setButtonMode(3);
         if (sHost != null && sHost instanceof StockMineListScreen) {
-            ((StockMineListScreen) sHost).isNetworkAvailable();
+            ((StockMineListScreen) sHost).requestRefresh();
         }
     }
 

@@ -239,7 +239,7 @@ public class RegisterScreen extends WindowsManager {
 		screen.smsVerifyButton.setOnClickListener(new SmsVerifyClickListener(screen));
 	}
 
-	public final void isNetworkAvailable() {
+	public final void showOneKeyLayout() {
 		this.screenStep = 6;
 		this.setContentView(R.layout.registeronekey_layout);
 		this.findViewById(R.id.regok_upbar);
@@ -275,13 +275,13 @@ public class RegisterScreen extends WindowsManager {
 		if (this.screenId != 500) {
 			if (this.screenId != 502) {
 				if (this.screenId == 501) {
-					this.isNetworkAvailable();
+					this.showOneKeyLayout();
 					return;
 				}
 
 				if (this.screenId == 503) {
 					if(AppGlobals.deviceId.length()==0 || AppGlobals.appVersion.length()==0){
-						isNetworkAvailable();
+						showOneKeyLayout();
 						return;
 					}
 					showWord2Layout();

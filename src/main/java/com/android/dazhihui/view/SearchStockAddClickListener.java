@@ -29,7 +29,7 @@ final class SearchStockAddClickListener implements View.OnClickListener {
 				// refresh the watch list if it is the screen below this one
 				if ((previous = (WindowsManager) queue.elementAt(size)) != null
 						&& previous instanceof StockMineListScreen) {
-					((StockMineListScreen) previous).isNetworkAvailable();
+					((StockMineListScreen) previous).requestRefresh();
 				}
 			}
 

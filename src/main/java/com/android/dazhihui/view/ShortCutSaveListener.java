@@ -18,7 +18,7 @@ final class ShortCutSaveListener implements View.OnClickListener
   @Override
 public void onClick(View v)
   {
-    int len = this.screen_.isNetworkAvailable();
+    int len = this.screen_.updateSelectedIndexes();
     if (len > 4)
     {
       this.screen_.showDialog(0);

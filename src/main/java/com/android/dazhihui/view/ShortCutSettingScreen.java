@@ -33,7 +33,7 @@ public class ShortCutSettingScreen extends WindowsManager {
 	/**
 	 * 收集已勾选菜单项的序号，返回勾选数目
 	 */
-	public final int isNetworkAvailable() {
+	public final int updateSelectedIndexes() {
 		byte[] arrayNewIndexes = new byte[checkBoxes.length];
 
 		int i = 0;

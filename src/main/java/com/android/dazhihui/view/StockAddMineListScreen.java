@@ -125,7 +125,7 @@ public class StockAddMineListScreen extends WindowsManager{
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				StockMineListScreen stockMineListScreen = (StockMineListScreen) AppGlobals.openScreens
 						.get(AppGlobals.openScreens.size() - 2);
-				stockMineListScreen.isNetworkAvailable();
+				stockMineListScreen.requestRefresh();
 				AppGlobals.openScreens.remove(this);
 				finish();
 			}

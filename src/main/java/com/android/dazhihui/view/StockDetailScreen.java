@@ -51,7 +51,7 @@ public class StockDetailScreen
   private int buyVolume = 0;
   private int sellVolume = 0;
   
-  private void isNetworkAvailable()
+  private void initContentView()
   {
     if (this.screenId == 2030)
     {
@@ -98,10 +98,10 @@ public class StockDetailScreen
     switch (this.screenId)
     {
     case 2030:
-      isNetworkAvailable();
+      initContentView();
       break;
     case 2040:
-      isNetworkAvailable();
+      initContentView();
       requestDetail();
     }
   }

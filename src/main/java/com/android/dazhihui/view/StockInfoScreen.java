@@ -24,7 +24,7 @@ public class StockInfoScreen
   private int pageStart = -10;
   private int pageEnd = -1;
 
-  public final void isNetworkAvailable()
+  public final void requestInfoPage()
   {
     RequestPacket2 packet = 
       new RequestPacket2(2602);
@@ -62,7 +62,7 @@ public class StockInfoScreen
     case 2500:
       this.categoryIndex = 3;
     }
-    isNetworkAvailable();
+    requestInfoPage();
   }
 
   @Override

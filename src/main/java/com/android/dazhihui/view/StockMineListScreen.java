@@ -428,7 +428,7 @@ public class StockMineListScreen extends WindowsManager {
 		}
 	}
 
-	public final void isNetworkAvailable() {
+	public final void requestRefresh() {
 		this.pendingRefresh = true;
 	}
 

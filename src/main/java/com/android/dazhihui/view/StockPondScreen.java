@@ -114,7 +114,7 @@ public class StockPondScreen extends WindowsManager {
         return "";
     }
 
-    public final int isNetworkAvailable() {
+    public final int getMenuId() {
         return menuId;
     }
 

@@ -95,7 +95,7 @@ final class SubMenuItemClickListener implements AdapterView.OnItemClickListener
           {
             if ((this.screen.body == null) || (this.screen.body.length() == 0))
             {
-              this.screen.isNetworkAvailable();
+              this.screen.requestPondWarning();
               return;
             }
             else

@@ -159,7 +159,7 @@ public class SubMenuScreen extends WindowsManager{
 		if (categoryIndex == 0) {
 			long channelSupportMask = AppGlobals.channelSupportMask;
 			if ((int) (channelSupportMask >>> 11 & 0x1) != 0) {
-				isNetworkAvailable();
+				requestPondWarning();
 			}
 		}
 
@@ -372,7 +372,7 @@ public class SubMenuScreen extends WindowsManager{
 	}
 
 	// 按条件发送2954和2949请求
-	final void isNetworkAvailable() {
+	final void requestPondWarning() {
 		int[] referList = null;
 		int len = 0;
 		if (AppGlobals.listeners.size() >= 10) {

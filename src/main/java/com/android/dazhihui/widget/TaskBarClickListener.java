@@ -56,7 +56,7 @@ final class TaskBarClickListener implements View.OnClickListener {
                     if (this.bar.context instanceof MainMenuScreen) {
                         MainMenuScreen.exitApplication();
                     } else if (this.bar.context instanceof BrowserScreen) {
-                        ((BrowserScreen) this.bar.context).isNetworkAvailable();
+                        ((BrowserScreen) this.bar.context).reload();
                     } else if (this.bar.context instanceof WindowsManager) {
                         ((WindowsManager) this.bar.context).setLastPage();
                     }
@@ -102,7 +102,7 @@ final class TaskBarClickListener implements View.OnClickListener {
                     return;
                 case 13:
                     if (this.bar.context instanceof CashRankingScreen) {
-                        ((CashRankingScreen) this.bar.context).isNetworkAvailable();
+                        ((CashRankingScreen) this.bar.context).resetSelection();
                         Bundle s1 = new Bundle();
                         s1.putStringArray("hotkey", AppGlobals.stockCodes);
                         s1.putBooleanArray("ishotkeycheck", AppGlobals.stockFlags);

@@ -54,7 +54,7 @@ final class TitleClickListener implements View.OnClickListener {
                         ((MarEntrust) this.title.context).requestStockInfoIfValid();
                     }
                     if (this.title.context instanceof HoldQuiry) {
-                        ((HoldQuiry) this.title.context).isNetworkAvailable();
+                        ((HoldQuiry) this.title.context).queryHoldings();
                     }
                 }
                 break;

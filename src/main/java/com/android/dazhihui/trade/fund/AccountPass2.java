@@ -110,7 +110,7 @@ public class AccountPass2 extends WindowsManager {
 	/**
 	 * 提交后往服务器发出交易请求
 	 */
-	public void isNetworkAvailable() {
+	public void submitPasswordChange() {
 
 		String oldPwd = oldPassField.getText().toString();
 		String newPwd = newPassField.getText().toString();

@@ -26,7 +26,7 @@ final class AccountPass2SubmitListener implements View.OnClickListener {
             this.pass.showInputError(5);
         } else {
             this.pass.showInputError(6);
-            this.pass.isNetworkAvailable();
+            this.pass.submitPasswordChange();
         }
     }
 }

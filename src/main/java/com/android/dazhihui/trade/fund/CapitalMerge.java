@@ -52,11 +52,11 @@ public class CapitalMerge extends WindowsManager {
         CapitalMergeClickListener listener = new CapitalMergeClickListener(this);
         detail.setOnClickListener(listener);
         confirm.setOnClickListener(listener);
-        isNetworkAvailable();
+        requestAccountList();
     }
 
     /** 请求资金帐号列表 */
-    final void isNetworkAvailable() {
+    final void requestAccountList() {
         pendingRequestId = 12092;
         TradePacket tradePacket = TradeDict.buildQuery("12092");
         sendRequestWithDialog(new RequestPacket(new TradePacket2[] { new TradePacket2(tradePacket.toBytes()) }, 21000, screenId), 9);
@@ -126,7 +126,7 @@ public class CapitalMerge extends WindowsManager {
             showMergeAmount(accountSpinner.getSelectedItemPosition());
         } else if (response.getCode() == 1) {
             showWarnDialog(tradePacket.getString(0, "1208"));
-            isNetworkAvailable();
+            requestAccountList();
         }
     }
 

@@ -12,7 +12,7 @@ final class CapitalMergeClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(view == this.capitalMerge.detailButton) {
-         this.capitalMerge.isNetworkAvailable();
+         this.capitalMerge.requestAccountList();
       } else if(view == this.capitalMerge.confirmButton) {
          CapitalMerge.submitMerge(this.capitalMerge);
       }

@@ -152,7 +152,7 @@ public class CapitalTransfer extends WindowsManager {
         spinnerAccountIn.setOnItemSelectedListener(new CapitalTransferIndexSelectListener(this));
         
         // 发送请求
-        isNetworkAvailable();
+        requestAccountList();
     }
     
     @Override
@@ -311,7 +311,7 @@ public class CapitalTransfer extends WindowsManager {
     }
 
     /**  请求供下拉框使用的数据 */
-    final void isNetworkAvailable() {
+    final void requestAccountList() {
         pendingRequestId = 12092;
 
         TradePacket tradePacket = TradeDict.buildQuery("12092");

@@ -13,7 +13,7 @@ final class CapitalTransferItemSelectListener implements AdapterView.OnItemSelec
    @Override
    public void onItemSelected(AdapterView parent, View view, int position, long id) {
       this.capitalTransfer.outIndex = position;
-      this.capitalTransfer.isNetworkAvailable();
+      this.capitalTransfer.requestAccountList();
       this.capitalTransfer.showSelectedAmount();
    }
 

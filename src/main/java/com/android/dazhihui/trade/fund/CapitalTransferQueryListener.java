@@ -21,7 +21,7 @@ final class CapitalTransferQueryListener implements View.OnClickListener {
                 table.showDateError(2);
                 return;
             }
-            table.isNetworkAvailable();
+            table.runPendingQuery();
             table.showQueryMessage(0);
             table.firstLoad = table.firstLoad + 1;
         } else {

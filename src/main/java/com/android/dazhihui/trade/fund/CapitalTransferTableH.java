@@ -74,7 +74,7 @@ public class CapitalTransferTableH extends WindowsManager {
 		if (!pendingQuery) pendingQuery = true;
 	}
 
-	public final void isNetworkAvailable(){
+	public final void runPendingQuery(){
 		if (pendingQuery) {
 			startIndex = 0;
 			lastStartIndex = 0;

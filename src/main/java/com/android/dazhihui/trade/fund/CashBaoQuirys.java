@@ -77,7 +77,7 @@ public class CashBaoQuirys extends WindowsManager {
 	private DatePickerDialog.OnDateSetListener startDateListener = new CashBaoStartDateListener(this);
 	private DatePickerDialog.OnDateSetListener endDateListener = new CashBaoEndDateListener(this);
 
-	private void isNetworkAvailable() {
+	private void sendQuery() {
 		TradePacket tradePacket = TradeDict.buildQuery(String.valueOf(idMark));
 		tradePacket = addQueryFields(tradePacket);
 		TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
@@ -569,7 +569,7 @@ public class CashBaoQuirys extends WindowsManager {
 						.parse(packets[0].getData());
 				String str_message = tradePacket.getString(0, "1925");
 				if (str_message.contains("23")) {
-					isNetworkAvailable();
+					sendQuery();
 				} else {
 					new AlertDialog.Builder(this)
 							.setTitle(getString(R.string.tip))
@@ -655,7 +655,7 @@ public class CashBaoQuirys extends WindowsManager {
 			entrustTable.postInvalidate();
 		}
 		if (this.dataChanged) {
-			isNetworkAvailable();
+			sendQuery();
 			this.dataChanged = false;
 		}
 	}
@@ -685,14 +685,14 @@ public class CashBaoQuirys extends WindowsManager {
 				pageIndex = (entrustTable.getFirstVisibleIndex() - pageSize6) > 0 ? (entrustTable
 						.getFirstVisibleIndex() - pageSize6) : 0;
 
-				isNetworkAvailable();
+				sendQuery();
 			}
 		} else if (state == 3) {
 			if (entrustTable.getRows() != null && entrustTable.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageIndex = entrustTable.getLastVisibleIndex() + 1;
 				pageSize6 = 10;
-				isNetworkAvailable();
+				sendQuery();
 			}
 		}
 		pendingRefresh = true;
@@ -765,7 +765,7 @@ public class CashBaoQuirys extends WindowsManager {
 			TradePacket2[] packets = { new TradePacket2(tradePacket.toBytes()) };
 			sendRequestWithDialog(new RequestPacket(packets, 21000, screenId), 3);
 		} else {
-			isNetworkAvailable();
+			sendQuery();
 		}
 	}
 

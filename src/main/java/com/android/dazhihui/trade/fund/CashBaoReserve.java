@@ -65,7 +65,7 @@ public class CashBaoReserve extends WindowsManager {
 	public int[][] cellTypes = null;
 	private boolean firstLoad = false;
 
-	final String isNetworkAvailable() {
+	final String buildConfirmMessage() {
 		StringBuilder code = new StringBuilder();
 		String date="";
 		try {
@@ -116,7 +116,7 @@ public class CashBaoReserve extends WindowsManager {
 	static void showConfirmDialog(CashBaoReserve reserve) {
 		String message = null;
 		if (reserve.mark == 0) {
-			message = reserve.isNetworkAvailable();
+			message = reserve.buildConfirmMessage();
 		} else if (reserve.mark == 1) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("预约日期:\t").append(reserve.dateEdit.getText().toString())

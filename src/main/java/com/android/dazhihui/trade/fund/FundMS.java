@@ -36,7 +36,7 @@ public class FundMS extends WindowsManager{
 		runOnUiThread(new FundMsRefreshTask(this, str));
 	}
 
-	public final void isNetworkAvailable() {
+	public final void sendEntrust() {
 		requestno=11116;
 		String code=codeEdit.getText().toString();
 		String doo=doEdit.getText().toString();

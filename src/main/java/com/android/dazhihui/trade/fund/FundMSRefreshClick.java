@@ -9,7 +9,7 @@ final class FundMSRefreshClick implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		outer.isNetworkAvailable();
+		outer.sendEntrust();
 	}
 
 	final FundMS outer;

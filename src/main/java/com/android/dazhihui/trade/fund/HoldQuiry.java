@@ -178,7 +178,7 @@ public class HoldQuiry extends WindowsManager {
 
 	}
 
-	public final void isNetworkAvailable() {
+	public final void queryHoldings() {
 		startPosition = 0;
 		lastStartPosition = 0;
 		dataTable.clearRows();

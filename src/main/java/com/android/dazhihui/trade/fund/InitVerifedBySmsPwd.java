@@ -36,7 +36,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
 	}
 
 	// 验证手机号
-	public final void isNetworkAvailable() {
+	public final void submitPhoneNumber() {
 		phoneNumber = phoneInput.getText().toString();
 		String msg = "";
 		if (phoneNumber.length() == 0) {

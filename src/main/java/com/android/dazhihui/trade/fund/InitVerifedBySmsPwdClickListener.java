@@ -10,6 +10,6 @@ final class InitVerifedBySmsPwdClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.initVerifedBySmsPwd.isNetworkAvailable();
+        this.initVerifedBySmsPwd.submitPhoneNumber();
     }
 }

@@ -361,7 +361,7 @@ public class MarEntrust extends WindowsManager
 				.setNegativeButton(R.string.cancel, new MarEntrustCancelListener(this)).show();
 	}
 	
-	public final void isNetworkAvailable()
+	public final void queryStock()
 	{
 		// 设置请求.
 		lastPacketId = 11102;
@@ -589,7 +589,7 @@ public class MarEntrust extends WindowsManager
         if (scode != null) {
         	stockCodeEdit.setText(scode);
         	stockCode = scode;
-        	isNetworkAvailable();
+        	queryStock();
         }
         stockCodeEdit.addTextChangedListener(new MarEntrustCodeWatcher(this));
         stockPriceEdit.addTextChangedListener(new MarEntrustTextWatcher(this));
@@ -925,7 +925,7 @@ public class MarEntrust extends WindowsManager
 		}
 		if (refreshThread != null && refreshThread.quoteDue == true &&
 				stockCodeEdit.getText().toString().length() == 6) {
-			isNetworkAvailable();
+			queryStock();
 			refreshThread.quoteTicks = 0;
 			refreshThread.quoteDue = false;
 		}

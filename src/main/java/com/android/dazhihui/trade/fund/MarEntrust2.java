@@ -71,7 +71,7 @@ public class MarEntrust2 extends WindowsManager {
 			currencySpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					isNetworkAvailable();
+					queryMaxAmount();
 				}
 
 				@Override
@@ -111,7 +111,7 @@ public class MarEntrust2 extends WindowsManager {
 	/**
 	 * 发送请求查询可用数量
 	 */
-	public final void isNetworkAvailable() {
+	public final void queryMaxAmount() {
 		accountInfo = getAccountInfo();
 		stockCode = getStockCode();
 		if (extraValue == null) {
@@ -193,7 +193,7 @@ public class MarEntrust2 extends WindowsManager {
 				stockNameText.setText(packReceive.getString(0, "1037"));// 证券名称
 
 				if (marginMark == 306) {
-					isNetworkAvailable();// 发送请求查询可用数量
+					queryMaxAmount();// 发送请求查询可用数量
 				}
 			}
 		} else if (res.getCode() == 3) {// 查询可用数量
@@ -413,7 +413,7 @@ public class MarEntrust2 extends WindowsManager {
 				.setOnItemSelectedListener(new OnItemSelectedListener() {
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int pos, long id) {
-						isNetworkAvailable();
+						queryMaxAmount();
 					}
 
 					public void onNothingSelected(AdapterView<?> parent) {

@@ -19,7 +19,7 @@ final class MarEntrustCodeWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 6) {
             this.entrust.stockCode = s.toString();
-            this.entrust.isNetworkAvailable();
+            this.entrust.queryStock();
             ((InputMethodManager) this.entrust.getSystemService("input_method")).hideSoftInputFromWindow(this.entrust.stockCodeEdit.getWindowToken(), 0);
             return;
         }

@@ -216,7 +216,7 @@ public class NewShareEntrust extends WindowsManager {
         entrust.needsReload = true;
     }
 
-    public final void isNetworkAvailable() {
+    public final void queryStock() {
         if (this.stockCode != null) {
             this.lastCode = null;
             this.pendingRequest5 = 11102;
@@ -313,7 +313,7 @@ public class NewShareEntrust extends WindowsManager {
         if (this.initialCode != null) {
             this.stockCodeEt.setText(this.initialCode);
             this.stockCode = this.initialCode;
-            isNetworkAvailable();
+            queryStock();
         }
         this.stockCodeEt.addTextChangedListener(new NewShareEntrustCodeWatcher(this));
         this.priceEt.addTextChangedListener(new NewShareEntrustPriceWatcher(this));
@@ -596,7 +596,7 @@ public class NewShareEntrust extends WindowsManager {
             this.refresher.changed = false;
         }
         if (this.refresher != null && this.refresher.paused && this.stockCodeEt.getText().toString().length() == 6) {
-            isNetworkAvailable();
+            queryStock();
             this.refresher.totalCount = 0;
             this.refresher.paused = false;
         }

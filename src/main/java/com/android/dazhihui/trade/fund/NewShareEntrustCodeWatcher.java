@@ -27,7 +27,7 @@ final class NewShareEntrustCodeWatcher implements TextWatcher
         {
             newShareEntrust.stockCode = charsequence.toString();
             NewShareEntrust.resetAutoFillCount(newShareEntrust);
-            newShareEntrust.isNetworkAvailable();
+            newShareEntrust.queryStock();
             InputMethodManager inputmethodmanager = (InputMethodManager)newShareEntrust.getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(newShareEntrust.stockCodeEt.getWindowToken(), 0);
         } else

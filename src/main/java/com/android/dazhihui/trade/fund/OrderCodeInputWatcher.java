@@ -24,7 +24,7 @@ final class OrderCodeInputWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.length() == 6) {
             this.owner.stockCode = s.toString();
-            this.owner.isNetworkAvailable();
+            this.owner.queryStock();
             ((InputMethodManager) this.owner.getSystemService("input_method")).hideSoftInputFromWindow(this.owner.stockCodeEdit.getWindowToken(), 0);
             return;
         }

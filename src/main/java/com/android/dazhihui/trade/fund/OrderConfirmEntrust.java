@@ -296,7 +296,7 @@ public class OrderConfirmEntrust extends WindowsManager {
             stockCodeEdit.setText(initialStockCode);
             stockCode = initialStockCode;
 
-            isNetworkAvailable();
+            queryStock();
         }
 
         if (initialContractNum != null)
@@ -469,7 +469,7 @@ public class OrderConfirmEntrust extends WindowsManager {
     /**
 	 * 查询价格函数
 	 */
-	public final void isNetworkAvailable()
+	public final void queryStock()
 	{
 		if (this.stockCode != null)
 		{
@@ -828,7 +828,7 @@ public class OrderConfirmEntrust extends WindowsManager {
         }
         if (this.thread != null && this.thread.paused && stockCodeEdit.getText().toString().length() == 6)
         {
-        	isNetworkAvailable();
+        	queryStock();
             this.thread.elapsed = 0;
             this.thread.paused = false;
         }

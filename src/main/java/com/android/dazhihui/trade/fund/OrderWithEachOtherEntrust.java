@@ -105,7 +105,7 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
         entrust.stockQuantityEdit.setText("");
     }
 
-    public final void isNetworkAvailable() {
+    public final void queryStock() {
         if (this.stockCode != null) {
             this.pendingRequestId = 11102;
             TradePacket query = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.stockCode);
@@ -178,7 +178,7 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
         if (this.initialStockCode != null) {
             this.stockCodeEdit.setText(this.initialStockCode);
             this.stockCode = this.initialStockCode;
-            isNetworkAvailable();
+            queryStock();
         }
         this.stockCodeEdit.addTextChangedListener(new OrderWithEachOtherCodeInputWatcher(this));
     }
@@ -286,7 +286,7 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
     @Override
     public final void initData() {
         if (this.priceWatchThread != null && this.priceWatchThread.paused && this.stockCodeEdit.getText().toString().length() == 6) {
-            isNetworkAvailable();
+            queryStock();
             this.priceWatchThread.elapsed = 0;
             this.priceWatchThread.paused = false;
         }

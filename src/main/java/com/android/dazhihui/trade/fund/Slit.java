@@ -14,7 +14,7 @@ public class Slit extends WindowsManager {
 	public Slit() {
 	}
 
-	private static String isNetworkAvailable() {
+	private static String describeTradeMenu() {
 		StringBuilder desc = new StringBuilder();
 		try {
 			Class clsMenu = Class.forName("com.android.dazhihui.trade.TradeMenu");
@@ -53,7 +53,7 @@ public class Slit extends WindowsManager {
 		}
 		editText1.setText(desc.toString());
 		EditText editText2 = (EditText) findViewById(R.id.EditText02);
-		editText2.setText(isNetworkAvailable());
+		editText2.setText(describeTradeMenu());
 		EditText editText3 = (EditText) findViewById(R.id.EditText03);
 		editText3.setText(String.valueOf(true));
 	}

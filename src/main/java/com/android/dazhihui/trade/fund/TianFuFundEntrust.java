@@ -36,7 +36,7 @@ public class TianFuFundEntrust extends WindowsManager {
    int entrustType;
 
    // Account row belonging to the selected spinner entry.
-   final String[] isNetworkAvailable() {
+   final String[] getSelectedAccount() {
       String[] row;
       int position = (int)this.accountSpinner.getSelectedItemId();
       if(TradeDict.cachedRows.length == 0) {
@@ -62,7 +62,7 @@ public class TianFuFundEntrust extends WindowsManager {
 
    // Looks up the fund behind the entered code.
    static void requestCodeInfo(TianFuFundEntrust entrust) {
-      entrust.isNetworkAvailable();
+      entrust.getSelectedAccount();
       String code = entrust.codeEdit.getText().toString();
       TradePacket query = TradeDict.buildQuery(String.valueOf(11102)).put("1003", "0").put("1036", code);
       TradePacket2[] packets = new TradePacket2[]{new TradePacket2(query.toBytes())};
@@ -113,7 +113,7 @@ public class TianFuFundEntrust extends WindowsManager {
 
    // Sends the subscription or redemption order.
    static void submitEntrust(TianFuFundEntrust entrust) {
-      String[] account = entrust.isNetworkAvailable();
+      String[] account = entrust.getSelectedAccount();
       String code = entrust.codeEdit.getText().toString();
       String type = Functions.nullToEmpty(String.valueOf(entrust.entrustType));
       String amount = entrust.operateEdit.getText().toString();
@@ -221,7 +221,7 @@ public class TianFuFundEntrust extends WindowsManager {
                   this.limitEdit.setText(netValue);
                }
 
-               String[] account = this.isNetworkAvailable();
+               String[] account = this.getSelectedAccount();
                String code = this.codeEdit.getText().toString();
                String entrustCode = "";
                if(this.entrustType == 0) {

@@ -256,7 +256,7 @@ public class TransferQuiry extends WindowsManager {
 				this.unregisterRequest(this.pendingRequest);
 				this.pageSize14 = 10;
 				this.startPos = this.table.getFirstVisibleIndex() - pageSize14 > 0 ?this.table.getFirstVisibleIndex() - pageSize14 : 0;
-				isNetworkAvailable();
+				queryTransfers();
 			}
 
 			return;
@@ -266,7 +266,7 @@ public class TransferQuiry extends WindowsManager {
 					this.unregisterRequest(this.pendingRequest);
 					this.startPos = this.table.getLastVisibleIndex() + 1;
 					this.pageSize14 = 10;
-					isNetworkAvailable();
+					queryTransfers();
 				}
 
 			return;
@@ -414,7 +414,7 @@ public class TransferQuiry extends WindowsManager {
 
 	}
 	
-	public final void isNetworkAvailable()
+	public final void queryTransfers()
 	{
 		if(queryMode.equals("0")){
 			this.startDate = TradeDict.getToday();

@@ -34,7 +34,7 @@ final class TransferQuirySearchListener implements View.OnClickListener {
             }
          }
 
-         this.transferQuiry.isNetworkAvailable();
+         this.transferQuiry.queryTransfers();
          TransferQuiry.resetLastPos(this.transferQuiry);
       }
 

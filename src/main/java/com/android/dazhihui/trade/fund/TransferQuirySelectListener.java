@@ -15,7 +15,7 @@ final class TransferQuirySelectListener implements AdapterView.OnItemSelectedLis
       TransferQuiry.selectBankCurrency(this.transferQuiry);
       if(this.transferQuiry.loading) {
          TransferQuiry.stopLoading(this.transferQuiry);
-         this.transferQuiry.isNetworkAvailable();
+         this.transferQuiry.queryTransfers();
       }
 
    }

@@ -72,7 +72,7 @@ public class Warrant extends WindowsManager {
         warrant.quantityInput.setText("");
     }
 
-    public final void isNetworkAvailable() {
+    public final void queryStock() {
         requestFunctionId = 11102;
         TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", stockCode);
         final TradePacket2[] packets = {new TradePacket2(request.toBytes())};
@@ -121,7 +121,7 @@ public class Warrant extends WindowsManager {
         if (this.initialStockCode != null) {
             this.codeInput.setText(this.initialStockCode);
             this.stockCode = this.initialStockCode;
-            isNetworkAvailable();
+            queryStock();
         }
         this.codeInput.addTextChangedListener(new WarrantCodeWatcher(this));
     }

@@ -23,7 +23,7 @@ final class WarrantCodeWatcher implements TextWatcher {
       // a complete six-digit code triggers a lookup, anything else clears the form
       if(text.length() == 6) {
          this.warrant.stockCode = text.toString();
-         this.warrant.isNetworkAvailable();
+         this.warrant.queryStock();
       } else {
          Warrant.clearAutoQuery(this.warrant);
          Warrant.clearSerialNo(this.warrant);
