@@ -395,11 +395,11 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		this.fatherLayout = me;
 	}
 
-	public boolean isAutoRefresh() {
+	public boolean addToFavorites() {
 		return false;
 	}
 
-	public void onRefreshUi() {
+	public void removeFromFavorites() {
 	}
 
 	protected final void handlePacket(com.android.dazhihui.net.NetworkResponse response) {

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 
 import com.android.dazhihui.AppGlobals;
 import com.android.dazhihui.LayoutRect;
-import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.TextUtil;
@@ -18,7 +17,7 @@ public final class MenuBar extends BaseView {
 	private Paint textPaint;
 	int menuType;
 	public boolean pressed;
-	int screenIndex;
+	int marketType;
 	private LayoutRect itemRect;
 	int itemTop;
 	int itemWidth;
@@ -42,15 +41,15 @@ public final class MenuBar extends BaseView {
 		menuType = value;
 	}
 
-	public final void setScreenIndex(int value) {
-		screenIndex = value;
+	public final void setMarketType(int value) {
+		marketType = value;
 	}
 
-	public MenuBar(Context context, int menuType, int screenIndex) {
+	public MenuBar(Context context, int menuType, int marketType) {
 		super(context);
 		textPaint = new Paint(1);
 		this.menuType = menuType;
-		this.screenIndex = screenIndex;
+		this.marketType = marketType;
 		int i = AppGlobals.bitmapB2.getWidth();
 		int j = AppGlobals.bitmapB2.getHeight() + 1;
 		this.textPaint.setTextSize(TextUtil.textSize);
@@ -100,11 +99,10 @@ public final class MenuBar extends BaseView {
 					case 0:
 						if ((this.menuType == 4) || (this.menuType == 1)) {
 
-							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
 									.getParentScreen();
 							if (minuteScreen == null) {
-								((WindowsManager) this.windowsManager).startScreen(
+								this.windowsManager.startScreen(
 										MinuteScreen.class);
 								this.windowsManager.finish();
 								break;
@@ -152,12 +150,11 @@ public final class MenuBar extends BaseView {
 							}
 
 						} else if (this.menuType == 1) {
-							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
 									.getParentScreen();
 							if (minuteScreen == null) {
 
-								((WindowsManager) this.windowsManager).startScreen(
+								this.windowsManager.startScreen(
 										MinuteScreen.class);
 								this.windowsManager.finish();
 								break;
@@ -178,12 +175,11 @@ public final class MenuBar extends BaseView {
 
 						} else if (this.menuType == 4) {
 
-							WindowsManager manager = this.windowsManager;
 							MinuteScreen minuteScreen = (MinuteScreen) KlineScreen
 									.getParentScreen();
 							if (minuteScreen == null) {
 
-								((WindowsManager) this.windowsManager).startScreen(
+								this.windowsManager.startScreen(
 										MinuteScreen.class);
 								this.windowsManager.finish();
 								break;
@@ -214,13 +210,12 @@ public final class MenuBar extends BaseView {
 	
 								} else {
 									((KlineScreen) this.windowsManager).switchToMinuteScreen();
-									WindowsManager manager = this.windowsManager;
 									MinuteScreen minuteScreen = (MinuteScreen) KlineScreen.getParentScreen();
 									if (minuteScreen != null) {
 										minuteScreen.setToolBarIndex(3);
 										minuteScreen.selectTab(4);
 									} else {
-										((WindowsManager) this.windowsManager).startScreen(MinuteScreen.class);
+										this.windowsManager.startScreen(MinuteScreen.class);
 									}
 								} 
 						} else if (this.menuType == 3) {
@@ -229,13 +224,12 @@ public final class MenuBar extends BaseView {
 
 						break;
 					case 4:
-						((WindowsManager) this.windowsManager).startScreen(
+						this.windowsManager.startScreen(
 								SearchStockScreen.class);
 
 						if (this.windowsManager instanceof MinuteScreen)
 							this.windowsManager.finish();
 						if (this.windowsManager instanceof KlineScreen) {
-							WindowsManager manager = this.windowsManager;
 							KlineScreen.finishScreen(2000);
 
 							this.windowsManager.finish();

@@ -16,18 +16,18 @@ import com.weltevik.dzh.R;
 
 public class BulletScreen extends WindowsManager {
 	String dialogTitle;
-	int screenId3;
+	int bulletType;
 
 	@Override
 	public final void initLayout() {
 		screenId = 101;
 		setContentView(R.layout.bullet_layout);
-		screenId3 = getIntent().getExtras().getInt("screenId");
+		bulletType = getIntent().getExtras().getInt("screenId");
 		dialogTitle = "示例公司公告";
 		if (savedState == null) {
-			if ((screenId3 != 5 && screenId3 != 10)
+			if ((bulletType != 5 && bulletType != 10)
 					|| (AppGlobals.lastMessage != null && !AppGlobals.lastMessage.equals(""))) {
-				showDialog(screenId3);
+				showDialog(bulletType);
 			} else {
 				onDialogButton(0);
 			}
@@ -60,7 +60,7 @@ public class BulletScreen extends WindowsManager {
 	
 	public final void onDialogButton(int view) {
 		if (view == 0) {
-			if (screenId3 == 0 || screenId3 == 10 || screenId3 == 5) {
+			if (bulletType == 0 || bulletType == 10 || bulletType == 5) {
 				if (AppGlobals.firstView != 0) {
 					if (AppGlobals.firstView == 1) {
 						startScreen(StockMineListScreen.class);
@@ -104,19 +104,19 @@ public class BulletScreen extends WindowsManager {
 				}
 				finish();
 				AppGlobals.openScreens.remove(this);
-			} else if (screenId3 == 1 || screenId3 == 2) {
+			} else if (bulletType == 1 || bulletType == 2) {
 				Uri localUri = Uri.parse(AppGlobals.downloadUrl);
 				Intent localIntent = new Intent("android.intent.action.VIEW",
 						localUri);
 				startActivity(localIntent);
 				finish();
 				AppGlobals.openScreens.remove(this);
-			} else if (screenId3 == 3) {
+			} else if (bulletType == 3) {
 				finish();
 				AppGlobals.openScreens.remove(this);
 			}
 		} else {
-			if (screenId3 == 1 ) {
+			if (bulletType == 1 ) {
 				if (AppGlobals.lastNotice == null) {
 					startScreen(MainMenuScreen.class);
 				} else {

@@ -388,7 +388,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onRefreshUi() {
+	public final void removeFromFavorites() {
 		IndexTabBar tabBar = indexTabBar;
 	}
 

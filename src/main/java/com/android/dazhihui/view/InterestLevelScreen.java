@@ -32,7 +32,7 @@ public class InterestLevelScreen extends WindowsManager {
     private TaskBar taskBar;
     int keyCode;
     private DataPoller dataAdapter = null;
-    private boolean stopped;
+    private boolean isFavorite;
 
     private int pageType;
     private static WindowsManager fatherManager;
@@ -60,8 +60,8 @@ public class InterestLevelScreen extends WindowsManager {
 
         findViewById(R.id.interest_button);
         taskBar = (TaskBar) findViewById(R.id.interest_btnbar);
-        stopped = Functions.containsFreeStock(AppGlobals.cacheKey);
-        int s = stopped ? 4 : 3;
+        isFavorite = Functions.containsFreeStock(AppGlobals.cacheKey);
+        int s = isFavorite ? 4 : 3;
         taskBar.setButtonMode(s);
         taskBar.setSelectedIndex(5);
 
@@ -249,17 +249,17 @@ public class InterestLevelScreen extends WindowsManager {
     }
 
     @Override
-    public final boolean isAutoRefresh() {
+    public final boolean addToFavorites() {
         if (fatherManager != null) {
-            if (fatherManager.isAutoRefresh()) {
-                stopped = true;
+            if (fatherManager.addToFavorites()) {
+                isFavorite = true;
                 taskBar.setButtonMode(4);
                 return true;
             }
         } else {
             if (Functions.addFreeStock(AppGlobals.cacheKey)) {
                 Functions.saveFreeStockList();
-                stopped = true;
+                isFavorite = true;
                 taskBar.setButtonMode(4);
                 return true;
             } else {
@@ -278,13 +278,13 @@ public class InterestLevelScreen extends WindowsManager {
     }
 
     @Override
-    public final void onRefreshUi() {
+    public final void removeFromFavorites() {
         if (fatherManager != null) {
-            fatherManager.onRefreshUi();
+            fatherManager.removeFromFavorites();
         } else {
             Functions.removeFreeStock(AppGlobals.cacheKey);
         }
-        stopped = false;
+        isFavorite = false;
         taskBar.setButtonMode(3);
     }
 }

@@ -49,7 +49,7 @@ public class KlineScreen extends WindowsManager {
 	private static WindowsManager parentScreen;
 	private TaskBar taskBar;
 	private FrameLayout menuFrame;
-	private MenuBar minuteView;
+	private MenuBar toolBar;
 	private FrameLayout contentFrame;
 	private TabController tabController;
 	private LinearLayout submenuLayout;
@@ -73,7 +73,7 @@ public class KlineScreen extends WindowsManager {
 	private String newsUrl = "";
 	private String stockCode = "";
 	private String stockName = "";
-	private boolean isIndexMode = false;
+	private boolean isFavorite = false;
 	// 0 K线图，1、2 网页资讯
 	private int screenMode;
 	private int screenType = 7;
@@ -335,8 +335,8 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	public final void resetMinuteSelection() {
-		if (minuteView != null)
-			minuteView.setMenuType(1);
+		if (toolBar != null)
+			toolBar.setMenuType(1);
 	}
 
 	public final int getSelectedItem() {
@@ -415,7 +415,7 @@ public class KlineScreen extends WindowsManager {
 		setFatherLayout((RelativeLayout) findViewById(R.id.kline_relativelayout));
 		contentFrame = (FrameLayout) findViewById(R.id.kline_framelayout01);
 		menuFrame = (FrameLayout) findViewById(R.id.kline_menu);
-		minuteView = new MenuBar(this, 1, marketType);
+		toolBar = new MenuBar(this, 1, marketType);
 		bottomButton = (BottomButton) findViewById(R.id.kline_button);
 		taskBar = (TaskBar) findViewById(R.id.kline_btnbar);
 		taskBar.setButtonMode(3);
@@ -445,15 +445,15 @@ public class KlineScreen extends WindowsManager {
 		gallerySize = 5;
 		tabController.selectItem(gallerySize);
 		if (super.screenMode != 0) {
-			minuteView = null;
+			toolBar = null;
 			menuFrame.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 			bottomButton.setVisibility(View.INVISIBLE);
 		} else {
 			minuteMode = 1;
-			minuteView.setMenuType(minuteMode);
-			minuteView.activate();
-			menuFrame.addView(minuteView);
+			toolBar.setMenuType(minuteMode);
+			toolBar.activate();
+			menuFrame.addView(toolBar);
 		}
 		switchScreenMode(0);
 	}
@@ -471,8 +471,8 @@ public class KlineScreen extends WindowsManager {
 		int x = (int) motionEvent.getX();
 		int y = (int) motionEvent.getY() - AppGlobals.titleBarHeight;
 		Functions.debugPrint("LongPressControl");
-		if (minuteView != null)
-			minuteView.onTap(x, y);
+		if (toolBar != null)
+			toolBar.onTap(x, y);
 		touchX = x;
 		touchY = y;
 	}
@@ -490,10 +490,10 @@ public class KlineScreen extends WindowsManager {
 				PacketReader dr = new PacketReader(tmp);
 				AppGlobals.cacheKey = dr.readString();
 				AppGlobals.cacheValue = dr.readString();
-				isIndexMode = Functions.containsFreeStock(AppGlobals.cacheKey);
-				if (isIndexMode && taskBar.getButtonMode() != 4)
+				isFavorite = Functions.containsFreeStock(AppGlobals.cacheKey);
+				if (isFavorite && taskBar.getButtonMode() != 4)
 					taskBar.setButtonMode(4);
-				else if (!isIndexMode && taskBar.getButtonMode() != 3)
+				else if (!isFavorite && taskBar.getButtonMode() != 3)
 					taskBar.setButtonMode(3);
 				categoryCode = dr.readByte();
 				requestFlag = dr.readByte();
@@ -541,11 +541,11 @@ public class KlineScreen extends WindowsManager {
 					tabController.setItems(items);
 					tabController.refresh();
 				}
-				if ((marketCategory == 7 || marketCategory == 8 || marketCategory == 17) && minuteView != null)
-					minuteView.setMenuType(4);
-				if (minuteView != null) {
-					minuteView.setSubMode(categoryCode);
-					minuteView.setScreenIndex(marketType);
+				if ((marketCategory == 7 || marketCategory == 8 || marketCategory == 17) && toolBar != null)
+					toolBar.setMenuType(4);
+				if (toolBar != null) {
+					toolBar.setSubMode(categoryCode);
+					toolBar.setMarketType(marketType);
 				}
 				klineView.setPrevClose(cc);
 				klineView.setAxisFormat(marketCategory);
@@ -622,8 +622,8 @@ public class KlineScreen extends WindowsManager {
 
 	@Override
 	public final void initData() {
-		if (minuteView != null)
-			minuteView.postInvalidate();
+		if (toolBar != null)
+			toolBar.postInvalidate();
 		if (klineView != null)
 			klineView.postInvalidate();
 		if (progressView != null)
@@ -1245,20 +1245,20 @@ public class KlineScreen extends WindowsManager {
 			bottomButton.setVisibility(0);
 			menuFrame.removeAllViews();
 			taskBar.setSelectedIndex(5);
-			if (isIndexMode && taskBar.getButtonMode() != 4)
+			if (isFavorite && taskBar.getButtonMode() != 4)
 				taskBar.setButtonMode(4);
-			else if (!isIndexMode && taskBar.getButtonMode() != 3)
+			else if (!isFavorite && taskBar.getButtonMode() != 3)
 				taskBar.setButtonMode(3);
-			minuteView = new MenuBar(this, 1, marketType);
+			toolBar = new MenuBar(this, 1, marketType);
 			minuteMode = 1;
-			minuteView.setMenuType(minuteMode);
-			minuteView.activate();
+			toolBar.setMenuType(minuteMode);
+			toolBar.activate();
 			if (marketCategory == 7 || marketCategory == 8 || marketCategory == 17) {
-				minuteView.setMenuType(4);
+				toolBar.setMenuType(4);
 			}
-			minuteView.setSubMode(categoryCode);
-			minuteView.setScreenIndex(marketType);
-			menuFrame.addView(minuteView);
+			toolBar.setSubMode(categoryCode);
+			toolBar.setMarketType(marketType);
+			menuFrame.addView(toolBar);
 			if (screenType != 7) {
 				klineView = null;
 				screenType = 7;
@@ -1271,7 +1271,7 @@ public class KlineScreen extends WindowsManager {
 			switchScreenMode(0);
 			tabController.refresh();
 		} else {
-			minuteView = null;
+			toolBar = null;
 			menuFrame.setVisibility(4);
 			taskBar.setVisibility(4);
 			bottomButton.setVisibility(4);
@@ -1359,8 +1359,8 @@ public class KlineScreen extends WindowsManager {
 						tabController.disableFocus();
 					klineView.onTouchDown(tmpx, tmpy);
 				} else {
-					if (minuteView != null)
-						minuteView.onTouchDown(tmpx, tmpy);
+					if (toolBar != null)
+						toolBar.onTouchDown(tmpx, tmpy);
 				}
 				if (tabController != null && tabController.isVisible() && tabController.bounds.contains(tmpx, tmpy)) {
 					tabController.setSelectorEnabled(true);
@@ -1373,8 +1373,8 @@ public class KlineScreen extends WindowsManager {
 				touchY = -1;
 				if (screenMode == 0)
 					klineView.onTouchUp(tmpx, tmpy);
-				if (minuteView != null)
-					minuteView.onTouchUp(tmpx, tmpy);
+				if (toolBar != null)
+					toolBar.onTouchUp(tmpx, tmpy);
 				break;
 
 			case 2:
@@ -1395,10 +1395,10 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	@Override
-	public final boolean isAutoRefresh() {
+	public final boolean addToFavorites() {
 		if (parentScreen != null) {
-			if (((MinuteScreen) parentScreen).isAutoRefresh()) {
-				isIndexMode = false;
+			if (((MinuteScreen) parentScreen).addToFavorites()) {
+				isFavorite = false;
 				taskBar.setButtonMode(4);
 				return true;
 			} else {
@@ -1406,7 +1406,7 @@ public class KlineScreen extends WindowsManager {
 			}
 		} else if (Functions.removeFreeStock(AppGlobals.cacheKey)) {
 			Functions.saveFreeStockList();
-			isIndexMode = false;
+			isFavorite = false;
 			taskBar.setButtonMode(4);
 			return true;
 		} else if (AppGlobals.freeStocks.size() >= 100) {
@@ -1423,13 +1423,13 @@ public class KlineScreen extends WindowsManager {
 	}
 
 	@Override
-	public final void onRefreshUi() {
+	public final void removeFromFavorites() {
 		if (parentScreen != null) {
-			((MinuteScreen) parentScreen).onRefreshUi();
+			((MinuteScreen) parentScreen).removeFromFavorites();
 		} else {
 			Functions.addFreeStock(AppGlobals.cacheKey);
 		}
-		isIndexMode = true;
+		isFavorite = true;
 		taskBar.setButtonMode(3);
 	}
 }

@@ -1808,7 +1808,7 @@ public class MinuteScreen extends WindowsManager {
             }
             if (toolBar != null) {
                 toolBar.setSubMode(screenType);
-                toolBar.setScreenIndex(marketType);
+                toolBar.setMarketType(marketType);
             }
         }
         data = response.getData(2957);
@@ -2007,7 +2007,7 @@ public class MinuteScreen extends WindowsManager {
     private static final int MAX_SCREEN_HITS = 100;
 
     @Override
-    public final boolean isAutoRefresh() {
+    public final boolean addToFavorites() {
         boolean result = false;
 
         if (Functions.addFreeStock(AppGlobals.cacheKey)) {
@@ -2084,7 +2084,7 @@ public class MinuteScreen extends WindowsManager {
             }
             if (toolBar != null) {
                 toolBar.setSubMode(screenType);
-                toolBar.setScreenIndex(marketType);
+                toolBar.setMarketType(marketType);
             }
             viewMode = 0;
             resetLayout();
@@ -2270,7 +2270,7 @@ public class MinuteScreen extends WindowsManager {
     }
 
     @Override
-    public final void onRefreshUi() {
+    public final void removeFromFavorites() {
         Functions.removeFreeStock(AppGlobals.cacheKey);
         isFavorite = false;
         taskBar.setButtonMode(3);

@@ -35,7 +35,7 @@ public class StockPondScreen extends WindowsManager {
     int marketType;
     private FrameLayout listFrame;
     private FrameLayout menuFrame;
-    private TabMenuPanel listView;
+    private TabMenuPanel menuPanel;
     private TableLayout tableLayout;
     private QuoteTableView detailView;
     private int totalCount;
@@ -151,12 +151,12 @@ public class StockPondScreen extends WindowsManager {
         } else {
             noPondData = true;
         }
-        listView = new TabMenuPanel(this, stockPondType);
-        listView.setSelectedIndex(menuId);
-        listView.highlightSelected();
-        listView.setPressedItem(stockPondId);
-        listView.requestRedraw();
-        menuFrame.addView(listView);
+        menuPanel = new TabMenuPanel(this, stockPondType);
+        menuPanel.setSelectedIndex(menuId);
+        menuPanel.highlightSelected();
+        menuPanel.setPressedItem(stockPondId);
+        menuPanel.requestRedraw();
+        menuFrame.addView(menuPanel);
         loadPond(menuId, stockPondId);
     }
 
@@ -234,13 +234,13 @@ public class StockPondScreen extends WindowsManager {
 
     @Override
     public final void onTapEvent(MotionEvent motionEvent) {
-        if (listView != null) {
+        if (menuPanel != null) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY() - AppGlobals.titleBarHeight;
             if (detailView != null) {
                 detailView.onTouchUp(x, y);
             }
-            listView.onTap(x, y);
+            menuPanel.onTap(x, y);
         }
     }
 
@@ -558,8 +558,8 @@ public class StockPondScreen extends WindowsManager {
 
     @Override
     public final void initData() {
-        if (listView != null) {
-            listView.postInvalidate();
+        if (menuPanel != null) {
+            menuPanel.postInvalidate();
         }
         if (detailView != null) {
             detailView.postInvalidate();
@@ -745,13 +745,13 @@ public class StockPondScreen extends WindowsManager {
             if (detailView != null) {
                 detailView.onTouchDown(x3, y3);
             }
-            listView.onTouchDown(x3, y3);
+            menuPanel.onTouchDown(x3, y3);
             break;
         case MotionEvent.ACTION_UP:
             if (detailView != null) {
                 detailView.onTap(x3, y3);
             }
-            listView.onTouchUp(x3, y3);
+            menuPanel.onTouchUp(x3, y3);
             break;
         }
         return true;

@@ -42,13 +42,13 @@ final class TaskBarClickListener implements View.OnClickListener {
                     return;
                 case 3:
                     if (this.bar.context instanceof WindowsManager) {
-                        ((WindowsManager) this.bar.context).isAutoRefresh();
+                        ((WindowsManager) this.bar.context).addToFavorites();
                         return;
                     }
                     return;
                 case 4:
                     if (this.bar.context instanceof WindowsManager) {
-                        ((WindowsManager) this.bar.context).onRefreshUi();
+                        ((WindowsManager) this.bar.context).removeFromFavorites();
                         return;
                     }
                     return;
