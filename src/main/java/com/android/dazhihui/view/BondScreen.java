@@ -73,7 +73,7 @@ public class BondScreen extends WindowsManager
 	int pendingCount = 0;
 	private int[] typeCodes;
 	private int[] screenIds;
-	private DataPoller dataRequest = null;
+	private DataPoller menuAdapter = null;
 	
 	public BondScreen()
 	{
@@ -176,7 +176,7 @@ public class BondScreen extends WindowsManager
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 		
-		dataRequest = new DataPoller(BondScreen.this, 2,
+		menuAdapter = new DataPoller(BondScreen.this, 2,
 				AppConfig.menuIcons, AppConfig.menuNames);
 		loadScreen(screenId);
 	}
@@ -555,7 +555,7 @@ public class BondScreen extends WindowsManager
 
 	@Override
 	public void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, dataRequest);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 

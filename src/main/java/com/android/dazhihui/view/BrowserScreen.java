@@ -28,7 +28,7 @@ public class BrowserScreen extends WindowsManager {
 	WebView webView;
 	ProgressView progressView;
 	private FrameLayout progressContainer;
-	private DataPoller requestManager = null;
+	private DataPoller menuAdapter = null;
 
 	public final void reload() {
 		webView.reload();
@@ -45,7 +45,7 @@ public class BrowserScreen extends WindowsManager {
 	public final void initLayout() {
 		setContentView(R.layout.browser_layout);
 		screenId = 6000;
-		requestManager = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
 		nextUrl = getIntent().getExtras().getString("nexturl");
 		setFatherLayout(findViewById(R.id.browserview_relativelayout));
 
@@ -176,7 +176,7 @@ public class BrowserScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, this.requestManager);
+		setupPopup(AppGlobals.marginLeft, 158, this.menuAdapter);
 		super.showPopup();
 	}
 

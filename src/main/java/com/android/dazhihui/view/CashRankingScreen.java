@@ -49,7 +49,7 @@ public class CashRankingScreen extends WindowsManager {
 
 	private CustomTitle titleBar;
 	private TableLayout tableView;
-	private IndexTabBar tabAdapter;
+	private IndexTabBar indexTabBar;
 	private BottomButton bottomButtons;
 	private TaskBar taskBar;
 
@@ -63,7 +63,7 @@ public class CashRankingScreen extends WindowsManager {
 	private int lastScrollPosition = 0;
 	private int totalCount;
 
-	private DataPoller pushHelper = null;
+	private DataPoller menuAdapter = null;
 	private boolean isSubregion = false;
 
 	private void buildColumnSelection() {
@@ -171,7 +171,7 @@ public class CashRankingScreen extends WindowsManager {
 
 		titleBar.setTitle("涨跌排行");
 		tableView.setColumnTitle(marketTypes.getNames()[this.selectedIndex]);
-		tabAdapter.setSelectedIndex(this.selectedIndex);
+		indexTabBar.setSelectedIndex(this.selectedIndex);
 		buildColumnSelection();
 
 		if (this.screenId == 20105) {
@@ -263,10 +263,10 @@ public class CashRankingScreen extends WindowsManager {
 		tableView.setLayoutParams(params);
 
 		LinearLayout tabBar = (LinearLayout) findViewById(R.id.table_row_2);
-		tabAdapter = new IndexTabBar(this, marketTypes.getNames());
-		tabAdapter.attachTo(tabBar);
-		tabAdapter.setBounds(AppGlobals.btnFirst);
-		tabAdapter.build();
+		indexTabBar = new IndexTabBar(this, marketTypes.getNames());
+		indexTabBar.attachTo(tabBar);
+		indexTabBar.setBounds(AppGlobals.btnFirst);
+		indexTabBar.build();
 
 		bottomButtons = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
@@ -278,7 +278,7 @@ public class CashRankingScreen extends WindowsManager {
 			taskBar.setVisibility(4);
 		}
 
-		pushHelper = new DataPoller(this, 2, AppConfig.menuIcons,
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons,
 				AppConfig.menuNames);
 		loadScreen(this.screenId);
 	}
@@ -626,7 +626,7 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, this.pushHelper);
+		setupPopup(AppGlobals.marginLeft, 158, this.menuAdapter);
 		super.showPopup();
 	}
 
@@ -808,7 +808,7 @@ public class CashRankingScreen extends WindowsManager {
 			this.bottomButtons.setVisibility(4);
 			this.taskBar.setVisibility(4);
 		}
-		this.tabAdapter.setBounds(AppGlobals.btnFirst);
+		this.indexTabBar.setBounds(AppGlobals.btnFirst);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);

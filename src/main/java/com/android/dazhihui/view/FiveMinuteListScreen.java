@@ -31,7 +31,7 @@ import java.util.Vector;
 
 public class FiveMinuteListScreen extends WindowsManager {
 
-	private DataPoller tableAdapter;
+	private DataPoller menuAdapter;
 	private BottomButton bottomButton;
 	private TaskBar taskBar;
 	private TableLayout tableLayout;
@@ -56,7 +56,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 
 	public FiveMinuteListScreen() {
 
-		tableAdapter = null;
+		menuAdapter = null;
 		bottomButton = null;
 		taskBar = null;
 		tableLayout = null;
@@ -160,7 +160,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		Bundle bundle = getIntent().getExtras();
 		screenId = bundle.getInt("screenId");
 		setContentView(R.layout.table_layout);
-		tableAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
 		setFatherLayout(findViewById(R.id.table_layout));
 
 		CustomTitle customTitle = (CustomTitle) findViewById(R.id.table_upbar);
@@ -445,7 +445,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, tableAdapter);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 

@@ -35,7 +35,7 @@ public class FundListScreen extends WindowsManager {
 
     private String[] tabNames = null;
 
-    private IndexTabBar fundTools;
+    private IndexTabBar indexTabBar;
 
     public final int getScreenId() {
         return screenId;
@@ -78,7 +78,7 @@ public class FundListScreen extends WindowsManager {
             screenId = savedState.getInt("screenId");
         }
 
-        quoteRequest = new DataPoller(this, 2, AppConfig.menuIcons,
+        menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons,
                 AppConfig.menuNames);
         showScreen(screenId);
     }
@@ -99,11 +99,11 @@ public class FundListScreen extends WindowsManager {
     public final void buildOptionsMenu(Menu menu) {
     }
 
-    private DataPoller quoteRequest = null;
+    private DataPoller menuAdapter = null;
 
     @Override
     public final void showPopup() {
-        setupPopup(AppGlobals.marginLeft, 10 + 100 + 48, quoteRequest);
+        setupPopup(AppGlobals.marginLeft, 10 + 100 + 48, menuAdapter);
         super.showPopup();
     }
 
@@ -586,13 +586,13 @@ public class FundListScreen extends WindowsManager {
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 
                     final LinearLayout row_2 = (LinearLayout) findViewById(R.id.table_row_2);
-                    fundTools = new IndexTabBar(this, tabNames);
-                    fundTools.attachTo(row_2);
+                    indexTabBar = new IndexTabBar(this, tabNames);
+                    indexTabBar.attachTo(row_2);
 
-                    fundTools.setBounds(AppGlobals.btnFirst);
-                    fundTools.build();
+                    indexTabBar.setBounds(AppGlobals.btnFirst);
+                    indexTabBar.build();
                     tabIndex = 0;
-                    fundTools.setSelectedIndex(tabIndex);
+                    indexTabBar.setSelectedIndex(tabIndex);
 
                     taskBar.setButtonMode(-1);
                     taskBar.setSelectedIndex(5);
@@ -624,13 +624,13 @@ public class FundListScreen extends WindowsManager {
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 
                     final LinearLayout row_2_2 = (LinearLayout) findViewById(R.id.table_row_2);
-                    fundTools = new IndexTabBar(this, tabNames);
-                    fundTools.attachTo(row_2_2);
+                    indexTabBar = new IndexTabBar(this, tabNames);
+                    indexTabBar.attachTo(row_2_2);
 
-                    fundTools.setBounds(AppGlobals.btnFirst);
-                    fundTools.build();
+                    indexTabBar.setBounds(AppGlobals.btnFirst);
+                    indexTabBar.build();
                     tabIndex = 1;
-                    fundTools.setSelectedIndex(tabIndex);
+                    indexTabBar.setSelectedIndex(tabIndex);
 
                     taskBar.setButtonMode(-1);
                     taskBar.setSelectedIndex(5);
@@ -796,7 +796,7 @@ public class FundListScreen extends WindowsManager {
             tableLayout.computeContentSize();
             tableLayout.updatePagingState();
 
-            fundTools.setBounds(AppGlobals.btnFirst);
+            indexTabBar.setBounds(AppGlobals.btnFirst);
         }
     }
 

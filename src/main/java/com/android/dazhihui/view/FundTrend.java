@@ -29,7 +29,7 @@ public class FundTrend extends WindowsManager {
     private TrendView trendView;
     private LayoutRect trendRect;
     private boolean isFirstLoad;
-    private DataPoller tableAdapter = null;
+    private DataPoller menuAdapter = null;
     private String[] galleryNames = null;
 
     private TaskBar taskBar;
@@ -60,7 +60,7 @@ public class FundTrend extends WindowsManager {
         if (savedState != null)
             screenId = savedState.getInt("screenId");
 
-        tableAdapter = new DataPoller(this, 2,
+        menuAdapter = new DataPoller(this, 2,
                 AppConfig.menuIcons, AppConfig.menuNames);
 
         // 本页固定显示分时走势

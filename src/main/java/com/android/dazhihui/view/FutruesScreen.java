@@ -56,8 +56,8 @@ public class FutruesScreen extends WindowsManager {
     private Vector screenHistory;
     private int currentParentIndex;
     private String[] currentChildNames;
-    private IndexTabBar quoteHelper;
-    private DataPoller dataRequester = null;
+    private IndexTabBar indexTabBar;
+    private DataPoller menuAdapter = null;
     private int currentTableId;
     private int currentType;
     private boolean futuresMode;
@@ -96,7 +96,7 @@ public class FutruesScreen extends WindowsManager {
     public final void initLayout() {
         screenId = getIntent().getExtras().getInt("screenId");
         currentParentIndex = -1;
-        dataRequester = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+        menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
         switch (screenId) {
             case 65533:
                 showTable(screenId);
@@ -391,7 +391,7 @@ public class FutruesScreen extends WindowsManager {
 
     @Override
     public final void showPopup() {
-        setupPopup(AppGlobals.marginLeft, 158, dataRequester);
+        setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
         super.showPopup();
     }
 
@@ -502,10 +502,10 @@ public class FutruesScreen extends WindowsManager {
         dataTable.setColumnTitle(windowTitle);
         pageSize = AppGlobals.listPageSize;
         LinearLayout tabRow = (LinearLayout) findViewById(R.id.table_row_2);
-        quoteHelper = new IndexTabBar(this, currentChildNames);
-        quoteHelper.attachTo(tabRow);
-        quoteHelper.setBounds(AppGlobals.btnFirst);
-        quoteHelper.build();
+        indexTabBar = new IndexTabBar(this, currentChildNames);
+        indexTabBar.attachTo(tabRow);
+        indexTabBar.setBounds(AppGlobals.btnFirst);
+        indexTabBar.build();
         bottomButton = (BottomButton) findViewById(R.id.table_button);
         taskBar = (TaskBar) findViewById(R.id.table_btnbar);
         taskBar.setButtonMode(-1);
@@ -814,7 +814,7 @@ public class FutruesScreen extends WindowsManager {
             dataTable.resetScroll();
             dataTable.computeContentSize();
             dataTable.updatePagingState();
-            quoteHelper.setBounds(AppGlobals.btnFirst);
+            indexTabBar.setBounds(AppGlobals.btnFirst);
         }
 
     }

@@ -34,7 +34,7 @@ public class HKMarketScreen extends WindowsManager
     private TaskBar taskBar;
     private BottomButton bottomButton;
     private TableLayout tableLayout;
-    private DataPoller quoteListener = null;
+    private DataPoller menuAdapter = null;
     private IndexTabBar marketTabs;
     private String marketNames[] = new String[] { "香港指数", "国企股    ", "红筹股    ", "蓝筹股    ", "ＡＨ股    ", "香港主板" };
     private String columnNames[] = new String[] { "股票名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "最高", "最低","代码" };
@@ -148,7 +148,7 @@ public class HKMarketScreen extends WindowsManager
     @Override
     public final void initLayout()
     {
-        this.quoteListener = new DataPoller((WindowsManager)this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+        this.menuAdapter = new DataPoller((WindowsManager)this, 2, AppConfig.menuIcons, AppConfig.menuNames);
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             this.screenId = extras.getInt("screenId");
@@ -216,7 +216,7 @@ public class HKMarketScreen extends WindowsManager
     @Override
     final public void showPopup()
     {
-        this.setupPopup(AppGlobals.marginLeft, 158,this.quoteListener);
+        this.setupPopup(AppGlobals.marginLeft, 158,this.menuAdapter);
         super.showPopup();
     }
     @Override

@@ -31,7 +31,7 @@ public class InterestLevelScreen extends WindowsManager {
     private InterestTrendView chartView;
     private TaskBar taskBar;
     int keyCode;
-    private DataPoller dataAdapter = null;
+    private DataPoller menuAdapter = null;
     private boolean isFavorite;
 
     private int pageType;
@@ -65,7 +65,7 @@ public class InterestLevelScreen extends WindowsManager {
         taskBar.setButtonMode(s);
         taskBar.setSelectedIndex(5);
 
-        dataAdapter = new DataPoller(this, 2,
+        menuAdapter = new DataPoller(this, 2,
                 AppConfig.menuIcons, AppConfig.menuNames);
         requestData(pageType);
     }
@@ -173,7 +173,7 @@ public class InterestLevelScreen extends WindowsManager {
 
     @Override
     public final void showPopup() {
-        setupPopup(AppGlobals.marginLeft, 158, dataAdapter);
+        setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
         super.showPopup();
     }
 

@@ -30,8 +30,8 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 public class Level2RankingScreen extends WindowsManager {
-    private DataPoller listController = null;
-    private IndexTabBar adapter;
+    private DataPoller menuAdapter = null;
+    private IndexTabBar indexTabBar;
     private TableLayout tableLayout;
     private BottomButton bottomButton;
     private TaskBar taskBar;
@@ -103,7 +103,7 @@ public class Level2RankingScreen extends WindowsManager {
         if (this.savedState != null) {
             this.screenId = this.savedState.getInt("screenId");
         }
-        this.listController = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+        this.menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
         switch (this.screenId) {
             case 4700:
                 return;
@@ -145,16 +145,16 @@ public class Level2RankingScreen extends WindowsManager {
                 this.taskBar = (TaskBar) findViewById(R.id.table_btnbar);
                 LinearLayout tabLayout = (LinearLayout) findViewById(R.id.table_row_2);
                 if (AppGlobals.userName == "A1680") {
-                    this.adapter = new IndexTabBar(this, this.sortNames);
+                    this.indexTabBar = new IndexTabBar(this, this.sortNames);
                 } else {
-                    this.adapter = new IndexTabBar(this, this.shortNames);
+                    this.indexTabBar = new IndexTabBar(this, this.shortNames);
                 }
-                this.adapter.attachTo(tabLayout);
-                this.adapter.setBounds(AppGlobals.btnFirst);
-                this.adapter.build();
+                this.indexTabBar.attachTo(tabLayout);
+                this.indexTabBar.setBounds(AppGlobals.btnFirst);
+                this.indexTabBar.build();
                 int focus = screenId - this.screenIds[0];
                 String title = this.sortNames[focus];
-                this.adapter.setSelectedIndex(focus);
+                this.indexTabBar.setSelectedIndex(focus);
                 this.tableLayout.setColumnTitle(title);
                 if (this.screenMode != 0) {
                     this.bottomButton.setVisibility(4);
@@ -196,7 +196,7 @@ public class Level2RankingScreen extends WindowsManager {
 
     @Override
     public final void showPopup() {
-        setupPopup(AppGlobals.marginLeft, 158, this.listController);
+        setupPopup(AppGlobals.marginLeft, 158, this.menuAdapter);
         super.showPopup();
     }
 
@@ -592,7 +592,7 @@ public class Level2RankingScreen extends WindowsManager {
             this.bottomButton.setVisibility(4);
             this.taskBar.setVisibility(4);
         }
-        this.adapter.setBounds(AppGlobals.btnFirst);
+        this.indexTabBar.setBounds(AppGlobals.btnFirst);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
         lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(lp);

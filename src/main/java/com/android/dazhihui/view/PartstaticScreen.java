@@ -30,12 +30,12 @@ import com.weltevik.dzh.R;
 import java.util.Vector;
 
 public class PartstaticScreen extends WindowsManager {
-	private DataPoller pushHandler = null;
+	private DataPoller menuAdapter = null;
 	String[] columnTitles = { "股票名称", "7日涨幅%", "7日换手%", "30日涨幅%", "30日换手%", "最新",
 			"涨幅%", "股票代码" };
 	private TaskBar taskBar;
 	private BottomButton bottomButton;
-	private IndexTabBar stockAdapter;
+	private IndexTabBar indexTabBar;
 	private TableLayout tableLayout;
 	private byte sortOrder;
 	private int totalCount;
@@ -74,7 +74,7 @@ public class PartstaticScreen extends WindowsManager {
 			screenId = savedState.getInt("screenId");
 		}
 
-		pushHandler = new DataPoller(this, 2, AppConfig.menuIcons,
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons,
 				AppConfig.menuNames);
 		switch (screenId) {
 		case 4600:
@@ -123,14 +123,14 @@ public class PartstaticScreen extends WindowsManager {
 
 			LinearLayout linearRow = (LinearLayout) findViewById(R.id.table_row_2);
 			if ("A1680".equals(AppGlobals.userName)) {
-				stockAdapter = new IndexTabBar(this, blockNames);
+				indexTabBar = new IndexTabBar(this, blockNames);
 			} else {
-				stockAdapter = new IndexTabBar(this, shortBlockNames);
+				indexTabBar = new IndexTabBar(this, shortBlockNames);
 			}
-			stockAdapter.attachTo(linearRow);
-			stockAdapter.setBounds(AppGlobals.btnFirst);
-			stockAdapter.build();
-			stockAdapter.setSelectedIndex(currentIndex);
+			indexTabBar.attachTo(linearRow);
+			indexTabBar.setBounds(AppGlobals.btnFirst);
+			indexTabBar.build();
+			indexTabBar.setSelectedIndex(currentIndex);
 
 			if (screenMode != 0) {
 				bottomButton.setVisibility(View.INVISIBLE);
@@ -395,7 +395,7 @@ public class PartstaticScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, pushHandler);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 
@@ -583,7 +583,7 @@ public class PartstaticScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 
-		stockAdapter.setBounds(AppGlobals.btnFirst);
+		indexTabBar.setBounds(AppGlobals.btnFirst);
 		RelativeLayout.LayoutParams tab_lp = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
 		tab_lp.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);

@@ -30,10 +30,10 @@ import com.weltevik.dzh.R;
 import java.util.Vector;
 
 public class SVListScreen extends WindowsManager {
-	private DataPoller adapter = null;
+	private DataPoller menuAdapter = null;
 	int keyCode;
 
-	private IndexTabBar listAdapter;
+	private IndexTabBar indexTabBar;
 
 	private TableLayout tableLayout = null;
 
@@ -115,7 +115,7 @@ public class SVListScreen extends WindowsManager {
 		type = extras.getInt("type");
 		region = extras.getInt("region");
 
-		adapter = new DataPoller(this, 2,
+		menuAdapter = new DataPoller(this, 2,
 				AppConfig.menuIcons, AppConfig.menuNames);
 		scrollPos = 0;
 		lastScrollPos = 0;
@@ -127,13 +127,13 @@ public class SVListScreen extends WindowsManager {
 
 		LinearLayout row2 = (LinearLayout) findViewById(R.id.table_row_2);
 
-		listAdapter = new IndexTabBar(this, periodNames);
+		indexTabBar = new IndexTabBar(this, periodNames);
 
-		listAdapter.attachTo(row2);
-		listAdapter.setBounds(AppGlobals.btnFirst);
-		listAdapter.build();
+		indexTabBar.attachTo(row2);
+		indexTabBar.setBounds(AppGlobals.btnFirst);
+		indexTabBar.build();
 
-		listAdapter.setSelectedIndex(type);
+		indexTabBar.setSelectedIndex(type);
 
 		tableLayout = (TableLayout) findViewById(R.id.table_tableLayout);
 		tableLayout.setColumnName(columnTitles);
@@ -611,7 +611,7 @@ public class SVListScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, adapter);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 
@@ -760,7 +760,7 @@ public class SVListScreen extends WindowsManager {
 			taskBar.setVisibility(View.INVISIBLE);
 		}
 
-		listAdapter.setBounds(AppGlobals.btnFirst);
+		indexTabBar.setBounds(AppGlobals.btnFirst);
 
 		RelativeLayout.LayoutParams tableViewParams = new RelativeLayout.LayoutParams(
 				AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);

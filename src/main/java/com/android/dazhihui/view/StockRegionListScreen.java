@@ -30,7 +30,7 @@ import java.util.Vector;
 public class StockRegionListScreen extends WindowsManager {
 	int lastKeyCode;
 	private BottomButton bottomButton;
-	private DataPoller dataRequest;
+	private DataPoller menuAdapter;
 	private int fieldMask;
 	private TableLayout tableLayout;
 	private TaskBar taskBar;
@@ -45,7 +45,7 @@ public class StockRegionListScreen extends WindowsManager {
 	private int lastStartIndex;
 
 	public StockRegionListScreen() {
-		this.dataRequest = null;
+		this.menuAdapter = null;
 		this.tableLayout = null;
 		this.columnTitles = new String[]{"板块名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "最高", "最低", "代码"};
 		this.pageOffset = 0;
@@ -101,7 +101,7 @@ public class StockRegionListScreen extends WindowsManager {
 	@Override
 	public final void initLayout() {
 		this.screenId = getIntent().getExtras().getInt("screenId");
-		this.dataRequest = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+		this.menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
 
 		if (this.savedState != null) {
 			this.screenId = this.savedState.getInt("screenId");
@@ -492,7 +492,7 @@ public class StockRegionListScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, this.dataRequest);
+		setupPopup(AppGlobals.marginLeft, 158, this.menuAdapter);
 		super.showPopup();
 	}
 

@@ -58,7 +58,7 @@ public class SubMenuScreen extends WindowsManager{
 			{ 0, 1, 2, 3, 11 }
 			};
 	
-	private DataPoller dataLoader = null;
+	private DataPoller menuAdapter = null;
 	private ListView listView;
 	private SubMenuAdapter adapter;
 	
@@ -78,7 +78,7 @@ public class SubMenuScreen extends WindowsManager{
 	@Override
 	public final void initLayout() {
 		screenId = getIntent().getExtras().getInt("screenId");
-		dataLoader = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
 		setContentView(R.layout.submenu_layout);
 		setFatherLayout(findViewById(R.id.submenu_layout));
 
@@ -345,7 +345,7 @@ public class SubMenuScreen extends WindowsManager{
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, dataLoader);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 

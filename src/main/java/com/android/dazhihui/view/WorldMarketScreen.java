@@ -32,7 +32,7 @@ import java.util.Vector;
 public class WorldMarketScreen extends WindowsManager {
 	private BottomButton bottomButton;
 	private TaskBar taskBar;
-	private DataPoller stockRequest = null;
+	private DataPoller menuAdapter = null;
 	private TableLayout tableLayout;
 	private IndexTabBar pageTabs;
 	private LayoutRect tableBounds;
@@ -136,7 +136,7 @@ public class WorldMarketScreen extends WindowsManager {
 		if (savedState != null) {
 			screenId = savedState.getInt("screenId");
 		}
-		stockRequest = new DataPoller(this, 2, AppConfig.menuIcons,
+		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons,
 				AppConfig.menuNames);
 		RequestPacket localRequestPacket;
 		switch (screenId) {
@@ -207,7 +207,7 @@ public class WorldMarketScreen extends WindowsManager {
 
 	@Override
 	public final void showPopup() {
-		setupPopup(AppGlobals.marginLeft, 158, stockRequest);
+		setupPopup(AppGlobals.marginLeft, 158, menuAdapter);
 		super.showPopup();
 	}
 
