@@ -41,7 +41,7 @@ public class TradeLoginJobsTest {
     @After
     public void logOut() {
         TradeMenu.resetTradeState();
-        TradeConfig.protectorId = 0;
+        TradeConfig.protectMinutes = 0;
     }
 
     private static String dialogText() {
@@ -70,7 +70,7 @@ public class TradeLoginJobsTest {
         assertTrue(TradeDict.isLoggedIn());
         assertEquals("10001", TradeConfig.accountTable[0][2]);
         assertEquals("0101", TradeConfig.accountTable[0][1]);
-        assertEquals("A100010001", TradeDict.cachedRows[0][1]);
+        assertEquals("A100010001", TradeDict.shareholderRows[0][1]);
     }
 
     @Test

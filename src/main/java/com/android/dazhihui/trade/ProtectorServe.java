@@ -10,7 +10,7 @@ import com.android.dazhihui.trade.risk.TradeDict;
 import com.android.dazhihui.trade.risk.TradeManager;
 import com.android.dazhihui.trade.risk.UserActivityMonitor;
 
-// 超时保护: logs the trade session out after TradeConfig.protectorId idle minutes.
+// 超时保护: logs the trade session out after TradeConfig.protectMinutes idle minutes.
 public class ProtectorServe extends Service implements Runnable {
     private final Handler handler = new Handler();
 
@@ -35,7 +35,7 @@ public class ProtectorServe extends Service implements Runnable {
     @Override
     public void run() {
         UserActivityMonitor monitor = UserActivityMonitor.getInstance();
-        if (TradeConfig.protectorId > 0 && TradeDict.isLoggedIn() && monitor.getIdleTime() >= TradeConfig.protectorId * 60000L) {
+        if (TradeConfig.protectMinutes > 0 && TradeDict.isLoggedIn() && monitor.getIdleTime() >= TradeConfig.protectMinutes * 60000L) {
             TradeMenu.resetTradeState();
             WindowsManager screen = monitor.getScreen();
             if (screen != null && !screen.isFinishing()) {

@@ -10,7 +10,7 @@ import org.json.JSONTokener;
 public final class TradeConfig {
     public static String[][] loginSettings = {{"", "", "", "1"}};// 每个券商: [3] 注册方式 "1".."4"
     public static int brokerInfoLength = 3;
-    public static int protectorId;// 20: 超时保护分钟数, 0 关闭
+    public static int protectMinutes;// 20: 超时保护分钟数, 0 关闭
     public static int hostIndex;// 28
     public static String fieldList;// 29
     public static String[] groupNames;// 30
@@ -34,7 +34,7 @@ public final class TradeConfig {
 
     private void load() {
         loaded = true;
-        protectorId = prefs.getInt("20", 0);
+        protectMinutes = prefs.getInt("20", 0);
         hostIndex = prefs.getInt("28", 0);
         fieldList = prefs.getString("29", "");
         groupNames = toList(read(30));
@@ -99,7 +99,7 @@ public final class TradeConfig {
         String key = String.valueOf(id);
         switch (id) {
             case 20:
-                editor.putInt(key, protectorId);
+                editor.putInt(key, protectMinutes);
                 return;
             case 28:
                 editor.putInt(key, hostIndex);

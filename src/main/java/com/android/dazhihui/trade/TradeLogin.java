@@ -1106,22 +1106,22 @@ public class TradeLogin extends WindowsManager {
 			}else if (response.getCode() == 6) {
 				PacketCodec reader = new PacketCodec(s[0].getData());
 				boolean verified = reader.readBoolean();
-				byte[] response1 = reader.readBytes(16);
-				byte[] TradetatusKey = reader.readBytes(16);
+				byte[] challenge = reader.readBytes(16);
+				byte[] encryptedChallenge = reader.readBytes(16);
 				int number = reader.readInt();
 				byte[] passwordBytes;
 				if (verified) {
 					passwordBytes = loginSecret.getBytes();
-					byte[] input = new byte[response1.length + passwordBytes.length + sessionKey.length];
-					System.arraycopy(response1, 0, input, 0, response1.length);
-					System.arraycopy(passwordBytes, 0, input, response1.length, passwordBytes.length);
-					System.arraycopy(sessionKey, 0, input, response1.length + passwordBytes.length, sessionKey.length);
-					byte[] clientTradetatusKey = HashHelper.digest(input);
-					byte[] mixed = CipherHelper.mix(TradetatusKey, clientTradetatusKey);
-					if (!TradePacket2.equalBytes(response1, mixed)) {
+					byte[] input = new byte[challenge.length + passwordBytes.length + sessionKey.length];
+					System.arraycopy(challenge, 0, input, 0, challenge.length);
+					System.arraycopy(passwordBytes, 0, input, challenge.length, passwordBytes.length);
+					System.arraycopy(sessionKey, 0, input, challenge.length + passwordBytes.length, sessionKey.length);
+					byte[] derivedKey = HashHelper.digest(input);
+					byte[] mixed = CipherHelper.rc4(encryptedChallenge, derivedKey);
+					if (!TradePacket2.equalBytes(challenge, mixed)) {
 						showConfirmDialog("　　验证失败，请重新注册。");
 					}else {
-						TradePacket2.storeKey(clientTradetatusKey, number);
+						TradePacket2.storeKey(derivedKey, number);
 						if (spinnerValues != null && spinnerLabels != null && AppGlobals.lastUrl != null) {
 							
 							ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerLabels);
@@ -1409,7 +1409,7 @@ public class TradeLogin extends WindowsManager {
 							mergedSections[j][1] = packet.getString(j + 1, "1019");
 							mergedSections[j][2] = packet.getString(j + 1, "1394");
 						}
-						TradeDict.cachedRows = mergedSections;
+						TradeDict.shareholderRows = mergedSections;
 						
 					}else {
 						
@@ -1433,12 +1433,12 @@ public class TradeLogin extends WindowsManager {
 						TradeConfig.groupValues = new String[rows][];
 						for (int j = 0; j < rows; ++j) {
 							String sectionProtocol = packet.getString(j + rowCount + 1, "1326");
-							int calendar = sectionProtocol.indexOf(",");
-							String typeName = sectionProtocol.substring(0, calendar);
-							sectionProtocol = sectionProtocol.substring(calendar + 1);
-							calendar = sectionProtocol.indexOf(",");
-							int size = boundedCount(Integer.parseInt(sectionProtocol.substring(0, calendar)), sectionProtocol.length());
-							sectionProtocol = sectionProtocol.substring(calendar + 1);
+							int commaIndex = sectionProtocol.indexOf(",");
+							String typeName = sectionProtocol.substring(0, commaIndex);
+							sectionProtocol = sectionProtocol.substring(commaIndex + 1);
+							commaIndex = sectionProtocol.indexOf(",");
+							int size = boundedCount(Integer.parseInt(sectionProtocol.substring(0, commaIndex)), sectionProtocol.length());
+							sectionProtocol = sectionProtocol.substring(commaIndex + 1);
 							String[] sections = new String[size];
 							String[] fieldIds = new String[size];
 							for (int k = 0; k < size; ++k) {
@@ -1621,7 +1621,7 @@ public class TradeLogin extends WindowsManager {
 							mergedSections[j][1] = packet.getString(j + 1, "1019");
 							mergedSections[j][2] = packet.getString(j + 1, "1394");
 						}
-						TradeDict.cachedRows =mergedSections;
+						TradeDict.shareholderRows =mergedSections;
 					}
 				}else {
 					if (response.getCode() == 3) {
@@ -1634,12 +1634,12 @@ public class TradeLogin extends WindowsManager {
 						int rowCount = packet.getRowCount();
 						for (int i = 0; i < rowCount; ++i) {
 							String sectionProtocol = packet.getString(i, "1326");
-							int calendar = sectionProtocol.indexOf(",");
-							String typeName = sectionProtocol.substring(0, calendar);
-							sectionProtocol = sectionProtocol.substring(calendar + 1);
-							calendar = sectionProtocol.indexOf(",");
-							int size = boundedCount(Integer.parseInt(sectionProtocol.substring(0, calendar)), sectionProtocol.length());
-							sectionProtocol = sectionProtocol.substring(calendar + 1);
+							int commaIndex = sectionProtocol.indexOf(",");
+							String typeName = sectionProtocol.substring(0, commaIndex);
+							sectionProtocol = sectionProtocol.substring(commaIndex + 1);
+							commaIndex = sectionProtocol.indexOf(",");
+							int size = boundedCount(Integer.parseInt(sectionProtocol.substring(0, commaIndex)), sectionProtocol.length());
+							sectionProtocol = sectionProtocol.substring(commaIndex + 1);
 							String[] sections = new String[size];
 							String[] fieldIds = new String[size];
 							for (int k = 0; k < size; ++k) {

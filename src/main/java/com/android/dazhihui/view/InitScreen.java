@@ -706,8 +706,8 @@ public class InitScreen extends WindowsManager {
 			parser.parse(content.getBytes());
 			String riskMessage = parser.getBody();
 			riskTitle = parser.getTitle();
-			TradeDict.lastCode = riskMessage;
-			TradeDict.lastName = riskTitle;
+			TradeDict.riskNoticeText = riskMessage;
+			TradeDict.riskNoticeTitle = riskTitle;
 		}
 
 		temp = response.getData(2963);
@@ -833,13 +833,13 @@ public class InitScreen extends WindowsManager {
 				notice0Timestamp = l;
 				if (AppGlobals.firstWarn == 0) {
 					if (TradeDict.isFirstRisk(this)) {
-						if (TradeDict.lastCode != null
-								&& !TradeDict.lastCode.equals("")) {
+						if (TradeDict.riskNoticeText != null
+								&& !TradeDict.riskNoticeText.equals("")) {
 							// 股票风险提示信息
 							showRiskAlertDialog = true;
 							new AlertDialog.Builder(this)
-									.setTitle(TradeDict.lastName)
-									.setMessage(TradeDict.lastCode)
+									.setTitle(TradeDict.riskNoticeTitle)
+									.setMessage(TradeDict.riskNoticeText)
 									.setPositiveButton(
 											com.weltevik.dzh.R.string.confirm,
 											new ConfirmButtonListener(this))

@@ -232,9 +232,9 @@ public class BargainTable extends WindowsManager {
 							lastResult = pk;
 
 							for (int i = 0; i < rowCount; ++i) {
-								colors[i][0] = TradeDict.toCloseFlag(0);
+								colors[i][0] = TradeDict.columnColor(0);
 								for (int j = 1; j < columnNames.length; ++j) {
-									colors[i][j] = TradeDict.toCloseFlag(j);
+									colors[i][j] = TradeDict.columnColor(j);
 								}
 							}
 

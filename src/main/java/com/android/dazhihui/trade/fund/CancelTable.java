@@ -53,7 +53,7 @@ public class CancelTable extends WindowsManager {
             for (int j = 0; j < keys.length; j++) {
                 String s = result.getString(i, keys[j]);
                 values[i][j] = s == null ? "-" : s.trim();
-                colors[i][j] = TradeDict.toCloseFlag(j);
+                colors[i][j] = TradeDict.columnColor(j);
             }
         }
         table.setTotalRows(result.getInt("1289"));

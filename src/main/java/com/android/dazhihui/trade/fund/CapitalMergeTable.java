@@ -55,7 +55,7 @@ public class CapitalMergeTable extends WindowsManager {
             for (int j = 0; j < columnKeys.length; j++) {
                 String s = tradePacket.getString(i, columnKeys[j]);
                 cellValues[i][j] = s == null ? "-" : "1028".equals(columnKeys[j]) ? TradeDict.getCurrencyName(s) : s.trim();
-                cellColors[i][j] = TradeDict.toCloseFlag(j);
+                cellColors[i][j] = TradeDict.columnColor(j);
             }
         }
         table.setTotalRows(rows);

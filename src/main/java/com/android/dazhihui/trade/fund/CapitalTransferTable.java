@@ -153,10 +153,10 @@ public class CapitalTransferTable extends WindowsManager {
 
                         for (int j = 0; j < totalRows; j++) {
                             cellColors[j][0] = TradeDict
-                                    .toCloseFlag(0);
+                                    .columnColor(0);
                             for (int i = 1; i < columnTitles.length; i++) {
                                 cellColors[j][i] = TradeDict
-                                        .toCloseFlag(i);
+                                        .columnColor(i);
                             }
                         }
 

@@ -181,9 +181,9 @@ public class CapitalTransferTableH extends WindowsManager {
 							}
 						this.response = p;
 						for (int i = 0; i < rowCount; i++){
-							cellColors[i][0] = TradeDict.toCloseFlag(0);
+							cellColors[i][0] = TradeDict.columnColor(0);
 							for (int j = 1; j < columnNames.length; j++){
-								cellColors[i][j] = TradeDict.toCloseFlag(j);
+								cellColors[i][j] = TradeDict.columnColor(j);
 							}
 						}
 						tableLayout.setTotalRows(totalRows);

@@ -38,7 +38,7 @@ public class CashBaoElectronSign extends WindowsManager {
 
 	static void startSign(CashBaoElectronSign sign) {
 		ArrayList<String> accounts = new ArrayList<String>();
-		for (String[] row : TradeDict.cachedRows) {
+		for (String[] row : TradeDict.shareholderRows) {
 			if (sign.accountType.length() == 0 || sign.accountType.contains(row[0])) {
 				accounts.add(row[1]);
 			}

@@ -454,9 +454,9 @@ public class CashBaoHandler extends WindowsManager {
                                     }
                                     this.resultPacket = result;
                                     for (int row = 0; row < this.rowCount; row++) {
-                                        this.cellColors[row][0] = TradeDict.toCloseFlag(0);
+                                        this.cellColors[row][0] = TradeDict.columnColor(0);
                                         for (int col = 1; col < this.columnTitles.length; col++) {
-                                            this.cellColors[row][col] = TradeDict.toCloseFlag(col);
+                                            this.cellColors[row][col] = TradeDict.columnColor(col);
                                         }
                                     }
                                     this.entrustTable.setTotalRows(this.totalCount);

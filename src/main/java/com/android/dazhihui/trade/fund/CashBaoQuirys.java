@@ -421,9 +421,9 @@ public class CashBaoQuirys extends WindowsManager {
 
 	private void fillRowValues() {
 		for (int row = 0; row < rowCount; row++) {
-			rowColors[row][0] = TradeDict.toCloseFlag(0);
+			rowColors[row][0] = TradeDict.columnColor(0);
 			for (int col = 1; col < columnTitles.length; col++) {
-				rowColors[row][col] = TradeDict.toCloseFlag(col);
+				rowColors[row][col] = TradeDict.columnColor(col);
 			}
 		}
 	}

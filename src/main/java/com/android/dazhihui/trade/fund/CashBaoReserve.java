@@ -301,9 +301,9 @@ public class CashBaoReserve extends WindowsManager {
 						}
 						this.response = packet;
 						for (int i = 0; i < rowCount; i++) {
-							cellTypes[i][0] = TradeDict.toCloseFlag(0);
+							cellTypes[i][0] = TradeDict.columnColor(0);
 							for (int j = 1; j < headers.length; j++) {
-								cellTypes[i][j] = TradeDict.toCloseFlag(j);
+								cellTypes[i][j] = TradeDict.columnColor(j);
 							}
 						}
 

@@ -128,9 +128,9 @@ public class DepartTable extends WindowsManager {
 				System.out.println("count"+tp.getRowCount());
 				System.out.println("headers.length"+headers.length);
 				for (int i = 0; i < tp.getRowCount(); i++) {
-					colors[i][0] = TradeDict.toCloseFlag(0);
+					colors[i][0] = TradeDict.columnColor(0);
 					for (int j = 1; j < headers.length; j++) {
-						colors[i][j] = TradeDict.toCloseFlag(j);
+						colors[i][j] = TradeDict.columnColor(j);
 					}
 					temp[i][0] = (i + rowOffset + 1) + "、" + temp[i][0];
 					name[i]=temp[i][0];

@@ -30,7 +30,7 @@ public class ETFFundEntrust extends WindowsManager {
    private int entrustType;
 
    private String[] selectedAccount() {
-      return TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""} : TradeDict.cachedRows[(int)this.accountSpinner.getSelectedItemId()];
+      return TradeDict.shareholderRows.length == 0 ? new String[]{"", "", ""} : TradeDict.shareholderRows[(int)this.accountSpinner.getSelectedItemId()];
    }
 
    public static void openEntrust(WindowsManager manager, int type, String name) {
@@ -97,9 +97,9 @@ public class ETFFundEntrust extends WindowsManager {
       ((TextView)this.findViewById(R.id.limitText)).setText(this.entrustType == 1 ? "赎回上限：" : "每份净值：");
       ((TextView)this.findViewById(R.id.operateText)).setText(OPERATE_NAMES[this.entrustType] + "份额：");
       confirmButton.setText(OPERATE_NAMES[this.entrustType]);
-      String[] accounts = new String[TradeDict.cachedRows.length];
+      String[] accounts = new String[TradeDict.shareholderRows.length];
       for(int i = 0; i < accounts.length; ++i) {
-         accounts[i] = TradeDict.cachedRows[i][1];
+         accounts[i] = TradeDict.shareholderRows[i][1];
       }
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -122,10 +122,10 @@ public class ETFFundEntrust extends WindowsManager {
          }
       } else if(response.getCode() == 0) {
          String market = packet.getString(0, "1021");
-         for(int i = 0; i < TradeDict.cachedRows.length; ++i) {
-            if(TradeDict.cachedRows[i][0].equals(market)) {
+         for(int i = 0; i < TradeDict.shareholderRows.length; ++i) {
+            if(TradeDict.shareholderRows[i][0].equals(market)) {
                this.accountSpinner.setSelection(i);
-               if("1".equals(TradeDict.cachedRows[i][2])) {
+               if("1".equals(TradeDict.shareholderRows[i][2])) {
                   break;
                }
             }

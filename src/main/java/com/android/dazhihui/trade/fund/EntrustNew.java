@@ -75,9 +75,9 @@ public class EntrustNew extends WindowsManager {
         this.entrustMode = Integer.parseInt(this.businessCode);
         setContentView(R.layout.trade_entrust);
         ((CustomTitle) findViewById(R.id.mainmenu_upbar)).setTitle(this.title);
-        String[] accounts = new String[TradeDict.cachedRows.length];
+        String[] accounts = new String[TradeDict.shareholderRows.length];
         for (int i = 0; i < accounts.length; i++) {
-            accounts[i] = TradeDict.getStockPrefixName(TradeDict.cachedRows[i][0]) + " " + TradeDict.cachedRows[i][1];
+            accounts[i] = TradeDict.getStockPrefixName(TradeDict.shareholderRows[i][0]) + " " + TradeDict.shareholderRows[i][1];
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -145,7 +145,7 @@ public class EntrustNew extends WindowsManager {
     }
 
     final String currentSelectionValue() {
-        return TradeDict.cachedRows.length == 0 ? "" : TradeDict.cachedRows[this.selectedIndex][1];
+        return TradeDict.shareholderRows.length == 0 ? "" : TradeDict.shareholderRows[this.selectedIndex][1];
     }
 
     public final void refresh() {
@@ -162,12 +162,12 @@ public class EntrustNew extends WindowsManager {
     }
 
     final void requestMaxAmount() {
-        if (TradeDict.cachedRows.length == 0 || this.stockCode.length() != 6) {
+        if (TradeDict.shareholderRows.length == 0 || this.stockCode.length() != 6) {
             return;
         }
         this.pendingRequest = 11110;
         this.queryFlag = 1;
-        String[] account = TradeDict.cachedRows[this.selectedIndex];
+        String[] account = TradeDict.shareholderRows[this.selectedIndex];
         String price = this.priceEdit.getText().length() > 0 ? this.priceEdit.getText().toString() : this.latestPriceText.getText().toString();
         TradePacket request = TradeDict.buildQuery("11110").put("1021", account[0]).put("1019", account[1]).put("1003", "0")
                 .put("1036", this.stockCode).put("1041", price).put("1026", this.businessCode).put("1078", "0").put("1247", "0");
@@ -175,7 +175,7 @@ public class EntrustNew extends WindowsManager {
     }
 
     final void showConfirmDialog() {
-        String[] account = TradeDict.cachedRows.length == 0 ? new String[] {"", "", ""} : TradeDict.cachedRows[this.selectedIndex];
+        String[] account = TradeDict.shareholderRows.length == 0 ? new String[] {"", "", ""} : TradeDict.shareholderRows[this.selectedIndex];
         String message = "股东代码:" + account[1] + "\n证券代码:" + this.codeEdit.getText().toString() + "\n证券名称:" + this.stockNameText.getText().toString()
                 + "\n委托价格:" + this.priceEdit.getText().toString() + "\n委托数量:" + this.amountEdit.getText().toString() + "\n";
         new AlertDialog.Builder(this).setTitle("是否确认" + this.title + "？").setMessage(message)
@@ -195,7 +195,7 @@ public class EntrustNew extends WindowsManager {
     }
 
     final void submitEntrust() {
-        String[] account = TradeDict.cachedRows.length == 0 ? new String[] {"", "", ""} : TradeDict.cachedRows[this.selectedIndex];
+        String[] account = TradeDict.shareholderRows.length == 0 ? new String[] {"", "", ""} : TradeDict.shareholderRows[this.selectedIndex];
         this.pendingRequest = 11116;
         TradePacket request = TradeDict.buildQuery("11116").put("1026", this.businessCode).put("1021", account[0]).put("1019", account[1])
                 .put("1003", "0").put("1036", this.codeEdit.getText().toString()).put("1041", this.priceEdit.getText().toString())
@@ -275,11 +275,11 @@ public class EntrustNew extends WindowsManager {
                 return;
             }
             String account = result.getString(0, "1021");
-            for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-                if (TradeDict.cachedRows[i][0].equals(account)) {
+            for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+                if (TradeDict.shareholderRows[i][0].equals(account)) {
                     this.accountSpinner.setSelection(i);
                     this.selectedIndex = i;
-                    if ("1".equals(TradeDict.cachedRows[i][2])) {
+                    if ("1".equals(TradeDict.shareholderRows[i][2])) {
                         break;
                     }
                 }

@@ -149,9 +149,9 @@ public class EntrustTable extends WindowsManager {
                     this.tradeResult = tradeUnpacked;
 
                     for (int i = 0; i < this.recordCount; ++i) {
-                        this.cellColors[i][0] = com.android.dazhihui.trade.risk.TradeDict.toCloseFlag(0);
+                        this.cellColors[i][0] = com.android.dazhihui.trade.risk.TradeDict.columnColor(0);
                         for (int j = 1; j < this.columnTitles.length; ++j) {
-                            this.cellColors[i][j] = com.android.dazhihui.trade.risk.TradeDict.toCloseFlag(j);
+                            this.cellColors[i][j] = com.android.dazhihui.trade.risk.TradeDict.columnColor(j);
                         }
                     }
 

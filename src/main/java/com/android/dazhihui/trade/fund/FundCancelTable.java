@@ -34,7 +34,7 @@ public class FundCancelTable extends WindowsManager {
 			for (int j = 0; j < keys.length; j++) {
 				String value = tp.getString(i, keys[j]);
 				cells[i][j] = value == null ? "-" : value.trim();
-				colors[i][j] = TradeDict.toCloseFlag(j);
+				colors[i][j] = TradeDict.columnColor(j);
 			}
 		}
 		table.setTotalRows(tp.getInt("1289"));

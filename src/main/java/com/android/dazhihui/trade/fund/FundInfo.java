@@ -124,9 +124,9 @@ public class FundInfo extends WindowsManager{
 				
 				response = tp;
 				for (int i = 0; i < rowCount; i++) {
-					colors[i][0] = TradeDict.toCloseFlag(0);
+					colors[i][0] = TradeDict.columnColor(0);
 					for (int j = 1; j < columnNames.length; j++) {
-						colors[i][j] = TradeDict.toCloseFlag(j);
+						colors[i][j] = TradeDict.columnColor(j);
 					}
 				}
 				tableLayout.setTotalRows(totalCount);

@@ -121,7 +121,7 @@ public class FundMS extends WindowsManager{
 			nameEdit.setText(tp.getString(0,"1037"));
 			seatCode=tp.getString(0, "1003");
 			exchangeCode = tp.getString(0, "1021");
-			String[][] data = TradeDict.cachedRows;
+			String[][] data = TradeDict.shareholderRows;
 			for (String[] row : data) {
 				if (exchangeCode.equals(row[0])) {
 					exchangeName = row[1];

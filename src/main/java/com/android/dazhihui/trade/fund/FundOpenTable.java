@@ -147,10 +147,10 @@ public class FundOpenTable extends WindowsManager {
                   this.response = packet;
 
                   for(int i = 0; i < this.rowCount; ++i) {
-                     this.rowColors[i][0] = TradeDict.toCloseFlag(0);
+                     this.rowColors[i][0] = TradeDict.columnColor(0);
 
                      for(int col = 1; col < this.columnTitles.length; ++col) {
-                        this.rowColors[i][col] = TradeDict.toCloseFlag(col);
+                        this.rowColors[i][col] = TradeDict.columnColor(col);
                      }
                   }
 

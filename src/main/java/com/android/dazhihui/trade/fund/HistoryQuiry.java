@@ -390,9 +390,9 @@ public class HistoryQuiry extends WindowsManager {
                         this.queryResult = tp;
 
                         for (int j = 0; j < rowCount; ++j) {
-                            this.cellColors[j][0] = TradeDict.toCloseFlag(0);
+                            this.cellColors[j][0] = TradeDict.columnColor(0);
                             for (int k = 1; k < this.columnNames.length; ++k)
-                                this.cellColors[j][k] = TradeDict.toCloseFlag(k);
+                                this.cellColors[j][k] = TradeDict.columnColor(k);
                         }
 
                         tableLayout.setTotalRows(this.totalRows);

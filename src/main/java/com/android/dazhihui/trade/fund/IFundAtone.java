@@ -27,9 +27,9 @@ public class IFundAtone extends WindowsManager {
 	private String seatCode = "0";
 
 	static Spinner setupAccounts(WindowsManager screen, AdapterView.OnItemSelectedListener listener) {
-		String[] accounts = new String[TradeDict.cachedRows.length];
+		String[] accounts = new String[TradeDict.shareholderRows.length];
 		for (int i = 0; i < accounts.length; i++) {
-			accounts[i] = TradeDict.getStockPrefixName(TradeDict.cachedRows[i][0]) + " " + TradeDict.cachedRows[i][1];
+			accounts[i] = TradeDict.getStockPrefixName(TradeDict.shareholderRows[i][0]) + " " + TradeDict.shareholderRows[i][1];
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(screen, android.R.layout.simple_spinner_item, accounts);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -40,8 +40,8 @@ public class IFundAtone extends WindowsManager {
 	}
 
 	static int selectExchange(Spinner spinner, String exchange, int selected) {
-		for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-			if (TradeDict.cachedRows[i][0].equals(exchange)) {
+		for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+			if (TradeDict.shareholderRows[i][0].equals(exchange)) {
 				spinner.setSelection(i);
 				return i;
 			}
@@ -64,7 +64,7 @@ public class IFundAtone extends WindowsManager {
 
 	@Override
 	public final void onRefreshData() {
-		String[] account = TradeDict.cachedRows[selectedIndex];
+		String[] account = TradeDict.shareholderRows[selectedIndex];
 		TradePacket tp = TradeDict.buildQuery("11116").put("1026", "11").put("1021", account[0]).put("1019", account[1])
 				.put("1003", seatCode).put("1036", productCodeEdit.getText().toString()).put("1041", "").put("1029", "1")
 				.put("1040", shareNumEdit.getText().toString());
@@ -107,7 +107,7 @@ public class IFundAtone extends WindowsManager {
 			productNameView.setText(tp.getString(0, "1037"));
 			seatCode = tp.getString(0, "1003");
 			selectedIndex = selectExchange(accountSpinner, tp.getString(0, "1021"), selectedIndex);
-			String[] account = TradeDict.cachedRows[selectedIndex];
+			String[] account = TradeDict.shareholderRows[selectedIndex];
 			TradePacket query = TradeDict.buildQuery("11110").put("1021", account[0]).put("1019", account[1]).put("1003", seatCode)
 					.put("1036", queryCode).put("1041", "0").put("1078", "0").put("1247", "0").put("1026", "11");
 			sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[] { new TradePacket2(query.toBytes()) }, 21000, screenId), 3);

@@ -44,7 +44,7 @@ public class IFundEntrust extends WindowsManager {
 
 	@Override
 	public final void onRefreshData() {
-		String[] account = TradeDict.cachedRows[selectedIndex];
+		String[] account = TradeDict.shareholderRows[selectedIndex];
 		TradePacket tp = TradeDict.buildQuery("11116").put("1026", businessType()).put("1021", account[0]).put("1019", account[1])
 				.put("1003", seatCode).put("1036", productCodeEdit.getText().toString()).put("1041", "").put("1029", "1")
 				.put("1040", entrustNumEdit.getText().toString());
@@ -89,7 +89,7 @@ public class IFundEntrust extends WindowsManager {
 			productNameView.setText(tp.getString(0, "1037"));
 			seatCode = tp.getString(0, "1003");
 			selectedIndex = IFundAtone.selectExchange(accountSpinner, tp.getString(0, "1021"), selectedIndex);
-			String[] account = TradeDict.cachedRows[selectedIndex];
+			String[] account = TradeDict.shareholderRows[selectedIndex];
 			TradePacket query = TradeDict.buildQuery("11110").put("1021", account[0]).put("1019", account[1]).put("1003", seatCode)
 					.put("1036", queryCode).put("1041", "0").put("1078", "0").put("1247", "0").put("1026", businessType());
 			sendRequestWithOptionalDialog(false, new RequestPacket(new TradePacket2[] { new TradePacket2(query.toBytes()) }, 21000, screenId), 3);

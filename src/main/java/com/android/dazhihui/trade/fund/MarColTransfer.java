@@ -36,8 +36,8 @@ public class MarColTransfer extends WindowsManager {
 		//计算选中项
 		//返回选中市场行
 		int i = marketSpinner.getSelectedItemPosition();
-		return TradeDict.cachedRows.length == 0 ? new String[] { "", "", "" }
-				: TradeDict.cachedRows[i];
+		return TradeDict.shareholderRows.length == 0 ? new String[] { "", "", "" }
+				: TradeDict.shareholderRows[i];
 	}
 
 	final HoldingInfo selectedHolding() {
@@ -127,9 +127,9 @@ public class MarColTransfer extends WindowsManager {
 				this));
 
 		marketSpinner = (Spinner) findViewById(R.id.Spinner2);
-		String[] labels3 = new String[TradeDict.cachedRows.length];
+		String[] labels3 = new String[TradeDict.shareholderRows.length];
 		for (int i = 0; i < labels3.length; i++) {
-			labels3[i] = TradeDict.cachedRows[i][1];
+			labels3[i] = TradeDict.shareholderRows[i][1];
 		}
 		ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<>(this,
 				android.R.layout.simple_spinner_item, labels3);
@@ -209,11 +209,11 @@ public class MarColTransfer extends WindowsManager {
 
 			String code = t.getString(0, "1021");
 			int i;
-			int count = TradeDict.cachedRows.length;
+			int count = TradeDict.shareholderRows.length;
 			for (i = 0; i < count; i++) {
-				if (TradeDict.cachedRows[i][0].equals(code)) {
+				if (TradeDict.shareholderRows[i][0].equals(code)) {
 					// 标志为 1 的市场行选中后即停止，否则选中最后一个匹配行
-					String riskTip = TradeDict.cachedRows[i][2];
+					String riskTip = TradeDict.shareholderRows[i][2];
 
 					if (riskTip != null
 							&& riskTip.equals(String.valueOf('1'))) {

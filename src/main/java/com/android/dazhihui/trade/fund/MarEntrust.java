@@ -185,7 +185,7 @@ public class MarEntrust extends WindowsManager
 	
 	final String[] getSelectedAccount() {
 		int i = (int) accountSpinner.getSelectedItemId();
-		String[] account = TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""} : TradeDict.cachedRows[i];
+		String[] account = TradeDict.shareholderRows.length == 0 ? new String[]{"", "", ""} : TradeDict.shareholderRows[i];
 		return account;
 	}
 	
@@ -510,9 +510,9 @@ public class MarEntrust extends WindowsManager
         canNumText.setText(quantityLabel + temp + ":");
         
         // 账户select初始化.
-        String[] accounts=new String[TradeDict.cachedRows.length]; 
+        String[] accounts=new String[TradeDict.shareholderRows.length]; 
         for(int i=0;i<accounts.length;i++){
-        	accounts[i]=TradeDict.cachedRows[i][1];
+        	accounts[i]=TradeDict.shareholderRows[i][1];
         }
         
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,accounts);
@@ -688,9 +688,9 @@ public class MarEntrust extends WindowsManager
 						return;
 					// 股东代码.
 					String account = receiveData.getString(0, "1021");
-					for (int i = 0, k = TradeDict.cachedRows.length; i < k; i++) {
-						if (TradeDict.cachedRows[i][0].equals(account)) { 
-							String holderCode = TradeDict.cachedRows[i][2];
+					for (int i = 0, k = TradeDict.shareholderRows.length; i < k; i++) {
+						if (TradeDict.shareholderRows[i][0].equals(account)) { 
+							String holderCode = TradeDict.shareholderRows[i][2];
 							if (holderCode != null && holderCode.equals("1")) {
 								accountSpinner.setSelection(i);
 								break;
@@ -699,8 +699,8 @@ public class MarEntrust extends WindowsManager
 						} 
 					}
 					if (sholder != null && !sholder.equals("")) {
-			            for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-			                if (sholder .equals(TradeDict.cachedRows[i][1])) {
+			            for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+			                if (sholder .equals(TradeDict.shareholderRows[i][1])) {
 			                    accountSpinner.setSelection(i);
 			                    break;
 			                }

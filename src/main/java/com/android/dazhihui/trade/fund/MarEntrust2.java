@@ -169,10 +169,10 @@ public class MarEntrust2 extends WindowsManager {
 					return;
 				}
 				String acctACCode = packReceive.getString(0, "1021");
-				int caCount = TradeDict.cachedRows.length;
+				int caCount = TradeDict.shareholderRows.length;
 				for (int i = 0; i < caCount; i++) {
-					if (TradeDict.cachedRows[i][0].equals(acctACCode)) {
-						String flag = TradeDict.cachedRows[i][2];
+					if (TradeDict.shareholderRows[i][0].equals(acctACCode)) {
+						String flag = TradeDict.shareholderRows[i][2];
 						if (flag != null && flag.equals("1")) {
 							shareholderSpinner.setSelection(i);
 							break;
@@ -183,8 +183,8 @@ public class MarEntrust2 extends WindowsManager {
 				}
 
 				if (shareAccount != null && !shareAccount.equals("")) {
-					for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-						if (shareAccount.equals(TradeDict.cachedRows[i][1])) {
+					for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+						if (shareAccount.equals(TradeDict.shareholderRows[i][1])) {
 							shareholderSpinner.setSelection(i);
 							break;
 						}
@@ -246,8 +246,8 @@ public class MarEntrust2 extends WindowsManager {
 			accountInfo = new String[] { "", "" };
 		} else {
 			int pos = (int) shareholderSpinner.getSelectedItemId();
-			accountInfo = TradeDict.cachedRows.length == 0 ? new String[] {
-					"", "" } : TradeDict.cachedRows[pos];
+			accountInfo = TradeDict.shareholderRows.length == 0 ? new String[] {
+					"", "" } : TradeDict.shareholderRows[pos];
 		}
 		return accountInfo;
 	}
@@ -400,9 +400,9 @@ public class MarEntrust2 extends WindowsManager {
 			}
 		});
 		// 股东账号
-		String[] shareAccounts = new String[TradeDict.cachedRows.length];
+		String[] shareAccounts = new String[TradeDict.shareholderRows.length];
 		for (int i = 0; i < shareAccounts.length; i++) {
-			shareAccounts[i] = TradeDict.cachedRows[i][1];
+			shareAccounts[i] = TradeDict.shareholderRows[i][1];
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, shareAccounts);

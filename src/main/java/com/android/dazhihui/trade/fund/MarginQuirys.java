@@ -199,9 +199,9 @@ public class MarginQuirys extends WindowsManager {
 
 	private void fillCellData() {
 		for (int i = 0; i < recordCount; i++) {
-			cellTypes[i][0] = TradeDict.toCloseFlag(0);
+			cellTypes[i][0] = TradeDict.columnColor(0);
 			for (int j = 1; j < headers.length; j++) {
-				cellTypes[i][j] = TradeDict.toCloseFlag(j);
+				cellTypes[i][j] = TradeDict.columnColor(j);
 			}
 		}
 	}

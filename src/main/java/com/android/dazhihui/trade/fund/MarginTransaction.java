@@ -112,10 +112,10 @@ public class MarginTransaction extends WindowsManager {
          this.buyPriceLabel.setText(this.tradeLabel + "价格");
          this.buyQtyLabel.setText(this.tradeLabel + "数量");
          this.availableLabel.setText(this.altLabel + "数量");
-         String[] accountNames = new String[TradeDict.cachedRows.length];
+         String[] accountNames = new String[TradeDict.shareholderRows.length];
 
          for(int i = 0; i < accountNames.length; ++i) {
-            accountNames[i] = TradeDict.cachedRows[i][1];
+            accountNames[i] = TradeDict.shareholderRows[i][1];
          }
 
          ArrayAdapter<String> accountAdapter = new ArrayAdapter(this, 17367048, accountNames);
@@ -184,10 +184,10 @@ public class MarginTransaction extends WindowsManager {
    }
 
    private void setupCashMode() {
-      String[] accountNames = new String[TradeDict.cachedRows.length];
+      String[] accountNames = new String[TradeDict.shareholderRows.length];
 
       for(int i = 0; i < accountNames.length; ++i) {
-         accountNames[i] = TradeDict.cachedRows[i][1];
+         accountNames[i] = TradeDict.shareholderRows[i][1];
       }
 
       ArrayAdapter<String> accountAdapter = new ArrayAdapter(this, 17367048, accountNames);
@@ -216,7 +216,7 @@ public class MarginTransaction extends WindowsManager {
 
    final String[] getSelectedAccount() {
       int pos = (int)this.accountSpinner.getSelectedItemId();
-      return TradeDict.cachedRows.length == 0?new String[]{"", ""}:TradeDict.cachedRows[pos];
+      return TradeDict.shareholderRows.length == 0?new String[]{"", ""}:TradeDict.shareholderRows[pos];
    }
 
    final void validateInput() {
@@ -469,11 +469,11 @@ public class MarginTransaction extends WindowsManager {
                   this.showAlertDialog(packet.getMessage());
                } else if(packet.getRowCount() != 0) {
                   String shareholderId = packet.getString(0, "1021");
-                  int length = TradeDict.cachedRows.length;
+                  int length = TradeDict.shareholderRows.length;
 
                   for(int i = 0; i < length; ++i) {
-                     if(TradeDict.cachedRows[i][0].equals(shareholderId)) {
-                        String accountFlag = TradeDict.cachedRows[i][2];
+                     if(TradeDict.shareholderRows[i][0].equals(shareholderId)) {
+                        String accountFlag = TradeDict.shareholderRows[i][2];
                         if(accountFlag != null && accountFlag.equals("1")) {
                            this.accountSpinner.setSelection(i);
                            break;
@@ -484,8 +484,8 @@ public class MarginTransaction extends WindowsManager {
                   }
 
                   if(this.preselectAccount != null && !this.preselectAccount.equals("")) {
-                     for(int i = 0; i < TradeDict.cachedRows.length; ++i) {
-                        if(this.preselectAccount.equals(TradeDict.cachedRows[i][1])) {
+                     for(int i = 0; i < TradeDict.shareholderRows.length; ++i) {
+                        if(this.preselectAccount.equals(TradeDict.shareholderRows[i][1])) {
                            this.accountSpinner.setSelection(i);
                            break;
                         }

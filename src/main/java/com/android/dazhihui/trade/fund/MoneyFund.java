@@ -70,7 +70,7 @@ public class MoneyFund extends WindowsManager {
         if (this.fundCode == null || this.fundCode.length() == 0) {
             return;
         }
-        TradePacket request = TradeDict.buildQuery("11146").put("1019", TradeDict.cachedRows[this.selectedIndex][1]).put("1036", this.fundCode).put("1206", "0").put("1277", "1");
+        TradePacket request = TradeDict.buildQuery("11146").put("1019", TradeDict.shareholderRows[this.selectedIndex][1]).put("1036", this.fundCode).put("1206", "0").put("1277", "1");
         TradePacket2[] packets = {new TradePacket2(request.toBytes())};
         RequestPacket packetRequest = new RequestPacket(packets, 21000, this.screenId);
         sendRequestWithDialog(packetRequest, 3);
@@ -78,7 +78,7 @@ public class MoneyFund extends WindowsManager {
 
     // 申购委托
     public final void submitOrder() {
-        TradePacket packet = TradeDict.buildQuery("12342").put("1026", this.operationType).put("1021", TradeDict.cachedRows[this.selectedIndex][0]).put("1019", TradeDict.cachedRows[this.selectedIndex][1])
+        TradePacket packet = TradeDict.buildQuery("12342").put("1026", this.operationType).put("1021", TradeDict.shareholderRows[this.selectedIndex][0]).put("1019", TradeDict.shareholderRows[this.selectedIndex][1])
                 .put("1036", this.fundCodeEdit.getText().toString()).put("1040", this.amountEdit.getText().toString());
 
         TradePacket2[] packets = {new TradePacket2(packet.toBytes())};
@@ -103,9 +103,9 @@ public class MoneyFund extends WindowsManager {
             this.operationType = "1";
         }
 
-        String[] items = new String[TradeDict.cachedRows.length];
+        String[] items = new String[TradeDict.shareholderRows.length];
         for (int i = 0; i < items.length; i++) {
-            items[i] = TradeDict.cachedRows[i][1];
+            items[i] = TradeDict.shareholderRows[i][1];
         }
 
         this.shareholderSpinner = (Spinner) findViewById(R.id.mf_spgdzh);
@@ -163,9 +163,9 @@ public class MoneyFund extends WindowsManager {
             case 11103: {
                 if (packet.isSuccess() && packet.getRowCount() > 0) {
                     String market = packet.getString(0, "1021");
-                    for (int i0 = 0, imax = TradeDict.cachedRows.length; i0 < imax; i0++) {
-                        if (TradeDict.cachedRows[i0][0].equals(market)) {
-                            String s = TradeDict.cachedRows[i0][2];
+                    for (int i0 = 0, imax = TradeDict.shareholderRows.length; i0 < imax; i0++) {
+                        if (TradeDict.shareholderRows[i0][0].equals(market)) {
+                            String s = TradeDict.shareholderRows[i0][2];
                             if (s != null && s.equals("1")) {
                                 this.shareholderSpinner.setSelection(i0);
                                 break;

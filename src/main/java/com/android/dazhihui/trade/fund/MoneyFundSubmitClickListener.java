@@ -33,7 +33,7 @@ final class MoneyFundSubmitClickListener implements View.OnClickListener
                 moneyFund.showAlertDialog("   \u8BF7\u8F93\u5165\u8D4E\u56DE\u4EFD\u989D\uFF01");
         } else
         {
-            String s2 = (new StringBuilder(String.valueOf(moneyFund.shareholderLabel.getText().toString()))).append("\uFF1A").append(TradeDict.cachedRows[moneyFund.selectedIndex][1]).append("\n").append(moneyFund.fundCodeLabel.getText().toString()).append("\uFF1A").append(moneyFund.fundCodeEdit.getText().toString()).append("\n").append(moneyFund.amountLabel.getText().toString()).append("\uFF1A").append(moneyFund.amountEdit.getText().toString()).append("\n").toString();
+            String s2 = (new StringBuilder(String.valueOf(moneyFund.shareholderLabel.getText().toString()))).append("\uFF1A").append(TradeDict.shareholderRows[moneyFund.selectedIndex][1]).append("\n").append(moneyFund.fundCodeLabel.getText().toString()).append("\uFF1A").append(moneyFund.fundCodeEdit.getText().toString()).append("\n").append(moneyFund.amountLabel.getText().toString()).append("\uFF1A").append(moneyFund.amountEdit.getText().toString()).append("\n").toString();
             String s3;
             if (moneyFund.screenId == 3160)
                 s3 = (new StringBuilder(String.valueOf(s2))).append("    \u786E\u8BA4\u7533\u8D2D\uFF1F").toString();

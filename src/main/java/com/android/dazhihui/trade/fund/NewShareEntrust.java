@@ -135,7 +135,7 @@ public class NewShareEntrust extends WindowsManager {
 
     final String[] getSelectedStock() {
         int index = (int) this.accountSpinner.getSelectedItemId();
-        return TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""} : TradeDict.cachedRows[index];
+        return TradeDict.shareholderRows.length == 0 ? new String[]{"", "", ""} : TradeDict.shareholderRows[index];
     }
 
     final void queryStockInfo() {
@@ -256,9 +256,9 @@ public class NewShareEntrust extends WindowsManager {
         findViewById(R.id.operate_num_text);
         findViewById(R.id.can_num_text);
         this.stockNameText = (TextView) findViewById(R.id.stock_name_text);
-        String[] spinnerData = new String[TradeDict.cachedRows.length];
+        String[] spinnerData = new String[TradeDict.shareholderRows.length];
         for (int i = 0; i < spinnerData.length; i++) {
-            spinnerData[i] = String.valueOf(TradeDict.getStockPrefixName(TradeDict.cachedRows[i][0])) + " " + TradeDict.cachedRows[i][1];
+            spinnerData[i] = String.valueOf(TradeDict.getStockPrefixName(TradeDict.shareholderRows[i][0])) + " " + TradeDict.shareholderRows[i][1];
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerData);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -410,11 +410,11 @@ public class NewShareEntrust extends WindowsManager {
                         this.lastCode = result.getString(0, "1021");
                         String marketNo = this.lastCode;
                         boolean isOpenMarket = false;
-                        int cachedStocksSize = TradeDict.cachedRows.length;
+                        int cachedStocksSize = TradeDict.shareholderRows.length;
                         // Prefer the first matching account flagged "1"; otherwise the last match stays selected.
                         for (int i = 0; i < cachedStocksSize; i++) {
-                            if (TradeDict.cachedRows[i][0].equals(marketNo)) {
-                                String enableBuy = TradeDict.cachedRows[i][2];
+                            if (TradeDict.shareholderRows[i][0].equals(marketNo)) {
+                                String enableBuy = TradeDict.shareholderRows[i][2];
                                 if (enableBuy != null && enableBuy.equals("1")) {
                                     this.accountSpinner.setSelection(i);
                                     isOpenMarket = true;
@@ -425,15 +425,15 @@ public class NewShareEntrust extends WindowsManager {
                         }
                         if (!isOpenMarket) {
                             for (int i2 = 0; i2 < cachedStocksSize; i2++) {
-                                if (TradeDict.cachedRows[i2][0].equals(marketNo)) {
+                                if (TradeDict.shareholderRows[i2][0].equals(marketNo)) {
                                     this.accountSpinner.setSelection(i2);
                                     break;
                                 }
                             }
                         }
                         if (!(this.stockNameHint == null || this.stockNameHint.equals(""))) {
-                            for (int i3 = 0; i3 < TradeDict.cachedRows.length; i3++) {
-                                if (this.stockNameHint.equals(TradeDict.cachedRows[i3][1])) {
+                            for (int i3 = 0; i3 < TradeDict.shareholderRows.length; i3++) {
+                                if (this.stockNameHint.equals(TradeDict.shareholderRows[i3][1])) {
                                     this.accountSpinner.setSelection(i3);
                                     break;
                                 }

@@ -236,11 +236,11 @@ public class OrderConfirmEntrust extends WindowsManager {
 
 
         /** 账户下拉框********************************************************************************/
-        String[] account = new String[com.android.dazhihui.trade.risk.TradeDict.cachedRows.length];	//获取交易单元 公司的下拉框
+        String[] account = new String[com.android.dazhihui.trade.risk.TradeDict.shareholderRows.length];	//获取交易单元 公司的下拉框
 
         for (int i = 0; i < account.length; i++)
         {
-            account[i] = com.android.dazhihui.trade.risk.TradeDict.getStockPrefixName(com.android.dazhihui.trade.risk.TradeDict.cachedRows[i][0]) + " " + com.android.dazhihui.trade.risk.TradeDict.cachedRows[i][1];		}
+            account[i] = com.android.dazhihui.trade.risk.TradeDict.getStockPrefixName(com.android.dazhihui.trade.risk.TradeDict.shareholderRows[i][0]) + " " + com.android.dazhihui.trade.risk.TradeDict.shareholderRows[i][1];		}
 
         ArrayAdapter<String> adapte2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, account);
         adapte2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -333,10 +333,10 @@ public class OrderConfirmEntrust extends WindowsManager {
     {
         for (int i = 0; i < this.recordCount; i++)
         {
-            this.fieldTypes[i][0] = com.android.dazhihui.trade.risk.TradeDict.toCloseFlag(0);
+            this.fieldTypes[i][0] = com.android.dazhihui.trade.risk.TradeDict.columnColor(0);
             for (int j = 1; j < this.columnNames.length; j++)
             {
-            	this.fieldTypes[i][j] = com.android.dazhihui.trade.risk.TradeDict.toCloseFlag(j);
+            	this.fieldTypes[i][j] = com.android.dazhihui.trade.risk.TradeDict.columnColor(j);
             }
         }
     }
@@ -547,7 +547,7 @@ public class OrderConfirmEntrust extends WindowsManager {
      */
     final String[] getSelectedAccountInfo() {
         int position = (int) accountSpinner.getSelectedItemId();
-        return com.android.dazhihui.trade.risk.TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""} : com.android.dazhihui.trade.risk.TradeDict.cachedRows[position];
+        return com.android.dazhihui.trade.risk.TradeDict.shareholderRows.length == 0 ? new String[]{"", "", ""} : com.android.dazhihui.trade.risk.TradeDict.shareholderRows[position];
     }
     @Override
     public final void onPacketReceived(final com.android.dazhihui.net.NetworkResponse networkResponse)
@@ -583,11 +583,11 @@ public class OrderConfirmEntrust extends WindowsManager {
                     this.pendingCode2 = accountid111;
 
                     boolean find = false;    //是否匹配
-                    for (int index = 0, x1 = com.android.dazhihui.trade.risk.TradeDict.cachedRows.length; index < x1; index++)    //遍历
+                    for (int index = 0, x1 = com.android.dazhihui.trade.risk.TradeDict.shareholderRows.length; index < x1; index++)    //遍历
                     {
-                        if (com.android.dazhihui.trade.risk.TradeDict.cachedRows[index][0].equals(accountid111))
+                        if (com.android.dazhihui.trade.risk.TradeDict.shareholderRows[index][0].equals(accountid111))
                         {
-                            final String a = com.android.dazhihui.trade.risk.TradeDict.cachedRows[index][2];
+                            final String a = com.android.dazhihui.trade.risk.TradeDict.shareholderRows[index][2];
                             if (a == null || !a.equals("1"))
                             {
                                 accountSpinner.setSelection(index);
@@ -603,9 +603,9 @@ public class OrderConfirmEntrust extends WindowsManager {
 
                     if (!find) // 仅匹配到accountid
                     {
-                        for (int jj = 0, x = com.android.dazhihui.trade.risk.TradeDict.cachedRows.length; jj < x; jj++)
+                        for (int jj = 0, x = com.android.dazhihui.trade.risk.TradeDict.shareholderRows.length; jj < x; jj++)
                         {
-                            if (com.android.dazhihui.trade.risk.TradeDict.cachedRows[jj][0].equals(accountid111))
+                            if (com.android.dazhihui.trade.risk.TradeDict.shareholderRows[jj][0].equals(accountid111))
                             {
                             	accountSpinner.setSelection(jj);
                                 break;
@@ -616,9 +616,9 @@ public class OrderConfirmEntrust extends WindowsManager {
                     //全部匹配到资金账号
                     if (this.initialAccount != null && (!(this.initialAccount.equals(""))))
                     {
-                        for (int a = 0; a < com.android.dazhihui.trade.risk.TradeDict.cachedRows.length; a++)
+                        for (int a = 0; a < com.android.dazhihui.trade.risk.TradeDict.shareholderRows.length; a++)
                         {
-                            if (this.initialAccount.equals(com.android.dazhihui.trade.risk.TradeDict.cachedRows[a][1]))
+                            if (this.initialAccount.equals(com.android.dazhihui.trade.risk.TradeDict.shareholderRows[a][1]))
                             {
                             	accountSpinner.setSelection(a);
                                 break;

@@ -77,8 +77,8 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
 
     static String[] getSelectedAccount(OrderWithEachOtherEntrust entrust) {
         int selected = (int) entrust.accountSpinner.getSelectedItemId();
-        return TradeDict.cachedRows.length == 0 ? new String[]{"", "", ""}
-                : TradeDict.cachedRows[selected];
+        return TradeDict.shareholderRows.length == 0 ? new String[]{"", "", ""}
+                : TradeDict.shareholderRows[selected];
     }
 
     static void showConfirmDialog(OrderWithEachOtherEntrust entrust) {
@@ -144,9 +144,9 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
         this.stockNameText = (TextView)findViewById(R.id.stock_name_text);
         this.titleBar.setTitle("互报成交确认" + this.operateLabel);
         view.setText(new StringBuilder(String.valueOf(this.operateLabel)).append("数量").toString());
-        String[] accountLabels = new String[TradeDict.cachedRows.length];
+        String[] accountLabels = new String[TradeDict.shareholderRows.length];
         for (int i = 0; i < accountLabels.length; i++) {
-            accountLabels[i] = new StringBuilder(String.valueOf(TradeDict.getStockPrefixName(TradeDict.cachedRows[i][0]))).append(" ").append(TradeDict.cachedRows[i][1]).toString();
+            accountLabels[i] = new StringBuilder(String.valueOf(TradeDict.getStockPrefixName(TradeDict.shareholderRows[i][0]))).append(" ").append(TradeDict.shareholderRows[i][1]).toString();
         }
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, accountLabels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -209,7 +209,7 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                     }
                     if (packet.getRowCount() != 0 && !packet.getString(0, "1036").equals("")) {
                         String rawAccount = packet.getString(0, "1021");
-                        int rowCount = TradeDict.cachedRows.length;
+                        int rowCount = TradeDict.shareholderRows.length;
                         int index = 0;
                         int found;
                         // Prefer a matching account whose flag column is "1"
@@ -218,8 +218,8 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                                 found = 0;
                                 break;
                             }
-                            if (TradeDict.cachedRows[index][0].equals(rawAccount)) {
-                                String prefix = TradeDict.cachedRows[index][2];
+                            if (TradeDict.shareholderRows[index][0].equals(rawAccount)) {
+                                String prefix = TradeDict.shareholderRows[index][2];
                                 if (prefix != null && prefix.equals("1")) {
                                     this.accountSpinner.setSelection(index);
                                     found = 1;
@@ -231,15 +231,15 @@ public class OrderWithEachOtherEntrust extends WindowsManager {
                         }
                         if (found == 0) {
                             for (int row = 0; row < rowCount; row++) {
-                                if (TradeDict.cachedRows[row][0].equals(rawAccount)) {
+                                if (TradeDict.shareholderRows[row][0].equals(rawAccount)) {
                                     this.accountSpinner.setSelection(row);
                                     break;
                                 }
                             }
                         }
                         if (this.accountCode != null && !this.accountCode.equals("")) {
-                            for (int row = 0; row < TradeDict.cachedRows.length; row++) {
-                                if (this.accountCode.equals(TradeDict.cachedRows[row][1])) {
+                            for (int row = 0; row < TradeDict.shareholderRows.length; row++) {
+                                if (this.accountCode.equals(TradeDict.shareholderRows[row][1])) {
                                     this.accountSpinner.setSelection(row);
                                     break;
                                 }

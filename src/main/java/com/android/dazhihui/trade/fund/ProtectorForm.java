@@ -26,7 +26,7 @@ public class ProtectorForm extends WindowsManager {
         Spinner spinner = (Spinner) findViewById(R.id.Spinner01);
         spinner.setAdapter(adapter);
         for (int i = 1; i < this.protectorItems.length; i++) {
-            if (this.protectorItems[i].startsWith(TradeConfig.protectorId + " ")) {
+            if (this.protectorItems[i].startsWith(TradeConfig.protectMinutes + " ")) {
                 spinner.setSelection(i);
             }
         }
@@ -35,7 +35,7 @@ public class ProtectorForm extends WindowsManager {
     }
 
     final void onProtectorChanged() {
-        showToast(TradeConfig.protectorId == 0 ? "超时保护已关闭" : "超时保护已设为" + TradeConfig.protectorId + "分钟");
+        showToast(TradeConfig.protectMinutes == 0 ? "超时保护已关闭" : "超时保护已设为" + TradeConfig.protectMinutes + "分钟");
         startProtectorService();
     }
 

@@ -22,8 +22,8 @@ final class ProtectorSelectListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 		}
-		if (i != TradeConfig.protectorId) {
-			TradeConfig.protectorId = i;
+		if (i != TradeConfig.protectMinutes) {
+			TradeConfig.protectMinutes = i;
 			this.form.protectorStore.saveRecord(20);
 			this.form.protectorStore.close();
 			this.form.onProtectorChanged();

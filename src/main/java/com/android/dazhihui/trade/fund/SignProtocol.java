@@ -164,7 +164,7 @@ public class SignProtocol extends WindowsManager {
 			}
 
 			// 与账号字典匹配，并按照市场添加到HashMap(key-股东代码, value-市场代码)
-			if (TradeDict.cachedRows == null) {
+			if (TradeDict.shareholderRows == null) {
 				showAlertDialog("无股东账号");
 				return;
 			}
@@ -172,12 +172,12 @@ public class SignProtocol extends WindowsManager {
 				showAlertDialog("下发帐号类型出错");
 			}
 			int count = accounts.length;
-			int size = TradeDict.cachedRows.length;
+			int size = TradeDict.shareholderRows.length;
 			for (int index = 0; index < count; index++) {
 				for (int indexx = 0; indexx < size; indexx++) {
-					if (accounts[index].equals(TradeDict.cachedRows[indexx][0])) {
-						accountMarkets.put(TradeDict.cachedRows[indexx][1],
-								TradeDict.cachedRows[indexx][0]);
+					if (accounts[index].equals(TradeDict.shareholderRows[indexx][0])) {
+						accountMarkets.put(TradeDict.shareholderRows[indexx][1],
+								TradeDict.shareholderRows[indexx][0]);
 					}
 				}
 			}

@@ -80,8 +80,8 @@ public class ThreeEntrust extends WindowsManager {
 
 	private String[] getSelectedPair() {
 		int index = (int) spinner.getSelectedItemId();
-		return TradeDict.cachedRows.length == 0 ? new String[] { "", "" }
-				: TradeDict.cachedRows[index];
+		return TradeDict.shareholderRows.length == 0 ? new String[] { "", "" }
+				: TradeDict.shareholderRows[index];
 	}
 
 	static void showConfirmDialog(ThreeEntrust entrust) {
@@ -180,12 +180,12 @@ public class ThreeEntrust extends WindowsManager {
 			entrustTx4.setText(strBuy + "数量");
 			entrustTx5.setText(strKemai + "数量");
 			int selection = 0;
-			String[] exchangeNames = new String[TradeDict.cachedRows.length];
+			String[] exchangeNames = new String[TradeDict.shareholderRows.length];
 			for (int i = 0; i < exchangeNames.length; i++) {
-				if (TradeDict.cachedRows[i][0].equals("2")) {
+				if (TradeDict.shareholderRows[i][0].equals("2")) {
 					selection = i;
 				}
-				exchangeNames[i] = TradeDict.cachedRows[i][1];
+				exchangeNames[i] = TradeDict.shareholderRows[i][1];
 			}
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, exchangeNames);
@@ -229,12 +229,12 @@ public class ThreeEntrust extends WindowsManager {
 			entrustTx4.setText(strBuy + "数量");
 			entrustTx6.setText(strKemai + "数量");
 			int selection = 0;
-			String[] exchangeNames = new String[TradeDict.cachedRows.length];
+			String[] exchangeNames = new String[TradeDict.shareholderRows.length];
 			for (int i = 0; i < exchangeNames.length; i++) {
-				if (TradeDict.cachedRows[i][0].equals("2")) {
+				if (TradeDict.shareholderRows[i][0].equals("2")) {
 					selection = i;
 				}
-				exchangeNames[i] = TradeDict.cachedRows[i][1];
+				exchangeNames[i] = TradeDict.shareholderRows[i][1];
 			}
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, exchangeNames);
@@ -307,10 +307,10 @@ public class ThreeEntrust extends WindowsManager {
 					}
 					if (to.getRowCount() != 0) {
 						String s1 = to.getString(0, "1021");
-						int aLen = TradeDict.cachedRows.length;
+						int aLen = TradeDict.shareholderRows.length;
 						for (int i = 0; i < aLen; i++) {
-							if (TradeDict.cachedRows[i][0].equals(s1)) {
-								String s = TradeDict.cachedRows[i][2];
+							if (TradeDict.shareholderRows[i][0].equals(s1)) {
+								String s = TradeDict.shareholderRows[i][2];
 								if (s != null && s.equals("1")) {
 									spinner.setSelection(i);
 									break;
@@ -320,8 +320,8 @@ public class ThreeEntrust extends WindowsManager {
 						}
 
 						if (account != null && !account.equals("")) {
-							for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-								if (account.equals(TradeDict.cachedRows[i][1])) {
+							for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+								if (account.equals(TradeDict.shareholderRows[i][1])) {
 									spinner.setSelection(i);
 									break;
 								}
@@ -415,18 +415,18 @@ public class ThreeEntrust extends WindowsManager {
 				}
 				if (to.getRowCount() != 0) {
 					String s1 = to.getString(0, "1021");
-					if (TradeDict.cachedRows.length > 0
-							&& !s1.equals(TradeDict.cachedRows[(int) spinner.getSelectedItemId()][0])) {
-						for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-							if (s1.equals(TradeDict.cachedRows[i][0])) {
+					if (TradeDict.shareholderRows.length > 0
+							&& !s1.equals(TradeDict.shareholderRows[(int) spinner.getSelectedItemId()][0])) {
+						for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+							if (s1.equals(TradeDict.shareholderRows[i][0])) {
 								spinner.setSelection(i);
 								break;
 							}
 						}
 					}
 					if (account != null && !account.equals("")) {
-						for (int i = 0; i < TradeDict.cachedRows.length; i++) {
-							if (account.equals(TradeDict.cachedRows[i][1])) {
+						for (int i = 0; i < TradeDict.shareholderRows.length; i++) {
+							if (account.equals(TradeDict.shareholderRows[i][1])) {
 								spinner.setSelection(i);
 								break;
 							}

@@ -149,10 +149,10 @@ public class ThreeMarketTable extends WindowsManager {
 						}
 						this.tradeResult = recv;
 						for (int i = 0; i < this.recordCount; i++) {
-							this.cellColors[i][0] = TradeDict.toCloseFlag(0);
+							this.cellColors[i][0] = TradeDict.columnColor(0);
 							for (int k = 1; k < this.columnNames.length; k++) {
 								this.cellColors[i][k] = TradeDict
-										.toCloseFlag(k);
+										.columnColor(k);
 							}
 						}
 						this.tableLayout.setTotalRows(this.totalCount);

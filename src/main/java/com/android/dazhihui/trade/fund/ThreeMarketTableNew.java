@@ -155,9 +155,9 @@ public class ThreeMarketTableNew extends WindowsManager {
 					}
 					this.tradeResult = recv;
 					for (int i = 0; i < this.recordCount; i++) {
-						this.cellColors[i][0] = TradeDict.toCloseFlag(0);
+						this.cellColors[i][0] = TradeDict.columnColor(0);
 						for (int k = 1; k < this.columnNames.length; k++) {
-							this.cellColors[i][k] = TradeDict.toCloseFlag(k);
+							this.cellColors[i][k] = TradeDict.columnColor(k);
 						}
 					}
 					this.tableLayout.setTotalRows(this.totalCount);

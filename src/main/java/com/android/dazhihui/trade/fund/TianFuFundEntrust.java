@@ -39,10 +39,10 @@ public class TianFuFundEntrust extends WindowsManager {
    final String[] getSelectedAccount() {
       String[] row;
       int position = (int)this.accountSpinner.getSelectedItemId();
-      if(TradeDict.cachedRows.length == 0) {
+      if(TradeDict.shareholderRows.length == 0) {
          row = new String[]{"", "", ""};
       } else {
-         row = TradeDict.cachedRows[position];
+         row = TradeDict.shareholderRows[position];
       }
 
       return row;
@@ -165,10 +165,10 @@ public class TianFuFundEntrust extends WindowsManager {
          this.confirmButton.setText("赎回");
       }
 
-      String[] accounts = new String[TradeDict.cachedRows.length];
+      String[] accounts = new String[TradeDict.shareholderRows.length];
 
       for(int i = 0; i < accounts.length; ++i) {
-         accounts[i] = TradeDict.cachedRows[i][1];
+         accounts[i] = TradeDict.shareholderRows[i][1];
       }
 
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accounts);
@@ -200,11 +200,11 @@ public class TianFuFundEntrust extends WindowsManager {
             String funcId = packet.getFunctionId();
             if(funcId.equals(String.valueOf(11103))) {
                String market = packet.getString(0, "1021");
-               int count = TradeDict.cachedRows.length;
+               int count = TradeDict.shareholderRows.length;
 
                for(int i = 0; i < count; ++i) {
-                  if(TradeDict.cachedRows[i][0].equals(market)) {
-                     String defaultFlag = TradeDict.cachedRows[i][2];
+                  if(TradeDict.shareholderRows[i][0].equals(market)) {
+                     String defaultFlag = TradeDict.shareholderRows[i][2];
                      if(defaultFlag != null && defaultFlag.equals("1")) {
                         this.accountSpinner.setSelection(i);
                         break;

@@ -285,9 +285,9 @@ public class TransferQuiry extends WindowsManager {
 
 	private void fillColors() {
 		for (int i = 0; i < recordCount; ++i) {
-			tableColors[i][0] = TradeDict.toCloseFlag(0);
+			tableColors[i][0] = TradeDict.columnColor(0);
 			for (int j = 1; j < headers.length; ++j)
-				tableColors[i][j] = TradeDict.toCloseFlag(j);
+				tableColors[i][j] = TradeDict.columnColor(j);
 		}
 	}
 

@@ -98,9 +98,9 @@ public class Warrant extends WindowsManager {
         setContentView(R.layout.trade_warrant);
         this.titleBar = (CustomTitle) findViewById(R.id.mainmenu_upbar);
         this.titleBar.setTitle("权证行权");
-        String[] accountNames = new String[TradeDict.cachedRows.length];
+        String[] accountNames = new String[TradeDict.shareholderRows.length];
         for (int i = 0; i < accountNames.length; i++) {
-            accountNames[i] = TradeDict.cachedRows[i][1];
+            accountNames[i] = TradeDict.shareholderRows[i][1];
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, accountNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -154,10 +154,10 @@ public class Warrant extends WindowsManager {
                     }
                     if (reply.getRowCount() != 0) {
                         String accountCode = reply.getString(0, "1021");
-                        int accountCount = TradeDict.cachedRows.length;
+                        int accountCount = TradeDict.shareholderRows.length;
                         for (i = 0; i < accountCount; i++) {
-                            if (TradeDict.cachedRows[i][0].equals(accountCode)) {
-                                String accountFlag = TradeDict.cachedRows[i][2];
+                            if (TradeDict.shareholderRows[i][0].equals(accountCode)) {
+                                String accountFlag = TradeDict.shareholderRows[i][2];
                                 if (accountFlag == null || !accountFlag.equals("1")) {
                                     this.accountSpinner.setSelection(i);
                                 } else {
@@ -191,12 +191,12 @@ public class Warrant extends WindowsManager {
                     } else {
                         this.availableQtyView.setText(reply.getString(0, "1061"));
                         String accountCodeNew = reply.getString(0, "1019");
-                        if (accountCodeNew != null && TradeDict.cachedRows.length > 0) {
-                            String accountCodeCached = TradeDict.cachedRows[(int) this.accountSpinner.getSelectedItemId()][1];
+                        if (accountCodeNew != null && TradeDict.shareholderRows.length > 0) {
+                            String accountCodeCached = TradeDict.shareholderRows[(int) this.accountSpinner.getSelectedItemId()][1];
                             if (!accountCodeNew.equals(accountCodeCached)) {
                                 i = 0;
-                                while (i < TradeDict.cachedRows.length) {
-                                    if (accountCodeNew.equals(TradeDict.cachedRows[i][1])) {
+                                while (i < TradeDict.shareholderRows.length) {
+                                    if (accountCodeNew.equals(TradeDict.shareholderRows[i][1])) {
                                         this.accountSpinner.setSelection(i);
                                         return;
                                     }
@@ -223,7 +223,7 @@ public class Warrant extends WindowsManager {
     public final void initData() {
         if (this.needsRefresh) {
             this.requestFunctionId = 11110;
-            this.accountCodes = TradeDict.cachedRows.length == 0 ? new String[]{"", ""} : TradeDict.cachedRows[(int) this.accountSpinner
+            this.accountCodes = TradeDict.shareholderRows.length == 0 ? new String[]{"", ""} : TradeDict.shareholderRows[(int) this.accountSpinner
                     .getSelectedItemId()];
             TradePacket request = TradeDict.buildQuery("11110").put("1021", this.accountCodes[0])
                     .put("1019", this.accountCodes[1])

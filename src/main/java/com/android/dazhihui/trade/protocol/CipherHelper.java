@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class CipherHelper {
     // RC4 under the given key; the same call enciphers and deciphers.
-    public static byte[] mix(byte[] data, byte[] key) {
+    public static byte[] rc4(byte[] data, byte[] key) {
         try {
             Cipher cipher = Cipher.getInstance("RC4");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC4"));

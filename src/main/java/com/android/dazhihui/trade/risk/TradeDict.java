@@ -20,11 +20,11 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class TradeDict {
-    public static String lastCode;
-    public static String lastName;
+    public static String riskNoticeText;
+    public static String riskNoticeTitle;
     public static String[] tempPair = new String[2];
     public static boolean riskFlag = false;
-    public static String[][] cachedRows;
+    public static String[][] shareholderRows;
     private static TradePacket tradeData;
     public static String[] marketNames;
     private static String[] queryFields = {"21010", "1205", "1207", "1203", "1005", "1016", "1030", "1750"};
@@ -84,7 +84,7 @@ public final class TradeDict {
             {"9", "特A"}, {"10", "特B"}
     };
 
-    public static int toCloseFlag(int value) {
+    public static int columnColor(int value) {
         return value == 0 ? -256 : -1;
     }
 
@@ -386,7 +386,7 @@ public final class TradeDict {
     public static void clearSession() {
         TradePacket2.reset();
         tradeData = null;
-        cachedRows = null;
+        shareholderRows = null;
     }
 
     public static void showRiskWarn(WindowsManager manager) {
@@ -437,14 +437,14 @@ public final class TradeDict {
 
     public static boolean hasData() {
         boolean found = false;
-        if (cachedRows == null) {
+        if (shareholderRows == null) {
             return false;
         } else {
             int filledCount = 0;
 
-            for (int row = 0; row < cachedRows.length; ++row) {
+            for (int row = 0; row < shareholderRows.length; ++row) {
                 String value;
-                if ((value = cachedRows[row][1]) != null && !value.equals("")) {
+                if ((value = shareholderRows[row][1]) != null && !value.equals("")) {
                     ++filledCount;
                 }
             }
@@ -491,17 +491,17 @@ public final class TradeDict {
     }
 
     public static String getCodeByName(String name) {
-        if (cachedRows == null) {
+        if (shareholderRows == null) {
             return "";
         } else if (name == null) {
             return "";
         } else {
             int rowCount = 0;
-            rowCount = cachedRows.length;
+            rowCount = shareholderRows.length;
 
             for (int row = 0; row < rowCount; ++row) {
-                if (name.equals(cachedRows[row][1])) {
-                    return cachedRows[row][0] == null ? "" : cachedRows[row][0];
+                if (name.equals(shareholderRows[row][1])) {
+                    return shareholderRows[row][0] == null ? "" : shareholderRows[row][0];
                 }
             }
 
@@ -510,7 +510,7 @@ public final class TradeDict {
     }
 
     public static String getStockPrefixName(String code) {
-        if (code != null && cachedRows != null && cachedRows.length > 0) {
+        if (code != null && shareholderRows != null && shareholderRows.length > 0) {
             for (int row = 0; row < stockPrefixTable.length; ++row) {
                 if (stockPrefixTable[row][0].equals(code)) {
                     return stockPrefixTable[row][1];

@@ -57,7 +57,7 @@ public final class TradePacket2 {
     public static byte[] pack(TradePacket2[] packets) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         for (int index = 0; index < packets.length; ++index) {
-            byte[] body = sessionKey != null ? CipherHelper.mix(packets[index].data, sessionKey) : packets[index].data;
+            byte[] body = sessionKey != null ? CipherHelper.rc4(packets[index].data, sessionKey) : packets[index].data;
             ByteBuffer frame = ByteBuffer.allocate(22 + body.length).order(ByteOrder.LITTLE_ENDIAN);
             frame.putInt(CrcUtil.calculate(body)).put((byte) 1).put((byte) (sessionKey != null ? 1 : 0));
             frame.putInt(packets[index].type).putInt(sessionNumber).putInt(22 + body.length).putInt(body.length).put(body);
@@ -75,7 +75,7 @@ public final class TradePacket2 {
         while (codec.input.remaining() >= 22) {
             codec.parse();
             byte[] body = codec.readBytes(codec.getLength());
-            packets.addElement(new TradePacket2(codec.type, (codec.flags & 1) != 0 && sessionKey != null ? CipherHelper.mix(body, sessionKey) : body));
+            packets.addElement(new TradePacket2(codec.type, (codec.flags & 1) != 0 && sessionKey != null ? CipherHelper.rc4(body, sessionKey) : body));
         }
         return packets.toArray(new TradePacket2[packets.size()]);
     }
