@@ -37,7 +37,7 @@ import java.util.Vector;
 public class BondScreen extends WindowsManager
 {
 	private TableLayout table;
-	private int pageSize15;
+	private int pageSize;
 	private int currentPos;
 	private int lastPos;
 	private int rowCount;
@@ -84,14 +84,14 @@ public class BondScreen extends WindowsManager
 		sequenceId = 0x00000001;
 		typeCodes = new int[] { 0x000D, 0x0017 };
 		sortFlag = 0;
-		pageSize15 = AppGlobals.listPageSize;
+		pageSize = AppGlobals.listPageSize;
 		currentPos = 0;
 		lastPos = 0;
 	}
 	
 	private void requestPage(boolean isWaiting)
 	{
-		if (pageSize15 != 0)
+		if (pageSize != 0)
 		{
 			table.setSortDirection(sortFlag);
 			unregisterRequest(pendingRequest);
@@ -103,7 +103,7 @@ public class BondScreen extends WindowsManager
 			packet.writeByte(sequenceId);
 			packet.writeByte(sortFlag);
 			packet.writeShort(currentPos);
-			packet.writeShort(pageSize15);
+			packet.writeShort(pageSize);
 
 			sendRequest(new RequestPacket(packet, screenId), isWaiting);
 			packet.close();
@@ -112,7 +112,7 @@ public class BondScreen extends WindowsManager
 
 	private void loadScreen(int screenId)
 	{
-		pageSize15 = AppGlobals.listPageSize;
+		pageSize = AppGlobals.listPageSize;
 		sequenceId = 1;
 		sortFlag = 0;
 		currentPos = 0;
@@ -488,15 +488,15 @@ public class BondScreen extends WindowsManager
 		if (mode == 2 && currentPos != 0)
 		{
 			unregisterRequest(pendingRequest);
-			pageSize15 = skip;
-			currentPos = ((table.getFirstRow()) - pageSize15 > 0 ? (table.getFirstRow()) - pageSize15 : 0);
+			pageSize = skip;
+			currentPos = ((table.getFirstRow()) - pageSize > 0 ? (table.getFirstRow()) - pageSize : 0);
 			requestPage(!sort);
 		}
 		else if (mode == 3 && (table.getRows() != null && table.hasMoreRows()))
 		{
 			unregisterRequest(pendingRequest);
 			currentPos = table.getLastRow() + 1;
-			pageSize15 = skip;
+			pageSize = skip;
 			requestPage(!sort);
 		}
 	}

@@ -49,7 +49,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	private String[] indexNames = { "全球指数", "沪深指数", "板块", "沪深Ａ股", "上证Ａ股", "深证Ａ股", "创业板", "上证Ｂ股", "深证Ｂ股", "中小企业", "上证基金", "深证基金", "上证国债", "深证国债", };
 	private int[] indexCodes = { 4051, 4064, 4065, 4052, 4053, 4055, 4062, 4054, 4056, 4061, 4059, 4060, 4057, 4058 };
 	private int selectedIndex;
-	private int pageSize16 = 160;
+	private int pageSize = 160;
 	private int sortField = 25;
 	private int[] sortFieldCodes = { 102, 101, 105,0, 11, 21, 25, 12, 22, 1, 14, 24, 13, 23 };
 	private byte descending = 0;
@@ -72,7 +72,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		final RequestPacket2[] packets = new RequestPacket2[2];
 		packets[0] = new RequestPacket2(2955);
 		packets[0].writeShort(type);
-		packets[0].writeShort(pageSize16);
+		packets[0].writeShort(pageSize);
 		packets[0].writeByte(sortField);
 		packets[0].writeByte(descending);
 		packets[0].writeShort(offset);
@@ -88,7 +88,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 			final RequestPacket2[] packets = new RequestPacket2[2];
 			packets[0] = new RequestPacket2(2955);
 			packets[0].writeShort(sortFieldCodes[selectedIndex]);
-			packets[0].writeShort(pageSize16);
+			packets[0].writeShort(pageSize);
 			packets[0].writeByte(sortField);
 			packets[0].writeByte(descending);
 			packets[0].writeShort(offset);
@@ -104,7 +104,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		final RequestPacket2[] packets = new RequestPacket2[2];
 		packets[0] = new RequestPacket2(2955);
 		packets[0].writeShort(105);
-		packets[0].writeShort(pageSize16);
+		packets[0].writeShort(pageSize);
 		packets[0].writeByte(sortField);
 		packets[0].writeByte(descending);
 		packets[0].writeShort(offset);
@@ -285,7 +285,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 						final RequestPacket2[] array2 = new RequestPacket2[2];
 						array2[0] = new RequestPacket2(2955);
 						array2[0].writeShort(105);
-						array2[0].writeShort(pageSize16);
+						array2[0].writeShort(pageSize);
 						array2[0].writeByte(sortField);
 						array2[0].writeByte(descending);
 						array2[0].writeShort(tableLayout.getFirstRow());
@@ -317,7 +317,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 						final RequestPacket2[] array3 = new RequestPacket2[2];
 						array3[0] = new RequestPacket2(2955);
 						array3[0].writeShort(n2);
-						array3[0].writeShort(pageSize16);
+						array3[0].writeShort(pageSize);
 						array3[0].writeByte(sortField);
 						array3[0].writeByte(descending);
 						array3[0].writeShort(tableLayout.getFirstRow());
@@ -346,7 +346,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 						final RequestPacket2[] array4 = new RequestPacket2[2];
 						array4[0] = new RequestPacket2(2955);
 						array4[0].writeShort(sortFieldCodes[selectedIndex]);
-						array4[0].writeShort(pageSize16);
+						array4[0].writeShort(pageSize);
 						array4[0].writeByte(sortField);
 						array4[0].writeByte(descending);
 						array4[0].writeShort(tableLayout.getFirstRow());

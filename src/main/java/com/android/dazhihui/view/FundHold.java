@@ -24,7 +24,7 @@ import com.weltevik.dzh.R;
 
 public class FundHold extends WindowsManager {
 
-    private int pageSize17;
+    private int pageSize;
     private boolean ready;
     private LayoutRect listRect;
         
@@ -66,7 +66,7 @@ public class FundHold extends WindowsManager {
         tableLayout.setLayoutParams(lp);
         tableLayout.setColumnTitle(title);
         tableLayout.setLoadOnePage(true);
-        pageSize17 = AppGlobals.listPageSize;
+        pageSize = AppGlobals.listPageSize;
 
         bottomButton = (BottomButton) findViewById(R.id.table3_button);
         taskBar.setButtonMode(-1);
@@ -237,7 +237,7 @@ public class FundHold extends WindowsManager {
                 int rowCount = packetReader.readShort();
                 // Extra rows when a full page arrived and when not on the first page
                 int tableRows = rowCount;
-                if (rowCount == pageSize17)	tableRows++;
+                if (rowCount == pageSize)	tableRows++;
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
@@ -289,7 +289,7 @@ public class FundHold extends WindowsManager {
                 
                 int rowCount = packetReader.readShort();
                 int tableRows = rowCount;
-                if (rowCount == pageSize17)	tableRows++;
+                if (rowCount == pageSize)	tableRows++;
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
@@ -344,7 +344,7 @@ public class FundHold extends WindowsManager {
                 
                 int rowCount = packetReader.readShort();
                 int tableRows = rowCount;
-                if (rowCount == pageSize17)	tableRows++;
+                if (rowCount == pageSize)	tableRows++;
                 if (pageIndex > 0) tableRows++;
                 
                 TableLayout.noOp();
@@ -543,9 +543,9 @@ public class FundHold extends WindowsManager {
             if (pageIndex != 0)
             {
                 unregisterRequest(pendingRequest);
-                pageSize17 = 10;
-                pageIndex = tableLayout.getFirstRow() - pageSize17 > 0 ? tableLayout
-                            .getFirstRow() - pageSize17 : 0;
+                pageSize = 10;
+                pageIndex = tableLayout.getFirstRow() - pageSize > 0 ? tableLayout
+                            .getFirstRow() - pageSize : 0;
             }
             break;
         case 3:
@@ -553,7 +553,7 @@ public class FundHold extends WindowsManager {
             {
                 unregisterRequest(pendingRequest);
                 pageIndex = tableLayout.getLastRow() + 1;
-                pageSize17 = 10;
+                pageSize = 10;
             }
             break;
         default:

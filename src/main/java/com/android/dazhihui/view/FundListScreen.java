@@ -59,7 +59,7 @@ public class FundListScreen extends WindowsManager {
 
     private byte sortField = 0;
     private int startPos = 0;
-    private int pageSize18;
+    private int pageSize;
     private int lastStartPos = 0;
 
     private LayoutRect tableRect;
@@ -233,7 +233,7 @@ public class FundListScreen extends WindowsManager {
             if (data != null) {
                 PacketReader reader = new PacketReader(data);
                 int countt = reader.readShort();
-                int countSize = countt == pageSize18 ? countt + 1 : countt;
+                int countSize = countt == pageSize ? countt + 1 : countt;
                 if (startPos > 0) {
                     countSize++;
                 }
@@ -281,7 +281,7 @@ public class FundListScreen extends WindowsManager {
             if (data != null) {
                 PacketReader reader = new PacketReader(data);
                 int countt = reader.readShort();
-                int countSize = countt == pageSize18 ? countt + 1 : countt;
+                int countSize = countt == pageSize ? countt + 1 : countt;
                 if (startPos > 0) {
                     countSize++;
                 }
@@ -331,7 +331,7 @@ public class FundListScreen extends WindowsManager {
             if (data != null) {
                 PacketReader reader = new PacketReader(data);
                 int countNum = reader.readShort();
-                int countSize = countNum == pageSize18 ? countNum + 1
+                int countSize = countNum == pageSize ? countNum + 1
                         : countNum;
                 if (startPos > 0) {
                     countSize++;
@@ -468,8 +468,8 @@ public class FundListScreen extends WindowsManager {
         if (action == 2) {
             if (startPos != 0) {
                 unregisterRequest(pendingRequest);
-                pageSize18 = 10;
-                jianGe = pageSize18;
+                pageSize = 10;
+                jianGe = pageSize;
                 jianGe = (tableLayout.getFirstRow() - jianGe > 0 ? tableLayout.getFirstRow()
                         - jianGe
                         : 0);
@@ -490,7 +490,7 @@ public class FundListScreen extends WindowsManager {
                     unregisterRequest(pendingRequest);
                     startPos = tableLayout.getLastRow() + 1;
 
-                    pageSize18 = 10;
+                    pageSize = 10;
                     if (screenId == FUND) {
                         requestList();
                     } else if (screenId == FUND_INFO) {
@@ -508,7 +508,7 @@ public class FundListScreen extends WindowsManager {
         packet.writeByte(1);
         packet.writeByte(sortField);
         packet.writeShort(startPos);
-        packet.writeShort(pageSize18);
+        packet.writeShort(pageSize);
         sendRequest(new RequestPacket(packet, screenId), true);
         packet.close();
     }
@@ -520,7 +520,7 @@ public class FundListScreen extends WindowsManager {
         packet.writeByte(0);
         packet.writeByte(sortField);
         packet.writeShort(startPos);
-        packet.writeShort(pageSize18);
+        packet.writeShort(pageSize);
         sendRequest(new RequestPacket(packet, screenId), true);
         packet.close();
     }
@@ -581,7 +581,7 @@ public class FundListScreen extends WindowsManager {
                     tableLayout.setColumnCount(4);
                     tableLayout.setColumnTitle(title);
 
-                    pageSize18 = AppGlobals.listPageSize;
+                    pageSize = AppGlobals.listPageSize;
 
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 
@@ -619,7 +619,7 @@ public class FundListScreen extends WindowsManager {
                     tableLayout.setColumnCount(3);
                     tableLayout.setColumnTitle(title);
 
-                    pageSize18 = AppGlobals.listPageSize;
+                    pageSize = AppGlobals.listPageSize;
 
                     bottomButton = (BottomButton) findViewById(R.id.table_button);
 

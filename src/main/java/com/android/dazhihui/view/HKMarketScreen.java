@@ -41,7 +41,7 @@ public class HKMarketScreen extends WindowsManager
 
     boolean columnChecked[] = new boolean[9];
     private byte reverseFlag = 0;
-    private int pageSize21 = 0;
+    private int pageSize = 0;
 
     private int tabId = 0;
     private int sortOrder = 1;
@@ -78,7 +78,7 @@ public class HKMarketScreen extends WindowsManager
         layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.tableLayout.setLayoutParams(layoutParams);
         this.tableLayout.setSelectedColumn(2);
-        pageSize21 = AppGlobals.listPageSize;
+        pageSize = AppGlobals.listPageSize;
         this.bottomButton = (BottomButton)this.findViewById(R.id.table_button);
         this.taskBar = (TaskBar)this.findViewById(R.id.table_btnbar);
         this.taskBar.setButtonMode(-1);
@@ -132,7 +132,7 @@ public class HKMarketScreen extends WindowsManager
         request.writeByte(marketType);
         request.writeByte(reverseFlag);
         request.writeShort(startRow);
-        request.writeShort(pageSize21);
+        request.writeShort(pageSize);
         this.sendRequest(new RequestPacket(request, this.screenId), showLoading);
         request.close();
     }
@@ -482,15 +482,15 @@ public class HKMarketScreen extends WindowsManager
         if (sortIndex == 2) {
             if (this.startRow != 0) {
                 this.unregisterRequest(this.pendingRequest);
-                pageSize21 = 10;
-                this.startRow = ((this.tableLayout.getFirstRow() - pageSize21) > 0) ? (this.tableLayout.getFirstRow() - pageSize21) : 0;
+                pageSize = 10;
+                this.startRow = ((this.tableLayout.getFirstRow() - pageSize) > 0) ? (this.tableLayout.getFirstRow() - pageSize) : 0;
                 this.refreshData(false);
             }
         }
         else if (sortIndex == 3 && this.tableLayout.getRows() != null && this.tableLayout.hasMoreRows()) {
             this.unregisterRequest(this.pendingRequest);
             this.startRow = this.tableLayout.getLastRow() + 1;
-            pageSize21 = 10;
+            pageSize = 10;
             this.refreshData(false);
         }
     }

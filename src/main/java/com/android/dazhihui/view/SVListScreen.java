@@ -43,7 +43,7 @@ public class SVListScreen extends WindowsManager {
 	private BottomButton bottomButton;
 	private TaskBar taskBar;
 
-	private int pageSize24 = 0;
+	private int pageSize = 0;
 
 	private int requestType = 17;
 
@@ -79,7 +79,7 @@ public class SVListScreen extends WindowsManager {
 		request[0].writeByte(requestType);
 		request[0].writeByte(sortOrder);
 		request[0].writeShort(scrollPos);
-		request[0].writeShort(pageSize24);
+		request[0].writeShort(pageSize);
 
 		request[1] = new RequestPacket2(2963);
 
@@ -99,7 +99,7 @@ public class SVListScreen extends WindowsManager {
 		request[0].writeByte(requestType);
 		request[0].writeByte(sortOrder);
 		request[0].writeShort(scrollPos);
-		request[0].writeShort(pageSize24);
+		request[0].writeShort(pageSize);
 
 		request[1] = new RequestPacket2(2963);
 
@@ -146,7 +146,7 @@ public class SVListScreen extends WindowsManager {
 		layoutParams.setMargins(AppGlobals.btnSearch.x,
 				AppGlobals.btnSearch.y, 0, 0);
 		tableLayout.setLayoutParams(layoutParams);
-		pageSize24 = 10;
+		pageSize = 10;
 
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
@@ -222,8 +222,8 @@ public class SVListScreen extends WindowsManager {
 					colors = new int[3][j + 1][columnTitles.length];
 				}
 
-				if (rowCount > pageSize24)
-					rowCount = pageSize24;
+				if (rowCount > pageSize)
+					rowCount = pageSize;
 				
 				tableLayout.setTotalRows(rowCount);
 
@@ -688,7 +688,7 @@ public class SVListScreen extends WindowsManager {
 		tableLayout.resetScroll();
 		tableLayout.clear();
 		sortOrder = 0;
-		pageSize24 = 10;
+		pageSize = 10;
 
 		tableLayout.setSortDirection(sortOrder);
 
@@ -718,9 +718,9 @@ public class SVListScreen extends WindowsManager {
 		if (newMode == 2) {
 			if (scrollPos != 0) {
 				unregisterRequest(pendingRequest);
-				pageSize24 = 10;
-				scrollPos = tableLayout.getFirstRow() - pageSize24 > 0 ? tableLayout
-						.getFirstRow() - pageSize24 : 0;
+				pageSize = 10;
+				scrollPos = tableLayout.getFirstRow() - pageSize > 0 ? tableLayout
+						.getFirstRow() - pageSize : 0;
 				if (screenId == 4200) {
 					requestFirstPage(false);
 				} else {
@@ -731,7 +731,7 @@ public class SVListScreen extends WindowsManager {
 			if (tableLayout.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				scrollPos = tableLayout.getLastRow() + 1;
-				pageSize24 = 10;
+				pageSize = 10;
 				if (screenId == 4200) {
 					requestFirstPage(false);
 				} else {

@@ -50,7 +50,7 @@ public class StockPondScreen extends WindowsManager {
     private String[] stockNames = null;
     String[] columnTitles = { "股票名称", "时间","进入价", "最新", "收益", "涨幅", "代码" };
     private String pondItemName = "";
-    private int pageSize25;
+    private int pageSize;
     private int scrollOffset = 0;
     private int lastScrollOffset = 0;
     private void switchView() {
@@ -65,9 +65,9 @@ public class StockPondScreen extends WindowsManager {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);
             layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
             tableLayout.setLayoutParams(layoutParams);
-            pageSize25 = AppGlobals.listPageSize;
+            pageSize = AppGlobals.listPageSize;
         } else {
-            pageSize25 = 3;
+            pageSize = 3;
             listFrame.setVisibility(0);
             tableLayout.setVisibility(8);
             listFrame.removeAllViews();
@@ -529,10 +529,10 @@ public class StockPondScreen extends WindowsManager {
                     for (int i = 0; i < chartDatas.length; i++) {
                         detailView.addPanel(i, chartDatas[i], xcount);
                     }
-                    pageCount = totalCount % pageSize25 == 0 ? totalCount / pageSize25
-                            : totalCount / pageSize25 + 1;
-                    currentPage5 = scrollOffset % pageSize25 == 0 ? scrollOffset / pageSize25 + 1
-                            : (scrollOffset + 1) / pageSize25 + 1;
+                    pageCount = totalCount % pageSize == 0 ? totalCount / pageSize
+                            : totalCount / pageSize + 1;
+                    currentPage5 = scrollOffset % pageSize == 0 ? scrollOffset / pageSize + 1
+                            : (scrollOffset + 1) / pageSize + 1;
                     super.setTitle(currentPage5 + "/" + pageCount);
                 }
                 byte[] bytes2 = response.getData(2963);
@@ -609,15 +609,15 @@ public class StockPondScreen extends WindowsManager {
         if (newMode == 2) {
             if (scrollOffset != 0) {
                 unregisterRequest(pendingRequest);
-                pageSize25 = 10;
-                scrollOffset = tableLayout.getFirstRow() - pageSize25 > 0 ? tableLayout.getFirstRow() - pageSize25 : 0;
+                pageSize = 10;
+                scrollOffset = tableLayout.getFirstRow() - pageSize > 0 ? tableLayout.getFirstRow() - pageSize : 0;
                 requestPondData(1, false);
             }
         } else if (newMode == 3) {
             if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
                 unregisterRequest(pendingRequest);
                 scrollOffset = tableLayout.getLastRow() + 1;
-                pageSize25 = 10;
+                pageSize = 10;
                 requestPondData(1, false);
             }
         }
@@ -643,14 +643,14 @@ public class StockPondScreen extends WindowsManager {
         if (detailView != null) {
             if (detailView.mode == 2) {
                 if (currentPage5 != 1) {
-                    scrollOffset -= pageSize25;
+                    scrollOffset -= pageSize;
                     scrollOffset = scrollOffset >= 0 ? scrollOffset : 0;
                     switchView();
                     requestPondData(viewMode, true);
                     redrawRequired = true;
                 }
             } else if (detailView.mode == 3) {
-                scrollOffset += pageSize25;
+                scrollOffset += pageSize;
                 switchView();
                 requestPondData(viewMode, true);
                 redrawRequired = true;

@@ -27,7 +27,7 @@ import com.weltevik.dzh.R;
  */
 public class BargainTable extends WindowsManager {
 	protected TradePacket lastResult;// 交易结果
-	private int pageSize27 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	private int pageStart = 0;
 	private int lastStart = 0;
 	private byte sortFlag = 1;
@@ -76,7 +76,7 @@ public class BargainTable extends WindowsManager {
 		TradePacket qPacket = TradeDict.buildQuery("11140");
 
 		qPacket.put("1206", pageStart);
-		qPacket.put("1277", pageSize27); // 组织每页数据队列
+		qPacket.put("1277", pageSize); // 组织每页数据队列
 
 		qPacket.put("1217", Integer.toString(sortFlag));
 
@@ -131,9 +131,9 @@ public class BargainTable extends WindowsManager {
 		if (newMode == 2) {
 			if (pageStart != 0) {
 				this.unregisterRequest(pendingRequest);// 移除所有在等待中的通讯请求
-				pageSize27 = 10;
-				pageStart = tableLayout.getFirstVisibleIndex() - pageSize27 > 0 ? tableLayout
-						.getFirstVisibleIndex() - pageSize27 : 0;
+				pageSize = 10;
+				pageStart = tableLayout.getFirstVisibleIndex() - pageSize > 0 ? tableLayout
+						.getFirstVisibleIndex() - pageSize : 0;
 				requestPage(false);
 			}
 
@@ -142,7 +142,7 @@ public class BargainTable extends WindowsManager {
 			} else if (tableLayout.hasMoreRows()) {
 				this.unregisterRequest(pendingRequest);// 移除所有在等待中的通讯请求
 				pageStart = tableLayout.getLastVisibleIndex() + 1;
-				pageSize27 = 10;
+				pageSize = 10;
 				requestPage(false);
 			}
 		}

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 public class CapitalTransferTableH extends WindowsManager {
 	private CustomTitle title;
-	private int pageSize4 = AppGlobals.listPageSize;
+	private int pageSize = AppGlobals.listPageSize;
 	private int startIndex = 0;
 	private int lastStartIndex = 0;
 	private byte requestType = 1;
@@ -305,7 +305,7 @@ public class CapitalTransferTableH extends WindowsManager {
 				.put("1028", 9)
 				.put("1022",startDate)
 				.put("1023",endDate)
-				.put("1206", startIndex).put("1277", pageSize4);
+				.put("1206", startIndex).put("1277", pageSize);
 		TradePacket2 tradepk = new TradePacket2(tradep.toBytes());
 		RequestPacket req = new RequestPacket(new TradePacket2[]{tradepk}, 21000, this.screenId);
 		sendRequestWithOptionalDialog(isForce, req, 2);
@@ -401,8 +401,8 @@ public class CapitalTransferTableH extends WindowsManager {
 			case 2:
 				if (startIndex != 0) {
 					unregisterRequest(pendingRequest);
-					pageSize4 = 10;
-					startIndex = (tableLayout.getFirstVisibleIndex() - this.pageSize4) > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize4 : 0;
+					pageSize = 10;
+					startIndex = (tableLayout.getFirstVisibleIndex() - this.pageSize) > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize : 0;
 					requestData(false);
 				}
 				break;
@@ -411,7 +411,7 @@ public class CapitalTransferTableH extends WindowsManager {
 				if (tableLayout.getRows() != null && tableLayout.hasMoreRows()){
 					unregisterRequest(pendingRequest);
 					startIndex = tableLayout.getLastVisibleIndex() + 1;
-					pageSize4 = 10;
+					pageSize = 10;
 					requestData(false);
 				}
 				break;

@@ -31,7 +31,7 @@ public class CashBaoHandler extends WindowsManager {
     public final String[][] normalStateOptions = {new String[]{"正常", "0"}, new String[]{"停止", "1"}};
     public final String[][] refundOptions = {new String[]{"巨额赎回", "0"}, new String[]{"巨额顺延", "1"}};
     private boolean hasLoaded;
-    private int pageSize5 = AppGlobals.tradePageSize;
+    private int pageSize = AppGlobals.tradePageSize;
     private int currentPage3 = 0;
     private int previousPage = 0;
     int functionId;
@@ -549,14 +549,14 @@ public class CashBaoHandler extends WindowsManager {
         if (mode == 2) {
             if (this.currentPage3 != 0) {
                 unregisterRequest(this.pendingRequest);
-                this.pageSize5 = 10;
-                this.currentPage3 = this.entrustTable.getFirstVisibleIndex() - this.pageSize5 > 0 ? this.entrustTable.getFirstVisibleIndex() - this.pageSize5 : 0;
+                this.pageSize = 10;
+                this.currentPage3 = this.entrustTable.getFirstVisibleIndex() - this.pageSize > 0 ? this.entrustTable.getFirstVisibleIndex() - this.pageSize : 0;
                 queryAccount();
             }
         } else if (mode == 3 && this.entrustTable.getRows() != null && this.entrustTable.hasMoreRows()) {
             unregisterRequest(this.pendingRequest);
             this.currentPage3 = this.entrustTable.getLastVisibleIndex() + 1;
-            this.pageSize5 = 10;
+            this.pageSize = 10;
             queryAccount();
         }
     }

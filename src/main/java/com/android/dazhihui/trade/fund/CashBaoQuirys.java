@@ -33,7 +33,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class CashBaoQuirys extends WindowsManager {
-	private int pageSize6 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	private int pageIndex = 0;
 	private int lastPageIndex = 0;
 	private TableLayoutTrade entrustTable;
@@ -210,7 +210,7 @@ public class CashBaoQuirys extends WindowsManager {
 			packet.put("1022", nonceA);
 			packet.put("1023", nonceB);
 				packet.put("1206", pageIndex);
-				packet.put("1277", pageSize6);
+				packet.put("1277", pageSize);
 			packet.put("1214", "");
 			break;
 		}
@@ -681,9 +681,9 @@ public class CashBaoQuirys extends WindowsManager {
 		if (state == 2) {
 			if (pageIndex != 0) {
 				unregisterRequest(pendingRequest);
-				pageSize6 = 10;
-				pageIndex = (entrustTable.getFirstVisibleIndex() - pageSize6) > 0 ? (entrustTable
-						.getFirstVisibleIndex() - pageSize6) : 0;
+				pageSize = 10;
+				pageIndex = (entrustTable.getFirstVisibleIndex() - pageSize) > 0 ? (entrustTable
+						.getFirstVisibleIndex() - pageSize) : 0;
 
 				sendQuery();
 			}
@@ -691,7 +691,7 @@ public class CashBaoQuirys extends WindowsManager {
 			if (entrustTable.getRows() != null && entrustTable.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageIndex = entrustTable.getLastVisibleIndex() + 1;
-				pageSize6 = 10;
+				pageSize = 10;
 				sendQuery();
 			}
 		}

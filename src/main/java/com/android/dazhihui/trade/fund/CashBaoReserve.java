@@ -50,7 +50,7 @@ public class CashBaoReserve extends WindowsManager {
 	private ArrayAdapter dateAdapter;
 	protected TradePacket response;
 
-	private int pageSize28 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	private int pageIndex = 0;
 	private int lastPageIndex = 0;
 
@@ -370,10 +370,10 @@ public class CashBaoReserve extends WindowsManager {
 			if (pageIndex == 0)
 				return;
 			unregisterRequest(pendingRequest);
-			pageSize28 = 10;
-			int i = tableView.getFirstVisibleIndex() - pageSize28;
+			pageSize = 10;
+			int i = tableView.getFirstVisibleIndex() - pageSize;
 			if (i > 0)
-				pageIndex = tableView.getFirstVisibleIndex() - pageSize28;
+				pageIndex = tableView.getFirstVisibleIndex() - pageSize;
 			else
 				pageIndex = 0;
 			queryReserveList();
@@ -385,7 +385,7 @@ public class CashBaoReserve extends WindowsManager {
 			if (tableView.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageIndex = tableView.getLastVisibleIndex() + 1;
-				pageSize28 = 10;
+				pageSize = 10;
 				queryReserveList();
 			}
 		}

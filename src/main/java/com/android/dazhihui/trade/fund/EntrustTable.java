@@ -19,7 +19,7 @@ public class EntrustTable extends WindowsManager {
     private CustomTitle titleBar;
 
     protected com.android.dazhihui.trade.risk.TradePacket tradeResult;
-    private int pageSize29;
+    private int pageSize;
     private int startPosition;
     private int lastPosition;
     private byte sortOrder;
@@ -40,7 +40,7 @@ public class EntrustTable extends WindowsManager {
 
 
     public EntrustTable() {
-        this.pageSize29 = AppGlobals.tradePageSize;
+        this.pageSize = AppGlobals.tradePageSize;
         this.startPosition = 0;
         this.lastPosition = 0;
         this.sortOrder = 1;
@@ -59,7 +59,7 @@ public class EntrustTable extends WindowsManager {
     private void requestData() {
         com.android.dazhihui.trade.risk.TradePacket built = com.android.dazhihui.trade.risk.TradeDict.buildQuery("11134")
                 .put("1206", this.startPosition)
-                .put("1277", this.pageSize29)
+                .put("1277", this.pageSize)
                 .put("1036", "")
                 .put("1026", "2");
         com.android.dazhihui.trade.risk.TradePacket2[] reqdata = new com.android.dazhihui.trade.risk.TradePacket2[]{new com.android.dazhihui.trade.risk.TradePacket2(built.toBytes())};
@@ -206,15 +206,15 @@ public class EntrustTable extends WindowsManager {
         if (screenId == 2) {
             if (this.startPosition != 0) {
                 unregisterRequest(this.pendingRequest);
-                this.pageSize29 = 10;
-                this.startPosition = this.tableLayout.getFirstVisibleIndex() - this.pageSize29 > 0 ? this.tableLayout.getFirstVisibleIndex() - this.pageSize29 : 0;
+                this.pageSize = 10;
+                this.startPosition = this.tableLayout.getFirstVisibleIndex() - this.pageSize > 0 ? this.tableLayout.getFirstVisibleIndex() - this.pageSize : 0;
                 this.requestData();
             }
         } else if (screenId == 3) {
             if (this.tableLayout.getRows() != null && this.tableLayout.hasMoreRows()) {
                 unregisterRequest(this.pendingRequest);
                 this.startPosition = this.tableLayout.getLastVisibleIndex() + 1;
-                this.pageSize29 = 10;
+                this.pageSize = 10;
                 this.requestData();
             }
         }

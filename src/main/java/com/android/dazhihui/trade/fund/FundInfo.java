@@ -25,7 +25,7 @@ public class FundInfo extends WindowsManager{
 	private TableLayoutTrade tableLayout;
 	private CustomTitle title;
 	protected TradePacket response;
-	private int pageSize30= AppGlobals.tradePageSize;
+	private int pageSize= AppGlobals.tradePageSize;
 	private int startNo=0;
 	private int lastId=0;
 	private byte queryType=1;
@@ -46,7 +46,7 @@ public class FundInfo extends WindowsManager{
 		TradePacket tp = TradeDict.buildQuery("11916")
 				.put("1090", "")
 				.put("1206", startNo)
-				.put("1277", pageSize30)
+				.put("1277", pageSize)
 				.put("1321", "0");
 
 		TradePacket2[] send = { new TradePacket2(tp.toBytes()) };
@@ -197,15 +197,15 @@ public class FundInfo extends WindowsManager{
 		if (newMode == 2) {
 			if(startNo!=0){
 				unregisterRequest(pendingRequest);			
-				pageSize30=10;
-				startNo = tableLayout.getFirstVisibleIndex()-pageSize30>0?tableLayout.getFirstVisibleIndex()-pageSize30:0;
+				pageSize=10;
+				startNo = tableLayout.getFirstVisibleIndex()-pageSize>0?tableLayout.getFirstVisibleIndex()-pageSize:0;
 				loadData(false);
 			}
 		} else if (newMode == 3) {
 			if(tableLayout.getRows()!=null && tableLayout.hasMoreRows()){
 				unregisterRequest(pendingRequest);
 				startNo = tableLayout.getLastVisibleIndex()+1;
-				pageSize30=10;
+				pageSize=10;
 				loadData(false);
 			}
 		}

@@ -25,7 +25,7 @@ public class FundOpenTable extends WindowsManager {
    private TableLayoutTrade tradeTable;
    private CustomTitle titleBar;
    protected TradePacket response;
-   private int pageSize7;
+   private int pageSize;
    private int startRow;
    private int lastStartRow;
    private byte sortMode;
@@ -41,7 +41,7 @@ public class FundOpenTable extends WindowsManager {
    private boolean needsReload;
 
    public FundOpenTable() {
-      this.pageSize7 = AppGlobals.tradePageSize;
+      this.pageSize = AppGlobals.tradePageSize;
       this.startRow = 0;
       this.lastStartRow = 0;
       this.sortMode = (byte)1;
@@ -58,7 +58,7 @@ public class FundOpenTable extends WindowsManager {
    }
 
    private void requestPage(boolean disableAutoRefresh) {
-      TradePacket request = TradeDict.buildQuery("11926").put("1206", startRow).put("1277", pageSize7);
+      TradePacket request = TradeDict.buildQuery("11926").put("1206", startRow).put("1277", pageSize);
       TradePacket2 packet = new TradePacket2(request.toBytes());
       sendRequestWithOptionalDialog(disableAutoRefresh, new RequestPacket(new TradePacket2[]{packet}, 21000, this.screenId), 2);
       this.needsReload = true;
@@ -211,9 +211,9 @@ public class FundOpenTable extends WindowsManager {
       if(newMode == 2) {
          if(this.startRow != 0) {
             this.unregisterRequest(this.pendingRequest);
-            this.pageSize7 = 10;
-            if(this.tradeTable.getFirstVisibleIndex() - this.pageSize7 > 0) {
-               this.startRow = this.tradeTable.getFirstVisibleIndex() - this.pageSize7;
+            this.pageSize = 10;
+            if(this.tradeTable.getFirstVisibleIndex() - this.pageSize > 0) {
+               this.startRow = this.tradeTable.getFirstVisibleIndex() - this.pageSize;
             } else {
                this.startRow = 0;
             }
@@ -223,7 +223,7 @@ public class FundOpenTable extends WindowsManager {
       } else if(newMode == 3 && this.tradeTable.getRows() != null && this.tradeTable.hasMoreRows()) {
          this.unregisterRequest(this.pendingRequest);
          this.startRow = this.tradeTable.getLastVisibleIndex() + 1;
-         this.pageSize7 = 10;
+         this.pageSize = 10;
          this.requestPage(false);
       }
 

@@ -57,7 +57,7 @@ public class HistoryQuiry extends WindowsManager {
     private TableLayoutTrade tableLayout;
 
     protected TradePacket queryResult;//查询结果
-    private int pageSize8 = AppGlobals.tradePageSize;//每页行数
+    private int pageSize = AppGlobals.tradePageSize;//每页行数
     private int pageStart = 0;//起始记录索引
     private int lastPageStart = 0;//最近一次的分页索引
     private String titleText;
@@ -97,7 +97,7 @@ public class HistoryQuiry extends WindowsManager {
             case 12510:
             case 12522:
                 tp = TradeDict.buildQuery(String.valueOf(screenId))
-                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8);
+                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize);
                 reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
 
@@ -105,7 +105,7 @@ public class HistoryQuiry extends WindowsManager {
 
             case 11150:
                 tp = TradeDict.buildQuery(String.valueOf(screenId))
-                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8)
+                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize)
                         .put("1028", 0);
                 reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
@@ -119,7 +119,7 @@ public class HistoryQuiry extends WindowsManager {
                     money = TradeDict.getCurrencyCode(currencyNames[row]);
                 }
                 tp = TradeDict.buildQuery(screenId1)
-                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize8)
+                        .put("1022", startDate).put("1023", endDate).put("1206", pageStart).put("1277", pageSize)
                         .put("1028", money+"");
                 reqPkts = new TradePacket2[]{new TradePacket2(tp.toBytes())};
                 sendRequestWithDialog(new RequestPacket(reqPkts, 21000, screenId), 2);
@@ -492,14 +492,14 @@ public class HistoryQuiry extends WindowsManager {
         if (mode == 2) {//向前翻页
             if (pageStart != 0) {
                 unregisterRequest(pendingRequest);
-                this.pageSize8 = 10;
-                this.pageStart = tableLayout.getFirstVisibleIndex() - this.pageSize8 > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize8 : 0;
+                this.pageSize = 10;
+                this.pageStart = tableLayout.getFirstVisibleIndex() - this.pageSize > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize : 0;
                 sendRequest();
             }
         } else if (mode == 3 && tableLayout.getRows() != null && tableLayout.hasMoreRows()) {//向后翻页
             unregisterRequest(pendingRequest);
             this.pageStart = tableLayout.getLastVisibleIndex() + 1;
-            pageSize8 = 10;
+            pageSize = 10;
 
 
             sendRequest();

@@ -37,7 +37,7 @@ public class HoldQuiry extends WindowsManager {
 
 	private TableLayoutTrade dataTable;
 
-	private int pageSize9 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	private int startPosition = 0;
 	private int lastStartPosition = 0;
 
@@ -120,7 +120,7 @@ public class HoldQuiry extends WindowsManager {
 	private void autoQueryFund() { // 请求资金股份
 		TradePacket tradePacket = TradeDict.buildQuery("12130")
 				.put("1019", "").put("1036", "").put("1206", startPosition)
-				.put("1277", pageSize9);
+				.put("1277", pageSize);
 
 		TradePacket2 packets[] = { new TradePacket2(tradePacket.toBytes())
 				}; /* 打包 */
@@ -188,7 +188,7 @@ public class HoldQuiry extends WindowsManager {
 			isRequesting = true;
 			TradePacket tradePacket = TradeDict.buildQuery("12130")
 					.put("1019", "").put("1036", "").put("1206", startPosition)
-					.put("1277", pageSize9);
+					.put("1277", pageSize);
 
 			TradePacket2 packets[] = { new TradePacket2(tradePacket.toBytes()) }; // 打包
 			RequestPacket request = new RequestPacket(packets,
@@ -546,9 +546,9 @@ public class HoldQuiry extends WindowsManager {
 			}
 
 			unregisterRequest(pendingRequest);
-			pageSize9 = 10;
-			startPosition = (dataTable.getFirstVisibleIndex() - pageSize9) > 0 ? dataTable
-					.getFirstVisibleIndex() - pageSize9
+			pageSize = 10;
+			startPosition = (dataTable.getFirstVisibleIndex() - pageSize) > 0 ? dataTable
+					.getFirstVisibleIndex() - pageSize
 					: 0;
 			autoQueryFund();
 		} else if (resID == 3) {
@@ -558,7 +558,7 @@ public class HoldQuiry extends WindowsManager {
 
 			unregisterRequest(pendingRequest);
 			startPosition = dataTable.getLastVisibleIndex() + 1;
-			pageSize9 = 10;
+			pageSize = 10;
 			autoQueryFund();
 		}
 	}

@@ -38,7 +38,7 @@ public class MarginQuirys extends WindowsManager {
     private CustomTitle titleBar;
     // 查询历史的组件
     private TableLayout historySelect;
-    private int pageSize10  = AppGlobals.tradePageSize;
+    private int pageSize  = AppGlobals.tradePageSize;
     int pageStart = 0;
     int lastPageStart = 0;
     public int mode;//标识显示标的方式：1 融资，2 融券
@@ -264,7 +264,7 @@ public class MarginQuirys extends WindowsManager {
                 pk.put("1022", startDateValue)
                         .put("1023", endDateValue)
                         .put("1206", pageStart)
-                        .put("1277", pageSize10)
+                        .put("1277", pageSize)
                         .put("1026", "2")
                         .put("1552", "1");
 				break;
@@ -273,7 +273,7 @@ public class MarginQuirys extends WindowsManager {
                 pk.put("1022", startDateValue)
                         .put("1023", endDateValue)
                         .put("1206", pageStart)
-                        .put("1277", pageSize10)
+                        .put("1277", pageSize)
                         .put("1026", "2")
                         .put("1552", "1");
 				break;
@@ -282,7 +282,7 @@ public class MarginQuirys extends WindowsManager {
                 pk.put("1022", startDateValue)
                         .put("1023", endDateValue)
                         .put("1206", pageStart)
-                        .put("1277", pageSize10)
+                        .put("1277", pageSize)
                         .put("1028", 0)
                         .put("1026", "")
                         .put("1552", "1");
@@ -311,7 +311,7 @@ public class MarginQuirys extends WindowsManager {
 				break;
 		}
 		TradePacket pk = TradeDict.buildQuery(serviceID);
-		pk.put("1206", pageStart).put("1277", pageSize10);
+		pk.put("1206", pageStart).put("1277", pageSize);
 
 		TradePacket2[] reqs = {new TradePacket2(pk.toBytes())};
 
@@ -321,7 +321,7 @@ public class MarginQuirys extends WindowsManager {
 	final void queryContracts() {
 		TradePacket pk = TradeDict.buildQuery("12180");
 		pk.put("1214", "1").put("1206", pageStart)
-				.put("1277", pageSize10);
+				.put("1277", pageSize);
 
 		TradePacket2[] reqs = {new TradePacket2(pk.toBytes())};
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
@@ -330,7 +330,7 @@ public class MarginQuirys extends WindowsManager {
 	final void queryDebtList() {
 		TradePacket pk = TradeDict.buildQuery("12140");
 		pk.put("1026", "2").put("1036", "").put("1206", pageStart)
-				.put("1277", pageSize10);
+				.put("1277", pageSize);
 		
 		TradePacket2[] reqs = { new TradePacket2(pk.toBytes()) };
 		sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
@@ -545,20 +545,20 @@ public class MarginQuirys extends WindowsManager {
 			case 502:
 				pk = TradeDict.buildQuery("12130");
 				pk.put("1019", "").put("1036", "").put("1206", pageStart).put("1277",
-                        pageSize10);
+                        pageSize);
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 503:
 				pk = TradeDict.buildQuery("12138");
-				pk.put("1206", pageStart).put("1277", pageSize10)
+				pk.put("1206", pageStart).put("1277", pageSize)
 						.put("1036", "").put("1026", "2");
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 504:
 				pk = TradeDict.buildQuery("12142");
-				pk.put("1206", pageStart).put("1277", pageSize10)
+				pk.put("1206", pageStart).put("1277", pageSize)
 						.put("1217", "1").put("1036", "").put("1026", "2");
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
@@ -571,7 +571,7 @@ public class MarginQuirys extends WindowsManager {
 				break;
 			case 506:
 				pk = TradeDict.buildQuery("12126");
-				pk.put("1206", pageStart).put("1277", pageSize10)
+				pk.put("1206", pageStart).put("1277", pageSize)
 						.put("1028", "0");
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
@@ -579,13 +579,13 @@ public class MarginQuirys extends WindowsManager {
 			case 507:
 				pk = TradeDict.buildQuery("12028");
 				pk.put("1019", "").put("1036", "")
-						.put("1206", pageStart).put("1277", pageSize10);
+						.put("1206", pageStart).put("1277", pageSize);
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
 			case 508:
 				pk = TradeDict.buildQuery("12154");
-				pk.put("1206", pageStart).put("1277", pageSize10);
+				pk.put("1206", pageStart).put("1277", pageSize);
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
@@ -594,7 +594,7 @@ public class MarginQuirys extends WindowsManager {
 				break;
 			case 510:
 				pk = TradeDict.buildQuery("12152");
-				pk.put("1206", pageStart).put("1277", pageSize10);
+				pk.put("1206", pageStart).put("1277", pageSize);
 				reqs = new TradePacket2[] { new TradePacket2(pk.toBytes()) };
 				sendRequestWithDialog(new RequestPacket(reqs, 21000, screenId), 2);
 				break;
@@ -1136,17 +1136,17 @@ public class MarginQuirys extends WindowsManager {
 		if (modeFlag == 2) {
 			if (pageStart != 0) {
 				unregisterRequest(pendingRequest);
-				pageSize10 = 10;
+				pageSize = 10;
 				pageStart = table.getFirstVisibleIndex()
-						- pageSize10 > 0 ? table.getFirstVisibleIndex()
-						- pageSize10 : 0;
+						- pageSize > 0 ? table.getFirstVisibleIndex()
+						- pageSize : 0;
 				sendQueryForMark(marginTradingMark);
 			}
 		} else if (modeFlag == 3) {
 			if (table.getRows() != null && table.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageStart = table.getLastVisibleIndex() + 1;
-				pageSize10 = 10;
+				pageSize = 10;
 				sendQueryForMark(marginTradingMark);
 			}
 		}

@@ -87,7 +87,7 @@ public class OrderConfirmEntrust extends WindowsManager {
     TextView priceDropText;
 
     //列表每页显示的行数
-    private int pageSize11 = com.android.dazhihui.AppGlobals.tradePageSize;
+    private int pageSize = com.android.dazhihui.AppGlobals.tradePageSize;
 
     //当前页的起始位置
     public int currentPosition = 0;
@@ -352,7 +352,7 @@ public class OrderConfirmEntrust extends WindowsManager {
 			final String operType = this.screenId2 == 85 ? "90" : "89";
 			com.android.dazhihui.trade.risk.TradePacket prepareQuery12518 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12518")
 					.put("1036", this.stockCode).put("1206", this.currentPosition)
-					.put("1277", this.pageSize11).put("1026", operType);
+					.put("1277", this.pageSize).put("1026", operType);
 
 			final com.android.dazhihui.trade.risk.TradePacket2[] arrayList = {new com.android.dazhihui.trade.risk.TradePacket2(prepareQuery12518.toBytes())};
 			final com.android.dazhihui.net.RequestPacket requestPacket = new com.android.dazhihui.net.RequestPacket(arrayList, 21000, this.screenId);
@@ -871,8 +871,8 @@ public class OrderConfirmEntrust extends WindowsManager {
             if (this.currentPosition != 0)
             {
                 unregisterRequest(pendingRequest);
-                this.pageSize11 = 10;
-                this.currentPosition = tableLayout.getFirstVisibleIndex() - this.pageSize11 > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize11 : 0;
+                this.pageSize = 10;
+                this.currentPosition = tableLayout.getFirstVisibleIndex() - this.pageSize > 0 ? tableLayout.getFirstVisibleIndex() - this.pageSize : 0;
                 queryEntrustPage(false);
             }
         }
@@ -881,7 +881,7 @@ public class OrderConfirmEntrust extends WindowsManager {
             {
                 unregisterRequest(pendingRequest);
                 this.currentPosition = tableLayout.getLastVisibleIndex()+1;
-                this.pageSize11 = 10;
+                this.pageSize = 10;
                 queryEntrustPage(false);
             }
         }

@@ -22,7 +22,7 @@ import com.weltevik.dzh.R;
 public class ThreeMarketTable extends WindowsManager {
 	private TableLayoutTrade tableLayout;
 	private CustomTitle titleBar;
-	private int pageSize12 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	private int pageStart = 0;
 	private int lastStart = 0;
 	private byte pageType = 1;
@@ -45,7 +45,7 @@ public class ThreeMarketTable extends WindowsManager {
 
 	private void requestList(boolean silent) {
 		TradePacket request = TradeDict.buildQuery("12074").put("1036", stockCode)
-				.put("1206", this.pageStart).put("1277", this.pageSize12)
+				.put("1206", this.pageStart).put("1277", this.pageSize)
 				.put("1026", typeCode);
 		TradePacket2[] packets = new TradePacket2[] { new TradePacket2(request.toBytes()) };
 		RequestPacket req = new RequestPacket(packets,
@@ -208,16 +208,16 @@ public class ThreeMarketTable extends WindowsManager {
 		if (mode == 2) {
 			if (pageStart != 0) {
 				unregisterRequest(pendingRequest);
-				pageSize12 = 10;
-				pageStart = tableLayout.getFirstVisibleIndex() - pageSize12 > 0 ? tableLayout
-						.getFirstVisibleIndex() - pageSize12 : 0;
+				pageSize = 10;
+				pageStart = tableLayout.getFirstVisibleIndex() - pageSize > 0 ? tableLayout
+						.getFirstVisibleIndex() - pageSize : 0;
 				requestList(false);
 			}
 		} else if (mode == 3) {
 			if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageStart = tableLayout.getLastVisibleIndex() + 1;
-				pageSize12 = 10;
+				pageSize = 10;
 				requestList(false);
 			}
 		}

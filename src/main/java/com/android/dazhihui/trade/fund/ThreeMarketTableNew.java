@@ -27,7 +27,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 
 	public TableLayoutTrade tableLayout;
 	ThreeMarketTableNewRefreshThread refresher;
-	private int pageSize13 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	public int pageStart = 0;
 	public int lastStart = 0;
 	private byte pageType = 1;
@@ -188,7 +188,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 			return;
 		}
 		TradePacket request = TradeDict.buildQuery("12518").put("1206",
-				this.pageStart).put("1277", this.pageSize13).put("1036",
+				this.pageStart).put("1277", this.pageSize).put("1036",
 				this.quoteCode);
 		TradePacket2[] packets = new TradePacket2[] { new TradePacket2(request
 				.toBytes()) };
@@ -242,16 +242,16 @@ public class ThreeMarketTableNew extends WindowsManager {
 		if (mode == 2) {
 			if (pageStart != 0) {
 				unregisterRequest(pendingRequest);
-				pageSize13 = 10;
-				pageStart = tableLayout.getFirstVisibleIndex() - pageSize13 > 0 ? tableLayout
-						.getFirstVisibleIndex() - pageSize13 : 0;
+				pageSize = 10;
+				pageStart = tableLayout.getFirstVisibleIndex() - pageSize > 0 ? tableLayout
+						.getFirstVisibleIndex() - pageSize : 0;
 				requestQuote(false);
 			}
 		} else if (mode == 3) {
 			if (tableLayout.getRows() != null && tableLayout.hasMoreRows()) {
 				unregisterRequest(pendingRequest);
 				pageStart = tableLayout.getLastVisibleIndex() + 1;
-				pageSize13 = 10;
+				pageSize = 10;
 				requestQuote(false);
 			}
 		}

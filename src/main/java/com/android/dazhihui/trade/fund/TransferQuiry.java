@@ -254,8 +254,8 @@ public class TransferQuiry extends WindowsManager {
 
 			if(this.startPos != 0) {
 				this.unregisterRequest(this.pendingRequest);
-				this.pageSize14 = 10;
-				this.startPos = this.table.getFirstVisibleIndex() - pageSize14 > 0 ?this.table.getFirstVisibleIndex() - pageSize14 : 0;
+				this.pageSize = 10;
+				this.startPos = this.table.getFirstVisibleIndex() - pageSize > 0 ?this.table.getFirstVisibleIndex() - pageSize : 0;
 				queryTransfers();
 			}
 
@@ -265,7 +265,7 @@ public class TransferQuiry extends WindowsManager {
 				if(this.table.getRows() != null && this.table.hasMoreRows()) {
 					this.unregisterRequest(this.pendingRequest);
 					this.startPos = this.table.getLastVisibleIndex() + 1;
-					this.pageSize14 = 10;
+					this.pageSize = 10;
 					queryTransfers();
 				}
 
@@ -279,7 +279,7 @@ public class TransferQuiry extends WindowsManager {
 	protected int accountColumn = 0;
 	public String[][] tableData = null;
 	public int[][] tableColors = null;
-	private int pageSize14 = AppGlobals.tradePageSize;
+	private int pageSize = AppGlobals.tradePageSize;
 	int startPos = 0;
 	int lastPos = 0;
 
@@ -437,7 +437,7 @@ public class TransferQuiry extends WindowsManager {
 		this.selectedBank = bankInfo.bankCode;
 		TradePacket packet = TradeDict.buildQuery("11124").put("1186", this.selectedBank)
 				.put("1022", startDate).put("1023", endDate)
-				.put("1206", this.startPos).put("1277", pageSize14)
+				.put("1206", this.startPos).put("1277", pageSize)
 				.put("1028", currencyCode);
 
 		TradePacket2[] sendData = new TradePacket2[] {new TradePacket2(
