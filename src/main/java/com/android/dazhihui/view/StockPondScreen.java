@@ -40,7 +40,7 @@ public class StockPondScreen extends WindowsManager {
     private QuoteTableView detailView;
     private int totalCount;
     private int pageCount;
-    private int currentPage5;
+    private int pageNumber;
     private int groupCode;
     private int viewMode;
     private String shareBody;
@@ -531,9 +531,9 @@ public class StockPondScreen extends WindowsManager {
                     }
                     pageCount = totalCount % pageSize == 0 ? totalCount / pageSize
                             : totalCount / pageSize + 1;
-                    currentPage5 = scrollOffset % pageSize == 0 ? scrollOffset / pageSize + 1
+                    pageNumber = scrollOffset % pageSize == 0 ? scrollOffset / pageSize + 1
                             : (scrollOffset + 1) / pageSize + 1;
-                    super.setTitle(currentPage5 + "/" + pageCount);
+                    super.setTitle(pageNumber + "/" + pageCount);
                 }
                 byte[] bytes2 = response.getData(2963);
                 if (bytes2 != null) {
@@ -642,7 +642,7 @@ public class StockPondScreen extends WindowsManager {
         boolean redrawRequired = false;
         if (detailView != null) {
             if (detailView.mode == 2) {
-                if (currentPage5 != 1) {
+                if (pageNumber != 1) {
                     scrollOffset -= pageSize;
                     scrollOffset = scrollOffset >= 0 ? scrollOffset : 0;
                     switchView();

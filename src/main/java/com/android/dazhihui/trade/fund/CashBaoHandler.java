@@ -32,7 +32,7 @@ public class CashBaoHandler extends WindowsManager {
     public final String[][] refundOptions = {new String[]{"巨额赎回", "0"}, new String[]{"巨额顺延", "1"}};
     private boolean hasLoaded;
     private int pageSize = AppGlobals.tradePageSize;
-    private int currentPage3 = 0;
+    private int pageIndex = 0;
     private int previousPage = 0;
     int functionId;
     int pickYear;
@@ -460,13 +460,13 @@ public class CashBaoHandler extends WindowsManager {
                                         }
                                     }
                                     this.entrustTable.setTotalRows(this.totalCount);
-                                    this.entrustTable.setPendingFirstRow(this.currentPage3);
+                                    this.entrustTable.setPendingFirstRow(this.pageIndex);
                                     this.entrustTable.setColumnKeys(this.columnKeys);
                                     this.entrustTable.addRows(this.cellValues, this.cellColors);
                                     this.entrustTable.addResult(result);
                                     this.entrustTable.clearLoading();
-                                    if (this.currentPage3 != this.previousPage) {
-                                        if (this.currentPage3 > this.previousPage) {
+                                    if (this.pageIndex != this.previousPage) {
+                                        if (this.pageIndex > this.previousPage) {
                                             if (this.entrustTable.getRowCount() >= 50) {
                                                 this.entrustTable.loadMoreIfNeeded();
                                             }
@@ -474,7 +474,7 @@ public class CashBaoHandler extends WindowsManager {
                                             this.entrustTable.scrollToPrevious();
                                         }
                                     }
-                                    this.previousPage = this.currentPage3;
+                                    this.previousPage = this.pageIndex;
                                 }
                                 // Fill the form from the first loaded row once.
                                 if (this.pendingInit) {
@@ -547,15 +547,15 @@ public class CashBaoHandler extends WindowsManager {
     @Override
     public final void onModeChanged(int mode) {
         if (mode == 2) {
-            if (this.currentPage3 != 0) {
+            if (this.pageIndex != 0) {
                 unregisterRequest(this.pendingRequest);
                 this.pageSize = 10;
-                this.currentPage3 = this.entrustTable.getFirstVisibleIndex() - this.pageSize > 0 ? this.entrustTable.getFirstVisibleIndex() - this.pageSize : 0;
+                this.pageIndex = this.entrustTable.getFirstVisibleIndex() - this.pageSize > 0 ? this.entrustTable.getFirstVisibleIndex() - this.pageSize : 0;
                 queryAccount();
             }
         } else if (mode == 3 && this.entrustTable.getRows() != null && this.entrustTable.hasMoreRows()) {
             unregisterRequest(this.pendingRequest);
-            this.currentPage3 = this.entrustTable.getLastVisibleIndex() + 1;
+            this.pageIndex = this.entrustTable.getLastVisibleIndex() + 1;
             this.pageSize = 10;
             queryAccount();
         }

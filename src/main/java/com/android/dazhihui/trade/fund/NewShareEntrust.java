@@ -84,7 +84,7 @@ public class NewShareEntrust extends WindowsManager {
     int entrustMode;
     String actionLabel = "";
     private String availableLabel = "";
-    private int pendingRequest5 = -1;
+    private int requestFunctionId = -1;
     int priceDecimals = 2;
     private String enabledFlag = "1";
     private String zeroFlag = "0";
@@ -140,7 +140,7 @@ public class NewShareEntrust extends WindowsManager {
 
     final void queryStockInfo() {
         if (this.stockCode != null) {
-            this.pendingRequest5 = 11110;
+            this.requestFunctionId = 11110;
             this.selectedStock = getSelectedStock();
             this.canMoneyValueText.setText("");
             this.canNumValueText.setText("");
@@ -219,7 +219,7 @@ public class NewShareEntrust extends WindowsManager {
     public final void queryStock() {
         if (this.stockCode != null) {
             this.lastCode = null;
-            this.pendingRequest5 = 11102;
+            this.requestFunctionId = 11102;
             TradePacket request = TradeDict.buildQuery("11102").put("1003", "0").put("1036", this.stockCode);
             TradePacket2[] data = {new TradePacket2(request.toBytes())};
             sendRequestWithOptionalDialog(false, new RequestPacket(data, 21000, this.screenId), 2);
@@ -227,7 +227,7 @@ public class NewShareEntrust extends WindowsManager {
     }
 
     public final void submitEntrust() {
-        this.pendingRequest5 = 11116;
+        this.requestFunctionId = 11116;
         String code = this.stockCodeEt.getText().toString();
         String price = this.priceEt.getText().toString();
         String num = this.operateEt.getText().toString();
@@ -383,7 +383,7 @@ public class NewShareEntrust extends WindowsManager {
 
     @Override
     public final void onPacketReceived(NetworkResponse data) {
-        this.pendingRequest5 = -1;
+        this.requestFunctionId = -1;
         TradePacket2[] responses = data.getTradePackets();
         if (responses == null) {
             if (data.getCode() == 4) {
@@ -611,7 +611,7 @@ public class NewShareEntrust extends WindowsManager {
 
     @Override
     public final void onNetworkUnavailable() {
-        switch (this.pendingRequest5) {
+        switch (this.requestFunctionId) {
             case 11102:
             case 11110:
                 showMessageDialog("网络中断，请设置网络连接");
@@ -622,7 +622,7 @@ public class NewShareEntrust extends WindowsManager {
             default:
                 break;
         }
-        this.pendingRequest5 = -1;
+        this.requestFunctionId = -1;
     }
 
     @Override
@@ -630,7 +630,7 @@ public class NewShareEntrust extends WindowsManager {
         if (keyCode == 84) {
             startScreen(SearchStockScreen.class);
         }
-        if (keyCode != 4 || this.pendingRequest5 != 11116) {
+        if (keyCode != 4 || this.requestFunctionId != 11116) {
             return super.onKeyDown(keyCode, event);
         }
         showWarnDialog("委托请求已发送，请查询当日委托，确认是否成功提交");

@@ -169,7 +169,7 @@ public class OrderConfirmEntrust extends WindowsManager {
      */
     private String suggestedPrice = "";
 
-    private int screenId2 = 0;
+    private int entrustScreenId = 0;
 
     /**
      * 行情应答中的交易账号
@@ -208,15 +208,15 @@ public class OrderConfirmEntrust extends WindowsManager {
 
         //读取传入的数据
     	Bundle localBundle = getIntent().getExtras();
-        screenId2 = localBundle.getInt("screenId");
+        entrustScreenId = localBundle.getInt("screenId");
         initialStockCode = localBundle.getString("scode");
         initialAccount = localBundle.getString("saccount");
         initialContractNum = localBundle.getString("snum");
 
     	this.screenId = 3157;
 
-        operateName = screenId2 == 85 ? "买入" : "卖出";
-        availableLabel = screenId2 == 85 ? "可买" : "可卖";
+        operateName = entrustScreenId == 85 ? "买入" : "卖出";
+        availableLabel = entrustScreenId == 85 ? "可买" : "可卖";
 
         setContentView(R.layout.order_confirm_layout);
 
@@ -349,7 +349,7 @@ public class OrderConfirmEntrust extends WindowsManager {
 	{
 		if (this.stockCode != null && !this.stockCode.equals(""))
 		{
-			final String operType = this.screenId2 == 85 ? "90" : "89";
+			final String operType = this.entrustScreenId == 85 ? "90" : "89";
 			com.android.dazhihui.trade.risk.TradePacket prepareQuery12518 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12518")
 					.put("1036", this.stockCode).put("1206", this.currentPosition)
 					.put("1277", this.pageSize).put("1026", operType);
@@ -495,7 +495,7 @@ public class OrderConfirmEntrust extends WindowsManager {
 
 		String quantity = this.quantityEdit.getText().toString();
 		String serial = this.contractNumEdit.getText().toString();
-		com.android.dazhihui.trade.risk.TradePacket submitOrder12526 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12526").put("1026", String.valueOf(this.screenId2))
+		com.android.dazhihui.trade.risk.TradePacket submitOrder12526 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12526").put("1026", String.valueOf(this.entrustScreenId))
 				.put("1021", this.accountCodes[0])
 				.put("1019", this.accountCodes[1])
 				.put("1036", code).put("1041", price)
@@ -816,7 +816,7 @@ public class OrderConfirmEntrust extends WindowsManager {
             this.accountCodes = getSelectedAccountInfo();
 
             final String priceStr = priceEdit.getText().toString().length() > 0 ? priceEdit.getText().toString() : latestPrice;
-            final String typeStr = this.screenId2 == 85 ? "48" : "49";
+            final String typeStr = this.entrustScreenId == 85 ? "48" : "49";
 
             final com.android.dazhihui.trade.risk.TradePacket prepareQuery12124 = com.android.dazhihui.trade.risk.TradeDict.buildQuery("12124").put("1026", typeStr).put("1021", this.accountCodes[0])
             		.put("1019", this.accountCodes[1]).put("1036", this.stockCode).put("1041", priceStr);

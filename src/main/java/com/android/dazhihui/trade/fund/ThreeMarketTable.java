@@ -38,7 +38,7 @@ public class ThreeMarketTable extends WindowsManager {
 	private String typeCode = "";
 	private String stockCode = "";
 	private boolean showTimeoutToast = false;
-	private boolean pendingRequest6 = false;
+	private boolean awaitingReply = false;
 
 	public ThreeMarketTable() {
 	}
@@ -51,7 +51,7 @@ public class ThreeMarketTable extends WindowsManager {
 		RequestPacket req = new RequestPacket(packets,
 				21000, screenId);
 		this.sendRequestWithOptionalDialog(silent, req, 2);
-		pendingRequest6 = true;
+		awaitingReply = true;
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class ThreeMarketTable extends WindowsManager {
 				}
 			}
 		}
-		pendingRequest6 = false;
+		awaitingReply = false;
 	}
 
 	@Override
@@ -197,9 +197,9 @@ public class ThreeMarketTable extends WindowsManager {
 
 	@Override
 	public final void onNetworkUnavailable() {
-		if (pendingRequest6) {
+		if (awaitingReply) {
 			this.showTimeoutToast = true;
-			pendingRequest6 = false;
+			awaitingReply = false;
 		}
 	}
 
@@ -221,7 +221,7 @@ public class ThreeMarketTable extends WindowsManager {
 				requestList(false);
 			}
 		}
-		pendingRequest6 = true;
+		awaitingReply = true;
 	}
 
 	@Override

@@ -177,11 +177,11 @@ public class ThreeMarketTableNew extends WindowsManager {
 					this.lastStart = this.pageStart;
 				}
 			}
-			pendingRequest7 = false;
+			awaitingReply = false;
 		}
 	}
 
-	private boolean pendingRequest7 = false;
+	private boolean awaitingReply = false;
 
 	public final void requestQuote(boolean disable) {
 		if (this.quoteCode == null || this.quoteCode.equals("")) {
@@ -194,7 +194,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 				.toBytes()) };
 		sendRequestWithOptionalDialog(disable, new RequestPacket(packets,
 				21000, screenId),2);
-		pendingRequest7 = true;
+		awaitingReply = true;
 	}
 
 	@Override
@@ -231,9 +231,9 @@ public class ThreeMarketTableNew extends WindowsManager {
 
 	@Override
 	public final void onNetworkUnavailable() {
-		if (pendingRequest7) {
+		if (awaitingReply) {
 			this.showTimeoutToast = true;
-			pendingRequest7 = false;
+			awaitingReply = false;
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ThreeMarketTableNew extends WindowsManager {
 				requestQuote(false);
 			}
 		}
-		pendingRequest7 = true;
+		awaitingReply = true;
 	}
 
 	@Override
