@@ -1299,7 +1299,7 @@ public class KlineScreen extends WindowsManager {
 		lastKeyCode = keyCode;
 		if (klineView != null && screenMode == 0)
 			klineView.onKeyEvent(keyCode);
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.getVisibility() == View.VISIBLE) {
 				if (webView.canGoBack()) {
 					webView.goBack();
@@ -1316,7 +1316,7 @@ public class KlineScreen extends WindowsManager {
 		} else if (keyCode == 82) {
 			pendingCode = 1;
 			showPopup();
-		} else if (keyCode == 84) {
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			startScreen(SearchStockScreen.class);
 		}
 		return flag;

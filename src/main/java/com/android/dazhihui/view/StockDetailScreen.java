@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -74,7 +75,7 @@ public class StockDetailScreen
         head.setText(this.headers[i]);
         head.setTextSize(AppGlobals.pageCountE / AppGlobals.scaleFactor);
         head.setLayoutParams(this.columnParams);
-        head.setGravity(17);
+        head.setGravity(Gravity.CENTER);
         this.headLayout.addView(head);	
       }
     }
@@ -625,7 +626,7 @@ public class StockDetailScreen
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 84)
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
       startScreen(SearchStockScreen.class);
     else if (keyCode == 82)
       showPopup();

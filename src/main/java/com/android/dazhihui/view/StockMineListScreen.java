@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -790,7 +791,7 @@ public class StockMineListScreen extends WindowsManager {
 				if (!codec.readBoolean()) {
 					Toast toast = Toast.makeText(this, "　　同步失败，请重试。",
 							0);
-					toast.setGravity(17, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
 					if (response.getCode() == 2) {
@@ -809,7 +810,7 @@ public class StockMineListScreen extends WindowsManager {
 								+ AppGlobals.freeStocks.size());
 						Toast toast = Toast
 								.makeText(this, "　　同步成功。", 0);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else if (response.getCode() == 0) {
 						String[] localCodes = TradeConfig.mineCodes;
@@ -843,7 +844,7 @@ public class StockMineListScreen extends WindowsManager {
 					} else {
 						Toast toast = Toast.makeText(this, "　　同步成功。",
 								0);
-						toast.setGravity(17, 0, 0);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
 

@@ -188,7 +188,7 @@ public class TableLayout extends ViewGroup {
         rowcolors = new Vector<>();
         rowKey = new Vector<>();
         rowExtras = new Vector<>();
-        toast = Toast.makeText(this.context, "", 0);
+        toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
         highlightBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.highlight_pressed);
         headerPressedBitmap = DrawUtils.loadBitmap(winmanager.getResources(), R.drawable.btn4_down);
         headerBackground = DrawUtils.loadDrawable(winmanager.getResources(), headerBgResId);

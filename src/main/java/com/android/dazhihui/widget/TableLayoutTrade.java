@@ -243,7 +243,7 @@ public class TableLayoutTrade extends ViewGroup {
 		this.rowMarks = new Vector();
 		this.resultMaps = new Vector();
 
-		this.toast = Toast.makeText(this.context, "", 0);
+		this.toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
 
 		this.highlightBitmap = DrawUtils.loadBitmap(
 				this.windowsManager.getResources(),

@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -244,7 +245,7 @@ public class EntrustNew extends WindowsManager {
 
     public final void showInputError(int why) {
         Toast toast = Toast.makeText(this, why == 0 ? "　　证券代码、价格、数量都必须填写。" : "　　证券代码须为完整 6 位。", Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -105,14 +106,14 @@ public class EntrustTable extends WindowsManager {
         if (response.getCode() != -1369) {
             if (packets == null) {
                 Toast toast = Toast.makeText(EntrustTable.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             if (response.getCode() == 2 || response.getCode() == 3) {
                 if (packets == null) {
                     Toast toast = Toast.makeText(EntrustTable.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -180,7 +181,7 @@ public class EntrustTable extends WindowsManager {
     public final void initData() {
         if (this.timeoutPending) {
             Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.timeoutPending = false;
         }
@@ -223,7 +224,7 @@ public class EntrustTable extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startScreen(SearchStockScreen.class);
         }
         return super.onKeyDown(keyCode, event);

@@ -82,14 +82,14 @@ public class FundInfo extends WindowsManager{
 			return;
 		}
 		if (recv == null) {
-			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
+			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;
 		} 
 
 		if (recv == null ) {
-			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
+			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return;

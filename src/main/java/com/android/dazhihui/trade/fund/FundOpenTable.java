@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -102,14 +103,14 @@ public class FundOpenTable extends WindowsManager {
       if(response.getCode() != -1369) {
          Toast toastMsg;
          if(packets == null) {
-            toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toastMsg.setGravity(17, 0, 0);
+            toastMsg = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toastMsg.setGravity(Gravity.CENTER, 0, 0);
             toastMsg.show();
          } else {
             if(response.getCode() == 2) {
                if(packets == null) {
-                  toastMsg = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                  toastMsg.setGravity(17, 0, 0);
+                  toastMsg = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                  toastMsg.setGravity(Gravity.CENTER, 0, 0);
                   toastMsg.show();
                   return;
                }
@@ -181,8 +182,8 @@ public class FundOpenTable extends WindowsManager {
    @Override
    public final void initData() {
       if(this.timedOut) {
-         Toast toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-         toast.setGravity(17, 0, 0);
+         Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
          this.timedOut = false;
       }
@@ -232,7 +233,7 @@ public class FundOpenTable extends WindowsManager {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 84) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH) {
          this.startScreen(SearchStockScreen.class);
       }
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.Button;
@@ -155,7 +156,7 @@ public class FundRiskEvaluation extends WindowsManager {
          intent.setClass(this, WarnActivity.class);
          this.startActivityForResult(intent, 110);
          if(AppGlobals.ready) {
-            Toast.makeText(this, "您的风险测评得分为：" + this.totalScore + "\n" + "基金风险承受能力类型为： " + "(" + this.minScore + ")" + riskName, 0).show();
+            Toast.makeText(this, "您的风险测评得分为：" + this.totalScore + "\n" + "基金风险承受能力类型为： " + "(" + this.minScore + ")" + riskName, Toast.LENGTH_SHORT).show();
          }
 
       } else {
@@ -268,14 +269,14 @@ public class FundRiskEvaluation extends WindowsManager {
    public final void onPacketReceived(NetworkResponse response) {
       TradePacket2[] packets = response.getTradePackets();
       if(packets == null) {
-         Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-         toast.setGravity(17, 0, 0);
+         Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else {
          TradePacket packet = TradePacket.parse(packets[0].getData());
          if(!packet.isSuccess()) {
-            Toast toast = Toast.makeText(this, packet.getMessage(), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, packet.getMessage(), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else {
             if(response.getCode() == 2) {
@@ -334,7 +335,7 @@ public class FundRiskEvaluation extends WindowsManager {
                }
 
                if(submitResult == null) {
-                  Toast.makeText(this, "未能成功设置评级结果，请重试。", 0).show();
+                  Toast.makeText(this, "未能成功设置评级结果，请重试。", Toast.LENGTH_SHORT).show();
                } else {
                   FundMenu.riskScore = String.valueOf(this.totalScore);
                   FundMenu.riskLevelCode = resultInfo;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -959,20 +960,20 @@ public class MarEntrust extends WindowsManager
 		// 初始化消息提示框.
 		Toast warnToast = null;
 		if(warningType == 0) {
-			warnToast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0);
-	    	warnToast.setGravity(17, 0, 0);
+			warnToast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
+	    	warnToast.setGravity(Gravity.CENTER, 0, 0);
 	    	warnToast.show();
 		} else if (warningType == 1) {
-			warnToast = Toast.makeText(this, "　　股票代码须为完整 6 位。", 0);
-	    	warnToast.setGravity(17, 0, 0);
+			warnToast = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
+	    	warnToast.setGravity(Gravity.CENTER, 0, 0);
 	    	warnToast.show();
 		} else if (warningType == 3) {
-			warnToast = Toast.makeText(this, "　　正在获取数据中，请稍候……", 0);
-	    	warnToast.setGravity(17, 0, 0);
+			warnToast = Toast.makeText(this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
+	    	warnToast.setGravity(Gravity.CENTER, 0, 0);
 	    	warnToast.show();
 		} else {
-			warnToast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-	    	warnToast.setGravity(17, 0, 0);
+			warnToast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+	    	warnToast.setGravity(Gravity.CENTER, 0, 0);
 	    	warnToast.show();
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -230,9 +231,9 @@ public class MarginTransaction extends WindowsManager {
       case 304:
       case 305:
          if("".equals(this.stockCode) && "".equals(this.quantityText) && "".equals(this.priceText)) {
-            Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0).show();
+            Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT).show();
          } else if(6 != this.stockCode.length()) {
-            Toast.makeText(this, "　　股票代码须为完整 6 位。", 0).show();
+            Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT).show();
          }
          break;
       default:
@@ -458,8 +459,8 @@ public class MarginTransaction extends WindowsManager {
       if(response.getCode() != -1369) {
          if(results == null) {
             if(response.getCode() == 4) {
-               Toast what = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
-               what.setGravity(17, 0, 0);
+               Toast what = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
+               what.setGravity(Gravity.CENTER, 0, 0);
                what.show();
             }
          } else {
@@ -584,16 +585,16 @@ public class MarginTransaction extends WindowsManager {
    public final void showHint(int type) {
       Toast toast;
       if(type == 0) {
-         toast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0);
-         toast.setGravity(17, 0, 0);
+         toast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else if(type == 1) {
-         toast = Toast.makeText(this, "　　股票代码须为完整 6 位。", 0);
-         toast.setGravity(17, 0, 0);
+         toast = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else {
-         toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-         toast.setGravity(17, 0, 0);
+         toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       }
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -363,20 +364,20 @@ public class NewShareEntrust extends WindowsManager {
 
     public final void showValidationToast(int why) {
         if (why == 0) {
-            Toast t = Toast.makeText(this, "　　申购代码、价格、数量都必须填写。", 0);
-            t.setGravity(17, 0, 0);
+            Toast t = Toast.makeText(this, "　　申购代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
+            t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         } else if (why == 1) {
-            Toast t2 = Toast.makeText(this, "　　申购代码须为完整 6 位。", 0);
-            t2.setGravity(17, 0, 0);
+            Toast t2 = Toast.makeText(this, "　　申购代码须为完整 6 位。", Toast.LENGTH_SHORT);
+            t2.setGravity(Gravity.CENTER, 0, 0);
             t2.show();
         } else if (why == 3) {
-            Toast t3 = Toast.makeText(this, "　　正在获取数据中，请稍候……", 0);
-            t3.setGravity(17, 0, 0);
+            Toast t3 = Toast.makeText(this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
+            t3.setGravity(Gravity.CENTER, 0, 0);
             t3.show();
         } else {
-            Toast t4 = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-            t4.setGravity(17, 0, 0);
+            Toast t4 = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+            t4.setGravity(Gravity.CENTER, 0, 0);
             t4.show();
         }
     }
@@ -627,10 +628,10 @@ public class NewShareEntrust extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startScreen(SearchStockScreen.class);
         }
-        if (keyCode != 4 || this.requestFunctionId != 11116) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.requestFunctionId != 11116) {
             return super.onKeyDown(keyCode, event);
         }
         showWarnDialog("委托请求已发送，请查询当日委托，确认是否成功提交");

@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -891,27 +892,27 @@ public class OrderConfirmEntrust extends WindowsManager {
     {
         if (type == 0) {
             Toast toast = Toast.makeText(this, "　　股票代码、成交约定号、数量都必须填写。", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             Toast toast22;
             if (type == 1) {
                 toast22 = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
-                toast22.setGravity(17, 0, 0);
+                toast22.setGravity(Gravity.CENTER, 0, 0);
                 toast22.show();
             } else {
                 if (type == 3) {
                     toast22 = Toast.makeText(this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
-                    toast22.setGravity(17, 0, 0);
+                    toast22.setGravity(Gravity.CENTER, 0, 0);
                     toast22.show();
                 } else {
                     if (type == 4) {
                         toast22 = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-                        toast22.setGravity(17, 0, 0);
+                        toast22.setGravity(Gravity.CENTER, 0, 0);
                         toast22.show();
                     } else {
                         toast22 = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
-                        toast22.setGravity(17, 0, 0);
+                        toast22.setGravity(Gravity.CENTER, 0, 0);
                         toast22.show();
                     }
                 }

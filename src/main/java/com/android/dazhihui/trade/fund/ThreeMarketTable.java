@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -108,7 +109,7 @@ public class ThreeMarketTable extends WindowsManager {
 		if (tradePackets == null) {
 			Toast errMsg = Toast.makeText(this, "　　连接失败，请重试!",
 					Toast.LENGTH_SHORT);
-			errMsg.setGravity(17, 0, 0);
+			errMsg.setGravity(Gravity.CENTER, 0, 0);
 			errMsg.show();
 			return;
 		} else {
@@ -116,7 +117,7 @@ public class ThreeMarketTable extends WindowsManager {
 				if (tradePackets == null) {
 					Toast errMsg = Toast.makeText(this, "　　连接失败，请重试!",
 							Toast.LENGTH_SHORT);
-					errMsg.setGravity(17, 0, 0);
+					errMsg.setGravity(Gravity.CENTER, 0, 0);
 					errMsg.show();
 					return;
 				} else {
@@ -182,7 +183,7 @@ public class ThreeMarketTable extends WindowsManager {
 		if (this.showTimeoutToast) {
 			Toast errMsg = Toast.makeText(this, "  网络连接超时请重试......",
 					Toast.LENGTH_SHORT);
-			errMsg.setGravity(17, 0, 0);
+			errMsg.setGravity(Gravity.CENTER, 0, 0);
 			errMsg.show();
 			this.showTimeoutToast = false;
 		}

@@ -43,10 +43,9 @@ public class TradeText extends WindowsManager {
    public final void onNetworkUnavailable() {
    }
 
-   // Key 84 is the search key.
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 84) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH) {
          this.startScreen(SearchStockScreen.class);
       }
 

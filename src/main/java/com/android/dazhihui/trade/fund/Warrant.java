@@ -2,6 +2,7 @@ package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -141,8 +142,8 @@ public class Warrant extends WindowsManager {
         if (response.getCode() != -1369) {
             if (packets == null) {
                 if (response.getCode() == 4) {
-                    Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             } else {
@@ -257,30 +258,30 @@ public class Warrant extends WindowsManager {
     public final void showValidationError(final int errorType) {
         Toast toast;
         if (errorType == 0) {
-            toast = Toast.makeText(this, "　　行权代码、数量都必须填写。", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　行权代码、数量都必须填写。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (errorType == 1) {
-            toast = Toast.makeText(this, "　　行权代码须为完整 6 位。", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　行权代码须为完整 6 位。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (errorType == 2) {
-            toast = Toast.makeText(this, "　　请输入行权价格。", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　请输入行权价格。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             startScreen(SearchStockScreen.class);
         }
-        if (keyCode != 4 || this.requestFunctionId != 12020) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.requestFunctionId != 12020) {
             return super.onKeyDown(keyCode, event);
         }
         showWarnDialog("委托请求已发送，请查询当日委托，确认是否成功提交");
