@@ -21,9 +21,6 @@ final class StockPondWarnOkListener implements DialogInterface.OnClickListener {
     prefs.close();
     if ((WarnActivity.screen instanceof SubMenuScreen))
       WarnActivity.screen.startScreen(StockPondScreen.class);
-    else {
-      WindowsManager current = WarnActivity.screen;
-    }
     activity.finish();
   }
 }

@@ -20,8 +20,6 @@ final class StockPondWarnYesListener implements DialogInterface.OnClickListener 
 		ps.close();
 		if (WarnActivity.screen instanceof SubMenuScreen) {
 			WarnActivity.screen.startScreen(StockPondScreen.class);
-		} else {
-			WindowsManager manager = WarnActivity.screen;
 		}
 		activity.finish();
 	}

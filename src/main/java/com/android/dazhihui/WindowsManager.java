@@ -215,7 +215,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 	public final void sendRequestWithDialog(com.android.dazhihui.net.RequestPacket packet, int action) {
 		if (!this.isNetworkAvailable()) {
-			new Exception("Network is not Avail");
 
 			this.onNetworkUnavailable();
 		} else if (AppGlobals.screenManager != null) {
@@ -236,7 +235,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 	public final void sendRequest(com.android.dazhihui.net.RequestPacket packet, boolean dialog) {
 		if (!this.isNetworkAvailable()) {
-			new Exception("Network is not Avail");
 
 			this.onNetworkUnavailable();
 		} else if (AppGlobals.screenManager != null) {
@@ -261,7 +259,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	public final void sendRequestWithOptionalDialog(boolean dialog, com.android.dazhihui.net.RequestPacket packet,
 			int action) {
 		if (!this.isNetworkAvailable()) {
-			new Exception("Network is not Avail");
 
 			this.onNetworkUnavailable();
 		} else if (AppGlobals.screenManager != null) {
@@ -381,7 +378,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
 	public final void requestStockPond() {
 		if (!this.isNetworkAvailable()) {
-			new Exception("Network is not Avail");
 
 			this.onNetworkUnavailable();
 		} else if (AppGlobals.screenManager != null) {
@@ -924,12 +920,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				this.onFlingDown();
 			} else if (e1.getX() - e2.getX() > 80.0F && Math.abs(velocityX) > 100.0F) {
 				this.flingDirection = 3;
-				e1.getX();
-				e1.getY();
 			} else if (e2.getX() - e1.getX() > 80.0F && Math.abs(velocityX) > 100.0F) {
 				this.flingDirection = 4;
-				e1.getX();
-				e1.getY();
 			}
 		} catch (Exception flingError) {
 			Functions.logError(

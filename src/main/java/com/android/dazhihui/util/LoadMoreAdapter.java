@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.view.StockInfoScreen;
 import com.weltevik.dzh.R;
 
@@ -79,7 +78,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements AbsListView
                 int count = this.getCount();
                 if (firstIndex + visibleCount >= count && !this.loading && count < tc) {
                     showFooter(true);
-                    ((StockInfoScreen) (WindowsManager) this.context).requestInfoPage();
+                    ((StockInfoScreen) this.context).requestInfoPage();
                 }
 
                 break;

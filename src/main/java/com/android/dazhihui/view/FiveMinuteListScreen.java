@@ -389,7 +389,6 @@ public class FiveMinuteListScreen extends WindowsManager {
 
 	@Override
 	public final void removeFromFavorites() {
-		IndexTabBar tabBar = indexTabBar;
 	}
 
 	@Override

@@ -56,7 +56,6 @@ public class FundStruct extends WindowsManager {
                 AppGlobals.btnSearch.height);
         params.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);
         this.keepSelection = keepSelection;
-        String title = AppGlobals.cacheValue + "(" + getString(R.string.cyrjg) + ")";
         String[] columnTitles = getResources().getStringArray(R.array.fund_table_header_5);
         this.tableLayout.setColumnName(columnTitles);
         this.tableLayout.setEnableColumnChecked(null);

@@ -455,7 +455,6 @@ public class FutruesScreen extends WindowsManager {
             windowTitle = names[windowId];
             screenTitle = names[windowId];
             if (currentParentIndex >= 0) {
-                String combinedTitle = windowTitle + "-" + subTitle;
                 windowTitle = subTitle;
             }
         }

@@ -84,7 +84,7 @@ public class HKMarketScreen extends WindowsManager
         this.taskBar.setButtonMode(-1);
         this.taskBar.setSelectedIndex(5);
         final LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.table_row_2);
-        this.marketTabs = new IndexTabBar((WindowsManager)this, this.marketNames);
+        this.marketTabs = new IndexTabBar(this, this.marketNames);
         this.marketTabs.attachTo(linearLayout);
         this.marketTabs.setBounds(AppGlobals.btnFirst);
         this.marketTabs.build();
@@ -148,7 +148,7 @@ public class HKMarketScreen extends WindowsManager
     @Override
     public final void initLayout()
     {
-        this.menuAdapter = new DataPoller((WindowsManager)this, 2, AppConfig.menuIcons, AppConfig.menuNames);
+        this.menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons, AppConfig.menuNames);
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             this.screenId = extras.getInt("screenId");
@@ -510,7 +510,7 @@ public class HKMarketScreen extends WindowsManager
                     AppGlobals.cacheKeys[i] = (String)rowKeys.elementAt(i);
                 }
                 this.startScreen(MinuteScreen.class);
-                MinuteScreen.setHost((WindowsManager)this);
+                MinuteScreen.setHost(this);
             }
         }
     }

@@ -885,7 +885,6 @@ public class InitScreen extends WindowsManager {
 					&& !exitRequested && !showRiskAlertDialog) {
 				notice0Timestamp = l;
 
-				Exception ex = new Exception("socketException!");
 				onNetworkUnavailable();
 				return;
 			}

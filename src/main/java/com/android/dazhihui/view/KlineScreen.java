@@ -486,7 +486,6 @@ public class KlineScreen extends WindowsManager {
 		try {
 			tmp = networkresponse.getData(2939);
 			if (tmp != null) {
-				String lastKey = AppGlobals.cacheValue;
 				PacketReader dr = new PacketReader(tmp);
 				AppGlobals.cacheKey = dr.readString();
 				AppGlobals.cacheValue = dr.readString();

@@ -355,10 +355,6 @@ public class MainMenuScreen extends WindowsManager
 		
 		gridView.setOnItemClickListener(new MainMenuGridClickListener(this));
 		
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				AppGlobals.btnDelete.width,
-				AppGlobals.btnDelete.height);
-
 		listAdapter = new MainMenuGridAdapter(this,
 				menuItemsWithServer, menuDescriptions);
 		listView.setAdapter(listAdapter);
