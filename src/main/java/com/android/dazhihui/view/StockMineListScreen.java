@@ -183,16 +183,16 @@ public class StockMineListScreen extends WindowsManager {
 			this.sortOrder = order;
 			this.sortColumn = column;
 
-			for (int i1 = 0; i1 < this.numericValues.length - 1; ++i1) {
-				for (int nameTmp1 = 0; nameTmp1 < this.numericValues.length - i1 - 1; ++nameTmp1) {
-					if ((this.sortOrder == 0 && this.numericValues[nameTmp1][column] < this.numericValues[nameTmp1 + 1][column])
-							|| (this.sortOrder == 1 && this.numericValues[nameTmp1][column] > this.numericValues[nameTmp1 + 1][column])) {
-						long[] codeTmp1 = this.numericValues[nameTmp1];
-						this.numericValues[nameTmp1] = this.numericValues[nameTmp1 + 1];
-						this.numericValues[nameTmp1 + 1] = codeTmp1;
-						String nameTmp = this.sortedCodes[nameTmp1];
-						this.sortedCodes[nameTmp1] = this.sortedCodes[nameTmp1 + 1];
-						this.sortedCodes[nameTmp1 + 1] = nameTmp;
+			for (int i = 0; i < this.numericValues.length - 1; ++i) {
+				for (int j = 0; j < this.numericValues.length - i - 1; ++j) {
+					if ((this.sortOrder == 0 && this.numericValues[j][column] < this.numericValues[j + 1][column])
+							|| (this.sortOrder == 1 && this.numericValues[j][column] > this.numericValues[j + 1][column])) {
+						long[] numTmp = this.numericValues[j];
+						this.numericValues[j] = this.numericValues[j + 1];
+						this.numericValues[j + 1] = numTmp;
+						String swapTmp = this.sortedCodes[j];
+						this.sortedCodes[j] = this.sortedCodes[j + 1];
+						this.sortedCodes[j + 1] = swapTmp;
 					}
 				}
 			}
