@@ -43,8 +43,8 @@ public class CashBaoQuirys extends WindowsManager {
 	EditText startDateEt;
 	EditText endDateEt;
 	private boolean queried;
-	private String nonceA;
-	private String nonceB;
+	private String startDate;
+	private String endDate;
 	private byte mode = 1;
 	int startYear;
 	int startMonth;
@@ -205,10 +205,10 @@ public class CashBaoQuirys extends WindowsManager {
 			packet.put("1026", "");
 			break;
 		case 12454:
-			nonceA = TradeDict.getToday();
-			nonceB = TradeDict.getToday();
-			packet.put("1022", nonceA);
-			packet.put("1023", nonceB);
+			startDate = TradeDict.getToday();
+			endDate = TradeDict.getToday();
+			packet.put("1022", startDate);
+			packet.put("1023", endDate);
 				packet.put("1206", pageIndex);
 				packet.put("1277", pageSize);
 			packet.put("1214", "");

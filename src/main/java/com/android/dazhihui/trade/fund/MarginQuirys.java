@@ -48,7 +48,7 @@ public class MarginQuirys extends WindowsManager {
     protected int pendingCount = 0;
     protected int totalRecords = 0;
     public String[][] cellValues = null;
-    public int[][] cellTypes = null;
+    public int[][] cellColors = null;
     boolean needRequery;
     boolean showEmptyMessage;
     String startDateValue, endDateValue;
@@ -120,9 +120,9 @@ public class MarginQuirys extends WindowsManager {
 	// 与表头对应的字段编号
 	private String[] fundKeys = TradeLogin.f12133Second == null ? new String[] { "1077", "1078", "1471", "1490", "1064", "1017", "1028" } : TradeLogin.f12133Second;
 	private String[] holdingKeys = TradeLogin.f12131Second == null ? new String[]{"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062", "1064", "1231", "1065", "1181", "1560"} : TradeLogin.f12131Second;
-	private String[] contractKeys = TradeLogin.f12139Second == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.f12139Second;
-	private String[] debtKeys = TradeLogin.f12143Second == null ? new String[] { "1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019" } : TradeLogin.f12143Second;
-	private String[] entrustKeys = TradeLogin.f12123Second == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498",
+	private String[] orderKeys = TradeLogin.f12139Second == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.f12139Second;
+	private String[] dealKeys = TradeLogin.f12143Second == null ? new String[] { "1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019" } : TradeLogin.f12143Second;
+	private String[] capitalKeys = TradeLogin.f12123Second == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498",
 			"1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485", "1486", "1467" } : TradeLogin.f12123Second;
 	private String[] cashFlowKeys = TradeLogin.f12127Second == null ?  new String[]{ "1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512", "1513", "1514", "1478", "1064" } : TradeLogin.f12127Second;
 	private String[] repayKeys = TradeLogin.f12029Second == null ? new String[] { "1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470", "1471", "1472", "1019", "1017", "1028", "1004", "1042" } : TradeLogin.f12029Second;
@@ -199,9 +199,9 @@ public class MarginQuirys extends WindowsManager {
 
 	private void fillCellData() {
 		for (int i = 0; i < recordCount; i++) {
-			cellTypes[i][0] = TradeDict.columnColor(0);
+			cellColors[i][0] = TradeDict.columnColor(0);
 			for (int j = 1; j < headers.length; j++) {
-				cellTypes[i][j] = TradeDict.columnColor(j);
+				cellColors[i][j] = TradeDict.columnColor(j);
 			}
 		}
 	}
@@ -714,13 +714,13 @@ public class MarginQuirys extends WindowsManager {
 				fieldKeys = holdingKeys;
 				break;
 			case 503:
-				fieldKeys = contractKeys;
+				fieldKeys = orderKeys;
 				break;
 			case 504:
-				fieldKeys = debtKeys;
+				fieldKeys = dealKeys;
 				break;
 			case 505:
-				fieldKeys = entrustKeys;
+				fieldKeys = capitalKeys;
 				break;
 			case 506:
 				fieldKeys = cashFlowKeys;
@@ -942,7 +942,7 @@ public class MarginQuirys extends WindowsManager {
 				}
 				rowIds = new String[recordCount];
 				cellValues = new String[recordCount][headers.length];
-				cellTypes = new int[recordCount][headers.length];
+				cellColors = new int[recordCount][headers.length];
 
 				// 拼接全部数据，单条记录时直接显示
 				StringBuilder sb = new StringBuilder();
@@ -995,7 +995,7 @@ public class MarginQuirys extends WindowsManager {
 					table.setTotalRows(totalRecords);
 					table.setPendingFirstRow(pageStart);
 					table.setColumnKeys(fieldKeys);
-					table.addRows(cellValues,	cellTypes);
+					table.addRows(cellValues,	cellColors);
 					table.addResult(updatePacket);
 					table.clearLoading();
 					if (pageStart != lastPageStart) {

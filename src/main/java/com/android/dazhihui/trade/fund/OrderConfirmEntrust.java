@@ -96,8 +96,8 @@ public class OrderConfirmEntrust extends WindowsManager {
     public int lastPosition = 0;
     //当前返回数据的条数
     protected int recordCount = 0;
-    //int型字段类型
-    public int[][] fieldTypes = null;
+    //各单元格颜色
+    public int[][] cellColors = null;
     //列表数据
     public String[][] tableValues = null;
     //记录总数
@@ -334,10 +334,10 @@ public class OrderConfirmEntrust extends WindowsManager {
     {
         for (int i = 0; i < this.recordCount; i++)
         {
-            this.fieldTypes[i][0] = com.android.dazhihui.trade.risk.TradeDict.columnColor(0);
+            this.cellColors[i][0] = com.android.dazhihui.trade.risk.TradeDict.columnColor(0);
             for (int j = 1; j < this.columnNames.length; j++)
             {
-            	this.fieldTypes[i][j] = com.android.dazhihui.trade.risk.TradeDict.columnColor(j);
+            	this.cellColors[i][j] = com.android.dazhihui.trade.risk.TradeDict.columnColor(j);
             }
         }
     }
@@ -725,7 +725,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                     }
 
                     this.tableValues = new String[this.recordCount][this.columnNames.length];
-                    this.fieldTypes = new int[this.recordCount][this.columnNames.length];
+                    this.cellColors = new int[this.recordCount][this.columnNames.length];
 
                     if (this.recordCount > 0)
                     {
@@ -751,7 +751,7 @@ public class OrderConfirmEntrust extends WindowsManager {
                         tableLayout.setTotalRows(this.totalCount);
                         tableLayout.setPendingFirstRow(this.currentPosition);
                         tableLayout.setColumnKeys(this.columnKeys);
-                        tableLayout.addRows(tableValues, fieldTypes);
+                        tableLayout.addRows(tableValues, cellColors);
                         tableLayout.clearLoading();
                         if (this.currentPosition != this.lastPosition)
                         {
