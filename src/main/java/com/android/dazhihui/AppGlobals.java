@@ -32,12 +32,12 @@ public final class AppGlobals {
 	public static Drawable selectorDrawable;
 	public static int colIndex;
 	public static String[] stockNames;
-	public static MenuGroup[] stockInfos;
+	public static MenuGroup[] menuGroups;
 	public static int cursorIndex;
 	public static int scrollOffset;
 	public static int visibleColumns;
 	public static int selectedColor;
-	public static AppSession screenManager;
+	public static AppSession session;
 	public static int rowSpacing;
 	public static int columnSpacing;
 	public static int panelHeight;
@@ -251,8 +251,8 @@ public final class AppGlobals {
 	public static int frame_DownY;
 	public static int bitmapCountA;
 	public static int bitmapCountB;
-	public static int bitmapCountC;
-	public static int bitmapCountD;
+	public static int tableHeaderHeight;
+	public static int tableRowHeight;
 	public static int bitmapCountE;
 	public static int pageCountD;
 	public static int pageCountE;

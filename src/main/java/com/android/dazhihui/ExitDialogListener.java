@@ -22,8 +22,8 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         if ((!(activity instanceof BulletScreen)) && (!(activity instanceof InitScreen))) {
             if (((activity instanceof MainMenuScreen))
                     || (AppGlobals.openScreens.size() <= 1)) {
-                AppGlobals.screenManager.stop();
-                AppGlobals.screenManager.shutdown();
+                AppGlobals.session.stop();
+                AppGlobals.session.shutdown();
                 activity.releaseResources();
             }
         }

@@ -126,14 +126,14 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	}
 
 	public static void registerRequest(com.android.dazhihui.net.RequestPacket ex) {
-		if (AppGlobals.screenManager != null) {
-			AppGlobals.screenManager.register(ex);
+		if (AppGlobals.session != null) {
+			AppGlobals.session.register(ex);
 		}
 	}
 
 	public static void unregisterRequest(com.android.dazhihui.net.RequestPacket request) {
-		if (AppGlobals.screenManager != null) {
-			AppGlobals.screenManager.unregister(request);
+		if (AppGlobals.session != null) {
+			AppGlobals.session.unregister(request);
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		if (!this.isNetworkAvailable()) {
 
 			this.onNetworkUnavailable();
-		} else if (AppGlobals.screenManager != null) {
+		} else if (AppGlobals.session != null) {
 			String title = this.getString(R.string.plzwait);
 			String message = this.getString(R.string.neting);
 			if (this.progressDialog == null) {
@@ -229,7 +229,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				this.progressDialog.show();
 			}
 
-			AppGlobals.screenManager.sendWithId(packet, action);
+			AppGlobals.session.sendWithId(packet, action);
 		}
 	}
 
@@ -237,7 +237,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		if (!this.isNetworkAvailable()) {
 
 			this.onNetworkUnavailable();
-		} else if (AppGlobals.screenManager != null) {
+		} else if (AppGlobals.session != null) {
 			if (dialog) {
 				if (this.progressDialog != null && this.progressDialog.isShowing()) {
 					this.progressDialog.dismiss();
@@ -252,7 +252,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				this.progressDialog.show();
 			}
 
-			AppGlobals.screenManager.send(packet);
+			AppGlobals.session.send(packet);
 		}
 	}
 
@@ -261,7 +261,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		if (!this.isNetworkAvailable()) {
 
 			this.onNetworkUnavailable();
-		} else if (AppGlobals.screenManager != null) {
+		} else if (AppGlobals.session != null) {
 			if (dialog) {
 				String title = this.getString(R.string.plzwait);
 				String message = this.getString(R.string.neting);
@@ -275,7 +275,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 				}
 			}
 
-			AppGlobals.screenManager.sendWithId(packet, action);
+			AppGlobals.session.sendWithId(packet, action);
 		}
 	}
 
@@ -380,10 +380,10 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		if (!this.isNetworkAvailable()) {
 
 			this.onNetworkUnavailable();
-		} else if (AppGlobals.screenManager != null) {
+		} else if (AppGlobals.session != null) {
 			TradePacket2[] packet = new TradePacket2[] { new TradePacket2(PacketCodec.encode("")) };
 			com.android.dazhihui.net.RequestPacket request = new com.android.dazhihui.net.RequestPacket(packet, 21000, 111111);
-			AppGlobals.screenManager.sendWithId(request, 111111);
+			AppGlobals.session.sendWithId(request, 111111);
 		}
 	}
 
@@ -399,7 +399,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 	}
 
 	protected final void handlePacket(com.android.dazhihui.net.NetworkResponse response) {
-		if (AppGlobals.screenManager != null) {
+		if (AppGlobals.session != null) {
 			try {
 				byte[] exitData = response.getData(2907);
 				if (exitData != null) {
@@ -422,7 +422,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 					}
 
 					this.exitRequested = true;
-					AppGlobals.screenManager.stop();
+					AppGlobals.session.stop();
 					this.finish();
 					WindowsManager.finishAll();
 					android.os.Process.killProcess(android.os.Process.myPid());
@@ -802,12 +802,12 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		try {
 			Functions.logError(this.toString(), "create windowsmannager");
 			currentScreen = this;
-			if (AppGlobals.screenManager == null) {
-				AppGlobals.screenManager = new AppSession();
+			if (AppGlobals.session == null) {
+				AppGlobals.session = new AppSession();
 			} else {
-				AppGlobals.screenManager.setScreen(this);
-				if (AppGlobals.screenManager.worker == null) {
-					AppGlobals.screenManager.start();
+				AppGlobals.session.setScreen(this);
+				if (AppGlobals.session.worker == null) {
+					AppGlobals.session.start();
 				}
 			}
 
@@ -887,8 +887,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		if (!(this instanceof BulletScreen)) {
 			if (!(this instanceof InitScreen)) {
 				if (this instanceof MainMenuScreen || AppGlobals.openScreens.size() <= 1) {
-					AppGlobals.screenManager.stop();
-					AppGlobals.screenManager.shutdown();
+					AppGlobals.session.stop();
+					AppGlobals.session.shutdown();
 				}
 			}
 		}
@@ -963,8 +963,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 		super.onResume();
 		Functions.logError(this.toString(), "resume windowsmannager");
 		if (!this.skipResume) {
-			if (AppGlobals.screenManager != null) {
-				AppGlobals.screenManager.setScreen(this);
+			if (AppGlobals.session != null) {
+				AppGlobals.session.setScreen(this);
 			}
 
 			this.refreshOnResume();

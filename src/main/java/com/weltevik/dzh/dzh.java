@@ -19,7 +19,7 @@ public class dzh extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGlobals.screenManager = new AppSession();
+        AppGlobals.session = new AppSession();
         PreferenceStore preferenceStore = new PreferenceStore(this);
         preferenceStore.getInt("hascreateshortcut");
         preferenceStore.close();

@@ -66,8 +66,8 @@ public final class App {
         }
         trade = new TradeServer(0);
         quote.setTradeAddress(trade.getAddress());
-        if (AppGlobals.screenManager != null) {
-            AppGlobals.screenManager.shutdown();
+        if (AppGlobals.session != null) {
+            AppGlobals.session.shutdown();
         }
         AppGlobals.openScreens.clear();
         System.setProperty("dzh.server", server != null ? server : quote.getAddress());

@@ -318,7 +318,7 @@ public class ChartJobsTest {
     private static List<?> polled() throws Exception {
         java.lang.reflect.Field f = AppSession.class.getDeclaredField("registered");
         f.setAccessible(true);
-        return (List<?>) f.get(AppGlobals.screenManager);
+        return (List<?>) f.get(AppGlobals.session);
     }
 
     private static <T extends View> T find(android.app.Activity screen, Class<T> type) {

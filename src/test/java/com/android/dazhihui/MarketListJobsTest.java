@@ -230,8 +230,8 @@ public class MarketListJobsTest {
 
     static void tapRow(App app, int row) throws Exception {
         TableLayout t = table(app);
-        int top = AppGlobals.bitmapCountC + (t.getFooter() != null ? AppGlobals.bitmapCountD : 0);
-        touch(t, t.getWidth() / 2, top + row * AppGlobals.bitmapCountD + AppGlobals.bitmapCountD / 2);
+        int top = AppGlobals.tableHeaderHeight + (t.getFooter() != null ? AppGlobals.tableRowHeight : 0);
+        touch(t, t.getWidth() / 2, top + row * AppGlobals.tableRowHeight + AppGlobals.tableRowHeight / 2);
         app.run(1000);
     }
 
@@ -251,7 +251,7 @@ public class MarketListJobsTest {
             f.setAccessible(true);
             f.setInt(t, off);
         }
-        touch(t, off + p * width + width / 2, AppGlobals.bitmapCountC / 2);
+        touch(t, off + p * width + width / 2, AppGlobals.tableHeaderHeight / 2);
         app.run(1000);
     }
 

@@ -1670,7 +1670,7 @@ public final class MinuteChart extends BaseView
                 }
                 else
                 {
-                    columnValues[0] = Functions.formatMinuteSecond(data[selectedIndex][0]);
+                    columnValues[0] = Functions.formatHourMinute(data[selectedIndex][0]);
                     columnValues[1] = TextUtil.formatPrice(data[selectedIndex][1], precision);
                     columnValues[2] = TextUtil.formatChangeRate(data[selectedIndex][1], basePrice);
                     columnValues[3] = TextUtil.formatPrice(data[selectedIndex][2], precision);
@@ -1779,7 +1779,7 @@ public final class MinuteChart extends BaseView
                 {
                     if (data[selectedIndex] != null)
                     {
-                        columnValues[0] = Functions.formatMinuteSecond(data[selectedIndex][0]);
+                        columnValues[0] = Functions.formatHourMinute(data[selectedIndex][0]);
                         columnValues[1] = TextUtil.formatPrice(data[selectedIndex][1], precision);
                         columnValues[2] = TextUtil.formatChangeRate(data[selectedIndex][1], basePrice);
                         columnValues[3] = TextUtil.formatPrice(data[selectedIndex][2], precision);

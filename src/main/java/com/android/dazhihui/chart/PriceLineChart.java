@@ -10,7 +10,7 @@ import static com.android.dazhihui.util.DrawUtils.linePaint;
 import static com.android.dazhihui.util.DrawUtils.measureTextSize;
 import static com.android.dazhihui.util.DrawUtils.shapePaint;
 import static com.android.dazhihui.util.DrawUtils.strokeRect;
-import static com.android.dazhihui.util.Functions.formatMinuteSecond;
+import static com.android.dazhihui.util.Functions.formatHourMinute;
 import static com.android.dazhihui.util.TextUtil.formatPrice;
 
 import android.graphics.Bitmap;
@@ -209,11 +209,11 @@ public final class PriceLineChart {
 		this.precision = precision;
 
 		if (pointCount > 0) {
-			String strSelectedCode = Functions.formatMinuteSecond(codes[0]);
+			String strSelectedCode = Functions.formatHourMinute(codes[0]);
 
 			for (int i = 0; i < pointCount; i++) {
 
-				String compTime = formatMinuteSecond(prices[i][0]);
+				String compTime = formatHourMinute(prices[i][0]);
 
 				if (strSelectedCode.equals(compTime)) {
 					selectedIndex = i;

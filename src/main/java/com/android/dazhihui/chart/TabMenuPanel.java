@@ -206,8 +206,8 @@ public final class TabMenuPanel extends BaseView {
 		} else if (this.subMenuActive) {
 			Bundle bundle;
 			if ((this.menuId == 8) && (this.selectedIndex < 3)) {
-				String code = AppGlobals.stockInfos[this.selectedIndex].code;
-				int count = AppGlobals.stockInfos[this.selectedIndex].count;
+				String code = AppGlobals.menuGroups[this.selectedIndex].code;
+				int count = AppGlobals.menuGroups[this.selectedIndex].count;
 				if (((StockPondScreen) this.windowsManager).getMenuId() != this.selectedIndex) {
 					if (count > 0) {
 						resetCategory();

@@ -112,7 +112,7 @@ public final class Functions {
     }
 
     //hhmm（或 MMDDhhmm 的后四位） → hh:mm
-    public static String formatMinuteSecond(int v) {
+    public static String formatHourMinute(int v) {
         int hm = v % 10000;
         return twoDigits(hm / 100) + ":" + twoDigits(hm % 100);
     }
@@ -120,7 +120,7 @@ public final class Functions {
     //MMDDhhmm → MM/DD hh:mm
     public static String formatPackedDateTime(int v) {
         int md = v / 10000 % 10000;
-        return twoDigits(md / 100) + "/" + twoDigits(md % 100) + " " + formatMinuteSecond(v);
+        return twoDigits(md / 100) + "/" + twoDigits(md % 100) + " " + formatHourMinute(v);
     }
 
     public static boolean addFreeStock(String code) {

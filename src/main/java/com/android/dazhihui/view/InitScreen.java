@@ -373,7 +373,7 @@ public class InitScreen extends WindowsManager {
 
 	@Override
 	public final void initLayout() {
-		AppGlobals.screenManager.reset();
+		AppGlobals.session.reset();
 		screenId = 100;
 
 		setContentView(com.weltevik.dzh.R.layout.init_layout);
@@ -549,7 +549,7 @@ public class InitScreen extends WindowsManager {
 			AppGlobals.startTimeMs = 0L;
 
 			if (pageInit == 0) {
-				AppGlobals.screenManager.release();
+				AppGlobals.session.release();
 				loadPoint = 62;
 			}
 		}
@@ -643,7 +643,7 @@ public class InitScreen extends WindowsManager {
 			PacketReader reader = new PacketReader(temp);
 			int count = reader.readShort();
 			int[] ids = new int[5];
-			AppGlobals.stockInfos = new MenuGroup[count];
+			AppGlobals.menuGroups = new MenuGroup[count];
 			int length = categoryNames.length;
 			// 最多取三个分类
 			if (count >= 3) {
@@ -656,7 +656,7 @@ public class InitScreen extends WindowsManager {
 				String name = reader.readString();
 				String title = reader.readString();
 				int type = reader.readShort();
-				AppGlobals.stockInfos[i] = new MenuGroup(name, title, type, -1);
+				AppGlobals.menuGroups[i] = new MenuGroup(name, title, type, -1);
 				if (type == 1) {
 					ids[i] = 2;
 				} else if (type == 2) {
@@ -669,7 +669,7 @@ public class InitScreen extends WindowsManager {
 				int childCount = reader.readShort();
 				String[] childTitles = null;
 				if (childCount > 0) {
-					AppGlobals.stockInfos[i].init(childCount, length);
+					AppGlobals.menuGroups[i].init(childCount, length);
 					childTitles = new String[childCount];
 				}
 				for (int j = 0; j < childCount; j++) {
@@ -679,7 +679,7 @@ public class InitScreen extends WindowsManager {
 					int childId = reader.readInt();
 					reader.readString();
 					childTitles[j] = childTitle;
-					AppGlobals.stockInfos[i].items[j] = new MenuGroup(childName, childTitle, childType, childId);
+					AppGlobals.menuGroups[i].items[j] = new MenuGroup(childName, childTitle, childType, childId);
 				}
 				if (childCount > 0) {
 					if (AppGlobals.observers.size() <= length) {
@@ -1011,15 +1011,15 @@ public class InitScreen extends WindowsManager {
 		} else {
 			isReturn = true;
 		}
-		AppGlobals.screenManager.release();
+		AppGlobals.session.release();
 
-		AppGlobals.screenManager.connected = false;
+		AppGlobals.session.connected = false;
 		Intent intent = new Intent();
 		intent.setClass(this, SelectHostActivity.class);
 		startActivity(intent);
 		this.finish();
 
-		AppGlobals.screenManager = null;
+		AppGlobals.session = null;
 
 		AppGlobals.heightOffset = 0;
 		AppGlobals.titleBarHeight = 0;
@@ -1112,8 +1112,8 @@ public class InitScreen extends WindowsManager {
 		}
 
 		AppGlobals.bitmapCountA = (int) (42f * AppGlobals.scaleFactor);
-		AppGlobals.bitmapCountD = (int) (40f * AppGlobals.scaleFactor);
-		AppGlobals.bitmapCountC = (int) (20f * AppGlobals.scaleFactor);
+		AppGlobals.tableRowHeight = (int) (40f * AppGlobals.scaleFactor);
+		AppGlobals.tableHeaderHeight = (int) (20f * AppGlobals.scaleFactor);
 
 		AppGlobals.cursorIndex = AppGlobals.densityLevel * 48 / 100;
 
@@ -1133,7 +1133,7 @@ public class InitScreen extends WindowsManager {
 		AppGlobals.btnSearch = new LayoutRect(0, 0, AppGlobals.marginLeft, AppGlobals.marginTop - ((AppGlobals.screenHeightPx * 70) / 100));
 		int listHead = AppGlobals.btnSearch.height / (AppGlobals.maxItems + 18);
 		AppGlobals.tradePageSize = listHead - 1;
-		AppGlobals.listPageSize = AppGlobals.marginTop / AppGlobals.bitmapCountD;
+		AppGlobals.listPageSize = AppGlobals.marginTop / AppGlobals.tableRowHeight;
 	}
 
 	@Override

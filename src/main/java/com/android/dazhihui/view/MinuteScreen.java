@@ -694,7 +694,7 @@ public class MinuteScreen extends WindowsManager {
                 data2D[i][2] = extra;
                 labelColors[i] = TextUtil.getColor(val, basePrice);
                 barColors[i] = sign == 0 ? -16711936 : -65536;
-                labels[i][0] = Functions.formatMinuteSecond(data2D[i][0]);
+                labels[i][0] = Functions.formatHourMinute(data2D[i][0]);
                 labels[i][1] = TextUtil.formatPrice(data2D[i][1], decimals);
                 labels[i][2] = TextUtil.formatNumber(data2D[i][2]);
             }
@@ -750,7 +750,7 @@ public class MinuteScreen extends WindowsManager {
                     labelValues[i][0] = String.valueOf(dupeCount);
                 } else {
                     dupeCount = 0;
-                    labelValues[i][0] = Functions.formatMinuteSecond(entries[i][0]);
+                    labelValues[i][0] = Functions.formatHourMinute(entries[i][0]);
                 }
                 labelValues[i][1] = TextUtil.formatPrice(entries[i][1], decimals);
                 labelValues[i][2] = TextUtil.formatNumber(entries[i][2]);
@@ -1220,7 +1220,7 @@ public class MinuteScreen extends WindowsManager {
         }
         sendRequest(new RequestPacket(items, screenId), true);
         if (AppGlobals.cacheKey.startsWith("HK")) {
-            AppGlobals.screenManager.stop();
+            AppGlobals.session.stop();
         }
     }
 
@@ -1825,7 +1825,7 @@ public class MinuteScreen extends WindowsManager {
             }
             chartView.setMinuteData(data, (byte) lastPrecision);
             if (chartView.getRowCount() < chartView.pointCount && !AppGlobals.cacheKey.startsWith("HK")) {
-                AppGlobals.screenManager.stop();
+                AppGlobals.session.stop();
                 lastIndex = chartView.getDateValue();
                 RequestPacket2[] items;
                 if (marketType != 1 && marketType != 0) {
@@ -1921,14 +1921,14 @@ public class MinuteScreen extends WindowsManager {
                 }
                 RequestPacket request = new RequestPacket(items, screenId);
                 if (AppGlobals.cacheKey.startsWith("HK")) {
-                    AppGlobals.screenManager.stop();
+                    AppGlobals.session.stop();
                 } else {
                     registerRequest(request);
                     pendingRequest = request;
                 }
             } else {
                 unregisterRequest(pendingRequest);
-                AppGlobals.screenManager.stop();
+                AppGlobals.session.stop();
             }
             if (bigOrderMode) {
                 int timestamp = extraValue;

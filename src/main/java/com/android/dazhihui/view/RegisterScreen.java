@@ -554,7 +554,7 @@ public class RegisterScreen extends WindowsManager {
 			PacketReader reader = new PacketReader(payload);
 			int groupCount = reader.readShort();
 			int[] tabTypes = new int[5];
-			AppGlobals.stockInfos = new MenuGroup[groupCount];
+			AppGlobals.menuGroups = new MenuGroup[groupCount];
 			int listIndex = InitScreen.categoryNames.length;
 			// at most three groups are shown
 			if (groupCount >= 3) {
@@ -569,7 +569,7 @@ public class RegisterScreen extends WindowsManager {
 				String title = reader.readString();
 				String code = reader.readString();
 				int type = reader.readShort();
-				AppGlobals.stockInfos[group] = new MenuGroup(title, code, type, -1);
+				AppGlobals.menuGroups[group] = new MenuGroup(title, code, type, -1);
 				if (type == 1) {
 					tabTypes[group] = 2;
 				} else if (type == 2) {
@@ -583,7 +583,7 @@ public class RegisterScreen extends WindowsManager {
 				int itemCount = reader.readShort();
 				String[] itemCodes = null;
 				if (itemCount > 0) {
-					AppGlobals.stockInfos[group].init(itemCount, listIndex);
+					AppGlobals.menuGroups[group].init(itemCount, listIndex);
 					itemCodes = new String[itemCount];
 				}
 
@@ -595,7 +595,7 @@ public class RegisterScreen extends WindowsManager {
 					int itemId = reader.readInt();
 					reader.readString();
 					itemCodes[item] = itemCode;
-					AppGlobals.stockInfos[group].items[item] = new MenuGroup(itemTitle, itemCode, itemType, itemId);
+					AppGlobals.menuGroups[group].items[item] = new MenuGroup(itemTitle, itemCode, itemType, itemId);
 				}
 
 				if (itemCount > 0) {

@@ -473,7 +473,7 @@ public class StockDetailScreen
         if (i3 > 0)
         {
           int idx = Math.abs(i3 - (count1 - 1));
-          codes[i3] = Functions.formatMinuteSecond(code3);
+          codes[i3] = Functions.formatHourMinute(code3);
           stockNames[idx][0] = codes[i3];
           stockColors[idx][0] = -1;
 

@@ -102,11 +102,11 @@ public class StockPondScreen extends WindowsManager {
     }
 
     private static String getStockNameByCode(int stockCode) {
-        for (int i = 0; i < AppGlobals.stockInfos.length; i++) {
-            if (AppGlobals.stockInfos[i].itemCount > 0) {
-                for (int j = 0; j < AppGlobals.stockInfos[i].items.length; j++) {
-                    if (stockCode == AppGlobals.stockInfos[i].items[j].id) {
-                        return AppGlobals.stockInfos[i].items[j].title;
+        for (int i = 0; i < AppGlobals.menuGroups.length; i++) {
+            if (AppGlobals.menuGroups[i].itemCount > 0) {
+                for (int j = 0; j < AppGlobals.menuGroups[i].items.length; j++) {
+                    if (stockCode == AppGlobals.menuGroups[i].items[j].id) {
+                        return AppGlobals.menuGroups[i].items[j].title;
                     }
                 }
             }
@@ -144,10 +144,10 @@ public class StockPondScreen extends WindowsManager {
         taskBar.setButtonMode(14);
         taskBar.setSelectedIndex(5);
         int stockPondType = 0;
-        if (AppGlobals.stockInfos != null && AppGlobals.stockInfos.length != 0) {
+        if (AppGlobals.menuGroups != null && AppGlobals.menuGroups.length != 0) {
             noPondData = false;
-            String stockName = AppGlobals.stockInfos[menuId].title;
-            stockPondType = AppGlobals.stockInfos[menuId].type;
+            String stockName = AppGlobals.menuGroups[menuId].title;
+            stockPondType = AppGlobals.menuGroups[menuId].type;
         } else {
             noPondData = true;
         }
@@ -211,13 +211,13 @@ public class StockPondScreen extends WindowsManager {
         String pondName = "";
         int defaultViewMode = 0;
         if (!noPondData) {
-            groupCode = AppGlobals.stockInfos[menuId].items[stockPondId].id;
-            viewMode = AppGlobals.stockInfos[menuId].items[stockPondId].type;
+            groupCode = AppGlobals.menuGroups[menuId].items[stockPondId].id;
+            viewMode = AppGlobals.menuGroups[menuId].items[stockPondId].type;
             scrollOffset = 0;
             lastScrollOffset = 0;
-            pondItemName = AppGlobals.stockInfos[menuId].items[stockPondId].title;
-            pondName = AppGlobals.stockInfos[menuId].title;
-            defaultViewMode = AppGlobals.stockInfos[menuId].id;
+            pondItemName = AppGlobals.menuGroups[menuId].items[stockPondId].title;
+            pondName = AppGlobals.menuGroups[menuId].title;
+            defaultViewMode = AppGlobals.menuGroups[menuId].id;
         }
         switchView();
         super.setTitle(pondName);
@@ -304,7 +304,7 @@ public class StockPondScreen extends WindowsManager {
                         newkclinetime1 = Functions.formatMonthDay(marketDate);
                         newkclinetime2 = Functions.formatMonthDay(date);
                         if (newkclinetime1.equals(newkclinetime2)) {
-                            newkclinetime2 = Functions.formatMinuteSecond(date);
+                            newkclinetime2 = Functions.formatHourMinute(date);
                         }
                         if (lastClosePrice != 0) {
                             yzs = lastClosePrice;
@@ -460,7 +460,7 @@ public class StockPondScreen extends WindowsManager {
                         String timeStr = Functions.formatMonthDay(date);
                         String timeStr2 = Functions.formatMonthDay(refDate);
                         if (timeStr.equals(timeStr2)) {
-                            String timeStr3 = Functions.formatMinuteSecond(refDate);
+                            String timeStr3 = Functions.formatHourMinute(refDate);
                             dataColors[0 + (Math.abs(i - lastIndex))][0] = -256;
                             dataColors[0 + (Math.abs(i - lastIndex))][1] = -256;
                             data[0 + (Math.abs(i - lastIndex))][3] = timeStr3;

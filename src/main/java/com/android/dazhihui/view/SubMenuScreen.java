@@ -192,13 +192,13 @@ public class SubMenuScreen extends WindowsManager{
 			} else if (marketCount > 3) {
 				marketCount = 3;
 			}
-			AppGlobals.stockInfos = new MenuGroup[marketCount];
+			AppGlobals.menuGroups = new MenuGroup[marketCount];
 			int observerIndex = InitScreen.categoryNames.length;
 			for (int index = 0; index < marketCount; ++index) {
 				String name = reader.readString();
 				String code = reader.readString();
 				int type = reader.readShort();
-				AppGlobals.stockInfos[index] = new MenuGroup(name, code, type, -1);
+				AppGlobals.menuGroups[index] = new MenuGroup(name, code, type, -1);
 				if (type == 1)
 					listen[index] = 2;
 				else if (type == 2)
@@ -216,7 +216,7 @@ public class SubMenuScreen extends WindowsManager{
 				}
 				String[] subList = null;
 				if (childSize > 0) {
-					AppGlobals.stockInfos[index].init(childSize, observerIndex);
+					AppGlobals.menuGroups[index].init(childSize, observerIndex);
 					subList = new String[childSize];
 				}
 				for (int i = 0; i < childSize; ++i) {
@@ -226,7 +226,7 @@ public class SubMenuScreen extends WindowsManager{
 					int flag = reader.readInt();
 					reader.readString();
 					subList[i] = subscStockCode;
-					AppGlobals.stockInfos[index].items[i] = new MenuGroup(subStockName, subscStockCode, subStockType, flag);
+					AppGlobals.menuGroups[index].items[i] = new MenuGroup(subStockName, subscStockCode, subStockType, flag);
 				}
 				if (childSize > 0) {
 					if(AppGlobals.observers.size() <= observerIndex ){

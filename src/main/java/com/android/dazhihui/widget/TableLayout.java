@@ -179,8 +179,8 @@ public class TableLayout extends ViewGroup {
         maxFlingVelocity = (int) (density * 4000.0F + 0.5F);
         touchSlop = configuration.getScaledTouchSlop();
         columnWidthD = AppGlobals.pageCountF * 4 + 10;
-        rowHeight = AppGlobals.bitmapCountD;
-        headerHeight = AppGlobals.bitmapCountC;
+        rowHeight = AppGlobals.tableRowHeight;
+        headerHeight = AppGlobals.tableHeaderHeight;
         footerHeight = rowHeight;
         currentX = 0;
         currentY = 0;

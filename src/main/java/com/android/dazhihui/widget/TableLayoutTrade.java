@@ -230,8 +230,8 @@ public class TableLayoutTrade extends ViewGroup {
 		this.touchSlop = configuration.getScaledTouchSlop();
 
 		this.columnWidth = (AppGlobals.pageCountF * 4 + 10);
-		this.rowHeight = AppGlobals.bitmapCountD;
-		this.headerRowHeight = AppGlobals.bitmapCountC;
+		this.rowHeight = AppGlobals.tableRowHeight;
+		this.headerRowHeight = AppGlobals.tableHeaderHeight;
 
 		this.panelHeight = this.rowHeight;
 		this.targetX = 0;
