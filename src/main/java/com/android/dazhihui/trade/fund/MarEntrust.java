@@ -614,27 +614,27 @@ public class MarEntrust extends WindowsManager
         buy4.setLayoutParams(layoutParams);
         buy5.setLayoutParams(layoutParams);
         
-        buy1.setOnClickListener(new MarEntrustCopyQuoteListener1(this));
+        buy1.setOnClickListener(new MarEntrustFillBuy1PriceListener(this));
         
-        buy2.setOnClickListener(new MarEntrustCopyQuoteListener2(this));
-        buy3.setOnClickListener(new MarEntrustCopyQuoteListener3(this));
-        buy4.setOnClickListener(new MarEntrustCopyQuoteListener4(this));
-        buy5.setOnClickListener(new MarEntrustCopyQuoteListener5(this));
-        sell1.setOnClickListener(new MarEntrustCopyQuoteListener6(this));
-        sell2.setOnClickListener(new MarEntrustCopyQuoteListener7(this));
-        sell3.setOnClickListener(new MarEntrustCopyQuoteListener8(this));
-        sell4.setOnClickListener(new MarEntrustCopyQuoteListener9(this));
-        sell5.setOnClickListener(new MarEntrustCopyQuoteListener10(this));
+        buy2.setOnClickListener(new MarEntrustFillBuy2PriceListener(this));
+        buy3.setOnClickListener(new MarEntrustFillBuy3PriceListener(this));
+        buy4.setOnClickListener(new MarEntrustFillBuy4PriceListener(this));
+        buy5.setOnClickListener(new MarEntrustFillBuy5PriceListener(this));
+        sell1.setOnClickListener(new MarEntrustFillSell1PriceListener(this));
+        sell2.setOnClickListener(new MarEntrustFillSell2PriceListener(this));
+        sell3.setOnClickListener(new MarEntrustFillSell3PriceListener(this));
+        sell4.setOnClickListener(new MarEntrustFillSell4PriceListener(this));
+        sell5.setOnClickListener(new MarEntrustFillSell5PriceListener(this));
         
         LinearLayout zuixin = (LinearLayout)findViewById(R.id.zuixin_1);
         LinearLayout zuoshou = (LinearLayout)findViewById(R.id.zuoshou_1);
         LinearLayout zhangting = (LinearLayout)findViewById(R.id.zhangting_1);
         LinearLayout dieting = (LinearLayout)findViewById(R.id.dieting_1);
         
-        zuixin.setOnClickListener(new MarEntrustCopyQuoteListener11(this));
-        zuoshou.setOnClickListener(new MarEntrustCopyQuoteListener12(this));
-        zhangting.setOnClickListener(new MarEntrustCopyQuoteListener13(this));
-        dieting.setOnClickListener(new MarEntrustCopyQuoteListener14(this));
+        zuixin.setOnClickListener(new MarEntrustFillNowPriceListener(this));
+        zuoshou.setOnClickListener(new MarEntrustFillBeforePriceListener(this));
+        zhangting.setOnClickListener(new MarEntrustFillRisePriceListener(this));
+        dieting.setOnClickListener(new MarEntrustFillDropPriceListener(this));
         
         // 初始显示.
         switch (marginMark) {

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener14 implements View.OnClickListener {
+final class MarEntrustFillDropPriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener14(MarEntrust entrust) {
+    MarEntrustFillDropPriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

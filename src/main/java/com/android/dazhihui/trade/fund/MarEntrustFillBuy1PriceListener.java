@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener1 implements View.OnClickListener {
+final class MarEntrustFillBuy1PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener1(MarEntrust entrust) {
+    MarEntrustFillBuy1PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener5 implements View.OnClickListener {
+final class MarEntrustFillBuy5PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener5(MarEntrust entrust) {
+    MarEntrustFillBuy5PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener6 implements View.OnClickListener {
+final class MarEntrustFillSell1PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener6(MarEntrust entrust) {
+    MarEntrustFillSell1PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener10 implements View.OnClickListener {
+final class MarEntrustFillSell5PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener10(MarEntrust entrust) {
+    MarEntrustFillSell5PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

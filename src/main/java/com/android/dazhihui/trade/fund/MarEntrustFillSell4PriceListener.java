@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener9 implements View.OnClickListener {
+final class MarEntrustFillSell4PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener9(MarEntrust entrust) {
+    MarEntrustFillSell4PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener13 implements View.OnClickListener {
+final class MarEntrustFillRisePriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener13(MarEntrust entrust) {
+    MarEntrustFillRisePriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener12 implements View.OnClickListener {
+final class MarEntrustFillBeforePriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener12(MarEntrust entrust) {
+    MarEntrustFillBeforePriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

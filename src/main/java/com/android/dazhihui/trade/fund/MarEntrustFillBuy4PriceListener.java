@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener4 implements View.OnClickListener {
+final class MarEntrustFillBuy4PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener4(MarEntrust entrust) {
+    MarEntrustFillBuy4PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

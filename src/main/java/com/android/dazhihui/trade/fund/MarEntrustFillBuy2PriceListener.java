@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener2 implements View.OnClickListener {
+final class MarEntrustFillBuy2PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener2(MarEntrust entrust) {
+    MarEntrustFillBuy2PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

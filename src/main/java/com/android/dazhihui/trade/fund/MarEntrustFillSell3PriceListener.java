@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener8 implements View.OnClickListener {
+final class MarEntrustFillSell3PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener8(MarEntrust entrust) {
+    MarEntrustFillSell3PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

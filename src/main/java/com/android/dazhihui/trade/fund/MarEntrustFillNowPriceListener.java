@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener11 implements View.OnClickListener {
+final class MarEntrustFillNowPriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener11(MarEntrust entrust) {
+    MarEntrustFillNowPriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

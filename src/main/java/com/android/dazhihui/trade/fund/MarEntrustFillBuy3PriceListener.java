@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener3 implements View.OnClickListener {
+final class MarEntrustFillBuy3PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener3(MarEntrust entrust) {
+    MarEntrustFillBuy3PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 

@@ -2,10 +2,10 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-final class MarEntrustCopyQuoteListener7 implements View.OnClickListener {
+final class MarEntrustFillSell2PriceListener implements View.OnClickListener {
     final MarEntrust entrust;
 
-    MarEntrustCopyQuoteListener7(MarEntrust entrust) {
+    MarEntrustFillSell2PriceListener(MarEntrust entrust) {
         this.entrust = entrust;
     }
 
