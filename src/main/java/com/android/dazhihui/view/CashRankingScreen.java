@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -274,8 +275,8 @@ public class CashRankingScreen extends WindowsManager {
 		taskBar.setSelectedIndex(5);
 
 		if (this.screenMode != 0) {
-			bottomButtons.setVisibility(4);
-			taskBar.setVisibility(4);
+			bottomButtons.setVisibility(View.INVISIBLE);
+			taskBar.setVisibility(View.INVISIBLE);
 		}
 
 		menuAdapter = new DataPoller(this, 2, AppConfig.menuIcons,
@@ -802,11 +803,11 @@ public class CashRankingScreen extends WindowsManager {
 		dismissPopup();
 
 		if (config.orientation == 1) {
-			this.bottomButtons.setVisibility(0);
-			this.taskBar.setVisibility(0);
+			this.bottomButtons.setVisibility(View.VISIBLE);
+			this.taskBar.setVisibility(View.VISIBLE);
 		} else {
-			this.bottomButtons.setVisibility(4);
-			this.taskBar.setVisibility(4);
+			this.bottomButtons.setVisibility(View.INVISIBLE);
+			this.taskBar.setVisibility(View.INVISIBLE);
 		}
 		this.indexTabBar.setBounds(AppGlobals.btnFirst);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

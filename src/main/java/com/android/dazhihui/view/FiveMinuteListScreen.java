@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -185,8 +186,8 @@ public class FiveMinuteListScreen extends WindowsManager {
 		taskBar.setButtonMode(-1);
 		taskBar.setSelectedIndex(5);
 		if (screenMode != 0) {
-			bottomButton.setVisibility(4);
-			taskBar.setVisibility(4);
+			bottomButton.setVisibility(View.INVISIBLE);
+			taskBar.setVisibility(View.INVISIBLE);
 		}
 		loadScreen(screenId);
 
@@ -560,11 +561,11 @@ public class FiveMinuteListScreen extends WindowsManager {
 		onPreLoad();
 		dismissPopup();
 		if (configuration.orientation == 1) {
-			bottomButton.setVisibility(0);
-			taskBar.setVisibility(0);
+			bottomButton.setVisibility(View.VISIBLE);
+			taskBar.setVisibility(View.VISIBLE);
 		} else {
-			bottomButton.setVisibility(4);
-			taskBar.setVisibility(4);
+			bottomButton.setVisibility(View.INVISIBLE);
+			taskBar.setVisibility(View.INVISIBLE);
 		}
 
 		indexTabBar.setBounds(AppGlobals.btnFirst);

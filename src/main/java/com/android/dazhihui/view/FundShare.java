@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.AppGlobals;
@@ -71,8 +72,8 @@ public class FundShare extends WindowsManager {
         this.taskBar.setButtonMode(-1);
         this.taskBar.setSelectedIndex(5);
         if (this.screenMode != 0) {
-            this.bottomButton.setVisibility(4);
-            this.taskBar.setVisibility(4);
+            this.bottomButton.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
         }
         RequestPacket2 request = new RequestPacket2(2313);
         request.writeString(AppGlobals.cacheKey);
@@ -447,11 +448,11 @@ public class FundShare extends WindowsManager {
         dismissPopup();
         RelativeLayout.LayoutParams tableParams;
         if (newConfig.orientation == 1) {
-            this.bottomButton.setVisibility(0);
-            this.taskBar.setVisibility(0);
+            this.bottomButton.setVisibility(View.VISIBLE);
+            this.taskBar.setVisibility(View.VISIBLE);
         } else {
-            this.bottomButton.setVisibility(4);
-            this.taskBar.setVisibility(4);
+            this.bottomButton.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
         }
         if (this.screenId != 2611) {
             if (this.screenId == 2601 || this.screenId == 2602) {

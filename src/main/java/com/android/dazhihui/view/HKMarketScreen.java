@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -118,8 +119,8 @@ public class HKMarketScreen extends WindowsManager
         }
         this.tableLayout.setColumnTitle(s);
         if (this.screenMode != 0) {
-            this.bottomButton.setVisibility(4);
-            this.taskBar.setVisibility(4);
+            this.bottomButton.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
         }
     }
     private void refreshData(final boolean showLoading)
@@ -545,12 +546,12 @@ public class HKMarketScreen extends WindowsManager
         this.onPreLoad();
         this.dismissPopup();
         if (newConfig.orientation == 1) {
-            this.bottomButton.setVisibility(0);
-            this.taskBar.setVisibility(0);
+            this.bottomButton.setVisibility(View.VISIBLE);
+            this.taskBar.setVisibility(View.VISIBLE);
         }
         else {
-            this.bottomButton.setVisibility(4);
-            this.taskBar.setVisibility(4);
+            this.bottomButton.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
         }
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,AppGlobals.btnSearch.height);
         layoutParams.setMargins(AppGlobals.btnSearch.x, AppGlobals.btnSearch.y, 0, 0);

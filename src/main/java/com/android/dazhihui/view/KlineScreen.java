@@ -1239,9 +1239,9 @@ public class KlineScreen extends WindowsManager {
 		if (newConfig.orientation == 1) {
 			if (menuDialog != null && menuDialog.isShowing())
 				menuDialog.dismiss();
-			menuFrame.setVisibility(0);
-			taskBar.setVisibility(0);
-			bottomButton.setVisibility(0);
+			menuFrame.setVisibility(View.VISIBLE);
+			taskBar.setVisibility(View.VISIBLE);
+			bottomButton.setVisibility(View.VISIBLE);
 			menuFrame.removeAllViews();
 			taskBar.setSelectedIndex(5);
 			if (isFavorite && taskBar.getButtonMode() != 4)
@@ -1271,9 +1271,9 @@ public class KlineScreen extends WindowsManager {
 			tabController.refresh();
 		} else {
 			toolBar = null;
-			menuFrame.setVisibility(4);
-			taskBar.setVisibility(4);
-			bottomButton.setVisibility(4);
+			menuFrame.setVisibility(View.INVISIBLE);
+			taskBar.setVisibility(View.INVISIBLE);
+			bottomButton.setVisibility(View.INVISIBLE);
 			if (screenType != 7) {
 				klineView = null;
 				screenType = 7;

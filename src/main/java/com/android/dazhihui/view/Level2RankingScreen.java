@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -157,8 +158,8 @@ public class Level2RankingScreen extends WindowsManager {
                 this.indexTabBar.setSelectedIndex(focus);
                 this.tableLayout.setColumnTitle(title);
                 if (this.screenMode != 0) {
-                    this.bottomButton.setVisibility(4);
-                    this.taskBar.setVisibility(4);
+                    this.bottomButton.setVisibility(View.INVISIBLE);
+                    this.taskBar.setVisibility(View.INVISIBLE);
                 }
                 sendRequest(true);
                 return;
@@ -586,11 +587,11 @@ public class Level2RankingScreen extends WindowsManager {
         onPreLoad();
         dismissPopup();
         if (newConfig.orientation == 1) {
-            this.bottomButton.setVisibility(0);
-            this.taskBar.setVisibility(0);
+            this.bottomButton.setVisibility(View.VISIBLE);
+            this.taskBar.setVisibility(View.VISIBLE);
         } else {
-            this.bottomButton.setVisibility(4);
-            this.taskBar.setVisibility(4);
+            this.bottomButton.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
         }
         this.indexTabBar.setBounds(AppGlobals.btnFirst);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width, AppGlobals.btnSearch.height);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -126,8 +127,8 @@ public class MinuteScreen extends WindowsManager {
         infoView.setRect(AppGlobals.btnOk);
         contentLayout.addView(chartView);
         contentLayout.addView(infoView);
-        tableLayout.setVisibility(8);
-        webView.setVisibility(4);
+        tableLayout.setVisibility(View.GONE);
+        webView.setVisibility(View.INVISIBLE);
         progressView.hide();
     }
 
@@ -137,8 +138,8 @@ public class MinuteScreen extends WindowsManager {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
             chartView.setChartType(6);
-            tableLayout.setVisibility(0);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
@@ -155,8 +156,8 @@ public class MinuteScreen extends WindowsManager {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
             chartView.setChartType(6);
-            tableLayout.setVisibility(0);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
@@ -177,8 +178,8 @@ public class MinuteScreen extends WindowsManager {
             chartView.setChartType(6);
             contentLayout.addView(infoView);
             contentLayout.addView(chartView);
-            tableLayout.setVisibility(8);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
         }
     }
@@ -186,8 +187,8 @@ public class MinuteScreen extends WindowsManager {
     private void showListLayout() {
         contentLayout.removeAllViews();
         if (screenType == 0) {
-            tableLayout.setVisibility(8);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
@@ -200,8 +201,8 @@ public class MinuteScreen extends WindowsManager {
             infoView.setRect(new LayoutRect(-140, -140, 0, 0));
             chartView.setRect(AppGlobals.btnUp);
             chartView.setChartType(6);
-            tableLayout.setVisibility(0);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
             scrollPos = 0;
             lastScrollPos = 0;
@@ -221,8 +222,8 @@ public class MinuteScreen extends WindowsManager {
                 chartView.setRect(AppGlobals.btnUp);
                 chartView.setChartType(6);
                 contentLayout.addView(chartView);
-                tableLayout.setVisibility(8);
-                webView.setVisibility(0);
+                tableLayout.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 progressView.show();
                 webLoader = new WebPanel(this, webView, progressView, pageUrl);
                 webLoader.setBounds(AppGlobals.btnLogin);
@@ -238,8 +239,8 @@ public class MinuteScreen extends WindowsManager {
             contentLayout.removeAllViews();
             contentLayout.addView(infoView);
             contentLayout.addView(chartView);
-            tableLayout.setVisibility(8);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
         }
     }
@@ -262,8 +263,8 @@ public class MinuteScreen extends WindowsManager {
                     pageUrl = "http://mnews.quotes.example/wap/html/1//stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index.html";
                 }
             }
-            tableLayout.setVisibility(8);
-            webView.setVisibility(0);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             progressView.show();
             webLoader = new WebPanel(this, webView, progressView, pageUrl);
             webLoader.setBounds(AppGlobals.btnLogin);
@@ -277,8 +278,8 @@ public class MinuteScreen extends WindowsManager {
             contentLayout.addView(listView);
             contentLayout.addView(extraListView);
             contentLayout.addView(chartView);
-            tableLayout.setVisibility(8);
-            webView.setVisibility(4);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             progressView.hide();
         }
     }
@@ -302,8 +303,8 @@ public class MinuteScreen extends WindowsManager {
             chartView.setRect(AppGlobals.btnUp);
             chartView.setChartType(6);
             contentLayout.addView(chartView);
-            tableLayout.setVisibility(8);
-            webView.setVisibility(0);
+            tableLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             progressView.show();
             webLoader = new WebPanel(this, webView, progressView, pageUrl);
             webLoader.setBounds(AppGlobals.btnLogin);
@@ -1105,9 +1106,9 @@ public class MinuteScreen extends WindowsManager {
 
         hasLoaded = true;
         if (screenMode == 1 || screenMode == 3) {
-            taskBar.setVisibility(4);
-            bottomButton.setVisibility(4);
-            menuLayout.setVisibility(4);
+            taskBar.setVisibility(View.INVISIBLE);
+            bottomButton.setVisibility(View.INVISIBLE);
+            menuLayout.setVisibility(View.INVISIBLE);
             toolBar = null;
             resetLayout();
             if (screenType == 0) {
@@ -1682,8 +1683,8 @@ public class MinuteScreen extends WindowsManager {
                     } else {
                         pageUrl = "http://mnews.quotes.example/wap/news/stock/" + AppGlobals.cacheKey.substring(0, 2) + "/" + AppGlobals.cacheKey.substring(2, AppGlobals.cacheKey.length()) + "/index_gaoduan_qs.html";
                     }
-                    tableLayout.setVisibility(8);
-                    webView.setVisibility(0);
+                    tableLayout.setVisibility(View.GONE);
+                    webView.setVisibility(View.VISIBLE);
                     progressView.show();
                     webLoader = new WebPanel(this, webView, progressView, pageUrl);
                     webLoader.setBounds(AppGlobals.btnLogin);
@@ -2052,9 +2053,9 @@ public class MinuteScreen extends WindowsManager {
                 menuDialog.dismiss();
             }
             tabMode = 0;
-            taskBar.setVisibility(0);
-            bottomButton.setVisibility(0);
-            menuLayout.setVisibility(0);
+            taskBar.setVisibility(View.VISIBLE);
+            bottomButton.setVisibility(View.VISIBLE);
+            menuLayout.setVisibility(View.VISIBLE);
             menuLayout.removeAllViews();
             if (menuDialog != null && menuDialog.isShowing()) {
                 menuDialog.dismiss();
@@ -2094,9 +2095,9 @@ public class MinuteScreen extends WindowsManager {
             }
         } else {
             tabMode = 0;
-            taskBar.setVisibility(4);
-            bottomButton.setVisibility(4);
-            menuLayout.setVisibility(4);
+            taskBar.setVisibility(View.INVISIBLE);
+            bottomButton.setVisibility(View.INVISIBLE);
+            menuLayout.setVisibility(View.INVISIBLE);
             toolBar = null;
             resetLayout();
             if (screenType == 0) {

@@ -49,13 +49,13 @@ final class SearchStockAdapter extends BaseAdapter {
 		holder.stockValueView.setTextSize(AppGlobals.pageCountF / AppGlobals.scaleFactor);
 		holder.stockValueView.setTextSize(AppGlobals.pageCountF / AppGlobals.scaleFactor);
 		if (this.screen.added[position]) {
-			holder.adderView.setVisibility(8);
-			holder.checkerView.setVisibility(0);
+			holder.adderView.setVisibility(View.GONE);
+			holder.checkerView.setVisibility(View.VISIBLE);
 			holder.checkerView.setText("已加入");
 			holder.checkerView.setTextSize(AppGlobals.pageCountE / AppGlobals.scaleFactor);
 		} else {
-			holder.adderView.setVisibility(0);
-			holder.checkerView.setVisibility(8);
+			holder.adderView.setVisibility(View.VISIBLE);
+			holder.checkerView.setVisibility(View.GONE);
 		}
 
 		holder.adderView.setOnClickListener(new SearchStockAddClickListener(this, position));

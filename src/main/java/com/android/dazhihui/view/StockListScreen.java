@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -133,8 +134,8 @@ public class StockListScreen extends WindowsManager {
       this.taskBar.setButtonMode(-1);
       this.taskBar.setSelectedIndex(5);
       if(this.screenMode != 0) {
-         this.bottomButton.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomButton.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -684,11 +685,11 @@ public class StockListScreen extends WindowsManager {
       this.dismissPopup();
       RelativeLayout.LayoutParams params;
       if(configuration.orientation == 1) {
-         this.bottomButton.setVisibility(0);
-         this.taskBar.setVisibility(0);
+         this.bottomButton.setVisibility(View.VISIBLE);
+         this.taskBar.setVisibility(View.VISIBLE);
       } else {
-         this.bottomButton.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomButton.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
       if(this.screenId == 1300) {

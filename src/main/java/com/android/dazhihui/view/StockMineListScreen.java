@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -236,11 +237,11 @@ public class StockMineListScreen extends WindowsManager {
 		this.onPreLoad();
 		this.dismissPopup();
 		if (newConfig.orientation == 1) {
-			this.bottomButton.setVisibility(0);
-			this.taskBar.setVisibility(0);
+			this.bottomButton.setVisibility(View.VISIBLE);
+			this.taskBar.setVisibility(View.VISIBLE);
 		} else {
-			this.bottomButton.setVisibility(4);
-			this.taskBar.setVisibility(4);
+			this.bottomButton.setVisibility(View.INVISIBLE);
+			this.taskBar.setVisibility(View.INVISIBLE);
 		}
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
@@ -463,8 +464,8 @@ public class StockMineListScreen extends WindowsManager {
 		this.taskBar.setButtonMode(13);
 		this.taskBar.setSelectedIndex(5);
 		if (this.screenMode != 0) {
-			this.bottomButton.setVisibility(4);
-			this.taskBar.setVisibility(4);
+			this.bottomButton.setVisibility(View.INVISIBLE);
+			this.taskBar.setVisibility(View.INVISIBLE);
 		}
 
 		this.requestStockData(true);

@@ -57,7 +57,7 @@ public class StockPondScreen extends WindowsManager {
         if (viewMode == 1) {
             listFrame.removeAllViews();
             listFrame.setVisibility(android.view.View.GONE);
-            tableLayout.setVisibility(0);
+            tableLayout.setVisibility(View.VISIBLE);
             detailView = null;
             tableLayout.setColumnName(columnTitles);
             tableLayout.setEnableColumnChecked((boolean[]) null);
@@ -68,8 +68,8 @@ public class StockPondScreen extends WindowsManager {
             pageSize = AppGlobals.listPageSize;
         } else {
             pageSize = 3;
-            listFrame.setVisibility(0);
-            tableLayout.setVisibility(8);
+            listFrame.setVisibility(View.VISIBLE);
+            tableLayout.setVisibility(View.GONE);
             listFrame.removeAllViews();
             detailView = new QuoteTableView(this);
             listFrame.addView(detailView);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.android.dazhihui.AppConfig;
@@ -145,8 +146,8 @@ public class StockRegionListScreen extends WindowsManager {
 		this.tableLayout.setColumnTitle(this.title);
 
 		if (this.screenMode != 0) {
-			this.bottomButton.setVisibility(4);
-			this.taskBar.setVisibility(4);
+			this.bottomButton.setVisibility(View.INVISIBLE);
+			this.taskBar.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -596,11 +597,11 @@ public class StockRegionListScreen extends WindowsManager {
 		dismissPopup();
 
 		if (forNewConfig.orientation == 1) {
-			this.bottomButton.setVisibility(0);
-			this.taskBar.setVisibility(0);
+			this.bottomButton.setVisibility(View.VISIBLE);
+			this.taskBar.setVisibility(View.VISIBLE);
 		} else {
-			this.bottomButton.setVisibility(4);
-			this.taskBar.setVisibility(4);
+			this.bottomButton.setVisibility(View.INVISIBLE);
+			this.taskBar.setVisibility(View.INVISIBLE);
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppGlobals.btnSearch.width,
 				AppGlobals.btnSearch.height);

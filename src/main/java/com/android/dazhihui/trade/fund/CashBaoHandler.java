@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -279,7 +280,7 @@ public class CashBaoHandler extends WindowsManager {
         this.entrustTable.disableSorting();
         this.pendingInit = true;
         if (this.functionId == 12308) {
-            this.stateRow.setVisibility(8);
+            this.stateRow.setVisibility(View.GONE);
             String today = TradeDict.getToday();
             this.dateEdit.setText(today);
             this.dateEdit.setOnClickListener(new CashBaoShowDialogListener(this));
@@ -292,11 +293,11 @@ public class CashBaoHandler extends WindowsManager {
             }
             ((Button) findViewById(R.id.Button01)).setOnClickListener(new CashBaoAmountRequiredListener(this));
         } else if (this.functionId == 12304) {
-            this.companyRow.setVisibility(0);
-            this.canRow.setVisibility(0);
-            this.dateRow.setVisibility(8);
-            this.amountRow.setVisibility(0);
-            this.stateRow.setVisibility(0);
+            this.companyRow.setVisibility(View.VISIBLE);
+            this.canRow.setVisibility(View.VISIBLE);
+            this.dateRow.setVisibility(View.GONE);
+            this.amountRow.setVisibility(View.VISIBLE);
+            this.stateRow.setVisibility(View.VISIBLE);
             this.canText.setText("可取资金");
             this.amountText.setText("保留金额");
             this.stateText.setText("触发状态");
@@ -325,7 +326,7 @@ public class CashBaoHandler extends WindowsManager {
             btn.setOnClickListener(new CashBaoSubmitDirectListener(this));
         } else if (this.functionId == 12312) {
             this.amountText.setText("预约取款金额");
-            canRow.setVisibility(8);
+            canRow.setVisibility(View.GONE);
             dateText.setText("预约取款日期");
             String nextDay = FundDateUtil.nextDay(TradeDict.getToday());
             dateEdit.setText(nextDay);
@@ -337,47 +338,47 @@ public class CashBaoHandler extends WindowsManager {
             } catch (Exception e22) {
                 Log.e("CashBaoHandler", e22.toString());
             }
-            stateRow.setVisibility(8);
+            stateRow.setVisibility(View.GONE);
             Button btn = (Button) findViewById(R.id.Button01);
             btn.setText("申请");
             btn.setOnClickListener(new CashBaoWithdrawRequiredListener(this));
         } else if (this.functionId == 12296) {
-            this.companyRow.setVisibility(0);
-            this.canRow.setVisibility(0);
-            this.dateRow.setVisibility(8);
-            this.stateRow.setVisibility(8);
+            this.companyRow.setVisibility(View.VISIBLE);
+            this.canRow.setVisibility(View.VISIBLE);
+            this.dateRow.setVisibility(View.GONE);
+            this.stateRow.setVisibility(View.GONE);
             this.canText.setText("可取资金");
             this.amountText.setText("保留金额");
             Button btn = (Button) findViewById(R.id.Button01);
             btn.setText("登记");
             btn.setOnClickListener(new CashBaoReserveRequiredListener(this));
         } else if (this.functionId == 12306) {
-            this.companyRow.setVisibility(0);
-            this.canRow.setVisibility(0);
-            this.dateRow.setVisibility(8);
-            this.amountRow.setVisibility(8);
-            this.stateRow.setVisibility(8);
+            this.companyRow.setVisibility(View.VISIBLE);
+            this.canRow.setVisibility(View.VISIBLE);
+            this.dateRow.setVisibility(View.GONE);
+            this.amountRow.setVisibility(View.GONE);
+            this.stateRow.setVisibility(View.GONE);
             this.canText.setText("产品份额");
             Button btn = (Button) findViewById(R.id.Button01);
             btn.setText("解约");
             btn.setOnClickListener(new CashBaoPlainSubmitListener(this));
         } else if (this.functionId == 12492) {
-            this.canRow.setVisibility(0);
+            this.canRow.setVisibility(View.VISIBLE);
             this.companyNameText = (TextView) findViewById(R.id.StockNameEdit);
-            this.companyNameText.setVisibility(0);
+            this.companyNameText.setVisibility(View.VISIBLE);
             this.stockNameLabel = (TextView) findViewById(R.id.StockNameTV);
             this.stockNameLabel.setText("登记公司");
             this.stockNameEdit.setFocusable(false);
             this.stockNameEdit.setEnabled(false);
             this.canLabel = (TextView) findViewById(R.id.CanText);
             this.canLabel.setText("可赎份额");
-            this.canLabel.setVisibility(0);
+            this.canLabel.setVisibility(View.VISIBLE);
             this.canEdit.setFocusable(false);
             this.canEdit.setEnabled(false);
             this.amountLabel.setText("赎回份额");
             this.amountEdit.setFocusable(true);
             this.amountEdit.setEnabled(true);
-            this.dateRow.setVisibility(8);
+            this.dateRow.setVisibility(View.GONE);
             this.stateLabel = (TextView) findViewById(R.id.StateText);
             this.stateLabel.setText("巨额赎回");
             String[] stateNames = new String[this.refundOptions.length];

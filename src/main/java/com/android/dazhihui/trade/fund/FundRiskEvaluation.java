@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -174,7 +175,7 @@ public class FundRiskEvaluation extends WindowsManager {
                String option = (String)question.optionTexts.get(i);
                String score = (String)question.optionValues.get(i);
                this.optionScores[j] = Integer.parseInt(score);
-               ((RadioButton)this.answerButtons.get(j)).setVisibility(0);
+               ((RadioButton)this.answerButtons.get(j)).setVisibility(View.VISIBLE);
                ((RadioButton)this.answerButtons.get(j++)).setText(option);
                ++i;
             }
@@ -182,7 +183,7 @@ public class FundRiskEvaluation extends WindowsManager {
             while(j < this.answerButtons.size()) {
                RadioButton button = (RadioButton)this.answerButtons.get(j);
                if(button != null) {
-                  button.setVisibility(8);
+                  button.setVisibility(View.GONE);
                }
 
                ++j;

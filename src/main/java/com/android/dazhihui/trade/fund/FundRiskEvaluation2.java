@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,7 +39,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
     final void hideAnswers() {
         int size = this.radios.size();
         for (int i = 0; i < size; i++) {
-            ((RadioButton) this.radios.get(i)).setVisibility(8);
+            ((RadioButton) this.radios.get(i)).setVisibility(View.GONE);
         }
     }
 
@@ -67,7 +68,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
                 evaluation.questionText.setText(String.valueOf(fundRiskQuestionData.questionId) + "，" + fundRiskQuestionData.content);
                 for (int i = 0; i < fundRiskQuestionData.answerNum; i++) {
                     RadioButton radioButton = (RadioButton) evaluation.radios.get(i);
-                    radioButton.setVisibility(0);
+                    radioButton.setVisibility(View.VISIBLE);
                     radioButton.setText(fundRiskQuestionData.answers[i]);
                     if (i == 0) {
                         radioButton.setChecked(true);
@@ -147,7 +148,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
                         this.questionText.setText(String.valueOf(fundRiskQuestionData2.questionId) + "，" + fundRiskQuestionData2.content);
                         for (int i3 = 0; i3 < fundRiskQuestionData2.answerNum; i3++) {
                             RadioButton radioButton = (RadioButton) this.radios.get(i3);
-                            radioButton.setVisibility(0);
+                            radioButton.setVisibility(View.VISIBLE);
                             radioButton.setText(fundRiskQuestionData2.answers[i3]);
                         }
                         return;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,10 +137,10 @@ public class MarginTransaction extends WindowsManager {
          }
 
          if(201 == this.marginMode || 202 == this.marginMode) {
-            this.availableLabel.setVisibility(8);
-            this.availableEdit.setVisibility(8);
-            this.buyPriceLabel.setVisibility(8);
-            this.priceEdit.setVisibility(8);
+            this.availableLabel.setVisibility(View.GONE);
+            this.availableEdit.setVisibility(View.GONE);
+            this.buyPriceLabel.setVisibility(View.GONE);
+            this.priceEdit.setVisibility(View.GONE);
          }
          break;
       case 303:
@@ -149,29 +150,29 @@ public class MarginTransaction extends WindowsManager {
          forexAdapter.setDropDownViewResource(17367049);
          this.accountSpinner.setAdapter(forexAdapter);
          this.accountSpinner.setOnItemSelectedListener(new CurrencySelectListener(this));
-         this.codeLabel.setVisibility(8);
-         this.stockCodeEdit.setVisibility(8);
-         this.buyPriceLabel.setVisibility(8);
-         this.priceEdit.setVisibility(8);
-         this.buyQtyLabel.setVisibility(8);
-         this.quantityEdit.setVisibility(8);
-         this.stockNameLabel.setVisibility(8);
-         this.stockNameEdit.setVisibility(8);
-         this.swellLimitView.setVisibility(8);
-         this.dropLimitView.setVisibility(8);
-         this.buy1View.setVisibility(8);
-         this.sell1View.setVisibility(8);
-         this.sellLimitTitle.setVisibility(8);
-         this.dropLimitTitle.setVisibility(8);
-         this.buy1Title.setVisibility(8);
-         this.sell1Title.setVisibility(8);
+         this.codeLabel.setVisibility(View.GONE);
+         this.stockCodeEdit.setVisibility(View.GONE);
+         this.buyPriceLabel.setVisibility(View.GONE);
+         this.priceEdit.setVisibility(View.GONE);
+         this.buyQtyLabel.setVisibility(View.GONE);
+         this.quantityEdit.setVisibility(View.GONE);
+         this.stockNameLabel.setVisibility(View.GONE);
+         this.stockNameEdit.setVisibility(View.GONE);
+         this.swellLimitView.setVisibility(View.GONE);
+         this.dropLimitView.setVisibility(View.GONE);
+         this.buy1View.setVisibility(View.GONE);
+         this.sell1View.setVisibility(View.GONE);
+         this.sellLimitTitle.setVisibility(View.GONE);
+         this.dropLimitTitle.setVisibility(View.GONE);
+         this.buy1Title.setVisibility(View.GONE);
+         this.sell1Title.setVisibility(View.GONE);
          this.availableLabel.setText("可用金额");
          this.availableEdit.setEnabled(false);
-         this.needLabel.setVisibility(0);
-         this.needEdit.setVisibility(0);
+         this.needLabel.setVisibility(View.VISIBLE);
+         this.needEdit.setVisibility(View.VISIBLE);
          this.needEdit.setEnabled(false);
-         this.alsoLabel.setVisibility(0);
-         this.alsoEdit.setVisibility(0);
+         this.alsoLabel.setVisibility(View.VISIBLE);
+         this.alsoEdit.setVisibility(View.VISIBLE);
          this.confirmButton.setOnClickListener(new RepayConfirmListener(this));
          this.requestQuote();
          break;
@@ -196,15 +197,15 @@ public class MarginTransaction extends WindowsManager {
       this.accountSpinner.setVisibility(1);
       this.accountSpinner.setAdapter(accountAdapter);
       this.accountSpinner.setOnItemSelectedListener(new ReturnAccountListener(this));
-      this.buyPriceLabel.setVisibility(8);
-      this.priceEdit.setVisibility(8);
-      this.buyQtyLabel.setVisibility(8);
-      this.quantityEdit.setVisibility(8);
+      this.buyPriceLabel.setVisibility(View.GONE);
+      this.priceEdit.setVisibility(View.GONE);
+      this.buyQtyLabel.setVisibility(View.GONE);
+      this.quantityEdit.setVisibility(View.GONE);
       this.availableLabel.setText("最大可还");
       this.availableEdit.setEnabled(false);
-      this.alsoLabel.setVisibility(0);
+      this.alsoLabel.setVisibility(View.VISIBLE);
       this.alsoLabel.setText("还券数量");
-      this.alsoEdit.setVisibility(0);
+      this.alsoEdit.setVisibility(View.VISIBLE);
       this.stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
       this.stockCodeEdit.addTextChangedListener(new ReturnCodeWatcher(this));
       if(this.stockCode != null && !this.stockCode.equals("")) {

@@ -21,7 +21,7 @@ final class TransferAccountSelectListener implements AdapterView.OnItemSelectedL
 			adapter = new ArrayAdapter<String>(this.transfer,
 					android.R.layout.simple_spinner_item, this.transfer.accountNames);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			this.transfer.accountSpinner.setVisibility(0);
+			this.transfer.accountSpinner.setVisibility(View.VISIBLE);
 			this.transfer.accountSpinner.setAdapter(adapter);
 			this.transfer.accountSpinner.setSelection(this.transfer.accountSelections[this.transfer.accountIndex]);
 		}
