@@ -2157,15 +2157,6 @@ public final class KlineView extends BaseView {
                   volumes = mergedVolumes;
                   dateStrings = mergedDates;
                   rightsMarks = mergedMarks;
-                  try {
-                     computeBoll();
-                  } catch (Exception e) {}
-                  try {
-                     computeWr();
-                  } catch (Exception e) {}
-                  try {
-                     computeDma();
-                  } catch (Exception e) {}
                } else {
                   Functions.debugPrint("isAddData");
                   int length = klineData.length;
@@ -2186,15 +2177,6 @@ public final class KlineView extends BaseView {
                   dateStrings = mergedDates;
                   rightsMarks = mergedMarks;
                   updateVisibleCount(count);
-                  try {
-                     computeBoll();
-                  } catch (Exception e) {}
-                  try {
-                     computeWr();
-                  } catch (Exception e) {}
-                  try {
-                     computeDma();
-                  } catch (Exception e) {}
                }
             } else {
                Functions.debugPrint("isReset");
@@ -2203,16 +2185,16 @@ public final class KlineView extends BaseView {
                dateStrings = dates;
                rightsMarks = marks;
                updateVisibleCount(count);
-               try {
-                  computeBoll();
-               } catch (Exception e) {}
-               try {
-                  computeWr();
-               } catch (Exception e) {}
-               try {
-                  computeDma();
-               } catch (Exception e) {}
             }
+            try {
+               computeBoll();
+            } catch (Exception e) {}
+            try {
+               computeWr();
+            } catch (Exception e) {}
+            try {
+               computeDma();
+            } catch (Exception e) {}
             int[] maDimensions = {klineData.length, maPeriods.length};
             maValues = (int[][]) Array.newInstance(int.class, maDimensions);
             for (int line = 0; line < maPeriods.length; line++) {
