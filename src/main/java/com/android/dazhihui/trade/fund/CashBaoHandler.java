@@ -79,7 +79,7 @@ public class CashBaoHandler extends WindowsManager {
     private DatePickerDialog.OnDateSetListener dateListener = new CashBaoDateListener(this);
 
     private void queryAccount() {
-        TradePacket pkt = TradeDict.buildQuery(String.valueOf(12300));
+        TradePacket pkt = TradeDict.buildQuery(String.valueOf(12300)).put("1206", this.pageIndex).put("1277", this.pageSize);
         TradePacket2[] req = {new TradePacket2(pkt.toBytes())};
         sendRequestWithDialog(new RequestPacket(req, 21000, this.screenId), 0);
     }
